@@ -1,0 +1,1115 @@
+/*
+ * A reading view that shows book chapters in ChapterWebView pages and turns them by curl or slide
+ * animations, routing touches to bookmarks, highlights, edge taps, selections or page turns. Touch
+ * handling runs in two stages: handleSelectionEnd stores the tap position and sets touchEnded, and
+ * onTouchEvent ignores all events until that flag is set. Layout passes drive loading. The first
+ * onLayout initializes content and posts the initial load, and later passes redraw only after
+ * onConfigurationChanged has set isAnimating2. Most public setters only store options, which the
+ * layout, touch and bitmap code read later.
+ */
+package a6;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+
+public class PageView extends RelativeLayout implements GestureDetector.OnGestureListener,
+        ScrollListener, MediaOverlayListener2, LinkClickListener {
+    RelativeLayout frontLayout;
+    /**
+     * When set, the bookmark, highlight, edge-tap and selection checks in handleSelectionEnd are
+     * all skipped.
+     */
+    boolean isAwaitingSettle;
+    boolean isBusy2;
+    private int bringDelayTime;
+    int touchX;
+    boolean hasBookPages;
+    private double delayFactor;
+    int touchY;
+    boolean isAnimating;
+    Bitmap backgroundLandscape;
+    private ContentListener contentListener;
+    Bitmap backgroundPortrait;
+    private ResourceStore contentProvider;
+    boolean globalPagingEnabled;
+    ReaderCallbacks highlightStore;
+    /**
+     * Set by handleSelectionEnd. While false, onTouchEvent drops every event.
+     */
+    boolean touchEnded;
+    int contentX;
+    int chapterIndex;
+    SelectionListener selectionListener;
+    boolean globalPagingEnabled2;
+    int contentY;
+    ContentClickListener clickListener;
+    BookmarkListener bookmarkListener;
+    double deltaY;
+    boolean blockTouch;
+    boolean configChanged;
+    EpubParser bookData;
+    double marginRatio;
+    ImageView pageImage;
+    public int bookId;
+    RelativeLayout contentLayout;
+    public HighlightHolder jsInterface;
+    RelativeLayout bitmapLayout;
+    /**
+     * True while a curl drag is in progress. It is set on the first curl ACTION_MOVE and cleared
+     * on ACTION_UP, and it also makes handleSelectionEnd return early.
+     */
+    boolean curlActive;
+    public Annotation activePage2;
+    ChapterWebView currentWebView;
+    TurnAnimation animationType;
+    boolean ignoreTouch;
+    /**
+     * Horizontal drag delta, linkIndex minus the current x. A negative value means a left turn on
+     * release.
+     */
+    int pendingDelay;
+    ChapterWebView backWebView2;
+    int activatingDelayTime;
+    int lastPageIndex;
+    private int animDurationA;
+    boolean isBusy;
+    SelectionView leftCurlView;
+    Annotation currentRenderInfo;
+    private int animDurationB;
+    /**
+     * Counts slide moves since the last scroll step and is compared against pagesPerView.
+     */
+    int flipStep;
+    SelectionView canvasView;
+    int pageCount;
+    boolean userInput;
+    private int animDurationC;
+    View overlayView;
+    boolean autoScan;
+    int lastPageScanned;
+    View bottomView;
+    int curlMode;
+    private int initialDelay;
+    int displayPageCount;
+    CurlTouchHandler curlView;
+    /**
+     * Fraction of the content width used for the two tap-to-turn edges together.
+     * handleSelectionEnd gives half of it to each side.
+     */
+    float edgeFraction2;
+    boolean isScanning;
+    int linkIndex;
+    int scrollOffset2;
+    public CountDownLatch loadLatch;
+    int fontSizeIndex;
+    private int cachedWidth;
+    RelativeLayout backLayout;
+    ViewMessageHandler bookModel;
+    boolean isVisibleLayout = true;
+    /**
+     * Config used for the curl bitmaps built in getNextPageBitmap.
+     */
+    Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_4444;
+    double swipeThreshold = 0.15;
+    double flipThreshold = 0.1;
+    double curlMidRatio = 0.5;
+    boolean doublePagedLandscape = false;
+    public String baseDirectory = "";
+    public String bookBaseUrl = "";
+    boolean fingerTraction = true;
+    int backgroundColor = -1;
+    int foregroundColor = -1;
+    int fontSize = 0;
+    String fontFamily2 = "";
+    boolean layoutInitialized = false;
+    ChapterListener chapterListener = null;
+    MediaOverlayListener mediaOverlayListener = null;
+    SpeechPlayer speechPlayer = null;
+    ArrayList pageAnnotations = new ArrayList<>();
+    boolean autoTurn = false;
+    /**
+     * Scale applied to curl bitmaps. A value of 0.5 renders a 1080x1920 layout into a 540x960
+     * bitmap.
+     */
+    double curlQuality = 1.0;
+    public boolean isFullScreen = false;
+    public boolean drawHighlightOnFront = false;
+    public int highlightColor = 572662306;
+    private int lastPageId = -1;
+    private int lastHeight = -1;
+    public ArrayList bookmarks = new ArrayList<>();
+    public String cssUnit = "px";
+    public boolean directRead = false;
+    public boolean animateTurn = true;
+    int highlightPage = -1;
+    boolean fullSearch = false;
+    boolean isBookmarked = false;
+    boolean delayOnEdge = true;
+    boolean isShadowEnabled = true;
+    boolean externalSynthesizer = false;
+    double curlDepth = 3.0;
+    public boolean isSystemSelecting = false;
+    LoadState3 loadState = LoadState3.Started;
+    boolean isPageLoading = false;
+    private boolean bookFontIgnored = true;
+    private boolean imageAnimationEnabled = false;
+    private double delayFactor2 = 2.0;
+    public ArrayList webViews = new ArrayList<>();
+    private float animProgress = 1.0F;
+    boolean bookStyleEnabled = true;
+    public boolean customDrawHighlight = false;
+    public boolean customDrawCaret = false;
+    /**
+     * Set by onConfigurationChanged. The next onLayout consumes it to run the deferred redraw.
+     */
+    boolean isAnimating2 = false;
+    int pagesPerView = 1;
+    boolean isMeasured = false;
+    /**
+     * Set when a move is treated as a scroll. The following ACTION_UP then skips the page turn.
+     */
+    boolean isDrawn = false;
+    boolean autoStartScan = false;
+    boolean isLocalSearch = false;
+    Runnable flipRunnable = new ScanCheckTask(this);
+    boolean extractText = false;
+    ChapterWebView nextPageInfo = null;
+    ArrayList bookmarks2 = new ArrayList<>();
+    public boolean isLoadingPage = false;
+    public boolean forceRedrawAfterTurn = false;
+    boolean hasExtractedText = false;
+    double edgeSwipeThreshold = 5.5;
+    boolean autoAdjustContent = true;
+    boolean fitToScreen = true;
+    private boolean continuousCurling = true;
+    boolean selectionHidden = false;
+    int lastGotoPage = -1;
+    boolean isFlipLocked = false;
+    boolean isLoading = false;
+    String allowedChars = "qwertyuiopasdfghjklzxcvbnm./-?:=&";
+    /**
+     * Upper bound, in pixels, passed as the target height when background bitmaps are scaled in
+     * setBackgroundForLandscape and setBackgroundForPortrait.
+     */
+    int maxBackgroundSize = 512;
+    double pageRatioX = 0.0;
+    public Handler pageHandler = new RefreshHandler(this);
+    public Handler nodeHandler = new ReaderHandler(this);
+    boolean isFirstOpen;
+
+    /**
+     * Resolves a finished tap in priority order: bookmark area, then highlight, then left or right
+     * edge, then an existing selection, and finally a node-info request to the web view. The first
+     * match posts its work to a Handler and returns. Setting touchEnded here is what lets
+     * onTouchEvent process later events.
+     */
+    public void handleSelectionEnd(int x, int y) {
+        touchX = x;
+        touchY = y;
+        contentX = toPageIndex(x);
+        contentY = toContentY(y);
+        resetTouchState();
+        touchEnded = true;
+
+        // Selection states, ignoreTouch, an active curl and blockTouch each end handling here,
+        // after the position and touchEnded have already been recorded.
+        if (isSystemSelecting2()) {
+            log("touchEnd will be passed and ignored because isSystemSelecting()  is true  #1  ###");
+            return;
+        } else if (isTouchSettled()) {
+            log("touchEnd will be passed and ignored because isJustSystemSelected is true. #2  !!!!");
+            return;
+        } else if (ignoreTouch) {
+            return;
+        } else if (curlActive) {
+            return;
+        } else if (blockTouch) {
+            return;
+        } else {
+
+            PageInfo currentPageInfo = getRenderer();
+            if (!isAwaitingSettle && bookmarkListener != null && currentPageInfo != null) {
+                // pageStep is one page's share of the whole book: 10 pages across 20 spine items
+                // gives 1/200 = 0.005, so progress rises by about 0.00167 before the bookmark
+                // lookup.
+                double pageStep = 1.0F / (pageCount * bookData.spineItems.size());
+                currentPageInfo.progress += pageStep * 0.333333;
+                boolean wasBookmarked = bookmarkListener.isBookmarked(currentPageInfo);
+
+                Rect rect = bookmarkListener.getBookmarkRect(wasBookmarked);
+                // Widen the bookmark hit area by a few pixels on each side.
+                int bookmarkHitMargin = 5;
+                if (rect != null && new Rect(rect.left - bookmarkHitMargin, rect.top - bookmarkHitMargin,
+                        rect.right + bookmarkHitMargin, rect.bottom + bookmarkHitMargin).contains(touchX, touchY)) {
+                    // Posted rather than run directly, so the toggle happens after this touch
+                    // handling returns.
+                    new Handler().post(new BookmarkToggleRunnable(this, currentPageInfo, wasBookmarked));
+                    return;
+                }
+            }
+
+            if (!isAwaitingSettle) {
+                Annotation highlight = findHighlightAt(touchX, touchY);
+                if (highlight != null) {
+                    new Handler().post(new HighlightTapTask(this, highlight));
+                    return;
+                }
+            }
+
+            int edgeDelay;
+            // Edge turns after a bookmark wait 175 ms; otherwise they are posted with a 1 ms
+            // delay.
+            if (isBookmarked) {
+                edgeDelay = 175;
+            } else {
+                edgeDelay = 1;
+            }
+
+            // A tap near the left or right edge turns the page.
+            if (!isAwaitingSettle && !isSystemSelecting2() && !isTouchSettled()) {
+                // With a width of 1000 and edgeFraction2 of 0.2, each edge is 100 px wide. The
+                // test uses linkIndex, not the x argument.
+                int edgeWidth = (int) (contentLayout.getWidth() * edgeFraction2) / 2;
+                int tapX = this.linkIndex;
+                if (tapX < edgeWidth) {
+                    // When delayOnEdge is false, a left-edge tap falls through to the selection
+                    // and node-info checks instead of turning the page.
+                    if (delayOnEdge) {
+                        new Handler().postDelayed(new PreviousPageRunnable(this), edgeDelay);
+                        return;
+                    }
+                } else if (tapX > contentLayout.getWidth() - edgeWidth && delayOnEdge) {
+                    new Handler().postDelayed(new NextPageRunnable(this), edgeDelay);
+                    return;
+                }
+            }
+
+            if (!isAwaitingSettle) {
+                Point point = new Point(linkIndex, scrollOffset2);
+                Selection selectionList = findSelectionAt(point);
+                // Any non-empty selection at the point consumes the tap, even when no
+                // HighlightHitTask is posted.
+                if (selectionList != null && selectionList.size() != 0) {
+                    Annotation annot = selectionList.get(0);
+                    HighlightRectList selectionRects = highlightsFor(annot);
+                    if (selectionRects != null && selectionRects.size() != 0) {
+                        PageRegion selectionStart = selectionRects.getRect(0);
+                        PageRegion selectionEnd = selectionRects.getRect(selectionRects.size() - 1);
+                        if (!selectionStart.isEnabled && !selectionEnd.isEnabled && highlightStore != null) {
+                            new Handler().post(new HighlightHitTask(this, annot, selectionStart, selectionEnd));
+                        }
+                    }
+                    return;
+                }
+            }
+
+            // The node lookup path depends on whether the web view reports ready.
+            if (!isWebViewReady()) {
+                requestNodeInfo(x, y);
+            } else {
+                requestNodeInfo2(x, y);
+            }
+
+        }
+    }
+
+    /**
+     * Rebuilds activePage2 from a key=value string by reading the text between known markers. The
+     * offsets are parsed as doubles and truncated, so "12.0" gives 12. A null text clears
+     * activePage2. Any parse or lookup failure also leaves it null instead of half-filled. Node
+     * indices are always 0, so only offsets within the chapter are kept.
+     */
+    void restoreSelection(String text) {
+        try {
+            activePage2 = new Annotation();
+            if (text == null) {
+                activePage2 = null;
+                return;
+            }
+            int h1 = (int) Double.parseDouble(extractBetween(text, "startOffset=", "&endIndex"));
+            int end = (int) Double.parseDouble(extractBetween(text, "endOffset=", "&text"));
+            String str1 = extractBetween(text, "text=", "&endselection");
+            activePage2.bookId = bookId;
+            activePage2.chapterIndex = getChapterIndex2();
+            activePage2.startNodeIndex = 0;
+            activePage2.startOffset = h1;
+            activePage2.endNodeIndex = 0;
+            activePage2.endOffset = end;
+            activePage2.text = str1;
+        } catch (Exception e) {
+            activePage2 = null;
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        setPageSource(LoadState2.ROTATING);
+
+        configChanged = true;
+        isAnimating2 = true;
+        resetProgress();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        try {
+            log("onDetachedFromWindow() called");
+            super.onDetachedFromWindow();
+            // destroy runs on every detach. Its exceptions are printed and do not propagate out of
+            // the detach.
+            destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onDown(MotionEvent paramMotionEvent) {
+        return true;
+    }
+
+    @Override
+    public void onFailedToMove(boolean forward) {
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        try {
+            if (Math.abs(e1.getY() - e2.getY()) > 250) {
+                DebugLog.d("SWIPE_MAX_OFF_PATH");
+                return false;
+            }
+            // right to left swipe
+            if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
+                DebugLog.d("Left Swipe");
+            } else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
+                DebugLog.d("Right Swipe");
+            } else if (e1.getY() - e2.getY() > 120 && Math.abs(velocityY) > 200) {
+                DebugLog.d("Swipe up");
+            } else if (e2.getY() - e1.getY() > 120 && Math.abs(velocityY) > 200) {
+                DebugLog.d("Swipe down");
+            } else {
+                DebugLog.d("Not Handled onFling");
+            }
+        } catch (Exception e) {
+            DebugLog.d("Exception " + e.getMessage() + "in  onFling");
+        }
+        return true;
+    }
+
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        long currentTime = initialDelay;
+        Runnable runnable;
+
+        if (!layoutInitialized) {
+            initializeContent();
+            layoutInitialized = true;
+            isFirstOpen = true;
+            runnable = new InitialLoadTask(this);
+        } else {
+            if (!this.isAnimating2) {
+                return;
+            }
+            if (isSystemSelecting2()) {
+                hideSelection();
+                redrawCurrent();
+                selectionHidden = true;
+            }
+            showCover();
+            // Cleared before posting, so further layout passes during the delay do not queue more
+            // redraws.
+            this.isAnimating2 = false;
+            currentTime = computeDelay();
+            runnable = new DeferredRedrawTask(this);
+        }
+        new Handler().postDelayed(runnable, currentTime);
+
+    }
+
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+    }
+
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+
+        if (bookData == null) {
+            return false;
+        }
+
+        if (!touchEnded) {
+            log("onTouchEvent will be skipped for !isTouchEnded");
+            return false;
+
+        }
+
+        // Returns true, not false, so the gesture stays consumed during a selection.
+        if (isSystemSelecting2() || isTouchSettled()) {
+            log("onTouchEvent will be skipped for isSystemSelecting || isJustSystemSelected is true.");
+            return true;
+        }
+
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+
+        int touchAction = event.getAction();
+
+        switch (touchAction) {
+
+            case MotionEvent.ACTION_UP:
+                if (isRecentlyScrolled()) {
+                    return true;
+                }
+
+
+                // A gesture that was treated as a scroll sets isDrawn. It is read and cleared here
+                // so that one scroll suppresses only one turn.
+                boolean isTouch1 = isDrawn;
+
+                isDrawn = false;
+                if (!isTouch1) {
+                    if (animationType == TurnAnimation.Curl && curlActive && isMeasured) {
+                        if (curlView != null) {
+                            curlView.handleTouch(event);
+                        }
+                        curlActive = false;
+                    } else if (animationType == TurnAnimation.Slide) {
+                        // In slide mode on a single-page layout, a left release calls closeReader
+                        // and a right release calls curlToRight2. Multi-page layouts use the
+                        // page-turn methods instead.
+                        boolean leftSwipe = pendingDelay < 0;
+
+                        if (isMultiPage()) {
+                            if (leftSwipe) {
+                                log("gotoLeftPage is called inside onTouchEvent # 1");
+                                gotoLeftPage2();
+                            } else {
+                                log("gotoRightPage is called inside onTouchEvent # 2");
+                                gotoRightPage2();
+                            }
+                        } else {
+                            if (leftSwipe) {
+
+                                log("curlToLeft is called inside onTouchEvent # 3");
+                                closeReader();
+                            } else {
+                                log("curlToRight is called inside onTouchEvent # 4");
+                                curlToRight2();
+                            }
+                        }
+                        isFullScreen = false;
+                    } else {
+                        boolean leftSwipe = this.pendingDelay < 0;
+                        if (leftSwipe) {
+                            gotoLeftPage2();
+                        } else {
+                            gotoRightPage2();
+                        }
+                    }
+                    isMeasured = false;
+                }
+
+
+                break;
+            case MotionEvent.ACTION_DOWN:
+                isMeasured = false;
+                lastPageScanned = x;
+                displayPageCount = y;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Move handling stops here when isShadowEnabled is false, so neither curl nor
+                // slide animates.
+                if (!isShadowEnabled) {
+                    return true;
+                }
+                if (isRecentlyScrolled()) {
+                    isDrawn = true;
+                    break;
+                } else if (isDrawn) {
+                    break;
+                }
+
+
+                isMeasured = true;
+
+                pendingDelay = this.linkIndex - x;
+                if (animationType == TurnAnimation.Curl) {
+                    if (!curlActive) {
+                        // The curl view first needs a synthetic ACTION_DOWN at the current point,
+                        // because its real down event was never forwarded. Later moves pass the
+                        // real event.
+                        startCurlSetup();
+                        MotionEvent mup = createMotionEvent(x, y, MotionEvent.ACTION_DOWN);
+
+                        if (curlView != null && mup != null) {
+                            curlView.handleTouch(mup);
+                        }
+                        curlActive = true;
+
+                    } else {
+
+
+                        if (curlView != null) {
+                            curlView.handleTouch(event);
+                        }
+
+                    }
+                    return true;
+
+                }
+
+
+                if (animationType == TurnAnimation.Slide) {
+
+                    isFullScreen = true;
+                    canvasView.invalidate();
+                    isBusy = false;
+                    double diff = Math.abs(lastPageIndex - x);
+
+
+                    // A move of more than 10 px since the previous move counts as a real drag.
+                    if (diff > 10) {
+                        isBusy = true;
+                    } else {
+                        isBusy = false;
+                    }
+
+
+                    // Scrolls only every pagesPerView moves, and only while dragging. Drags past
+                    // the first page of the first chapter or the last page of the last chapter
+                    // return false.
+                    if (this.flipStep >= this.pagesPerView && isBusy) {
+                        this.flipStep = 0;
+                        boolean isLeft;
+
+                        isDoublePaged();
+
+                        if (pendingDelay < 0) {
+                            isLeft = true;
+                        } else {
+                            isLeft = false;
+                        }
+
+
+                        if (isFirstPage() && isAtFirstPage() && isLeft) {
+                            return false;
+                        }
+
+                        if (isLastChapter() && isAtLastPage() && !isLeft) {
+                            return false;
+                        }
+
+                        if (isMultiPage()) {
+                            int currentPageIndex = this.toPageIndex(pendingDelay);
+                            this.scrollByOffset(currentPageIndex);
+                        }
+                    }
+
+                    flipStep++;
+                    lastPageIndex = x;
+                }
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+    }
+
+    /**
+     * Clears the stored page id and height, using -1 as the unset value.
+     */
+    public void resetSavedPosition() {
+        lastPageId = -1;
+        lastHeight = -1;
+    }
+
+    public void stopMediaPlayback() {
+
+        String jsCode = "stopMedia();";
+        evaluateScript(currentWebView, jsCode);
+
+    }
+
+    /**
+     * Returns the next chapter's page as a bitmap for the curl animation, or null when not
+     * curling, on the last chapter, when no view exists for the next chapter, or on any exception.
+     * A cached, unrecycled pageBitmap is reused. Otherwise backLayout is drawn at curlQuality
+     * scale.
+     */
+    public Bitmap getNextPageBitmap(boolean isDoublePaged) {
+        try {
+            if (animationType != TurnAnimation.Curl) {
+                return null;
+            }
+
+            int lastSpine = bookData.spineItems.size() - 1;
+            if (getChapterIndex2() >= lastSpine) {
+                return null;
+            }
+
+            nextPageInfo = findPageView(getChapterIndex2() + 1);
+
+            if (nextPageInfo == null) {
+                return null;
+            }
+
+
+            if (this.isDoublePaged()) {
+                // When the next view is not ready, a bitmap from makeBitmaps is used instead. In
+                // double-paged layout it is cached only when the isDoublePaged argument is false.
+                if (!isScanViewReady(nextPageInfo) && !isDoublePaged) {
+                    nextPageInfo.pageBitmap = makeBitmaps();
+                    return nextPageInfo.pageBitmap;
+                }
+            } else if (!isScanViewReady(nextPageInfo)) {
+                return makeBitmaps();
+            }
+
+            Bitmap pageBitmap = nextPageInfo.pageBitmap;
+            if (pageBitmap != null && !pageBitmap.isRecycled()) {
+                return nextPageInfo.pageBitmap;
+            }
+
+            if (hasPageImage()) {
+                movePageSystem(nextPageInfo, 0);
+
+                refreshView(nextPageInfo);
+                frontLayout.invalidate();
+                backLayout.invalidate();
+
+
+                Bitmap bm = Bitmap.createBitmap((int) (bitmapLayout.getWidth() * curlQuality), (int) (bitmapLayout.getHeight() * curlQuality), bitmapConfig);
+                Canvas canvas = new Canvas(bm);
+
+                canvas.scale((float) curlQuality, (float) curlQuality);
+
+
+                backLayout.draw(canvas);
+
+                // The cache keeps a separate copy, so recycling the returned bitmap does not
+                // invalidate the cached one.
+                nextPageInfo.pageBitmap = bm.copy(bitmapConfig, true);
+
+                log("nextWebView " + nextPageInfo.index);
+
+                return bm;
+            }
+
+            return makeBitmaps();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public String postProcessText(String text) {
+        return mediaOverlayListener != null
+                ? mediaOverlayListener.postProcessText(text)
+                : null;
+    }
+
+    /**
+     * Jumps to the page inside the current chapter when the highlight is in it. Otherwise it
+     * stores the highlight in currentRenderInfo, sets chapterIndex, and loads the highlight's
+     * chapter.
+     */
+    public void gotoPageByHighlight(Annotation highlight) {
+        int targetChapter = highlight.chapterIndex;
+        if (getChapterIndex2() == targetChapter) {
+            log("gotoPageByHighlight #1");
+            int targetPage = findPageIndex(highlight);
+            jumpToPage(targetPage);
+        } else {
+            log("gotoPageByHighlight #2");
+            currentRenderInfo = highlight;
+            chapterIndex = 32;
+            loadChapterAsMain(highlight.chapterIndex);
+        }
+    }
+
+    /**
+     * On the last spine item this only calls scheduleRepaint(false). Otherwise it resets
+     * chapterIndex to 0 and loads the following chapter. Exceptions, including a null
+     * currentWebView, are printed and swallowed.
+     */
+    public void gotoNextPage() {
+        try {
+            if ((bookData == null) || (bookData.spineItems == null)) {
+                return;
+            }
+            if (currentWebView.index == bookData.spineItems.size() - 1) {
+                scheduleRepaint(false);
+            } else {
+                chapterIndex = 0;
+                int i = 1 + currentWebView.index;
+                loadChapterAsMain(i);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * True when some loaded-view entry matches highlightPage but its loaded flag is still false.
+     */
+    boolean hasHighlightOnPage() {
+        for (int i = 0; i < webViews.size(); i++) {
+            ChapterWebView wInfo = (ChapterWebView) webViews.get(i);
+            if (wInfo.index == highlightPage && !wInfo.loaded) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean getPagesReady() {
+        return hasBookPages;
+    }
+
+    /**
+     * Calls stopTimer, then posts flipRunnable on bookModel to run after one second.
+     */
+    public void scheduleScan() {
+        final int postDelayedTime = 1000;
+        stopTimer();
+        bookModel.postDelayed(this.flipRunnable, postDelayedTime);
+    }
+
+    /**
+     * Ignored while the layout is hidden. Otherwise it clears the selection and scan state and
+     * restarts the timer.
+     */
+    public void rescan() {
+        if (!isVisibleLayout) {
+            return;
+        }
+        log("reScan !!!!!!!!!!!!!!!!!!!!!!! ###");
+        clearSelection2();
+        resetScanStates();
+        startTimer();
+        isLocalSearch = false;
+        isAnimating = true;
+    }
+
+    /**
+     * Scrolls 100 px and straight back, leaving the position unchanged. The axis is vertical when
+     * hasBook is true and horizontal otherwise. Curl mode skips this entirely.
+     */
+    public void nudgeScroll() {
+
+        if (animationType == TurnAnimation.Curl) {
+            return;
+        }
+
+        int scrollThreshold = 100;
+        if (hasBook()) {
+            currentWebView.scrollBy(0, scrollThreshold);
+            currentWebView.scrollBy(0, -scrollThreshold);
+        } else {
+            currentWebView.scrollBy(scrollThreshold, 0);
+            currentWebView.scrollBy(-scrollThreshold, 0);
+        }
+
+    }
+
+    public void logDeviceInfo() {
+        String msg = "Model : " + Build.MODEL + "     " +
+                "Device : " + Build.DEVICE + "     " +
+                "Product : " + Build.PRODUCT + "     " +
+                "DPF : " + getDPF() + "     " +
+                "BookLayout : " + getBookLayoutString();
+        log(msg);
+    }
+
+    @Override
+    public void selectionCancelled() {
+        if (selectionListener != null) {
+            unselectAll();
+            selectionListener.selectionCancelled();
+        }
+    }
+
+    public void setActivatingDelayTime(int activatingDelayTime) {
+        this.activatingDelayTime = activatingDelayTime;
+    }
+
+    /**
+     * Going to Paused records in isLoading whether playback was running. Speech is checked when a
+     * media overlay is active; otherwise chapterListener is checked.
+     */
+    public void setActivityState(LoadState3 state) {
+        loadState = state;
+
+        if (state == LoadState3.Paused) {
+            isLoading = false;
+            if (isMediaOverlayActive()) {
+                if (speechPlayer.isStarted()) {
+                    isLoading = true;
+                }
+            } else if (chapterListener != null && chapterListener.isActive()) {
+                isLoading = true;
+            }
+        }
+    }
+
+    public void setAutoAdjustContent(boolean isAutoAdjusted) {
+        autoAdjustContent = isAutoAdjusted;
+    }
+
+    public void setAutoStartScan(boolean isAutoStatScan) {
+        autoStartScan = isAutoStatScan;
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
+    }
+
+    public void setBackgroundForLandscape(Bitmap page) {
+        // A null or recycled bitmap recycles the stored backgrounds and clears this one.
+        if (page == null || page.isRecycled()) {
+            recycleBitmaps();
+            page = null;
+        } else {
+            // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
+            final int maxSize = maxBackgroundSize;
+            final int minDimension = Math.max(page.getWidth(), page.getWidth());
+            // targetSize is the smaller of maxBackgroundSize and the bitmap width. For a 1000x1500
+            // page and 512, the result is 341x512, since 1000*512/1500 = 341.
+            final int targetSize = maxSize > minDimension ? minDimension : maxSize;
+            if (this.backgroundLandscape != null && !this.backgroundLandscape.isRecycled()) {
+                this.backgroundLandscape.recycle();
+            }
+            final int newWidth = page.getWidth() * targetSize / page.getHeight();
+            final Bitmap scaled = Bitmap.createScaledBitmap(page, newWidth, targetSize, true);
+            // The input bitmap is recycled, so callers must not reuse it.
+            page.recycle();
+            page = scaled;
+        }
+        backgroundLandscape = page;
+    }
+
+    public void setBackgroundForPortrait(Bitmap page) {
+        // Same scaling and recycling as setBackgroundForLandscape, stored for portrait.
+        if (page == null || page.isRecycled()) {
+            recycleBitmaps();
+            page = null;
+        } else {
+            // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
+            final int maxSize = maxBackgroundSize;
+            final int minDimension = Math.max(page.getWidth(), page.getWidth());
+            final int targetSize = maxSize > minDimension ? minDimension : maxSize;
+            if (this.backgroundPortrait != null && !this.backgroundPortrait.isRecycled()) {
+                this.backgroundPortrait.recycle();
+            }
+            final int newWidth = page.getWidth() * targetSize / page.getHeight();
+            final Bitmap scaled = Bitmap.createScaledBitmap(page, newWidth, targetSize, true);
+            page.recycle();
+            page = scaled;
+        }
+        backgroundPortrait = page;
+    }
+
+    /**
+     * Drops one trailing slash, so "/books/" becomes "/books".
+     */
+    public void setBaseDirectory(String path) {
+        baseDirectory = path;
+        String baseUrl = baseDirectory;
+
+        if (baseUrl.endsWith("/")) {
+            baseDirectory = baseDirectory.substring(0, path.length() - 1);
+        }
+    }
+
+    public void setBookFontEnabled(boolean isBookFontEnabled) {
+        bookFontIgnored = !isBookFontEnabled;
+    }
+
+    public void setBookFontIgnored(boolean isBookFontIgnored) {
+        bookFontIgnored = isBookFontIgnored;
+    }
+
+    public void setBookName(String bookName) {
+        bookBaseUrl = bookName;
+    }
+
+    /**
+     * Splits at the last separator into a directory and a file name. With no separator, the
+     * directory substring throws before either field is assigned, so both keep their old values.
+     */
+    public void setBookPath(String bookPath) {
+        try {
+            int lastSlashIndex = bookPath.lastIndexOf(File.separator);
+            String fileName = bookPath.substring(lastSlashIndex + 1);
+            String filePath = bookPath.substring(0, lastSlashIndex);
+            bookBaseUrl = fileName;
+            baseDirectory = filePath;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setBookStyleEnabled(boolean isBookStyleEnabled) {
+        bookStyleEnabled = isBookStyleEnabled;
+    }
+
+    public void setBookmarkListener(BookmarkListener listener) {
+        bookmarkListener = listener;
+    }
+
+    public void setBringDelayTime(int bringDelayTime) {
+        this.bringDelayTime = bringDelayTime;
+    }
+
+    public void setClickListener(ContentClickListener listener) {
+        clickListener = listener;
+    }
+
+    public void setContentListener(ContentListener listener) {
+        contentListener = listener;
+    }
+
+    public void setContentProvider(ResourceStore resourceProvider) {
+        contentProvider = resourceProvider;
+    }
+
+    public void setContinuousCurling(boolean isContinuousCurling) {
+        continuousCurling = isContinuousCurling;
+    }
+
+    public void setCurlQuality(double curlQuality) {
+        this.curlQuality = curlQuality;
+    }
+
+    public void setCustomDrawCaret(boolean isCustomDrawCaret) {
+        customDrawCaret = isCustomDrawCaret;
+    }
+
+    public void setCustomDrawHighlight(boolean isCustomDrawHighlight) {
+        customDrawHighlight = isCustomDrawHighlight;
+    }
+
+    public void setDelayFactor(double delayFactor) {
+        if (this.delayFactor <= 0) {
+            this.delayFactor = 1.0D;
+        }
+        this.delayFactor = delayFactor;
+    }
+
+    /**
+     * This value is stored in edgeSwipeThreshold.
+     */
+    public void setDelayFactorForLastPageOfPreviousChapter(double delay) {
+        edgeSwipeThreshold = delay;
+    }
+
+    public void setDirectRead(boolean directRead) {
+        this.directRead = directRead;
+    }
+
+    public void setDoublePagedForLandscape(boolean isDoublePagedLandscape) {
+        doublePagedLandscape = isDoublePagedLandscape;
+    }
+
+    public void setDrawingHighlightOnFront(boolean isDrawHighlightOnFront) {
+        drawHighlightOnFront = isDrawHighlightOnFront;
+    }
+
+    public void setExternalSynthesizerEnabled(boolean isExternalSynthesizer) {
+        externalSynthesizer = isExternalSynthesizer;
+    }
+
+    public void setExtractText(boolean isExtractText) {
+        extractText = isExtractText;
+    }
+
+    public void setExtractTextDelayFactor(double delayFactor) {
+        delayFactor2 = delayFactor;
+    }
+
+    /**
+     * Stored in animDurationC.
+     */
+    public void setFinalDelayTime(int finalDelayTime) {
+        animDurationC = finalDelayTime;
+    }
+
+    public void setFingerTractionForSlide(boolean isFingerTraction) {
+        fingerTraction = isFingerTraction;
+    }
+
+    public void setFontName(String fontName) {
+        fontFamily2 = fontName;
+    }
+
+    public void setFontSize(int defaultFontSize) {
+        fontSize = defaultFontSize;
+    }
+
+    public void setFontUnit(String fontUnit) {
+        cssUnit = fontUnit;
+    }
+
+    public void setForceRedrawAfterTurningPage(boolean forceRedrawAfterTurn) {
+        this.forceRedrawAfterTurn = forceRedrawAfterTurn;
+    }
+
+    public void setForegroundColor(int foregroundColor) {
+        this.foregroundColor = foregroundColor;
+    }
+
+    public void setFullSearch(boolean isFullSearch) {
+        fullSearch = isFullSearch;
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.api;
+
+import support.RemoteClient;
+
+/**
+ * On completion, posts a disconnect of the connection's client onto the manager handler instead of
+ * disconnecting inline.
+ */
+final class ConnectionCallbacks implements RemoteClient.CompletionCallback {
+    final ApiManager.ChannelDeleter connection;
+
+    ConnectionCallbacks(ApiManager.ChannelDeleter channelDeleter) {
+        this.connection = channelDeleter;
+    }
+
+    @Override
+    public final void onComplete() {
+        // posts to the handler of the enclosing manager
+        this.connection.this$0.handler.post(new PostRunnable(this));
+    }
+}

@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Adds nothing to LifecycleDialogCallback.
+ */
+public class ErrorDialogFragment extends LifecycleDialogCallback {
+}

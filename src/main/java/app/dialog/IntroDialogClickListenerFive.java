@@ -1,0 +1,26 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+import com.calledor.ebridge.IntroActivity;
+
+/**
+ * Dialog button handler that forwards the click, the dialog and the button index to
+ * IntroActivity.callOpenMainSite for the given activity.
+ */
+public final class IntroDialogClickListenerFive implements DialogInterface.OnClickListener {
+  public final IntroActivity activity;
+
+  public IntroDialogClickListenerFive(IntroActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    IntroActivity.callOpenMainSite(
+        activity,
+        dialog,
+        which
+    );
+  }
+}

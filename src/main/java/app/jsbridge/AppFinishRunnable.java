@@ -1,0 +1,8 @@
+package app.jsbridge;
+
+public final class AppFinishRunnable implements Runnable {
+    @Override
+    public final void run() {
+        ParElement.invokeAppFinish();
+    }
+}

@@ -1,0 +1,8 @@
+package app.jsbridge;
+
+public final class AppStartTask implements Runnable {
+    @Override
+    public final void run() {
+        AppActionBridge.clearMoveNextUrlStatic();
+    }
+}

@@ -1,0 +1,8 @@
+package app.jsbridge;
+
+public final class ReloadRunnable implements Runnable {
+    @Override
+    public final void run() {
+        AppActionBridge.runFinishAppViaBus();
+    }
+}

@@ -1,0 +1,10 @@
+package app.reader;
+
+/**
+ * Supplies the chapter parser and builds resource paths from folder, file name and URL.
+ */
+public interface BookSource {
+
+    EpubParser getChapter();
+    String resolvePath(String baseFolder,String fileName,String fileUrl);
+}

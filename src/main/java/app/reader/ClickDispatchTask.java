@@ -1,0 +1,21 @@
+package app.reader;
+
+/**
+ * Reports a click at the link's horizontal offset and the view-space scroll position.
+ */
+class ClickDispatchTask implements Runnable {
+
+    final BookView view;
+
+    ClickDispatchTask(BookView view) {
+        this.view = view;
+    }
+
+    public void run() {
+        // Read when the task runs, not when it was posted.
+        ContentClickListener callback = this.view.clickListener;
+        int pageX = view.offsetFromLeft(view.linkIndex);
+        int pageY = this.view.toViewY(this.view.scrollOffset2);
+        callback.onClick(pageX, pageY);
+    }
+}

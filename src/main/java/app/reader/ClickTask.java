@@ -1,0 +1,15 @@
+package app.reader;
+
+class ClickTask implements Runnable {
+    final BookView view;
+
+    ClickTask(BookView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // Reports a plain tap at the link offset and the converted scroll position.
+        this.view.clickListener.onClick(this.view.offsetFromLeft(this.view.linkIndex), this.view.toViewY(this.view.scrollOffset2));
+    }
+}

@@ -1,0 +1,6 @@
+package app.reader;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyStub {}

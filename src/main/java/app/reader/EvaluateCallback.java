@@ -1,0 +1,60 @@
+package app.reader;
+
+import android.webkit.ValueCallback;
+
+/**
+ * Turns a JavaScript result into highlight rectangles, tags each one with the highlighter, and
+ * redraws.
+ */
+class EvaluateCallback implements ValueCallback<String> {
+
+    private final BookView view;
+    private final BookView secondView;
+    private Highlight highlighter;
+
+    EvaluateCallback(BookView view, BookView secondView, Highlight highlighter) {
+        this.view = view;
+        this.secondView = secondView;
+        this.highlighter = highlighter;
+    }
+
+    @Override
+    public void onReceiveValue(String s) {
+        onSelectionResult(s);
+    }
+
+    public void onSelectionResult(String data) {
+        try {
+            // Parsed against secondView; a parse failure is caught and printed below.
+            view.annotationStore = new HighlightRectList(data, secondView, false);
+
+            if (view.leftCurlView.selectionMode != SelectionMode.NORMAL) {
+
+                view.log("Not Normal Selection");
+
+            }
+
+
+            HighlightRectList rectList = view.annotationStore;
+            if (rectList == null) return;
+            for (int i = 0; i < rectList.size(); i++) {
+                PageRegion rect = rectList.getRect(i);
+                rect.highlight = highlighter;
+                rect.isEnabled = true;
+            }
+
+
+            // The rectangles are enabled before they are shown, then both views are redrawn.
+            view.gestureHelper.showHighlights(rectList);
+
+            view.canvasView.postInvalidate();
+            view.leftCurlView.postInvalidate();
+
+        } catch (Exception exc) {
+
+            exc.printStackTrace();
+        }
+
+
+    }
+}

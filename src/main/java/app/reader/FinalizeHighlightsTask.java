@@ -1,0 +1,19 @@
+package app.reader;
+
+class FinalizeHighlightsTask implements Runnable {
+    final BookView book;
+
+    FinalizeHighlightsTask(BookView book) {
+        this.book = book;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.book.reloadHighlights();
+        this.book.log("runFinal #2 this.highlightRects.size() " + this.book.gestureHelper.size());
+        // Only left-to-right books finish loading here.
+        if (!this.book.isRightToLeft()) {
+            this.book.finalizeLoad();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.reader;
+
+import java.util.ArrayList;
+
+/**
+ * Untyped list of chapter items with bounds-checked access.
+ */
+public class ItemList {
+    ArrayList items = new ArrayList();
+
+    public int size() {
+        return this.items.size();
+    }
+
+    public ChapterItem get(int i) {
+        // An index out of range returns null instead of throwing.
+        if (i > this.items.size() - 1 || i < 0) {
+            return null;
+        }
+        return (ChapterItem) this.items.get(i);
+    }
+
+    public void add(ChapterItem item) {
+        this.items.add(item);
+    }
+}

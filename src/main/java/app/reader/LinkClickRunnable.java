@@ -1,0 +1,17 @@
+package app.reader;
+
+class LinkClickRunnable implements Runnable {
+    final String href;
+    final BookView reader;
+
+    LinkClickRunnable(BookView bookView, String link) {
+        this.reader = bookView;
+        this.href = link;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Both positions go through offsetFromLeft before reaching the click listener.
+        this.reader.clickListener.onLinkClicked(this.reader.offsetFromLeft(this.reader.linkIndex), this.reader.offsetFromLeft(this.reader.scrollOffset2), this.href);
+    }
+}

@@ -1,0 +1,19 @@
+package app.reader;
+
+/**
+ * Both offsets are measured from the left before they are passed to the link listener.
+ */
+class LinkClickTask implements Runnable {
+    private final BookView view;
+    private final String url;
+
+    LinkClickTask(BookView view, String url) {
+        this.view = view;
+        this.url = url;
+    }
+
+
+        public void run() {
+            view.clickListener.onLinkClicked(view.offsetFromLeft(view.linkIndex), view.offsetFromLeft(view.scrollOffset2), url);
+        }
+    }

@@ -1,0 +1,9 @@
+package app.reader;
+
+enum LoadState {
+    NONE,
+    CONTENTLOADED,
+    ENGINELOADED,
+    BLANKAPPENDED,
+    PAGINATED
+}

@@ -1,0 +1,17 @@
+package app.reader;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks for adding, removing and highlighting speech overlays.
+ */
+interface MediaOverlayListener2 {
+
+    void addMediaOverlay(SpeechSegment mediaObj);
+    void setOverlayList(ArrayList overlays);
+    void removeMediaOverlay(SpeechSegment mediaOverlay);
+    void setOverlayHighlight(TextSegment textObj);
+    void clearOverlays();
+    int getPageIndexForMediaOverlay();
+    String postProcessText(String txt);
+}

@@ -1,0 +1,1302 @@
+/*
+ * Hosts a paged book reader built on chapter WebViews and drives them almost entirely by injecting
+ * JavaScript through evaluateScript and runJs. Navigation (gotoPage2, gotoLastPage, curlToRight)
+ * updates currentPage3 and lastScrollPos, then either reloads the chapter view or moves the page
+ * inside the current view. Curl turns draw pages into bitmaps held in pageBitmapCache. Highlights
+ * are applied as script selections page by page and kept as PageRegion entries in gestureHelper
+ * for hit-testing. Search walks chapter text from bookData.spineItems and reports hits to
+ * searchListener. Every Handler here is created on the calling thread's Looper, so deferred
+ * runnables run on whichever thread made the call.
+ */
+package app.reader;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Handler;
+import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
+
+public class PageView extends RelativeLayout implements GestureDetector.OnGestureListener, MediaOverlayListener2, ScrollListener, LinkClickListener {
+    boolean allChaptersSearched;
+    RelativeLayout overlayLayout;
+    boolean pendingRefresh;
+    ImageView leftEdgeShadow;
+    boolean scanStarted;
+    RelativeLayout activeLayer;
+    ImageView navButtonRight;
+    /**
+     * Multiplies the delay in calculateDelay before the result is clamped to 50..200.
+     */
+    private double delayFactor;
+    RelativeLayout cacheHolder;
+    int turnCount;
+    private CurlController curlController;
+    TextView chapterTitleView;
+    int curlStartX;
+    HighlightStore highlightStore;
+    public Timer reloadTimer;
+    boolean isDoubleSided;
+    public Timer autoTurnTimer;
+    int chapterIndex;
+    ReaderResources readerResources;
+    boolean layoutReady;
+    PagedListener pagedListener;
+    SearchListener searchListener;
+    ClickListener clickListener;
+    ScriptProvider gestureHelper2;
+    int scanPageIndex;
+    /**
+     * Fraction of the chapter reached, set to currentPage3 / pageCount by gotoPage2 and
+     * gotoScanPage and used by jumpToNextScanPage to restore position.
+     */
+    double lastScrollPos;
+    /**
+     * Zero-based page within the current chapter; isAtFirstPage and isAtLastPage compare it with 0
+     * and pageCount - 1.
+     */
+    int currentPage3;
+    BookData bookData;
+    private boolean isEnginePending;
+    ImageView pageImage;
+    RelativeLayout contentLayout;
+    public ReaderOptions readerOptions;
+    RelativeLayout bitmapLayout;
+    boolean curlActive;
+    public Highlight currentHighlight;
+    public HighlightRectList annotationStore;
+    ChapterWebView currentWebView;
+    TurnAnimation animationType;
+    ChapterWebView backWebView;
+    private int lastWidth;
+    SelectionView leftCurlView;
+    String pendingHref;
+    SelectionView canvasView;
+    /**
+     * A value of -1 makes getPageCount fall back to the view's pageTotal and then to the page
+     * script.
+     */
+    int pageCount;
+    boolean searchActive;
+    private int viewWidth;
+    int pageOffset;
+    /**
+     * Post-incremented on every lookup attempt in jumpToNextScanPage, including attempts that find
+     * no page.
+     */
+    int nextScanIndex;
+    private int viewHeight;
+    int scanChapterIndex;
+    View overlayView;
+    int selectionStart;
+    private int offsetX;
+    int selectionEnd;
+    CurlView curlView;
+    OverlayController overlayController;
+    boolean chapterEnded;
+    WebChromeClient.CustomViewCallback customViewCallback;
+    /**
+     * Per-chapter hit counter in searchChapter; createSearchFinishedHit reports it as
+     * chapterHitNumber.
+     */
+    int pageLoadStep;
+    View customView;
+    PageRenderer pageRenderer;
+    /**
+     * Running hit counter across all chapters, reported as hitNumber.
+     */
+    int globalSearchIndex;
+    public CountDownLatch loadLatch;
+    String searchQuery;
+    private int offsetY;
+    public CountDownLatch scanLatch;
+    int currentChapter;
+    private int touchStartX;
+    RelativeLayout rootLayout;
+    boolean isChapterSwitch;
+    private int touchStartY;
+    Timer scanTimer;
+    public BookSettingsHolder bookSettingsHolder = new BookSettingsHolder(getContext());
+    /**
+     * Used both for curl page bitmaps in renderPage and for the copy made in cacheLastPageBitmap.
+     */
+    Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_4444;
+    double edgeRatio = 0.15;
+    double marginRatio = 0.1;
+    double centerRatio = 0.5;
+    /**
+     * Curl page bitmaps keyed by page index; renderPage returns early for any page already held
+     * here.
+     */
+    BitmapCache pageBitmapCache = new BitmapCache();
+    int foregroundColor = -1;
+    int backgroundColor = -1;
+    boolean pagesLoaded = false;
+    /**
+     * Highlight rectangles filled by addHighlight and searched by findPageAt when the reader is
+     * not double-sided.
+     */
+    public HighlightRectList gestureHelper = new HighlightRectList(this);
+    double lastProgress = 0.0;
+    BookLoader bookLoader = null;
+    ChapterLoader chapterLoader = null;
+    ArrayList pendingItems = new ArrayList<>();
+    boolean pageChanged = false;
+    /**
+     * Scale applied to curl bitmaps; limitCurlQuality lowers it so the larger rendered side stays
+     * within 1980 px.
+     */
+    double curlQuality = 1.0;
+    public boolean isFullScreen = false;
+    public boolean isScrolling = false;
+    public int primaryColor = -12303292;
+    public int overlayColor = 572662306;
+    /**
+     * Holds LayoutState entries added by savePagedState.
+     */
+    public ArrayList pageBitmaps = new ArrayList<>();
+    public ArrayList chapterList = new ArrayList<>();
+    public ArrayList resultList = new ArrayList<>();
+    public boolean shadowEnabled = true;
+    public boolean zoomEnabled = true;
+    public boolean horizontalScroll = false;
+    boolean isActivating = false;
+    boolean systemSelectionEnabled = false;
+    boolean selectionChanged = false;
+    public boolean isSystemSelecting = false;
+    public boolean isCompact = false;
+    ReaderState readerState = ReaderState.Started;
+    boolean initialized = false;
+    public ArrayList layoutStates = new ArrayList<>();
+    private float scaleFactor = 1.0F;
+    private boolean firstLoad = true;
+    boolean canTurn = true;
+    ScanMode scanMode = ScanMode.SEARCH_SCAN;
+    boolean isScanning = false;
+    double lastPosition = 0.0;
+    int pagesPerScreen = 1;
+    double scrollPosition = 0.0;
+    public int horizontalGap = 6;
+    public int verticalGap = 6;
+    int swipeThreshold = 30;
+    int retryCount = 0;
+    boolean isActivating2 = false;
+    Bitmap cachedBitmap = null;
+    int pendingPage = -1;
+    double lastDragX = -1.0;
+    public int scanProgress = 0;
+    boolean isPaused = false;
+    String lastScript = "";
+    Handler uiHandler = new ReaderHandler(this);
+    boolean autoResize = true;
+    int turnDirection = 0;
+    int targetPage = -1;
+    boolean isFlipLocked = false;
+    int targetChapter = -1;
+    int textureSize = 512;
+    double touchX = 0.0;
+    double touchY = 0.0;
+    double lastTouchX = 0.0;
+    double lastTouchY = 0.0;
+
+    private void restoreBackgroundColor(ChapterWebView view) {
+        String script = "restoreBackgroundColor();";
+        evaluateScript(view, script);
+    }
+
+    /**
+     * Example: on a 2560 px tall screen maxQuality is 1980 / 2560, about 0.773, so a curlQuality
+     * of 1.0 drops to 0.773. On screens of 1980 px or less the cap stays 1.0. The quality is only
+     * ever lowered here, never raised.
+     */
+    private void limitCurlQuality() {
+        int bigDimension = Math.max(getRealWidth(), getRealHeight());
+        double maxQuality = 1.0;
+
+        if (bigDimension > 1980) {
+            maxQuality = (double) 1980 / bigDimension;
+        }
+
+        if (this.curlQuality > maxQuality) {
+            this.curlQuality = maxQuality;
+        }
+    }
+
+    /**
+     * Does nothing while busy. The left shadow is shown only in double-page mode, while the right
+     * nav button is always shown. bringToFront keeps both above the page layers.
+     */
+    private void showEdgeOverlays() {
+        if (isBusy()) {
+            return;
+        }
+
+        layoutEdgeOverlays();
+
+        if (isDoublePaged()) {
+            leftEdgeShadow.setVisibility(VISIBLE);
+            leftEdgeShadow.bringToFront();
+        }
+
+        navButtonRight.setVisibility(VISIBLE);
+        navButtonRight.bringToFront();
+    }
+
+    /**
+     * Round-trips the string through UTF-8 bytes. Any exception, including a NullPointerException
+     * for null content, leaves data null, so null is returned.
+     */
+    private String toUtf8(String content) {
+        String data = null;
+
+        try {
+            data = new String(content.getBytes("UTF-8"), "UTF-8");
+        } catch (Exception e) {
+
+        }
+
+        return data;
+    }
+
+    /**
+     * Example: with pageCount 10 this is true once currentPage3 reaches 9.
+     */
+    private boolean isAtLastPage() {
+        return currentPage3 >= (pageCount - 1);
+    }
+
+    /**
+     * Tries at most five consecutive unique indexes until one maps to a page. If all five miss,
+     * the position is restored from lastScrollPos in the current chapter instead of jumping.
+     */
+    private void jumpToNextScanPage() {
+        int page = -1;
+        int safety = 0;
+
+        while ((page == -1) && (safety < 5)) {
+            page = getPageIndexByUniqueIndex(nextScanIndex++);
+            safety++;
+        }
+
+        if (page == -1) {
+            setPosition(lastScrollPos, getChapterIndex2());
+            return;
+        }
+
+        jumpToPage(page);
+    }
+
+    /**
+     * The view keeps this same params object, so the margins and size set after setLayoutParams
+     * are used at its next layout pass.
+     */
+    final void setViewLayout(
+            View view, int left, int top, int width, int height) {
+        RelativeLayout.LayoutParams searchLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        view.setLayoutParams(lp);
+        lp.leftMargin = left;
+        lp.topMargin = top;
+        lp.width = width;
+        lp.height = height;
+    }
+
+    /**
+     * Returns without effect when there is no highlightStore.
+     */
+    private void addHighlight(Highlight highlight) {
+        if (this.highlightStore == null) {
+            return;
+        }
+
+        // The insertion runnable is queued on this thread's Looper, so it runs only after this
+        // method has returned.
+        Handler handler = new Handler();
+        handler.post(new HighlightInsertedRunnable(this, highlight));
+
+        logHighlight(highlight);
+
+        HighlightRectList annotations = this.annotationStore;
+        // Each pending region is tagged with the highlight and then copied into gestureHelper,
+        // which lets findPageAt hit-test it. The page index is stamped only when system selection
+        // is on or leftCurlView is in NORMAL mode; otherwise the region keeps its own page index.
+        for (int i = 0; i < annotations.size(); i++) {
+            PageRegion annotation = annotations.getRect(i);
+
+            if (this.systemSelectionEnabled || this.leftCurlView.mode == SelectionMode.NORMAL) {
+                annotation.pageIndex = this.currentPage3;
+            }
+            annotation.highlight = highlight;
+        }
+
+        this.gestureHelper.addAll(annotations);
+    }
+
+    /**
+     * 1 is Configuration.ORIENTATION_PORTRAIT.
+     */
+    final boolean isPortrait() {
+        return getResources().getConfiguration().orientation == 1;
+    }
+
+    /**
+     * The 10 ms delay lets the current message finish before RefreshRunnable runs.
+     */
+    final void scheduleRefresh() {
+        Handler handler = new Handler();
+        handler.postDelayed(new RefreshRunnable(this), 10L);
+    }
+
+    final void gotoPage2(int page) {
+        currentPage3 = page;
+        // Forcing a zero count to 1 keeps the lastScrollPos division below from dividing by zero.
+        if (pageCount == 0) {
+            pageCount = 1;
+            log("this.numberOfPages is set to 1 to avoid 0 in gotoPage");
+        }
+
+        if (page >= pageCount) {
+            page = pageCount - 1;
+        }
+
+        hideSelection();
+
+        // Example: page 3 of 12 gives 0.25.
+        lastScrollPos = (double) currentPage3 / (double) pageCount;
+
+        // The chapter is reloaded at the page unless checkDeviceQuirks is true, there is no turn
+        // animation and the flip is not locked. Only in that case is the page moved in place.
+        if (!checkDeviceQuirks() || animationType != TurnAnimation.None || isFlipLocked == true) {
+            loadChapterAt(page);
+        } else {
+            // Without an animation the page is moved inside the current view.
+            movePageIn(currentWebView, page);
+            canvasView.invalidate();
+        }
+
+        chapterIndex = 4;
+
+        // The page-moved event is raised only when neither activation nor double-sided mode is
+        // active.
+        if (isActivating == false && isDoubleSided == false) {
+            firePageMovedEvent();
+        }
+    }
+
+    /**
+     * Calls WebView.onPause or onResume through reflection. Any failure to find or invoke the
+     * method is swallowed, so pausing is best-effort.
+     */
+    private void setWebViewPaused(WebView view, boolean pause) {
+        try {
+            Class classType = Class.forName("android.webkit.WebView");
+            Method method = classType.getMethod(pause ? "onPause" : "onResume", (Class[]) null);
+            method.invoke(view, (Object[]) null);
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Color ints are ARGB. Non-negative values (alpha byte below 0x80) restore the page's own
+     * color. Negative values, which include every fully opaque color, are stored in
+     * foregroundColor and sent as hex through toHexColor.
+     */
+    private void applyForegroundColor(ChapterWebView view, int color) {
+        String script;
+        if (color >= 0) {
+            script = "restoreForegroundColor()";
+        } else {
+            foregroundColor = color;
+            script = String.format(Locale.US, "setForegroundColor('%s')", toHexColor(color));
+        }
+        evaluateScript(view, script);
+    }
+
+    /**
+     * Splits a highlight that crosses pages into one selection per page, because a script
+     * selection is made on a single page at a time.
+     */
+    private void applyHighlight(Highlight highlight) {
+        int beginPage = highlight.startPage;
+        int endPage = highlight.endPage;
+        int beginOffset = highlight.startOffset;
+        int endOffset = highlight.endOffset;
+        int color = highlight.color;
+
+        // Example: pages 2 to 4 with offsets 10 and 30 select page 2 from 10 to its text length
+        // and page 3 from 0 to its length, each colored inside the loop. Page 4 is then selected
+        // from 0 to 30.
+        if (beginPage != endPage) {
+            int currentPage = beginPage;
+            int currentBegin = beginOffset;
+
+            do {
+                createSelectionByIndexes(currentPage, currentBegin, currentPage, getTextLength(currentPage));
+                highlightSelection(color);
+                currentPage++;
+                currentBegin = 0;
+            } while (currentPage < endPage);
+
+            createSelectionByIndexes(endPage, 0, endPage, endOffset);
+        } else {
+            createSelectionByIndexes(beginPage, beginOffset, endPage, endOffset);
+        }
+
+        // This call colors the last selection made above, either the final page of a multi-page
+        // highlight or the single-page selection.
+        highlightSelection(color);
+    }
+
+    /**
+     * Prepares a view for scanning by injecting the layout script, resizing it for scan mode and
+     * moving it to page 0. Exceptions are caught here and not rethrown.
+     */
+    final void postProcessForScan(ChapterWebView view) {
+        try {
+            log("postProcessForScan for " + view.chapterName + " is Started.");
+
+            String script = LayoutScripts.getLayoutScript();
+            evaluateScript(view, script);
+
+            resizeScanView(view, false);
+            movePageSystem(view, 0);
+        } catch (Exception ex) {
+            String data = ex.getMessage();
+        }
+    }
+
+    /**
+     * Keeps a copy of the chapter's last page as the view's background bitmap. This happens only
+     * for a loaded current view with curl animation enabled.
+     */
+    final void cacheLastPageBitmap() {
+        if (this.currentWebView == null) {
+            return;
+        }
+
+        if (this.currentWebView.loaded == false) {
+            return;
+        }
+
+        if (isAnimationEnabled() == false) {
+            return;
+        }
+
+        if (this.animationType != TurnAnimation.Curl) {
+            return;
+        }
+
+        Bitmap source = getPageBitmap(this.currentWebView.pageTotal - 1);
+        if (source != null) {
+            // copy creates a separate mutable bitmap in bitmapConfig, so the stored background no
+            // longer depends on the cached source.
+            this.currentWebView.backgroundBitmap = source.copy(this.bitmapConfig, true);
+        }
+    }
+
+    private void requestPageRender(int page) {
+        renderPage(page);
+    }
+
+    private void gotoLastPage() {
+        // The returned count is discarded; the call is made only for its effect before
+        // getPageCount is read.
+        getNumberOfPagesInChapter();
+        int lastPage = getPageCount() - 1;
+        this.gotoPage2(lastPage);
+    }
+
+    private void setupShadowImage(ImageView imageView) {
+        // Nothing is applied to the image view.
+    }
+
+    /**
+     * A null view is ignored, and load errors are printed rather than thrown.
+     */
+    private void loadUrlInView(
+            ChapterWebView view, String url) {
+        try {
+            if (view != null) {
+                view.loadUrl(url);
+                view.refreshDrawableState();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * 120 and 160 dpi are the low and medium density buckets; every other density uses FAR.
+     */
+    private void applyDefaultZoom(ChapterWebView view) {
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
+
+        if (densityDpi == 120) // 0.75
+        {
+            view.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+        } else if (densityDpi == 160) // 1
+        {
+            view.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+        } else // 1.5 or others
+        {
+            view.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        }
+    }
+
+    /**
+     * Moves only the first child of activeLayer into cacheHolder. removeAllViews must come first
+     * because a view can have only one parent, and addView throws otherwise.
+     */
+    private void moveActiveViewToCache() {
+        if (activeLayer.getChildCount() > 0) {
+            ChapterWebView view = (ChapterWebView) activeLayer.getChildAt(0);
+            activeLayer.removeAllViews();
+            cacheHolder.addView(view);
+        }
+    }
+
+    /**
+     * Updates the length of a matching saved state or appends the new one. The listener is
+     * notified in both cases.
+     */
+    private void savePagedState(LayoutState layoutState) {
+        LayoutState found = findSavedState(layoutState);
+        if (found != null) {
+            found.length = layoutState.length;
+        } else {
+            pageBitmaps.add(layoutState);
+        }
+
+        if (pagedListener != null) {
+            pagedListener.onPaged(layoutState);
+        }
+    }
+
+    /**
+     * Builds a scrollable, multi-line, black-on-white text view showing the text from
+     * bookSettingsHolder.
+     */
+    private TextView createInfoTextView() {
+        TextView textView = new TextView(getContext());
+        textView.setMovementMethod(new ScrollingMovementMethod());
+        textView.setTextColor(Color.BLACK);
+        textView.setBackgroundColor(Color.WHITE);
+        textView.setSingleLine(false);
+        textView.setPadding(100, 250, 100, 200);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+
+        String data = bookSettingsHolder.getDisplayText();
+
+        textView.setText(data);
+
+        return textView;
+    }
+
+    /**
+     * The returned value is isCompact; isSystemSelecting only affects what is logged.
+     */
+    final boolean isSystemSelecting2() {
+        try {
+            if (this.isSystemSelecting) {
+                log("isSystemSelecting() returns true #1");
+            }
+
+            if (this.isCompact) {
+                log("isSystemSelecting() returns true #2");
+            }
+
+            return this.isCompact;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Turns one page forward using the configured animation. It does nothing while activating,
+     * while a selection or touch is settling, or when leftCurlView has touch disabled.
+     */
+    final void curlToRight() {
+        log("curlToRight called");
+
+        if (isActivating2) {
+            log("isActivating is detected in curlToRight().");
+            return;
+        }
+
+        boolean systemSelecting = isSystemSelecting2() ||
+                isTouchSettled();
+
+        if (systemSelecting) {
+            log("isSystemSelecting || isJustSystemSelected is detected.");
+            return;
+        }
+
+        if (leftCurlView.touchEnabled == false) {
+            return;
+        }
+
+        if (animationType == TurnAnimation.Curl) // Curl animation
+        {
+            if (handleTurnDirection(true) == false) {
+                log("!curlAvailableFor(true) => returns");
+                return;
+            }
+
+            // Example: with a content width of 1000 the curl starts 400 px in, so a tap is
+            // dispatched at x 600 and one third of the height. The curl animation then runs 165 ms
+            // later.
+            curlStartX = (int) (contentLayout.getWidth() * 0.4F);
+
+            stopTimer2();
+
+            curlActive = true;
+            curlView.active = true;
+
+            startCurlSetup();
+
+            curlView.setActive(true);
+
+            int dragX = contentLayout.getWidth() - curlStartX;
+            int dragY = contentLayout.getHeight() / 3;
+
+            dispatchTapAt(dragX, dragY);
+            curlView.invalidate();
+
+            Handler handler = new Handler();
+            AnimationRunnable animation = new AnimationRunnable(this);
+            handler.postDelayed(animation, 165L);
+        }
+        else if (animationType == TurnAnimation.Slide) // Slide animation
+        {
+            // At the last page of the last chapter a slide only schedules a repaint, because there
+            // is no page to move to.
+            boolean isLastPage = isLastChapter() && isAtLastPage();
+
+            if (isLastPage) {
+                scheduleRepaint(false);
+                return;
+            }
+
+            // The value ends as 15, so ZoomOwner runs 15 ms later with isFullScreen already set.
+            int delay = 0;
+
+            if (delay <= 0) {
+                isFullScreen = true;
+                delay = 15;
+            }
+
+            Handler handler = new Handler();
+            handler.postDelayed(new ZoomOwner(this), delay);
+        }
+        else // No animation
+        {
+            gotoRightPage2();
+        }
+    }
+
+    /**
+     * 1 and 2 are View.LAYER_TYPE_SOFTWARE and LAYER_TYPE_HARDWARE, so horizontal scrolling
+     * renders in software.
+     */
+    private void applyLayerType(View view) {
+        int type = horizontalScroll ? 1 : 2;
+        view.setLayerType(type, null);
+    }
+
+    /**
+     * JavaScript must be enabled because all paging, selection and highlighting goes through
+     * evaluateScript. The view is disabled and not long-clickable so that touches reach the
+     * reader, not the page. Wide-viewport options differ from API level 19 onward.
+     */
+    private ChapterWebView createWebView() {
+        ChapterWebView view = new ChapterWebView(getContext());
+        view.setBackgroundColor(0);
+        view.setId(107);
+        view.getSettings().setJavaScriptEnabled(true);
+        view.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+        view.setWebViewClient(new ChapterWebViewClient(this));
+        view.setScrollBarStyle(0);
+        view.setScrollbarFadingEnabled(true);
+        view.setReader(this);
+        view.setEnabled(false);
+        view.setLongClickable(false);
+
+        if (getOSVersion() >= 19) {
+            setWideViewPort(view, false, false);
+        } else {
+            setWideViewPort(view, false, true);
+        }
+
+        return view;
+    }
+
+    /**
+     * Applies the same density-to-zoom mapping as applyDefaultZoom, but to backWebView.
+     */
+    private void applyBackViewZoom() {
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
+        if (densityDpi == 120) // 0.75
+        {
+            this.backWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+        } else if (densityDpi == 160) // 1
+        {
+            this.backWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+        } else // 1.5 or others
+        {
+            this.backWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        }
+    }
+
+    /**
+     * Color indexes 0 to 4 map to fixed color strings; any other index sends an empty string to
+     * the script.
+     */
+    private void highlightSelection(int color) {
+        String outputColor = "";
+        switch (color) {
+            case 0:
+                outputColor = "#fffc00";
+                break;
+            case 1:
+                outputColor = "#8bff93";
+                break;
+            case 2:
+                outputColor = "#94e5ff";
+                break;
+            case 3:
+                outputColor = "#ffa8a8";
+                break;
+            case 4:
+                outputColor = "#c9a2ff";
+                break;
+        }
+        String script = String.format(Locale.US, "highlightSelection2('%s')", outputColor);
+        evaluateScript(this.currentWebView, script);
+    }
+
+    /**
+     * Parses commands shaped like "x=120&y=340&type=0&end": that example posts ClickTask2 at (120,
+     * 340). Type 1 turns left, type 2 turns right, and other types are ignored. The command is
+     * handled only while activating and when a clickListener is set.
+     */
+    final void processSystemClick(String command) {
+        if (!isActivating) {
+            return;
+        }
+
+        if (this.clickListener == null) {
+            return;
+        }
+
+        log("processSystemClick is called with command " + command);
+
+        int x = parseIntValue(extractBetween(command, "x=", "&y"));
+        int y = parseIntValue(extractBetween(command, "y=", "&type"));
+        int type = parseIntValue(extractBetween(command, "type=", "&end"));
+
+        if (type == 0) {
+            Handler handler = new Handler();
+            handler.post(new ClickTask2(this, x, y));
+        } else if (type == 1) {
+            gotoLeftPage2();
+        } else if (type == 2) {
+            gotoRightPage2();
+        }
+    }
+
+    /**
+     * INVISIBLE hides both layers but keeps their space in the layout.
+     */
+    private void hidePageLayers() {
+        this.pageImage.setVisibility(View.INVISIBLE);
+        this.contentLayout.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Writes the text, padded with newlines, both to the title view and to the log.
+     */
+    final void appendDebugText(String text) {
+        chapterTitleView.append(" \n");
+        chapterTitleView.append(text);
+        chapterTitleView.append(" \n");
+        log("\n");
+        log(text);
+        log("\n");
+    }
+
+    private boolean isAtFirstPage() {
+        return (currentPage3) == 0;
+    }
+
+    /**
+     * Matches on the last path segment. A spine item matches when its own last segment occurs in
+     * the decoded url and the url's last segment starts with it. For example, "ch1.html#p3"
+     * matches an item ending in "ch1.html". The first match wins, and -1 means no item matched.
+     */
+    private int findSpineIndex(String url) {
+        String data = decodeUrlSafe(url);
+        String[] parts = data.split("/");
+        String currentHref = parts[parts.length - 1];
+
+        for (int i = 0; i < this.bookData.spineItems.size(); i++) {
+            String[] parts2 = decodeUrlSafe(((ChapterInfo2) this.bookData.spineItems.get(i)).language).split("/");
+            String part3 = parts2[parts2.length - 1];
+            if (data.contains(part3) && currentHref.startsWith(part3)) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    private void showBlankPage() {
+        this.leftCurlView.showBlank();
+    }
+
+    /**
+     * Returns the scroll position to 0 and lastDragX to -1, its initial value.
+     */
+    private void resetScrollState() {
+        this.scrollPosition = 0.0D;
+        this.lastDragX = -1.0D;
+    }
+
+    /**
+     * Hides the shadow and nav button, but leaves them unchanged while busy.
+     */
+    private void hideEdgeOverlays() {
+        if (isBusy()) {
+            return;
+        }
+
+        leftEdgeShadow.setVisibility(INVISIBLE);
+        navButtonRight.setVisibility(INVISIBLE);
+    }
+
+    /**
+     * Every script result read through here uses runJsAndWait with a fixed wait argument of 1000.
+     */
+    private String runJs(String script) {
+        return runJsAndWait(script, 1000);
+    }
+
+    /**
+     * Maps a raw delay onto a small band. Example: 90 becomes 30^1.025, about 32.66, truncated to
+     * 32; with a delayFactor of 2 it becomes 64, which is returned. Example: 900 becomes about
+     * 346, which falls in the 100..400 band and becomes 50.
+     */
+    private long calculateDelay(long delay) {
+        int newDelay = (int) Math.pow((double) (delay / 3), 1.025);
+
+        if (newDelay < 0) {
+            newDelay = 0;
+        }
+
+        if (newDelay >= 100 &&
+                newDelay <= 400) {
+            newDelay = 50;
+        }
+
+        if (newDelay > 400 &&
+                newDelay < 600) {
+            newDelay = 300;
+        }
+
+        if (newDelay >= 600) {
+            newDelay = 450;
+        }
+
+        // The compound assignment casts the product back to int, and the two clamps below keep
+        // every result within 50..200.
+        newDelay *= delayFactor;
+        if (newDelay < 50) {
+            newDelay = 50;
+        }
+
+        if (newDelay > 200) {
+            newDelay = 200;
+        }
+
+        return newDelay;
+    }
+
+    /**
+     * Like gotoPage2 it guards against a zero page count, but it does not clamp the page; it
+     * positions the scan view rather than the reading view.
+     */
+    private void gotoScanPage(int page) {
+        currentPage3 = page;
+        if (pageCount == 0) {
+            pageCount = 1;
+            log("this.numberOfPages is set to 1 to avoid 0 in gotoPage");
+        }
+
+        lastScrollPos = (double) currentPage3 / (double) pageCount;
+
+        updateScanPosition(page, true);
+    }
+
+    /**
+     * Clearing the field after cancel makes later calls do nothing.
+     */
+    private void cancelCurlController() {
+        if (this.curlController != null) {
+            this.curlController.cancel();
+            this.curlController = null;
+        }
+    }
+
+    /**
+     * Builds the marker hit sent after a chapter is searched, carrying the running global and
+     * per-chapter counts.
+     */
+    final SearchHit createSearchFinishedHit() {
+        SearchHit result = new SearchHit();
+        result.text = "Search Finished";
+        result.chapterIndex = currentChapter;
+        result.chapterTitle = bookData.getSpineTitle(result.chapterIndex);
+        result.hitNumber = globalSearchIndex;
+        result.chapterHitNumber = pageLoadStep;
+
+        return result;
+    }
+
+    /**
+     * Only for curl animation: resumes through onResumeHook, then refreshes the views 50 ms later.
+     */
+    private void startCurlSetup() {
+        if (animationType != TurnAnimation.Curl) {
+            return;
+        }
+
+        onResumeHook();
+
+        Handler handler = new Handler();
+        handler.postDelayed(new ViewRefreshTask2(this), 50L);
+    }
+
+    /**
+     * In double-sided mode the point is turned into a caret, and the highlights at that column and
+     * row are returned. Otherwise the first unselected region with a highlight on the current page
+     * containing the point is returned. When nothing is found the result is null.
+     */
+    private Selection findPageAt(Point point) {
+        if (isDoubleSided) {
+            CaretPosition location = this.getCaretAt(point.x, point.y);
+            if (location != null) {
+                return getHighlightsAt(location.column, location.row);
+            }
+        } else {
+            Selection selection = new Selection();
+
+            for (int i = 0; i < this.gestureHelper.size(); i++) {
+                PageRegion patch = this.gestureHelper.getRect(i);
+                if (patch.pageIndex == currentPage3 &&
+                        !patch.isSelected &&
+                        patch.highlight != null &&
+                        patch.toRect().contains(point.x, point.y)) {
+                    selection.add(patch.highlight);
+                    return selection;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Same as gotoLastPage, then ResetFlagTask runs 250 ms later.
+     */
+    final void gotoLastPageDelayed() {
+        getNumberOfPagesInChapter();
+        int lastPage = getPageCount() - 1;
+        gotoPage2(lastPage);
+        Handler handler = new Handler();
+        handler.postDelayed(new ResetFlagTask(this), 250L);
+    }
+
+    /**
+     * Resolves the count in three steps: the cached field, then the view's pageTotal, then the
+     * page script. A script result that is null, empty, "NaN" or "undefined" yields -1. When the
+     * field is -1, currentWebView must not be null.
+     */
+    private int getPageCount() {
+        if (this.pageCount != -1) {
+            return this.pageCount;
+        }
+
+        ChapterWebView view = this.currentWebView;
+
+        if (view.pageTotal != -1) {
+            return view.pageTotal;
+        }
+
+        String data = runJs("getTotalPageCount()");
+        if (data == null || data.isEmpty() || "NaN".equals(data) || "undefined".equals(data)) {
+            return -1;
+        }
+
+        return parseIntValue(data);
+    }
+
+    /**
+     * Draws bitmapLayout into a bitmap for a curl page and caches it. Pages out of range, pages
+     * already cached, or runs without curl animation are skipped.
+     */
+    private void renderPage(int startPageIndex) {
+        try {
+            if (animationType != TurnAnimation.Curl) {
+                return;
+            }
+
+            // currentPage3 is captured before refreshHighlights and written back once the bitmap
+            // is cached.
+            int page = currentPage3;
+
+            if (startPageIndex < 0) {
+                return;
+            }
+
+            if (startPageIndex >= getPageCount()) {
+                return;
+            }
+
+            BitmapHolder cached = pageBitmapCache.findCached(startPageIndex);
+
+            if (cached != null) {
+                return;
+            }
+
+            refreshHighlights(startPageIndex);
+
+            Bitmap bitmap = null;
+
+            try {
+                // Example: a 1080x1920 layout at quality 0.75 gives an 810x1440 bitmap. The canvas
+                // scale lets the full-size layout draw into it. If creation or drawing fails,
+                // nothing is cached.
+                bitmap = Bitmap.createBitmap((int) (bitmapLayout.getWidth() * this.curlQuality),
+                        (int) (bitmapLayout.getHeight() * this.curlQuality), this.bitmapConfig);
+                Canvas c = new Canvas(bitmap);
+                c.scale((float) this.curlQuality, (float) this.curlQuality);
+                bitmapLayout.draw(c);
+            } catch (Exception e) {
+                return;
+            }
+
+            try {
+                BitmapHolder holder = new BitmapHolder(startPageIndex, bitmap);
+                pageBitmapCache.add(holder);
+                currentPage3 = page;
+            } catch (Exception ex) {
+                log(ex.getMessage());
+            }
+
+        } catch (Exception ex) {
+            log(ex.getMessage());
+        }
+    }
+
+    final void preloadChapter(int chapterIndex) {
+        loadChapterInBackground(chapterIndex, false);
+    }
+
+    /**
+     * The script function used depends on whether the API level is below 19. An empty result
+     * yields -1.
+     */
+    private int getPageIndexById(String onlineId) {
+        String script = "";
+
+        if (getOSVersion() < 19) {
+            script = String.format(Locale.US, "getPageIndexById2('%s')", onlineId);
+        } else {
+            script = String.format(Locale.US, "getPageIndexById3('%s')", onlineId);
+        }
+
+        String value = runJs(script);
+
+        if (value == null || value.isEmpty() || value.length() == 0) {
+            return -1;
+        }
+
+        return parseIntValue(value);
+    }
+
+    /**
+     * Loads the layout engine into a chapter view and adds the per-chapter extras. engineState
+     * becomes ENGINELOADED only if every step succeeds; an exception leaves it unchanged and is
+     * logged.
+     */
+    final void injectEngineScripts(final ChapterWebView view) {
+        try {
+            isEnginePending = false;
+            String script = LayoutScripts.getLayoutScript();
+
+            // For a right-to-left book the placeholder "REPLACE=1" in the script is swapped for
+            // the vertical flag.
+            if (this.isRightToLeft() &&
+                    this.hasBook()) {
+                script = script.replace("REPLACE=1", "this.isVertical = true;");
+            }
+
+            evaluateScript(view, script);
+
+            if (this.systemSelectionEnabled) {
+                String js = "setSystemSelectionEnabled(true);";
+                evaluateScript(view, js);
+            }
+
+            if (this.gestureHelper2 != null) {
+                int chapter = getChapterIndex2();
+                String data = this.gestureHelper2.getScript(chapter);
+
+                if (data != null) {
+                    evaluateScript(view, data);
+                }
+            }
+
+            view.engineState = LoadState.ENGINELOADED;
+        } catch (Exception ex) {
+            log(ex.getMessage());
+        }
+    }
+
+    /**
+     * Example: chapter 2 of 10 at page 5 of 20 gives (2 + 5/20) / 10 = 0.225. A zero page or
+     * chapter count gives 0.0.
+     */
+    public double getBookProgress(int channelIndex) {
+        if (this.bookData == null || this.bookData.spineItems == null) {
+            return 0.0;
+        }
+
+        int chapterIndex = chapterIndexForPosition(channelIndex);
+        int chapterPageIndex = getChapterPageOffset(channelIndex);
+        int totalChapterPages = getPagesInChapter(chapterIndex);
+        int totalChapterCount = this.getNumberOfChapters();
+
+        double chapterProgress = 0.0;
+
+        if (totalChapterPages != 0 && totalChapterCount != 0) {
+            chapterProgress = chapterIndex + (double) chapterPageIndex / totalChapterPages;
+            chapterProgress = chapterProgress / totalChapterCount;
+        }
+
+        return chapterProgress;
+    }
+
+    /**
+     * Cancels and drops the timer, so later calls do nothing further.
+     */
+    public void stopTimer() {
+        if (autoTurnTimer != null) {
+            autoTurnTimer.cancel();
+        }
+
+        autoTurnTimer = null;
+    }
+
+    /**
+     * Searches one chapter's raw text for searchQuery and reports each hit. During a chapter
+     * switch it only sets chapterEnded and returns. Once all chapters are searched, or
+     * currentChapter reaches the spine size, it calls resetState instead. Exceptions are printed.
+     */
+    void searchChapter() {
+        try {
+            if (isChapterSwitch) {
+                chapterEnded = true;
+                return;
+            }
+
+            if (!allChaptersSearched && (currentChapter != this.bookData.spineItems.size())) {
+                pageLoadStep = 0;
+                ChapterInfo2 chapterInfo = (ChapterInfo2) this.bookData.spineItems.get(currentChapter);
+
+                if (chapterInfo != null) {
+                    String content = chapterInfo.content;
+
+                    if (content != null) {
+                        ArrayList<Integer> indexes = indexesOf(content, searchQuery);
+
+                        for (int i = 0; i < indexes.size(); i++) {
+                            int startIndex = indexes.get(i);
+
+                            globalSearchIndex++;
+                            pageLoadStep++;
+
+                            SearchHit subHit = new SearchHit();
+
+                            // Example: a hit at 20 in a 500-character text with query "cat" gives
+                            // snippet indexes 0 to 70 and an endOffset of 22. The end is clamped
+                            // to length - 1.
+                            int previousSpan = startIndex - 50;
+                            if (previousSpan < 0) {
+                                previousSpan = 0;
+                            }
+
+                            int nextSpan = startIndex + 50;
+                            if (nextSpan > content.length() - 1) {
+                                nextSpan = content.length() - 1;
+                            }
+
+                            subHit.text = content.substring(previousSpan, nextSpan);
+                            subHit.prefix = "";
+                            subHit.matchType = 0;
+                            subHit.startOffset = startIndex;
+                            subHit.endOffset = startIndex + searchQuery.length() - 1;
+                            subHit.chapterIndex = currentChapter;
+                            subHit.chapterTitle = this.bookData.getSpineTitle(subHit.chapterIndex);
+                            subHit.pageIndex = -1;
+                            subHit.endPage = -1;
+                            subHit.chapterCount = this.bookData.spineItems.size();
+                            subHit.score = 0.0d;
+                            subHit.hitNumber = globalSearchIndex;
+                            subHit.chapterHitNumber = pageLoadStep;
+                            // Progress is the chapter's start fraction, so chapter 3 of 12 gives
+                            // 0.25 for every hit in it.
+                            subHit.progress = (double) (subHit.chapterIndex + 0) / (double) this.bookData.spineItems.size();
+
+                            if (searchListener != null) {
+                                globalSearchIndex++;
+                                pageLoadStep++;
+                                subHit.hitNumber = globalSearchIndex;
+                                subHit.chapterHitNumber = pageLoadStep;
+
+                                searchListener.onKeySearched(subHit);
+                            }
+                        }
+
+                        // Sent after all hits, even when the chapter had none.
+                        SearchHit finishedHit = createSearchFinishedHit();
+                        if (searchListener != null) {
+                            searchListener.onSearchFinishedForChapter(finishedHit);
+                        }
+                    }
+                }
+            } else {
+                resetState();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,999 @@
+/*
+ * Hosts the reading view for one book, whose chapters are the ChapterInfo entries of
+ * bookData.spineItems, and coordinates their web views, page metrics, search, highlights and audio
+ * or speech playback. Page metrics arrive as "pagingEnd" messages from a chapter's script and are
+ * parsed into pageFactor, pageGap and per-view page counts, while makePagingInformation turns the
+ * current font and layout settings into the key used for stored page counts. Paging and scanning
+ * are driven by timers and by the PagingListener, which can also supply stored paging data and
+ * chapter text. A chapter whose count is 2 holds its extracted text. Search results become
+ * Highlight objects kept in searchHighlights and searchHighlight before the target chapter is
+ * loaded.
+ */
+package app.reader;
+
+import android.content.BroadcastReceiver;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.GestureDetector;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Timer;
+
+public class PageView extends RelativeLayout implements GestureDetector.OnGestureListener, MediaOverlayListener2, ScrollListener, LinkClickListener {
+    boolean searchCompleted;
+    Highlight parallelHighlight;
+    boolean pageTurnLocked;
+    private int timerInterval;
+    boolean isPaging;
+    RelativeLayout frontContainer;
+    RelativeLayout backPageContainer;
+    private PageDelegate pageDelegate;
+    int savedPosition;
+    Timer pagingTimer;
+    Timer loadTimer;
+    boolean isShortBook;
+    public Timer autoTurnTimer;
+    int pageLoadStep;
+    boolean isLoading;
+    PagingListener pagedListener;
+    int globalSearchIndex;
+    TouchHelper touchHelper;
+    PageFlipper pageFlipper;
+    SnapshotHelper snapshotHelper;
+    PageIndicator pageIndicator;
+    double deltaY;
+    double deltaX;
+    int currentChapterIndex;
+    boolean isInitialized;
+    int savedPageIndex;
+    boolean appendSearch;
+    Book bookData;
+    double startX;
+    double startY;
+    ImageView pageImage;
+    public int bookId;
+    RelativeLayout contentLayout;
+    String cacheDirectory;
+    WebViewWrapper currentWebView;
+    TurnAnimation animationType;
+    private int pageOffset;
+    SelectionView canvasView;
+    Highlight searchHighlight;
+    SelectionView leftCurlView;
+    boolean stateOverridden;
+    boolean overriddenState;
+    View overlayView;
+    int scrollMode;
+    boolean searchCancelled;
+    int searchOffset;
+    PageSettings pageSettings;
+    int searchResultCount;
+    String searchQuery;
+    int searchChapterIndex;
+    boolean searchPaused;
+    /**
+     * When false, isScanComplete always reports an incomplete scan, so estimation paging falls
+     * through to scanning.
+     */
+    boolean usePagingInfo = true;
+    /**
+     * This and flipThreshold are copied into every PagingInformation, so changing them changes
+     * which stored page counts match.
+     */
+    double swipeThreshold = 0.15;
+    double flipThreshold = 0.1;
+    boolean pagingOption = false;
+    public String baseDirectory = "";
+    public String fileName = "";
+    boolean isFirstLoad = true;
+    int hoverChapter = -1;
+    int highlightChapter = -1;
+    int fontSize = 0;
+    String fontName = "";
+    int lineSpacing = -1;
+    boolean isLayoutReady = false;
+    public HighlightRectList highlightRects = new HighlightRectList(this);
+    /**
+     * Entries are added through addSearchResult, which skips a range already recorded.
+     */
+    public ArrayList searchResults = new ArrayList<>();
+    int pageGap = 0;
+    int pageWidth = 0;
+    /**
+     * Set from each "pagingEnd" message and used as the upper bound in scrollByStep and in the
+     * right-to-left correction of adjustForCompensation.
+     */
+    double pageFactor = 0.0;
+    double heightFactor = 0.0;
+    boolean mediaOverlayEnabled = false;
+    MediaOverlayPlayer mediaOverlayPlayer = null;
+    SpeechPlayer speechPlayer = null;
+    /**
+     * Searched linearly by chapterIndex in findMediaOverlayPlayer and filled with parallels by
+     * buildMediaOverlays.
+     */
+    ArrayList mediaOverlayPlayers = new ArrayList<>();
+    /**
+     * Read and then cleared by playFirstParallelInPage in speech mode, so it affects only the next
+     * playback start.
+     */
+    boolean playLastRequested = false;
+    public boolean fullScreen = false;
+    public int highlightColor = 572662306;
+    private int lastPageId = -1;
+    public ArrayList searchHighlights = new ArrayList<>();
+    public String cssUnit = "px";
+    boolean fixedLayout = false;
+    boolean isRestored = false;
+    boolean isResized = false;
+    Locale locale = null;
+    float zoomScale = 1.0F;
+    boolean enableSwipe = true;
+    boolean enableAnimation = true;
+    double maxZoom = 3.0;
+    ReaderStatus readerStatus = ReaderStatus.Started;
+    private float pixelRatio = 1.0F;
+    SearchMode searchMode = SearchMode.SEARCH_SCAN;
+    PagingMode pagingMode = PagingMode.PAGING_ESTIMATION;
+    public boolean lockSwipe = false;
+    public boolean lockTap = false;
+    boolean showHighlights = true;
+    long lastPagedTime = 0L;
+    private BroadcastReceiver broadcastReceiver = null;
+    public double scrollStep = 0.0;
+    double webViewScale = 0.0;
+    int retryCount = 0;
+    boolean isCapturing = false;
+    Bitmap snapshotBitmap = null;
+    WebViewWrapper previousWebView = null;
+    WebViewWrapper nextWebView = null;
+    int snapshotChapter = -1;
+    ArrayList pendingChapters = new ArrayList<>();
+    boolean isIdle = true;
+    Timer repeatTimer = null;
+    public Handler flipHandler = new FlipHandler(this);
+    String pendingScript = "";
+    boolean allowFlip = true;
+    boolean allowScroll = true;
+    private boolean firstLayout = true;
+    int lastChapterIndex = -1;
+    boolean allowSelection = true;
+    ArrayList loadedChapters = new ArrayList<>();
+    boolean isRequestPending = false;
+    /**
+     * Reset to -1 once the "pagingEnd" message for that chapter has been processed.
+     */
+    int requestedChapter = -1;
+    /**
+     * A value of -1 is treated as offset 0 when speech playback starts.
+     */
+    int firstCharacterOffset = -1;
+    double lastScrollOffset = 0.0;
+    public Handler highlightHandler = new HighlightHandler(this);
+    /**
+     * Filled by collectChaptersToPage; an empty list means no chapter needs new paging.
+     */
+    ArrayList chaptersToPage = new ArrayList<>();
+    int pagingChapterIndex = 0;
+    int pagedChapterCount = 0;
+    private Runnable refreshTask = new RefreshTask(this);
+
+    // true when every chapter already holds its scanned text (status 2)
+    public boolean isScanComplete() {
+        // Without paging information the scan counts as incomplete, which makes startPaging in
+        // estimation mode start a scan.
+        if (!usePagingInfo) {
+            return false;
+        }
+        // An empty spine passes the loop and counts as complete.
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            if (((ChapterInfo) bookData.spineItems.get(i)).count != 2) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The media overlay takes precedence; the speech player counts only when speech mode is
+     * active.
+     */
+    boolean hasPlayableParallel() {
+        if (mediaOverlayPlayer != null && mediaOverlayEnabled) {
+            return true;
+        }
+        return speechPlayer != null && isSpeechMode();
+    }
+
+    /**
+     * Reads the last touch point of canvasView, then posts SelectionRefreshTask 250 ms later on a
+     * Handler bound to the calling thread's looper.
+     */
+    public void refreshSelectionDelayed() {
+        SelectionView view = this.canvasView;
+        int x = view.touchX;
+        int y = view.touchY;
+        Rect rect = new Rect();
+        rect.left = x;
+        rect.top = y;
+        int right = rect.right = x + 50;
+        int bottom = rect.bottom = y + 30;
+        Rect rect1 = new Rect();
+        rect1.left = x;
+        rect1.top = y;
+        rect1.right = right;
+        rect1.bottom = bottom;
+        new Handler().postDelayed(new SelectionRefreshTask(this), 250L);
+    }
+
+    public boolean isPageTurnLocked() {
+        return pageTurnLocked;
+    }
+
+    /**
+     * Cancels any running repeat timer first, so only one RepeatTimerTask is ever scheduled from
+     * here. timerInterval is used both as the first delay and as the period; for 500 the task runs
+     * at 500 ms and then every 500 ms. Timer.schedule rejects a non-positive period, so
+     * timerInterval must be greater than zero.
+     */
+    public void startRepeatTimer() {
+        stopRepeatTimer();
+        int interval = timerInterval;
+        isIdle = false;
+        this.repeatTimer = new Timer();
+        RepeatTimerTask task = new RepeatTimerTask(this);
+        Timer timer = this.repeatTimer;
+        long delay;
+        long period = delay = interval;
+        timer.schedule(task, delay, period);
+    }
+
+    /**
+     * Does nothing when no speech player is attached.
+     */
+    public void dispatchSpeechEvent(TextSegment segment) {
+        SpeechPlayer player = this.speechPlayer;
+        if (player != null) {
+            player.onSpeechEvent(segment);
+        }
+    }
+
+    /**
+     * invalidate marks the view dirty at once, and postInvalidate also queues a redraw through the
+     * view's message queue.
+     */
+    public void refreshView(View view) {
+        view.invalidate();
+        view.postInvalidate();
+    }
+
+    /**
+     * The count is looked up for the current font, spacing and layout size, so it changes whenever
+     * those settings change.
+     */
+    public int getPageCountOfChapter(int chapterIndex) {
+        return getPageCount(makePagingInformation(chapterIndex));
+    }
+
+    /**
+     * Uses data from the PagingListener instead of rendering chapters. If collectChaptersToPage
+     * leaves nothing to page, stored paging matches the current settings and each chapter's scan
+     * info is built from it; a chapter that fails is only logged. Otherwise the listener must
+     * return one PagingInformation per spine item; a null list or a size mismatch returns at once,
+     * before the final log line.
+     */
+    public void scanByExternalData() {
+        if (pagedListener != null) {
+            collectChaptersToPage();
+            int size = chaptersToPage.size();
+            int i = 0;
+            if (size == 0) {
+                log("Exactly same paging informations are found and will be used as scan information.");
+                for (; i < bookData.spineItems.size(); i++) {
+                    if (!constructScanInfo(i)) {
+                        log("failed to construct scan info based on same external data for chapter " + i);
+                    }
+                }
+            } else {
+                ArrayList anyPagingInformations = pagedListener.getAnyPagingInformations(bookId, bookData.spineItems.size());
+                if (anyPagingInformations == null) {
+                    return;
+                }
+                if (anyPagingInformations.size() != bookData.spineItems.size()) {
+                    return;
+                }
+                log("Similar paging informations are found and will be used to estimate scan information.");
+                for (; i < bookData.spineItems.size(); i++) {
+                    ChapterInfo chapter = (ChapterInfo) bookData.spineItems.get(i);
+                    // Each chapter takes the entry at its own index, so the listener's list must
+                    // follow spine order.
+                    chapter.pagingInformation = (PagingInformation) anyPagingInformations.get(i);
+                    String text = pagedListener.getText(bookId, i);
+                    if (text != null && !text.isEmpty()) {
+                        chapter.content = text;
+                    } else {
+                        log("Null text is retrieved from external data for chapter  " + i);
+                    }
+                    // The chapter is marked as scanned even when no text was returned, which
+                    // leaves its previous content in place.
+                    chapter.count = 2;
+                }
+            }
+        }
+        log("scanByExternalData finished");
+    }
+
+    /**
+     * Marks a chapter as scanned, taking its text from three sources in order. Text already held
+     * by the chapter wins, then the listener's stored text. Only after both fail is the text
+     * extracted by script, and then ScriptResultCallback finishes the work asynchronously;
+     * webView.isReady is not set on that path here. With no text and a web view that is not ready,
+     * the chapter stays unscanned.
+     */
+    void processBodyTextForScan(WebViewWrapper webView) {
+        String bodyContent = ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).content;
+        if (bodyContent == null || bodyContent.isEmpty()) {
+            PagingListener listener = pagedListener;
+            if (listener != null) {
+                String text = listener.getText(bookId, webView.chapterIndex);
+                if (text != null && !text.isEmpty()) {
+                    log("processBodyTextForScan #2");
+                    ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).content = text;
+                    ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).count = 2;
+                    onChapterReady(webView.chapterIndex);
+                    webView.isReady = true;
+                    return;
+                }
+                log("null or empty text is returned from pagingLister.getText()");
+                log(" now retry to extract text from chapter ");
+            }
+            if (isWebViewReady()) {
+                log("processBodyTextForScan #3 for chapterIndex " + webView.chapterIndex);
+                webView.evaluateJavascript("getTextInBody()", new ScriptResultCallback(this, webView, webView));
+            }
+            return;
+        }
+        log("processBodyTextForScan #1");
+        ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).count = 2;
+        onChapterReady(webView.chapterIndex);
+        webView.isReady = true;
+    }
+
+    /**
+     * Returns the first player registered for the chapter, or null when none matches or the list
+     * access throws.
+     */
+    MediaOverlayPlayer findMediaOverlayPlayer(int chapterIndex) {
+        int index = 0;
+        while (true) {
+            try {
+                if (index >= this.mediaOverlayPlayers.size()) {
+                    return null;
+                }
+                MediaOverlayPlayer player = (MediaOverlayPlayer) this.mediaOverlayPlayers.get(index);
+                if (player.chapterIndex == chapterIndex) {
+                    return player;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+            index++;
+        }
+    }
+
+    void requestClose() {
+        closeReader();
+    }
+
+    /**
+     * Builds the key that identifies paging results for one chapter under the current settings.
+     * Width and height come from contentLayout, so they are 0 before the layout has been measured.
+     */
+    public PagingInformation makePagingInformation(int chapterIndex) {
+        PagingInformation info = new PagingInformation();
+        info.bookCode = bookId;
+        info.chapterIndex = chapterIndex;
+        // A font name containing "Book Fonts" is stored as an empty name.
+        if ((info.fontName = fontName).contains("Book Fonts")) {
+            info.fontName = "";
+        }
+        // Fixed-layout books store the size scaled by 100; a fontSize of 3 is stored as 300.
+        info.fontSize = fixedLayout ? fontSize * 100 : fontSize;
+        info.lineSpacing = lineSpacing;
+        info.isDoublePaged = isDoublePage();
+        info.flipThreshold = flipThreshold;
+        info.swipeThreshold = swipeThreshold;
+        info.pagingOption = pagingOption;
+        info.width = contentLayout.getWidth();
+        info.height = contentLayout.getHeight();
+        return info;
+    }
+
+    /**
+     * Scrolls horizontally by half the given step. With step 40 and pageFactor 600 the view
+     * scrolls 20 px; when the half step reaches or exceeds pageFactor in magnitude, pageFactor is
+     * used instead, so one call never moves farther than one page factor.
+     */
+    public void scrollByStep(int step) {
+        double abs = Math.abs(scrollStep = step * 0.5);
+        double limit = pageFactor;
+        if (abs >= limit) {
+            scrollStep = limit;
+        }
+        currentWebView.scrollBy((int) scrollStep, 0);
+    }
+
+    public void highlightParallel(Parallel parallel, int color) {
+        Highlight highlight = makeHighlight(parallel);
+        highlight.color = color;
+        parallelHighlight = highlight;
+        // Message 1 asks highlightHandler to draw parallelHighlight on the handler's thread
+        // instead of the caller's.
+        highlightHandler.obtainMessage(1).sendToTarget();
+    }
+
+    /**
+     * Returns null when decoding fails, so callers must check the result.
+     */
+    String decodeUrl(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    boolean isRecentlyUpdated() {
+        long currentTimeMillis = System.currentTimeMillis();
+        // True when the current web view's lastUpdateTime lies within 100 ms of now, in either
+        // direction.
+        return Math.abs(currentWebView.lastUpdateTime - currentTimeMillis) < 100L;
+    }
+
+    void updateShortBookFlag() {
+        // Books with fewer than three spine items count as short; canFlip then blocks edge turns
+        // while paging runs.
+        isShortBook = bookData.spineItems.size() < 3;
+    }
+
+    /**
+     * A result is treated as a duplicate when a stored result whose chapterIndex equals
+     * currentChapterIndex has the same range by isSameAs; the search stops at the first match.
+     */
+    void addSearchResult(SearchResult result) {
+        int found = 0;
+        for (int i = 0; i < searchResults.size(); i++) {
+            SearchResult existing = (SearchResult) searchResults.get(i);
+            if (existing.chapterIndex == currentChapterIndex && existing.range.isSameAs(result.range)) {
+                found = 1;
+                break;
+            }
+        }
+        if (found == 0) {
+            searchResults.add(result);
+        }
+    }
+
+    /**
+     * Handles messages sent from a chapter's script. Only messages containing "pagingEnd" are
+     * processed. Each field is cut out between its key and the next key, so the message must carry
+     * gap, pageWidth, numberOfPages, pageFactor, correctFactor, time, documentWidth, heightFactor
+     * and end in that order. Any parse failure is caught and printed, which leaves the fields
+     * after the failing one unchanged.
+     */
+    void processSystemEvent(WebViewWrapper webView, String value) {
+        try {
+            log("processSystemEvent for " + webView.chapterIndex);
+            getCurrentChapterIndex();
+            if (value.isEmpty()) {
+                return;
+            }
+            if (value.contains("pagingEnd")) {
+                pageGap = (int) Double.parseDouble(extractBetween(value, "gap=", "&pageWidth"));
+                pageWidth = (int) Double.parseDouble(extractBetween(value, "pageWidth=", "&numberOfPages"));
+                webView.numberOfPages = (int) Double.parseDouble(extractBetween(value, "numberOfPages=", "&pageFactor"));
+                // The web view keeps a truncated integer copy, while the pageFactor field below
+                // keeps the full double.
+                webView.pageFactor = (int) Double.parseDouble(extractBetween(value, "pageFactor=", "&correctFactor"));
+                log("skyWebView:" + webView.chapterIndex + ".numberOfPages is set to " + webView.numberOfPages);
+                // Stores the chapter's page count under the current settings before the remaining
+                // metrics are read.
+                applyPagingInformation(buildPagingInformation(webView.chapterIndex, webView.numberOfPages));
+                if (webView.chapterIndex == requestedChapter) {
+                    log("### chapterIndexRequestedForLoad " + requestedChapter + "is loaded and reset to -1");
+                    requestedChapter = -1;
+                }
+                webView.deltaX = deltaX;
+                String pfwText = extractBetween(value, "pageFactor=", "&correctFactor");
+                double scale = getWebViewScale(webView);
+                double pfw = Double.parseDouble(pfwText);
+                double mainViewWidth = this.contentLayout.getWidth();
+                double pfs = mainViewWidth / scale;
+                double correctFactor = Double.parseDouble(extractBetween(value, "correctFactor=", "&time"));
+                double documentWidth = 0.0;
+                // Fixed-layout messages are not read for documentWidth, so such views always get
+                // documentWidth 0 and documentPageCount 0.
+                if (!fixedLayout) {
+                    documentWidth = Double.parseDouble(extractBetween(value, "documentWidth=", "&heightFactor"));
+                }
+                webView.documentWidth = documentWidth;
+                // Rounds up, so a partly filled page counts; documentWidth 3000 with pfw 600 gives
+                // 5, and 3100 gives 6.
+                webView.documentPageCount = (int) Math.ceil(documentWidth / pfw);
+                heightFactor = Double.parseDouble(extractBetween(value, "heightFactor=", "&end"));
+                // pfs is the container width in web coordinates. The reported factor is kept when
+                // it lies within 1.0 of pfs, or within 2.0 for double pages; otherwise pfs is
+                // used. With width 1080 and scale 1.8, pfs is 600, so a reported 600.5 is kept and
+                // 610 is replaced by 600.
+                if (!isDoublePage() ? Math.abs(pfs - pfw) < 1.0 : Math.abs(pfs - pfw) < 2.0) {
+                    pageFactor = pfw;
+                } else {
+                    pageFactor = pfs;
+                }
+                webView.correctFactor = correctFactor;
+                log("chapterIndex " + webView.chapterIndex + " pageFactor " + pageFactor + " pfw " + pfw + " pfs " + pfs
+                        + " mainView width " + mainViewWidth + " scale " + scale + " correctFactor " + correctFactor);
+                // The view and this object share one timestamp of the latest paging.
+                webView.pagedTime = this.lastPagedTime = System.currentTimeMillis();
+                long pageCount = computePageCount(webView);
+                long pageDelay = computeDelay(pageCount);
+                long pageDelay2 = computeDelayAlt(pageCount);
+                // Page text is loaded only when a web view is ready and the book has pages.
+                if (isWebViewReady() && hasBookPages()) {
+                    loadPageText(webView);
+                }
+                getRemainingFlipDelay(webView);
+                // With the curl animation the view is marked ready later by ScrollController,
+                // posted after pageDelay; every other animation marks it ready and paginated at
+                // once.
+                if (this.animationType == TurnAnimation.Curl) {
+                    new Handler().postDelayed(new ScrollController(this, webView, pageDelay2), pageDelay);
+                } else {
+                    webView.isReady = true;
+                    webView.loadState = LoadState.PAGINATED;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Starts playback at the current page once something playable exists. The parallel highlight
+     * is refreshed before playback starts. The media overlay simply plays; speech either plays the
+     * last parallel when requested or starts at the first character offset, and the request flag
+     * is cleared after either choice.
+     */
+    void playFirstParallelInPage() {
+        try {
+            if (!hasPlayableParallel()) {
+                return;
+            }
+            log("playFirstParallelInPage is called");
+            int fco = this.firstCharacterOffset;
+            if (fco == -1) {
+                fco = 0;
+            }
+            log("playFirstParallelInPage fco " + fco);
+            refreshParallelHighlight();
+            if (!isSpeechMode()) {
+                mediaOverlayPlayer.play();
+            } else {
+                if (playLastRequested) {
+                    log("playLastParallel is called ");
+                    speechPlayer.playLast();
+                } else {
+                    log("before calling playParallelsAfterOffset " + fco);
+                    speechPlayer.playFromOffset(fco);
+                }
+                playLastRequested = false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Adds the current parallel highlight, then drops every temporary highlight. The loop runs
+     * backward so removing an entry does not shift the entries still to be checked. Both drawing
+     * views are then invalidated.
+     */
+    public void refreshParallelHighlight() {
+        Highlight highlight = parallelHighlight;
+        if (highlight != null) {
+            highlightRects.add(highlight);
+        }
+        for (int i = highlightRects.size() - 1; i >= 0; i--) {
+            if (highlightRects.get(i).highlight.isTemporary) {
+                highlightRects.remove(i);
+            }
+        }
+        leftCurlView.postInvalidate();
+        canvasView.postInvalidate();
+    }
+
+    public boolean isFixedLayout() {
+        return fixedLayout;
+    }
+
+    /**
+     * Cancels any running search and replaces all search highlights with one highlight for the
+     * chosen location. The highlight spans a single node, because endIndex is set to the same node
+     * index as startIndex. pageLoadStep is set before loadChapter, which then loads the location's
+     * chapter.
+     */
+    public void gotoSearchResult(TextLocation location, int color) {
+        cancelSearch();
+        Highlight highlight = new Highlight();
+        searchHighlights.clear();
+        searchQuery.length();
+        highlight.bookCode = bookId;
+        int chapterIndex = highlight.chapterIndex = location.chapterIndex;
+        int nodeIndex = highlight.startIndex = location.nodeIndex;
+        highlight.startOffset = location.startOffset;
+        highlight.endIndex = nodeIndex;
+        highlight.endOffset = location.endOffset;
+        highlight.color = color;
+        highlight.isSearchResult = true;
+        highlight.content = location.text;
+        searchHighlight = highlight;
+        pageLoadStep = 16;
+        loadChapter(chapterIndex);
+    }
+
+    /**
+     * Prepares each parallel of the active media overlay: its element id, an audio path with "../"
+     * removed and joined to the content directory, and its page index. When a web view is ready
+     * the page index is filled later by PageIndexCallback, so it may still be unset when this
+     * method returns.
+     */
+    public void resolveParallelPages() {
+        ArrayList parallels = mediaOverlayPlayer.parallels;
+        for (int i = 0; i < parallels.size(); i++) {
+            Parallel parallel = (Parallel) parallels.get(i);
+            String elementId = extractId(parallel.textElement.source);
+            parallel.elementId = elementId;
+            if (parallel.audio.source.indexOf("../") != -1) {
+                AudioInfo audio = parallel.audio;
+                audio.source = audio.source.replace("../", "");
+            }
+            parallel.audio.fullPath = bookData.contentDirectory + "/" + parallel.audio.source;
+            if (!isWebViewReady()) {
+                getPageIndexById(elementId);
+                parallel.pageIndex = getPageIndexById(elementId);
+            } else {
+                String script = String.format(Locale.US, "getPageIndexById3('%s')", elementId);
+                currentWebView.evaluateJavascript(script, new PageIndexCallback(this, parallel));
+            }
+        }
+    }
+
+    /**
+     * Removes search highlights from the back so indexes stay valid. The refresh depends on the
+     * list size before removal, so it also runs when highlights exist but none came from a search.
+     */
+    public void removeSearchHighlights() {
+        int count = highlightRects.size();
+        for (int i = count - 1; i >= 0; i--) {
+            if (highlightRects.get(i).highlight.isSearchResult) {
+                highlightRects.remove(i);
+            }
+        }
+        searchHighlights.clear();
+        if (count != 0) {
+            refreshHighlights();
+        }
+    }
+
+    /**
+     * Adds up page counts chapter by chapter until the running total passes pageIndex. With counts
+     * 5 and 8, pageIndex 7 fails the first check (7 < 5) and passes the second (7 < 13), giving
+     * chapter 1. A page beyond the book, or a missing book or spine, yields 0.
+     */
+    public int getChapterIndexByPage(int pageIndex) {
+        Book book = this.bookData;
+        if (book != null && book.spineItems != null) {
+            int pageSum = 0;
+            for (int chapterIndex = 0; chapterIndex < this.bookData.spineItems.size(); chapterIndex++) {
+                pageSum += getPageCount(makePagingInformation(chapterIndex));
+                if (pageIndex < pageSum) {
+                    return chapterIndex;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public void loadNextWebViewDelayed(WebViewWrapper webView) {
+        if (isWebViewReady()) {
+            // A zero delay on the main looper runs StopPageTask on the main thread after the work
+            // already queued there.
+            new Handler(Looper.getMainLooper()).postDelayed(new StopPageTask(this, webView), 0L);
+        }
+    }
+
+    /**
+     * Ignored while paging runs or when no listener is set. Any earlier paging timer is cancelled.
+     * When no chapter needs paging it returns before onPagingStarted, so the listener hears
+     * nothing. Scan mode always scans, estimation mode scans unless the scan is already complete,
+     * and normal mode polls with PagingTimerTask from 2 s on, every 100 ms.
+     */
+    public void startPaging() {
+        if (isPaging) {
+            return;
+        }
+        if (pagedListener == null) {
+            return;
+        }
+        Timer timer = pagingTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        pagingTimer = null;
+        collectChaptersToPage();
+        if (chaptersToPage.size() == 0) {
+            return;
+        }
+        clearSearchResults();
+        pagedListener.onPagingStarted(bookId);
+        pagingChapterIndex = 0;
+        isPaging = true;
+        PagingMode mode = pagingMode;
+        if (mode != PagingMode.PAGING_SCAN) {
+            if (mode != PagingMode.PAGING_ESTIMATION) {
+                if (mode == PagingMode.PAGING_NORMAL) {
+                    pagingTimer = new Timer();
+                    PagingTimerTask task = new PagingTimerTask(this);
+                    pagingTimer.schedule(task, 2000L, 100L);
+                }
+                return;
+            }
+            if (isScanComplete()) {
+                return;
+            }
+        }
+        startScanning();
+    }
+
+    /**
+     * Works like gotoSearchResult, but also turns every listed location in the same chapter into a
+     * search highlight. Their content is not set. A null list adds nothing.
+     */
+    public void gotoSearchResults(TextLocation location, ArrayList list, int color) {
+        cancelSearch();
+        searchHighlights.clear();
+        Highlight highlight = new Highlight();
+        searchQuery.length();
+        highlight.bookCode = bookId;
+        highlight.chapterIndex = location.chapterIndex;
+        int nodeIndex = highlight.startIndex = location.nodeIndex;
+        highlight.startOffset = location.startOffset;
+        highlight.endIndex = nodeIndex;
+        highlight.endOffset = location.endOffset;
+        highlight.color = color;
+        highlight.isSearchResult = true;
+        highlight.content = location.text;
+        searchHighlight = highlight;
+        pageLoadStep = 16;
+        if (list != null) {
+            for (TextLocation other : (ArrayList<TextLocation>) list) {
+                if (other.chapterIndex != highlight.chapterIndex) {
+                    continue;
+                }
+                Highlight otherHighlight = new Highlight();
+                otherHighlight.bookCode = bookId;
+                otherHighlight.chapterIndex = other.chapterIndex;
+                int otherNodeIndex = otherHighlight.startIndex = other.nodeIndex;
+                otherHighlight.startOffset = other.startOffset;
+                otherHighlight.endIndex = otherNodeIndex;
+                otherHighlight.endOffset = other.endOffset;
+                otherHighlight.color = color;
+                otherHighlight.isSearchResult = true;
+                searchHighlights.add(otherHighlight);
+            }
+        }
+        loadChapter(highlight.chapterIndex);
+    }
+
+    /**
+     * Fills each registered player with the parallels of its chapter's media overlay, giving each
+     * its position, chapter and full audio path. Parallels are appended to the player's existing
+     * list. An exception stops the work for all players that remain.
+     */
+    public void buildMediaOverlays() {
+        try {
+            String contentDirectory = bookData.contentDirectory;
+            for (int i = 0; i < this.mediaOverlayPlayers.size(); i++) {
+                MediaOverlayPlayer player = (MediaOverlayPlayer) this.mediaOverlayPlayers.get(i);
+                int chapterIndex = player.chapterIndex;
+                ChapterInfo chapter = (ChapterInfo) bookData.spineItems.get(chapterIndex);
+                ArrayList list = bookData.getMediaOverlayOf(chapter).getParallels();
+                for (int index = 0; index < list.size(); index++) {
+                    Parallel parallel = (Parallel) list.get(index);
+                    if (parallel.audio.source.indexOf("../") != -1) {
+                        AudioInfo audio = parallel.audio;
+                        audio.source = audio.source.replace("../", "");
+                    }
+                    parallel.audio.fullPath = contentDirectory + "/" + parallel.audio.source;
+                    parallel.index = index;
+                    parallel.chapterIndex = player.chapterIndex;
+                    player.parallels.add(parallel);
+                }
+                log("creating mediaOverlay for chapter " + player.chapterIndex + " is complete.");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * cacheDirectory is set in every case. Returns true only when the directory is created by this
+     * call; an existing directory or a failed mkdirs both give false.
+     */
+    public boolean makeCacheDirectory() {
+        String name = fileName.replace(".epub", "");
+        cacheDirectory = baseDirectory + "/" + name + "/caches";
+        File file = new File(cacheDirectory);
+        return !file.exists() ? file.mkdirs() : false;
+    }
+
+    /**
+     * Changes are ignored while paging runs. Before layout is ready the values are only stored and
+     * take effect with the next pagination.
+     */
+    public void setFont(String fontName, int fontSize) {
+        if (isPaging) {
+            return;
+        }
+        this.fontName = fontName;
+        this.fontSize = fontSize;
+        if (isLayoutReady) {
+            repaginate();
+        }
+    }
+
+    public void stopSpeech() {
+        SpeechPlayer player = this.speechPlayer;
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    public void unselect() {
+        runScript(currentWebView, "unselect()");
+    }
+
+    /**
+     * The selection data is the text between the markers "&#####" and "&#####FIN".
+     */
+    public SelectionInfo parseSelection(String value) {
+        return parseSelectionInfo(extractBetween(value, "&#####", "&#####FIN"));
+    }
+
+    /**
+     * Right-to-left books close through closeReversed.
+     */
+    public void handleClose() {
+        if (!isRightToLeft()) {
+            requestClose();
+        } else {
+            closeReversed();
+        }
+    }
+
+    /**
+     * Null or empty queries are ignored. Scan mode hands the query to searchByScan without
+     * resetting any state. Otherwise the running search is cancelled, earlier results are cleared
+     * unless appendSearch is set, and all counters restart at zero before startSearch.
+     */
+    public void search(String searchQuery) {
+        if (searchQuery != null && !searchQuery.isEmpty()) {
+            if (searchMode == SearchMode.SEARCH_SCAN) {
+                searchByScan(searchQuery);
+                return;
+            }
+            cancelSearch();
+            if (!appendSearch) {
+                clearSearchResults();
+            }
+            searchCancelled = false;
+            searchCompleted = false;
+            searchPaused = false;
+            this.searchQuery = searchQuery;
+            searchChapterIndex = 0;
+            searchResultCount = 0;
+            searchOffset = 0;
+            startSearch();
+        }
+    }
+
+    /**
+     * When stateOverridden is set, the stored overriddenState is returned and computeState is
+     * never called.
+     */
+    public boolean resolveState() {
+        if (stateOverridden) {
+            return overriddenState;
+        }
+        return computeState();
+    }
+
+    public void requestSelectionInformation(int requestCode) {
+        // The answer arrives asynchronously in SelectionCallback, which receives requestCode to
+        // tell requests apart.
+        currentWebView.evaluateJavascript("getSelectionInformation()", new SelectionCallback(this, this, requestCode));
+    }
+
+    void changeElementColor(String color, String elementId) {
+        // The script takes the element id first and the color second, the reverse of this method's
+        // parameter order.
+        String script = String.format(Locale.US, "changeElementColorById('%s','%s');", elementId, color);
+        runScript(currentWebView, script);
+    }
+
+    /**
+     * In paged right-to-left mode the value is first shifted back by pageFactor times the page
+     * compensation, then every value is scaled by getDPF. With value 1200, pageFactor 600 and
+     * compensation 1, the shifted value is 600 before scaling.
+     */
+    public double adjustForCompensation(double value) {
+        return (isRightToLeft() && !isScrollMode() ? value - pageFactor * getPageConpensation() : value) * getDPF();
+    }
+
+    /**
+     * A null view gives 1.0 and leaves webViewScale unchanged; otherwise the view's scale is
+     * cached in webViewScale.
+     */
+    public double getWebViewScale(WebViewWrapper webView) {
+        if (webView == null) {
+            return 1.0;
+        }
+        return webViewScale = webView.getScale();
+    }
+
+    public void refresh() {
+        updateLayout();
+    }
+
+    // Returns false when the turn would cross the book's edge, notifying it if needed.
+    boolean canFlip(boolean toPrevious) {
+        // Right-to-left reading swaps the directions, so there a forward turn is checked against
+        // the first chapter. Short books block both edges while paging runs without calling
+        // onBoundaryReached.
+        if (isRightToLeft() ? !toPrevious : toPrevious) {
+            if (isInFirstChapter() && isPaging && isShortBook) {
+                return false;
+            }
+            if (isInFirstChapter() && isAtFirstPage()) {
+                onBoundaryReached(false);
+                return false;
+            }
+        } else {
+            if (isInLastChapter() && isPaging && isShortBook) {
+                return false;
+            }
+            if (isInLastChapter() && isAtLastPage()) {
+                onBoundaryReached(true);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Parses as a double and truncates toward zero, so "12.9" gives 12. Values beyond the int
+     * range saturate at the int limits, and NaN gives 0.
+     */
+    int parseIntValue(String value) {
+        return (int) Double.parseDouble(value);
+    }
+}

@@ -1,0 +1,1137 @@
+/*
+ * Hosts a book's chapters in web views inside a RelativeLayout and turns taps, scroll positions
+ * and script results into page turns, page numbers and progress reports. It keeps highlight
+ * rectangles and notes in step with a highlight store, runs background paging scans that a search
+ * can wait on, and switches media overlay calls between two players. Page state such as
+ * currentPage3, pageCount, heightFactor and scrollOffset is shared by updatePageInfo, toPageIndex
+ * and getMaxScroll. Most listener callbacks are posted through new Handler() tasks, so they run on
+ * a later pass of the message loop. After destroy() the view must not be used, because web views
+ * are destroyed, bitmaps are recycled and checkHistory is set to null.
+ */
+package app.reader;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PageView extends RelativeLayout implements GestureDetector.OnGestureListener, MediaOverlayListener2, ScrollListener, LinkClickListener {
+    boolean searchFinished;
+    RelativeLayout frontLayout;
+    boolean isFirstLoad;
+    boolean hasBookPages;
+    /**
+     * A value of zero or below means computeDelayFactor has not yet picked a factor, and that
+     * method recomputes it on its next call.
+     */
+    private double delayFactor;
+    RelativeLayout cacheHolder;
+    Bitmap emptyBitmap;
+    Bitmap centerImage;
+    Bitmap backgroundLandscape;
+    private ContentListener contentListener;
+    Bitmap alternatePageImage;
+    private ResourceStore contentProvider;
+    Bitmap backgroundBitmap;
+    Bitmap shadowBitmap;
+    ReaderCallbacks highlightStore;
+    public Timer autoTurnTimer;
+    PageMovedListener eventListener;
+    SelectionListener selectionListener;
+    boolean isChapterSwitch;
+    PagingListener pagedListener;
+    ParElement leftFlipper;
+    ParElement rightFlipper;
+    int currentPage2;
+    DocumentReader documentReader;
+    DisplayMode displayMode;
+    PageInfo pageAnimator;
+    double lastScale;
+    int currentPage3;
+    boolean isLoaded;
+    boolean configChanged;
+    boolean chapterLoaded;
+    EpubParser bookData;
+    private boolean chapterEnded;
+    double touchStartX;
+    double touchStartY;
+    ImageView pageImage;
+    public int bookId;
+    RelativeLayout contentLayout;
+    RelativeLayout bitmapLayout;
+    String cacheDirectory;
+    ChapterWebView currentWebView;
+    BookmarkListener bookmarkListener;
+    int pendingDelay;
+    private int cachedWidth;
+    SelectionView leftCurlView;
+    int flipStep;
+    SelectionView canvasView;
+    int pageCount;
+    private int cachedHeight;
+    int pageLoadStep;
+    boolean searchStopRequested;
+    int searchResultCount;
+    int searchPosition;
+    String searchKey;
+    int searchChapter;
+    private int refreshDelay;
+    RelativeLayout backLayout;
+    boolean searchCanceled;
+    private int lastRenderedPage;
+    boolean isVisibleLayout = true;
+    public TextFormatter bookSettingsHolder = new TextFormatter(getContext());
+    /**
+     * ARGB_4444 uses two bytes per pixel, half of what ARGB_8888 needs, at the cost of colour
+     * depth.
+     */
+    Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_4444;
+    double swipeThreshold = 0.15;
+    double flipThreshold = 0.1;
+    double curlMidRatio = 0.5;
+    PageBuffer pageBuffer = new PageBuffer();
+    boolean doublePagedLandscape = false;
+    public String bookBaseUrl = "";
+    public String bookPath = "";
+    boolean fingerTraction = true;
+    int lastPageCheck = -1;
+    int foregroundColor = -1;
+    public HighlightRectList gestureHelper = new HighlightRectList(this);
+    public ArrayList highlightList = new ArrayList();
+    int flipCount = 0;
+    double scrollOffset = 0.0;
+    double heightFactor = 0.0;
+    boolean isFinishedLoading2 = false;
+    MediaOverlayPlayer chapterListener = null;
+    MediaOverlayListener mediaOverlayListener = null;
+    VideoFullScreenListener videoFullScreenListener = null;
+    SpeechPlayer activePage = null;
+    ArrayList pageLinks = new ArrayList();
+    ArrayList pageAnnotations = new ArrayList();
+    public boolean drawHighlightOnFront = false;
+    /**
+     * -1 marks "not computed yet" for getNumberOfPagesInBook; the same sentinel scheme is used for
+     * cachedPagesBeforeChapter below.
+     */
+    private int cachedPagesInBook = -1;
+    private int cachedPagesBeforeChapter = -1;
+    boolean isPageTurning = false;
+    boolean isActivating = false;
+    boolean isDragging = false;
+    int deviceGrade = 1;
+    boolean isShadowEnabled = true;
+    boolean highlightRectsOptimized = true;
+    double maxScaleFactor = 3.0;
+    public boolean isSystemSelecting = false;
+    ActivityState activityState = ActivityState.Started;
+    boolean isEnabledFlag = true;
+    boolean isPageLoading = false;
+    boolean isLocked = false;
+    private boolean imageAnimationEnabled = false;
+    public ArrayList webViews = new ArrayList();
+    public ArrayList allScanViews = new ArrayList();
+    boolean autoSize = true;
+    boolean isNavigating = false;
+    boolean isFlipCancellable = false;
+    String fontFamily = "";
+    double scrollPosition = 0.0;
+    int lastTouchedPage = -1;
+    ArrayList pendingPages = new ArrayList();
+    boolean isShowingBookmarks = true;
+    Timer dragTimer = null;
+    public Handler flipHandler = new OrientationHandler(this);
+    public boolean isLoadingPage = false;
+    public int pageFlipDirection = 0;
+    Handler uiHandler = new ReaderMessageHandler(this);
+    boolean isCoverHidden = false;
+    boolean isCoverShowing = false;
+    /**
+     * Holds the last page reported by updatePageInfo, so the same page is not reported twice in a
+     * row.
+     */
+    int activeLinkIndex = -1;
+    ArrayList checkHistory = new ArrayList();
+    /**
+     * The three device values stay at -1 until isLowEndDevice first reads them, and after that
+     * they are reused.
+     */
+    int cachedCpuSpeed = -1;
+    int cachedCoreCount = -1;
+    int cachedOSVersion = -1;
+    boolean isCurlVisible = false;
+    boolean isCurlFinished = false;
+    int hoverPage = -1;
+    int lastGotoPage = -1;
+    double pageRatioX = 0.0;
+    double bottomMarginRatioLandscape = 0.0;
+    Runnable resumeRunnable = new DelayedLayoutRunnable(this);
+    public Handler nodeHandler = new ReaderHandler(this);
+
+    /**
+     * Runs once per view: a positive cached factor returns at once. The factor depends on
+     * deviceGrade and reading direction, so grade 1 gives 0.5 for left-to-right and 0.75 for
+     * right-to-left. A grade outside 0 to 2 leaves the old non-positive value in place, so the
+     * next call tries again.
+     */
+    void computeDelayFactor() {
+        double delayFactor = this.delayFactor;
+        if (delayFactor > 0) return;
+        if (!bookData.rightToLeft) {
+
+            switch (deviceGrade) {
+                case 0: {
+                    delayFactor = 1.0;
+                    break;
+                }
+                case 1: {
+                    delayFactor = 0.5;
+                    break;
+                }
+                case 2: {
+                    delayFactor = 0.25;
+                    break;
+                }
+            }
+        } else {
+            switch (deviceGrade) {
+                case 0: {
+                    delayFactor = 1.0;
+                    break;
+                }
+                case 1: {
+                    delayFactor = 0.75;
+                    break;
+                }
+                case 2: {
+                    delayFactor = 0.5;
+                    break;
+                }
+            }
+        }
+        this.delayFactor = delayFactor;
+        log("computed delayFactor " + delayFactor);
+    }
+
+    /**
+     * The colour is stored for later use, and only web views that are visible get it applied now.
+     */
+    public void setColorScheme(int colorBlack) {
+        foregroundColor = colorBlack;
+
+        int f = 0;
+        while (f < webViews.size()) {
+            ChapterWebView scanView = (ChapterWebView) webViews.get(f);
+            if (scanView.visible)
+                applyForegroundColor(scanView, colorBlack);
+            f++;
+        }
+    }
+
+    @Override
+    public void onRefreshed() {
+        // The view is moved back to the current page before the after-scroll refresh, so that the
+        // refresh works on the restored position.
+        gotoPage2(currentPage3);
+        refreshAfterScroll();
+    }
+
+    @Override
+    public void onScrollStart() {
+        if (selectionListener != null) {
+            requestSelectedText(2);
+        }
+    }
+
+    /**
+     * Portrait takes precedence over everything else. Landscape is double paged only when
+     * isDoublePaged also finds doublePagedLandscape set and isActivating clear.
+     */
+    public BookLayout getBookLayout() {
+        BookLayout bookLayout = BookLayout.PORTRAIT;
+        if (isPortrait()) {
+            bookLayout = BookLayout.PORTRAIT;
+        } else {
+            if (isDoublePaged()) {
+                bookLayout = BookLayout.LANDSCAPE_DOUBLE_PAGED;
+            } else {
+                bookLayout = BookLayout.LANDSCAPE_SINGLE_PAGED;
+            }
+        }
+        return bookLayout;
+    }
+
+    @Override
+    public void onRightTap() {
+        // A right tap turns forward and a left tap turns backward. The TTS timer is cancelled
+        // first, and the after-scroll refresh is skipped while the cover is showing.
+        cancelTtsTimer();
+        flipPage(true);
+        if (isCoverShowing) return;
+        refreshAfterScroll();
+    }
+
+    @Override
+    public void onLeftTap() {
+
+        cancelTtsTimer();
+        flipPage(false);
+        if (isCoverShowing) return;
+        refreshAfterScroll();
+    }
+
+    /**
+     * Nothing is posted when no eventListener is set. The flag picks the success task or the
+     * failed-move task, and either one runs after the current call returns.
+     */
+    public void scheduleRepaint(boolean forward) {
+        if (eventListener == null) return;
+        if (forward) {
+            new Handler().post(new PageMoveTask(this));
+        } else {
+            new Handler().post(new FailedMoveTask(this));
+        }
+
+    }
+
+    public boolean isSwipeEnabled() {
+        return true;
+    }
+
+    /**
+     * Only the first rectangle whose highlight matches is changed. An empty or null text clears
+     * hasNote but keeps the old note string. The store task is given the caller's highlight, not
+     * the matched copy, and the note refresh waits twice refreshDelay, so 300 becomes 600 ms. When
+     * nothing matches, nothing is posted.
+     */
+    public void setHighlightNote(final Highlight ann, final String parseText) {
+        for (int i = 0; i < gestureHelper.size(); i++) {
+            Highlight h2 = gestureHelper.getRect(i).highlight;
+            if (!h2.sameAs(ann)) continue;
+            if (parseText == null || parseText.length() == 0) {
+                h2.hasNote = false;
+            } else {
+                h2.note = parseText;
+                h2.hasNote = true;
+            }
+            if (highlightStore != null)
+                new Handler().post(new HighlightUpdateTask(this, ann));
+            new Handler().postDelayed(new NoteRefreshTask(this), refreshDelay * 2);
+
+            break;
+        }
+    }
+
+    public String getApplicationName() {
+        int stringId = getContext().getApplicationInfo().labelRes;
+        return getContext().getString(stringId);
+    }
+
+    public ChapterItem getCurrentNavPoint() {
+        return findBookmarkAt(currentWebView.chapterIndex, currentPage3);
+    }
+
+    public String getCoverURL() {
+        return bookData.getCoverUrl();
+    }
+
+    public EpubParser getBook() {
+        return bookData;
+    }
+
+    /**
+     * The scale is also written into scrollPosition, so each call refreshes that field.
+     * toPageIndex divides by this value.
+     */
+    public double getDPF() {
+        double chapterScale = chapterScale(currentWebView);
+        scrollPosition = chapterScale;
+        return chapterScale;
+    }
+
+    public void relayoutPages() {
+        clearSelection();
+    }
+
+    public Bitmap getEmptyBackgroundBitmap() {
+        if (backgroundBitmap != null) {
+            return backgroundBitmap;
+        }
+        return null;
+    }
+
+    public ItemList getNavPoints() {
+        return bookData.tocTree;
+    }
+
+    public int getNumberOfChapters() {
+        return bookData.spineItems.size();
+    }
+
+    public MediaPlayer getMediaOverlayMediaPlayer() {
+        if (chapterListener != null) return chapterListener.getPlayer();
+        return null;
+    }
+
+    public int getNumberOfChaptersInBook() {
+        return bookData.spineItems.size();
+    }
+
+    /**
+     * A constant 3 that toPageIndex multiplies by scrollOffset for right-to-left content without
+     * book pages.
+     */
+    public int getPageConpensation() {
+        return 3;
+
+    }
+
+    public String getChapterPath(int chapterIndex1) {
+        return bookData.getSpineTitle(chapterIndex1);
+    }
+
+    public int getChapterIndex() {
+        return getChapterIndex2();
+    }
+
+    public int getDensityDPI() {
+        return getResources().getDisplayMetrics().densityDpi;
+    }
+
+    public String getDeviceName() {
+        return Build.DEVICE;
+    }
+
+    public int getEndIndexInPage() {
+        // Keeps calling the script, passing a 30 ms wait each time, until a non-empty result comes
+        // back, and blocks the caller until then.
+        String script = String.format(Locale.US, "getEndIndexInPage()");
+        String result;
+        do {
+            result = runJsAndWait(script, 30);
+
+            if (result != null && !result.isEmpty()) {
+                break;
+            }
+
+        } while (true);
+        if (result.isEmpty()) return -1;
+        return parseIntValue(result);
+    }
+
+    public int getOSVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    @Override
+    public boolean isDoublePaged() {
+        // All three conditions must hold: landscape, double paging turned on, and no activation in
+        // progress.
+        return !isPortrait() && doublePagedLandscape && !isActivating;
+    }
+
+    /**
+     * Teardown order matters: the view is locked first, then the current web view is paused and
+     * either blanked or switched to chapter 0 depending on isCoverHidden. Every web view is then
+     * paused, blanked, emptied and destroyed before the list is cleared. Any exception is printed
+     * and swallowed, which leaves the later steps undone.
+     */
+    public void destroy() {
+        try {
+            unregisterReceiver2();
+            isLocked = true;
+            log("destory() called");
+
+            scheduleRefresh(currentWebView);
+            if (currentWebView != null) {
+                currentWebView.onPause();
+                if (!isCoverHidden)
+                    currentWebView.loadUrl("about:blank");
+                else loadChapterAsMain2(0);
+            }
+            DebugLog.flush();
+            if (autoTurnTimer != null) {
+                autoTurnTimer.cancel();
+
+                autoTurnTimer = null;
+            }
+            if (webViews != null) {
+                for (int i = 0; i < webViews.size(); i++) {
+                    ChapterWebView webView = (ChapterWebView) webViews.get(i);
+                    webView.onPause();
+                    webView.loadUrl("about:blank");
+                    setWebViewPaused(webView, true);
+                    webView.removeAllViews();
+                    webView.destroy();
+                }
+                webViews.clear();
+            }
+            if (bitmapLayout != null) {
+
+                bitmapLayout.removeAllViews();
+            }
+            if (backLayout != null) {
+                backLayout.removeAllViews();
+            }
+            if (contentLayout != null) {
+
+                contentLayout.removeAllViews();
+            }
+            if (contentProvider != null) {
+
+                contentProvider = null;
+            }
+            if (contentListener != null) {
+
+                contentListener = null;
+            }
+            // The overlay player is released only once loading has finished.
+            if (isFinishedLoading2) {
+                if (chapterListener != null) {
+
+                    chapterListener.releasePlayer();
+                }
+            }
+            if (!chapterLoaded) {
+
+                setOrientationLock();
+            }
+            if (pageBuffer != null) {
+                pageBuffer.recycleAll();
+            }
+            // Each bitmap is recycled only if it exists and is not already recycled, so a bitmap
+            // shared or recycled elsewhere is left alone.
+            if ((emptyBitmap != null) && !emptyBitmap.isRecycled()) {
+
+                emptyBitmap.recycle();
+            }
+            if ((centerImage != null) && !centerImage.isRecycled()) {
+
+                centerImage.recycle();
+            }
+            if ((backgroundLandscape != null) && !backgroundLandscape.isRecycled()) {
+
+                backgroundLandscape.recycle();
+            }
+            if ((alternatePageImage != null) && !alternatePageImage.isRecycled()) {
+
+                alternatePageImage.recycle();
+            }
+            if ((backgroundBitmap != null) && !backgroundBitmap.isRecycled()) {
+
+                backgroundBitmap.recycle();
+            }
+            if ((shadowBitmap != null) && !shadowBitmap.isRecycled()) {
+
+                shadowBitmap.recycle();
+            }
+            for (int i = 0; i < pageLinks.size(); i++) {
+                SpeechPlayer linkitem = (SpeechPlayer) pageLinks.get(i);
+
+                linkitem.release();
+            }
+            pageLinks.clear();
+
+
+            activePage = null;
+            checkHistory.clear();
+            // From here on checkHistory is null, so any later call that touches it would throw.
+            checkHistory = null;
+            stopTimer();
+            scheduleRedraw();
+            cancelPendingTask();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public int getFirstPageIndex() {
+        return 0;
+    }
+
+    /**
+     * Returns the parallel index, not a page count, from whichever player isMediaOverlayActive
+     * selects: activePage when active, chapterListener otherwise.
+     */
+    int getCurrentPageCount() {
+        if (isMediaOverlayActive()) {
+            return activePage.getParallelIndex();
+        } else {
+            return chapterListener.getParallelIndex();
+        }
+    }
+
+    /**
+     * Left-to-right content always gets 0. For right-to-left with book pages, portrait on API N or
+     * later shifts by 110, except for chapter 0 with at most two pages. Without book pages, API N
+     * or later shifts by 25. For example, a right-to-left book in portrait on API 26 at chapter 3
+     * gets 110.
+     */
+    public int getHorizontalShift() {
+        int offset = 0;
+        if (isRightToLeft()) {
+            if (hasBook()) {
+                if (isPortrait() && getOSVersion() != 23 &&
+                        getOSVersion() >= Build.VERSION_CODES.N) {
+
+                    int currentChapter = getChapterIndex2();
+                    int pageCnt = getPageCount();
+                    if (currentChapter == 0 && pageCnt <= 2)
+                    {
+                    }
+                    else {
+                        offset = 110;
+                    }
+                }
+            } else {
+
+
+                if (getOSVersion() >= Build.VERSION_CODES.N) {
+                    offset = 25;
+                }
+            }
+        }
+
+        return offset;
+    }
+
+    String unescapeUnicode(String s) {
+
+        try {
+            final Pattern UNI_PATTERN = Pattern.compile("\\\\u(\\p{XDigit}{4})");
+
+            Matcher matcher = UNI_PATTERN.matcher(s);
+            StringBuffer buf = new StringBuffer(s.length());
+            while (matcher.find()) {
+                String ch = String.valueOf((char) Integer.parseInt(
+                        matcher.group(1), 16));
+                matcher.appendReplacement(buf, Matcher.quoteReplacement(ch));
+            }
+            matcher.appendTail(buf);
+            return buf.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * For right-to-left content a ratio other than 1 is inverted against the fixed numerator, and
+     * the result is then scaled by scrollOffset. A left-to-right ratio of 1 with scrollOffset 800
+     * returns 800.
+     */
+    public double getPageFactor() {
+        double ratio = getPageFactorCorrectRatio();
+        if (ratio != 1.0) {
+            if (isRightToLeft())
+                ratio = 1.000349998474121 / ratio;
+        }
+        ratio *= scrollOffset;
+
+        return ratio;
+    }
+
+    /**
+     * Follows the same matching rule as setHighlightNote, but the repaint waits a single
+     * refreshDelay.
+     */
+    public void setHighlightColor(Highlight ann, int color) {
+
+        for (int i = 0; i < gestureHelper.size(); i++) {
+            Highlight h2 = gestureHelper.getRect(i).highlight;
+            if (!h2.sameAs(ann)) continue;
+            h2.color = color;
+            if (highlightStore != null)
+                new Handler().post(new HighlightColorTask(this, ann));
+            new Handler().postDelayed(new RepaintTask(this), refreshDelay);
+            break;
+
+        }
+
+    }
+
+    public ActivityState getActivityState() {
+        return activityState;
+    }
+
+    @Override
+    public void addMediaOverlay(ParElement pl) {
+        if (this.mediaOverlayListener != null) {
+            mediaOverlayListener.onParallelEnded(pl);
+        }
+    }
+
+    /**
+     * flipCount / 4 uses integer division. With scrollOffset 800, pageCount 5 and flipCount 10,
+     * the result is 3200 + 2 = 3202.
+     */
+    public int getMaxScroll() {
+        return (int) (scrollOffset * (pageCount - 1) +
+                flipCount / 4);
+    }
+
+    public void refreshLayout() {
+        curlToRight2();
+    }
+
+    public void shakeLayout() {
+        log("shakeLayout is called");
+        shakeView(contentLayout, 1, lastRenderedPage);
+    }
+
+    /**
+     * Works even when no timer is set, and always turns isShowingBookmarks back on.
+     */
+    public void cancelTimer() {
+        if (dragTimer != null)
+            dragTimer.cancel();
+        isShowingBookmarks = true;
+        dragTimer = null;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+
+        super.dispatchDraw(canvas);
+
+    }
+
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+
+        return super.drawChild(canvas, child, drawingTime);
+    }
+
+    /**
+     * If any cached value is still -1, all three are read again. The checks run in order and the
+     * first failing one is logged and decides the answer. For example, 8 cores at 1000 fail only
+     * the speed test and count as low end.
+     */
+    public boolean isLowEndDevice() {
+        if (cachedCpuSpeed == -1 || cachedCoreCount == -1 || cachedOSVersion == -1) {
+            cachedCpuSpeed = getMaxCPUSpeed();
+            cachedCoreCount = getCpuCount();
+            cachedOSVersion = getOSVersion();
+        }
+        if (cachedOSVersion < Build.VERSION_CODES.JELLY_BEAN) {
+            log("isLowSpeed osVerion<16");
+            return true;
+        }
+        if (cachedCoreCount < 4) {
+            log("isLowSpeed cores<4");
+            return true;
+        }
+        if (cachedCpuSpeed < 1200) {
+            log("isLowSpeed cpuSpeed<1200");
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    @Override
+    public void removeMediaOverlay(ParElement pl) {
+
+        if (mediaOverlayListener != null) {
+            if (!isMediaOverlayActive()) {
+                mediaOverlayListener.onParallelStarted(pl);
+            } else {
+                leftFlipper = pl;
+                rightFlipper = pl;
+
+                nodeHandler.obtainMessage(1).sendToTarget();
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onLoadFailed() {
+        if (selectionListener != null) {
+            requestSelectedText(0);
+        }
+    }
+
+    /**
+     * Always false for right-to-left content with book pages and on API 18 or lower. In every
+     * other case it follows isDragging.
+     */
+    public boolean isMediaOverlayActive() {
+
+        if (hasBook() && isRightToLeft()) return false;
+
+        if (getOSVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) return false;
+        return isDragging;
+    }
+
+    /**
+     * Without a highlight store this answers false, even if the chapter has highlights.
+     */
+    boolean hasHighlightsInChapter(int chapterIndex) {
+        if (highlightStore != null)
+            return highlightStore.getHighlightsForChapter(chapterIndex).size() != 0;
+        else return false;
+
+    }
+
+    /**
+     * With no store the method returns before anything else, so the rectangles stay. Otherwise the
+     * matching rectangles are removed at once, while the store refresh runs later, and both views
+     * are invalidated so the removal shows.
+     */
+    public void refreshHighlight(final Highlight highlight) {
+        if (highlightStore == null) return;
+        new Handler().post(new RefreshHighlightTask(this, highlight));
+        gestureHelper.removeMatching(highlight);
+        leftCurlView.postInvalidate();
+        canvasView.postInvalidate();
+        clearSelection();
+    }
+
+    /**
+     * Resumes every player in pageAnnotations except those owned by index. An exception stops the
+     * loop, so players after the failing one are not resumed.
+     */
+    void resetHighlightsExcept(int index) {
+        try {
+            for (int i = 0; i < pageAnnotations.size(); i++) {
+                MediaOverlayPlayer currentNode = (MediaOverlayPlayer) pageAnnotations.get(i);
+                if (currentNode.ownerIndex == index) continue;
+                currentNode.resumePlayer();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void updatePageInfo(int x, int y) {
+        // Works only while activating. The result of toPageIndex is discarded, but the call still
+        // updates scrollPosition through getDPF.
+        if (!isActivating) return;
+        toPageIndex(x);
+        y = toCssPixels(y);
+
+        int scrollHeight = toCssPixels(currentWebView.getVerticalRange());
+        // Both values are truncated quotients. With heightFactor 600, y 1500 and a range of 4000,
+        // this gives page 2 of 6.
+        currentPage3 = (int) (y / heightFactor);
+        pageCount = (int) (scrollHeight / heightFactor);
+
+        log("docHeight " + scrollHeight + " heightFactor " + heightFactor
+                + " numberofPages " + pageCount);
+
+        // Page 0 is always reported. Other pages are reported only when they differ from the last
+        // reported page.
+        if (currentPage3 == 0 || currentPage3 != activeLinkIndex) {
+
+            PageInfo info = new PageInfo();
+            info.bookId = bookId;
+            info.chapterIndex = getChapterIndex2();
+            info.pageNumber = currentPage3;
+            info.chapterTitle = bookData.getSpineTitle(getChapterIndex2());
+            info.chapterCount = bookData.spineItems.size();
+            info.totalPages = pageCount;
+            double chapterFactor = (double) getChapterIndex2();
+            double pageRatio = (double) currentPage3 / (double) pageCount;
+            // Chapter 2, page 3 of 6 in a 10-chapter book gives (2 + 0.5) / 10 = 0.25.
+            info.bookProgress = (double) (chapterFactor + pageRatio)
+                    / info.chapterCount;
+            info.pageRatio = pageRatio;
+            pageAnimator = info;
+            // Book-wide page numbers are added only while paging runs and the book has no book
+            // pages of its own.
+            if (isPagingRunning() && !hasBookPages) {
+                info.pageIndexInBook = getPageIndexInBook();
+                info.totalPagesInBook = getNumberOfPagesInBook();
+            }
+            new Handler().post(new PageMovedTask2(this));
+
+            activeLinkIndex = currentPage3;
+        }
+
+    }
+
+    /**
+     * Divides the x value by getDPF and truncates the result, so 1200 at 1.5 gives 800.
+     * Right-to-left content without book pages is shifted by scrollOffset times 3. Any exception
+     * gives -1.
+     */
+    public int toPageIndex(int aWidth) {
+        double cw = 0;
+        try {
+            cw = aWidth / getDPF();
+            if (isRightToLeft() && !hasBook())
+                cw += scrollOffset*getPageConpensation();
+        } catch (Exception e) {
+            return -1;
+        }
+        return (int) cw;
+    }
+
+    public boolean isPagingEnabled() {
+        return autoSize;
+    }
+
+    /**
+     * Returns the first region on the current page that contains the point, so where regions
+     * overlap, the earlier entry in the list wins.
+     */
+    Highlight findHighlightAt(int x, int y) {
+        for (int i = 0; i < this.highlightList.size(); i++) {
+
+            HitRegion nd = (HitRegion) this.highlightList.get(i);
+
+            if (nd.index == currentPage3 && nd.contains(x, y)) {
+                return nd.highlight;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Only the first rectangle's bounds are returned, so a highlight spanning several lines
+     * reports its first line.
+     */
+    public Rect getHighlightBounds(Highlight highlight) {
+        HighlightRectList rects = getHighlightRects(highlight);
+        if (rects == null || rects.size() == 0) return null;
+
+        return rects.getRect(0).bounds();
+    }
+
+    public void startScan() {
+        // Returns early when the layout is hidden or a scan is already running. The flag is set
+        // only after the timer starts.
+        if (!isVisibleLayout) return;
+        if (isAnimating) return;
+        log("startScan !!!!!!!!!!");
+        if (pagedListener != null)
+            pagedListener.onScanStarted(bookId);
+        clearSelection2();
+        resetScanViews();
+        startTimer();
+        isAnimating = true;
+
+    }
+
+    public int getPageCountOfChapter(int chapterIndex) {
+        return countPages(getPagingInfo(chapterIndex));
+    }
+
+    @Override
+    public Caret getCaret(int x, int y) {
+        String result = runJsAndWait(String.format(Locale.US, "getCaret(%d,%d)",
+                Integer.valueOf(toPageIndex(x)), Integer.valueOf(toCssPixels(y))), 500);
+        if (result != null && !result.isEmpty()) {
+            return parseCaret(result);
+        }
+        log("result is invalid, returing null");
+        return null;
+    }
+
+    /**
+     * Chapters left in state 1 go back to 0, and getNumberOfChaptersToPaging counts them again.
+     */
+    void resetScanStates() {
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            ChapterInfo2 chInfo = (ChapterInfo2) bookData.spineItems.get(i);
+            if (chInfo.scanState == 1) {
+                log("scanState of itemRef is reset from 1 to 0 for chapter " + i);
+                chInfo.scanState = 0;
+            }
+        }
+    }
+
+    /**
+     * Chooses the player the same way getCurrentPageCount does, and does nothing when no playable
+     * parallel exists.
+     */
+    void pauseParallel() {
+        try {
+            if (!hasPlayableParallel()) {
+                return;
+            }
+            if (!isMediaOverlayActive()) {
+                chapterListener.pause();
+            } else {
+                activePage.pause();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void finishSearch() {
+        setDisplayMode(DisplayMode.NORMAL);
+        searchFinished = true;
+        // A stop requested while the search ran is carried out only here, after the finished flag
+        // is set.
+        if (searchStopRequested) {
+            stopSearch();
+        }
+    }
+
+    public void simulateTouch(ChapterWebView webView) {
+        if (webView == null) {
+            return;
+        }
+        MotionEvent event = obtainTouchEvent(200, 50, 0);
+        if (event != null) {
+            webView.onTouchEvent(event);
+        }
+        // The release task runs 200 ms after the synthetic event, so the web view sees a press
+        // followed by a release.
+        new Handler().postDelayed(new TouchReleaseTask(this, webView), 200);
+    }
+
+    @Override
+    public boolean onPageTurnRequested(boolean forward) {
+        return handleTurnDirection(forward);
+    }
+
+    public void startSearch(String key) {
+        // Every counter and flag is reset, so a new key starts from chapter 0, position 0.
+        resetSearch();
+        if (!chapterLoaded) {
+            clearSelection2();
+        }
+        searchStopRequested = false;
+        searchFinished = false;
+        searchCanceled = false;
+        this.searchKey = key;
+        searchChapter = 0;
+        searchPosition = 0;
+        searchResultCount = 0;
+        // paging is not done yet: scan first, the search continues afterwards
+        if (!isPagingFinished()) {
+            isNavigating = true;
+            startScan();
+            return;
+        }
+        continueSearch();
+    }
+
+    /**
+     * A non-zero stored duration is returned as is. Otherwise end minus start is stored, for
+     * example 1450 - 1000 = 450. A cached chapter on first load without a config change returns 0,
+     * while the computed value stays stored.
+     */
+    long getLoadDuration(ChapterWebView webView) {
+        long duration = webView.loadDuration;
+        if (duration != 0L) {
+            return duration;
+        }
+        webView.loadDuration = webView.loadEndTime - webView.loadStartTime;
+        if (isCachedChapter(webView) && !isLoaded && !configChanged) {
+            return 0L;
+        }
+        return webView.loadDuration;
+    }
+
+    /**
+     * The first 16 characters are dropped. A shorter message throws, the exception is printed, and
+     * nothing is logged.
+     */
+    void logFromScript(String message) {
+        try {
+            log(message.substring(16));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getBookLayoutString() {
+        BookLayout bookLayout = getBookLayout();
+        if (bookLayout == BookLayout.PORTRAIT) {
+            return "BookLayout.PORTRAIT";
+        }
+        if (bookLayout == BookLayout.LANDSCAPE_DOUBLE_PAGED) {
+            return "BookLayout.LANDSCAPE_DOUBLE_PAGED";
+        }
+        return "BookLayout.LANDSCAPE_SINGLE_PAGED";
+    }
+
+    public String getModelName() {
+        return Build.MODEL;
+    }
+
+    /**
+     * Counts chapters whose scanState is still 0, which are the ones resetScanStates can return to
+     * this count.
+     */
+    public int getNumberOfChaptersToPaging() {
+        int count = 0;
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            if (((ChapterInfo2) bookData.spineItems.get(i)).scanState == 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Once computed, the sum is returned even after the chapter changes, unless the field is set
+     * back to -1. At chapter 3, chapters 0 to 2 with 10, 12 and 8 pages give 30.
+     */
+    public int getNumberOfPagesBeforeCurrentChapter() {
+        int cached = this.cachedPagesBeforeChapter;
+        if (cached != -1) {
+            return cached;
+        }
+        int chapterIndex = getChapterIndex2();
+        int total = 0;
+        for (int i = 0; i < chapterIndex; i++) {
+            total += countPages(getPagingInfo(i));
+        }
+        this.cachedPagesBeforeChapter = total;
+        return total;
+    }
+
+    /**
+     * Any chapter with 0 pages makes the method return 0 without caching, so later calls sum
+     * again. Only a full sum is cached. Missing book data or an exception gives -1.
+     */
+    public int getNumberOfPagesInBook() {
+        try {
+            int cached = this.cachedPagesInBook;
+            if (cached != -1) {
+                return cached;
+            }
+            if (bookData != null && bookData.spineItems != null) {
+                int total = 0;
+                for (int i = 0; i < bookData.spineItems.size(); i++) {
+                    int pages = countPages(getPagingInfo(i));
+                    if (pages == 0) {
+                        return 0;
+                    }
+                    total += pages;
+                }
+                this.cachedPagesInBook = total;
+                return total;
+            }
+        } catch (Exception e) {}
+        return -1;
+    }
+
+    public int getNumberOfPagesInChapter() {
+        return pageCount;
+    }
+
+}

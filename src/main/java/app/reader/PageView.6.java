@@ -1,0 +1,1077 @@
+/*
+ * PageView is the reader's page container: a RelativeLayout that holds the chapter web views,
+ * keeps the reader's display, paging, gesture and text-to-speech settings in fields, and receives
+ * gesture, media overlay, scroll and link callbacks. Most setters only store a value that other
+ * parts of the reader read later. A few push the value at once into the cached web views or speech
+ * players. Page and layout state is built from shared fields such as bookData, pageCount,
+ * currentPage3 and contentLayout. Script calls go to currentWebView, so a chapter must be loaded
+ * before they are made. updateViews and processRotation drive the layout and reload flow, posting
+ * deferred tasks to the main thread's Handler.
+ */
+package app.reader;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Debug;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
+
+public class PageView extends RelativeLayout implements GestureDetector.OnGestureListener, MediaOverlayListener2, ScrollListener, LinkClickListener {
+    private int rotationDelayTime;
+    boolean isAwaitingSettle;
+    Highlight selectedHighlight;
+    boolean globalPagingEnabled;
+    boolean hasBookPages;
+    Bitmap centerImage;
+    private ScrollDirection direction2;
+    Bitmap backgroundLandscape;
+    Bitmap alternatePageImage;
+    Timer autoTurnTimer;
+    boolean isPageReady;
+    ReaderCallbacks highlightStore;
+    public Timer pagingTimer;
+    PageMovedListener eventListener;
+    int chapterIndex;
+    SelectionListener selectionListener;
+    boolean isLoaded;
+    int currentPageIndex;
+    PagingListener pagedListener;
+    SearchListener searchListener;
+    StateListener pageLayoutHelper;
+    double startPosition;
+    ScriptListener gestureHelper2;
+    ChapterItem pageModel;
+    LoadState documentReader;
+    double lastScrollPos;
+    double deltaX;
+    int currentPage3;
+    boolean blockTouch;
+    boolean isPageTurning;
+    int chapterOffset;
+    boolean chapterLoaded;
+    EpubParser bookData;
+    boolean dragEnabled;
+    double marginRatio;
+    ImageView pageImage;
+    public int bookId;
+    RelativeLayout contentLayout;
+    WebViewWrapper currentWebView;
+    TurnAnimation animationType;
+    int columnCount;
+    WebViewWrapper backWebView2;
+    SelectionView leftCurlView;
+    String licenseKey;
+    private int animDurationB;
+    int pageCount;
+    View bottomView;
+    private int animDurationD;
+    View overlayView;
+    int displayPageCount;
+    CurlTouchHandler curlView;
+    float edgeFraction2;
+    private int globalSearchIndex;
+    private int pageLoadStep;
+    int scrollOffset2;
+    int lastGotoPage;
+    ViewMessageHandler bookModel;
+    int scrollStep;
+    int touchStartX;
+    String pendingJs;
+    private int fadeDuration;
+    int touchStartY;
+    public CountDownLatch scriptLatch;
+    JsResultBridge frontJsBridge;
+    private int loadDelayTime;
+    ImageView overlayImage;
+    private int animDurationA;
+    /**
+     * Default ratios. swipeThreshold is set through setHorizontalGapRatio, flipThreshold2 through
+     * setVerticalGapRatio, and curlMidRatio through setMarginTopRatio, which clamps it to 0..1.
+     * captureState copies the first two into the layout snapshot.
+     */
+    double swipeThreshold = 0.15;
+    double flipThreshold2 = 0.1;
+    double curlMidRatio = 0.5;
+    boolean doublePagedLandscape = false;
+    boolean immersiveMode = false;
+    int highlightIndex = -1;
+    /**
+     * A value of -1 already has all alpha bits set, so OR-ing it with 0xFF000000 in updateViews
+     * leaves it unchanged.
+     */
+    int backgroundColor = -1;
+    int foregroundColor = -1;
+    int fontSize = 0;
+    String fontFamily2 = "";
+    int colorIndex = -1;
+    public ArrayList highlightList = new ArrayList<>();
+    MediaOverlayPlayer chapterListener = null;
+    MediaOverlayListener mediaOverlayListener = null;
+    VideoFullScreenListener searchResult = null;
+    SpeechPlayer activePage = null;
+    ArrayList pageLinks = new ArrayList<>();
+    ArrayList pageAnnotations = new ArrayList<>();
+    double scaleFactor = 1.0;
+    public boolean isDragging2 = false;
+    public int defaultTextColor = -12303292;
+    public int highlightColor = 572662306;
+    public ArrayList pageBitmaps = new ArrayList<>();
+    private int selectedIndex = -1;
+    public ArrayList bookmarks = new ArrayList<>();
+    public boolean isLongPressEnabled = false;
+    public boolean isAnimationEnabled = true;
+    public boolean isRenderAllowed = true;
+    public boolean animateTurn = true;
+    public boolean horizontalScroll = false;
+    boolean globalOffset = false;
+    int historyIndex = 0;
+    boolean isActivating = false;
+    boolean isBookmarked = false;
+    boolean isDragging = false;
+    Locale currentLocale = null;
+    float pageScaleX = 1.0F;
+    float pageScaleY = 1.0F;
+    boolean delayOnEdge = true;
+    int deviceGrade = 1;
+    boolean isShadowEnabled = true;
+    boolean highlightRectsOptimized = true;
+    boolean isEnabledFlag = true;
+    boolean rtl = false;
+    private boolean imageAnimationEnabled = false;
+    private boolean htmlBackgroundColorEnabled = true;
+    public ArrayList webViews = new ArrayList<>();
+    public ArrayList allScanViews = new ArrayList<>();
+    private float animProgress = 1.0F;
+    private boolean isAnimationEnabled2 = true;
+    boolean autoSize = true;
+    boolean bookStyleEnabled = true;
+    PagingMode pagingMode = PagingMode.PAGING_ESTIMATION;
+    boolean isPageAttached = true;
+    String fontFamily = "";
+    int pagesPerView = 1;
+    boolean autoAdjustContent = false;
+    boolean isPageLoading = false;
+    double lastDragX = 0.0;
+    /**
+     * Upper bound of the loop in setHTMLBackgroundColorEnabled, which indexes webViews from 0 to
+     * cacheSize-1.
+     */
+    public int cacheSize = 6;
+    ArrayList bookmarks2 = new ArrayList<>();
+    double lastPagePosition = -1.0;
+    String lastMessage = "";
+    boolean isFirstLoad = true;
+    boolean fitToScreen = true;
+    boolean isCheckingSelection = false;
+    /**
+     * These three start at -1 so that detectDeviceGrade measures the device on its first call and
+     * reuses the cached values after that.
+     */
+    int anchorPage = -1;
+    int cachedCoreCount = -1;
+    int cachedOSVersion = -1;
+    int targetPageIndex = -1;
+    int maxBackgroundSize = 512;
+    double flingVelocityY = 0.0;
+    double pageRatioX = 0.0;
+    double edgeOffsetX = 0.0;
+    boolean isAnimated = true;
+    /**
+     * Holds a reference back to this view, so the task can act on the view's state whenever it is
+     * run.
+     */
+    Runnable pendingTask = new DeferredPageTask(this);
+    boolean hasFirstLayout;
+
+    public void setGlobalOffset(boolean value) {
+        globalOffset = value;
+    }
+
+    public void setGlobalPagination(boolean state) {
+        globalPagingEnabled = state;
+    }
+
+    public void setGlobalPaging(boolean value) {
+        setGlobalPagination(value);
+    }
+
+    /**
+     * The flag is stored first, so views that are filled later still see the new value even when
+     * no web views exist yet. The loop expects webViews to hold at least cacheSize entries. Any
+     * exception, including a short list, is caught and printed, and only the views reached before
+     * it get updated.
+     */
+    public void setHTMLBackgroundColorEnabled(boolean state) {
+        try {
+            htmlBackgroundColorEnabled = state;
+            if (webViews == null || webViews.size() == 0) {
+                return;
+            }
+            for (int i = 0; i < cacheSize; i++) {
+                WebViewWrapper wv = (WebViewWrapper) webViews.get(i);
+                if (wv == null) continue;
+                if (htmlBackgroundColorEnabled == false) {
+                    removeBackgroundColor2(wv);
+                } else {
+                    restoreBackground(wv);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHapticFeedback(boolean enabled) {
+        try {
+            boolean haptic = Settings.System.getInt(this.getContext().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED) != 0;
+            String message = "Set Haptic : " + haptic;
+            Settings.System.putInt(this.getContext().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, enabled == false ? 1 : 0);
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHighlightListener(ReaderCallbacks listener) {
+        highlightStore = listener;
+    }
+
+    public void setHighlightRectsOptimized(boolean optimized) {
+        highlightRectsOptimized = optimized;
+    }
+
+    public void setHorizontalGapRatio(double ratio) {
+        swipeThreshold = ratio;
+    }
+
+    /**
+     * Immersive full-screen flags first appeared in API level 19, so on older systems the flag is
+     * forced to false whatever the argument.
+     */
+    public void setImmersiveMode(boolean useImmersiveMode) {
+        immersiveMode = useImmersiveMode;
+        if (getOSVersion() < 19) {
+            immersiveMode = false;
+        }
+
+    }
+
+    public void setInternalServerIPAddress(String ip) {
+        fontFamily = ip;
+    }
+
+    public void setLicenseKey(String licenseKey) {
+        this.licenseKey = licenseKey;
+    }
+
+    public void setLineSpacing(int px) {
+        colorIndex = px;
+    }
+
+    public void setLongClickEnabled(boolean enabled) {
+       isEnabledFlag = enabled;
+    }
+
+    /**
+     * Clamps to the closed range 0..1. For example, -0.2 becomes 0.0, 1.3 becomes 1.0 and 0.4 is
+     * kept.
+     */
+    public void setMarginTopRatio(double ratio) {
+        curlMidRatio = ratio;
+        if (curlMidRatio < 0.0) {
+            curlMidRatio = 0.0;
+        } else if (curlMidRatio >= 1.0) {
+            curlMidRatio = 1.0;
+        }
+    }
+
+    public void setMaxSizeForBackground(int maxSize) {
+        maxBackgroundSize = maxSize;
+    }
+
+    public void setMediaOverlayListener(MediaOverlayListener listener) {
+        mediaOverlayListener = listener;
+    }
+
+    public void setNavigationAreaEnabled(boolean enabled) {
+        delayOnEdge = enabled;
+    }
+
+    public void setNavigationAreaWidthRatio(float ratio) {
+        edgeFraction2 = ratio;
+    }
+
+    public void setPageMovedListener(PageMovedListener listener) {
+        eventListener = listener;
+    }
+
+    /**
+     * The mode is stored before the checks because needsSpecialHandling and updateCurlPosition may
+     * read animationType. The curl mode turns horizontal scrolling off only when special handling
+     * applies. Curl placement and selection clearing run here only while hasFirstLayout is false.
+     */
+    public void setPageTransition(TurnAnimation mode) {
+        this.animationType = mode;
+        if (needsSpecialHandling() == true) {
+            if (animationType == TurnAnimation.Curl) {
+                horizontalScroll = false;
+            }
+        }
+        if (hasFirstLayout == false) {
+            updateCurlPosition();
+            if (mode == TurnAnimation.Curl) {
+                clearSelection();
+            }
+        }
+    }
+
+    /**
+     * The previous center image is recycled unless it already is, so this view owns the bitmap it
+     * holds. A caller must not draw the old bitmap after handing over a new one.
+     */
+    public void setPagesCenterImage(Bitmap image) {
+        if (centerImage != null && !centerImage.isRecycled()) {
+            centerImage.recycle();
+        }
+
+        centerImage = image;
+    }
+
+    public void setPagesStackImage(Bitmap image) {
+        // Not implemented.
+    }
+
+    public void setPagingListener(PagingListener listener) {
+        pagedListener = listener;
+    }
+
+    public void setPagingMode(PagingMode mode) {
+        pagingMode = mode;
+    }
+
+    public void setRTL(boolean enabled) {
+        rtl = enabled;
+    }
+
+    public void setRawTextRequired(boolean enabled) {
+        isCheckingSelection = enabled;
+    }
+
+    public void setRecalcDelayTime(int delayTime) {
+        fadeDuration = delayTime;
+    }
+
+    public void setReloadDelayTime(int delayTime) {
+        animDurationA = delayTime;
+    }
+
+    public void setReloadDelayTimeForRotation(int delayTime) {
+        animDurationB = delayTime;
+    }
+
+    public void setRotationDelayTime(int delayTime) {
+        rotationDelayTime = delayTime;
+    }
+
+    public void setRotationFactor(float degree) {
+        animProgress = degree;
+    }
+
+    /**
+     * The flag is kept in chapterLoaded. When true, clearSelection2 pins the activity to its
+     * current physical orientation. processRotation also pins orientation on each rotation reload
+     * while the flag is false.
+     */
+    public void setRotationLocked(boolean enabled) {
+        chapterLoaded = enabled;
+        if (enabled == true) {
+            clearSelection2();
+
+        } else {
+            setOrientationLock();
+        }
+    }
+
+    public void setScriptListener(ScriptListener listener) {
+        gestureHelper2 = listener;
+    }
+
+    public void setScrollMode(boolean isScrollMode) {
+        isActivating = isScrollMode;
+    }
+
+    public void setSearchListener(SearchListener listener) {
+        searchListener = listener;
+    }
+
+    public void setSelectionColor(int color) {
+        highlightColor = color;
+    }
+
+    public void setSelectionListener(SelectionListener listener) {
+        selectionListener = listener;
+    }
+
+    public void setSelectorColor(int color) {
+        defaultTextColor = color;
+    }
+
+    public void setSendingEventsToAudioEnabled(boolean animdelayOnEdgeOnPhone) {
+      animateTurn = animdelayOnEdgeOnPhone;
+    }
+
+    public void setSendingEventsToIFrameEnabled(boolean enabled) {
+        isAnimationEnabled = enabled;
+    }
+
+    public void setSendingEventsToVideoEnabled(boolean isImageAnimationEnabled) {
+        isRenderAllowed = isImageAnimationEnabled;
+    }
+
+    public void setSequenceBasedForMediaOverlay(boolean isSequenceBasedForMediaOverlay) {
+        isAnimated = isSequenceBasedForMediaOverlay;
+    }
+
+    public void setSigilStyleEnabled(boolean isSigilStyleEnabled) {
+        autoSize = isSigilStyleEnabled;
+    }
+
+    /**
+     * historyIndex records which kind of start position was set last: 0 after a numeric position
+     * (here or in setStartPositionInBook), 1 after a ChapterItem.
+     */
+    public void setStartPosition(double position) {
+        startPosition = position;
+        historyIndex = 0;
+    }
+
+    public void setStartPosition(ChapterItem tocItem) {
+        pageModel = tocItem;
+        historyIndex = 1;
+    }
+
+    public void setStartPositionInBook(double startPosition) {
+        this.startPosition = startPosition;
+        historyIndex = 0;
+    }
+
+    public void setStateListener(StateListener listener) {
+        pageLayoutHelper= listener;
+    }
+
+    public void setStyleEnabled(boolean isStyleEnabled) {
+       bookStyleEnabled = isStyleEnabled;
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        isShadowEnabled = swipeEnabled;
+    }
+
+    /**
+     * The argument is overridden to false on API level 18 and below.
+     */
+    public void setSystemSelectionEnabled(boolean systemSelectionEnabled) {
+        if (getOSVersion() <= 18){
+            systemSelectionEnabled = false;
+        }
+        isBookmarked = systemSelectionEnabled;
+    }
+
+    public void setTTSEnabled(boolean ttsEnabled) {
+       isDragging = ttsEnabled;
+    }
+
+    public void setTTSLanguage(Locale locale) {
+        currentLocale = locale;
+    }
+
+    /**
+     * The pitch is stored for later use and also applied at once to every non-null SpeechPlayer
+     * already in pageLinks. setTTSSpeedRate follows the same pattern.
+     */
+    public void setTTSPitch(float pitch) {
+       pageScaleX = pitch;
+       for(int i=0; i<pageLinks.size(); i++) {
+           SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
+           if (player == null) continue;
+           player.setPitch(pageScaleX);
+       }
+    }
+
+    public void setTTSSpeedRate(float speedRate) {
+       pageScaleY = speedRate;
+       for(int i=0; i<pageLinks.size(); i++) {
+           SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
+           if (player == null) continue;
+           player.setSpeechRate(pageScaleY);
+       }
+    }
+
+    /**
+     * The wake mode is not stored, so only players already in pageLinks receive it.
+     */
+    public void setTTSWakeMode(int ttsWakeMode) {
+        for(int i=0; i<pageLinks.size(); i++) {
+            SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
+            if (player == null) continue;
+            player.setWakeMode(ttsWakeMode);
+        }
+    }
+
+    /**
+     * leftCurlView must already exist, because it is called without a null check.
+     */
+    public void setTouchEnabled(boolean value) {
+        this.isAnimationEnabled2 = value;
+        leftCurlView.setTouchEnabled(value);
+    }
+
+    public void setUserSelectEnabled(boolean enabled) {
+        if (enabled == true) evaluateScript(currentWebView, "setUserSelectEnabled(true)");
+        else evaluateScript(currentWebView, "setUserSelectEnabled(false)");
+    }
+
+    public void setVerticalGapRatio(double ratio) {
+      flipThreshold2 = ratio;
+    }
+
+    public void setVibrationEnabled(boolean vibrationEnabled) {
+        isPageAttached = vibrationEnabled;
+    }
+
+    public void setVideoListener(VideoFullScreenListener listener) {
+        searchResult = listener;
+    }
+
+    /**
+     * Returns null until a book is set. Position in the book is the chapter index plus the
+     * fraction of the chapter, divided by the chapter count. Example: chapter 2, page 3 of 10, 5
+     * chapters gives pageValue 0.3 and (2 + 0.3) / 5 = 0.46. Because the division is done in
+     * double, a pageCount of 0 yields Infinity or NaN rather than an exception.
+     */
+    public PageInfo buildPageInfo2(int currentPage) {
+        if (bookData == null) return null;
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.bookId = bookId;
+        pageInfo.chapterIndex = getChapterIndex2();
+        pageInfo.pageIndex = currentPage;
+        pageInfo.numberOfChapters = bookData.spineItems.size();
+        pageInfo.numberOfPages = pageCount;
+        double chapterIndex = getChapterIndex2();
+        double pageValue = (double)currentPage / (double)pageCount;
+        pageInfo.pagePositionInBook = (chapterIndex + pageValue) / (double)pageInfo.numberOfChapters;   // Progress as float value.
+        pageInfo.pagePositionInChapter = pageValue; // Progress in chapter as float value.
+        return pageInfo;
+    }
+
+    public boolean isVibrationEnabled() {
+        return isPageAttached;
+    }
+
+    /**
+     * Each call appends a new PageState to bookmarks2, with no check for an equal entry, so
+     * duplicates are kept.
+     */
+    public void addBookmark(String chapterPath, double pos, ScreenOrientation screenOrientation, double timestamp) {
+        PageState mark = new PageState();
+        mark.chapterPath = chapterPath;
+        mark.position = pos;
+        mark.orientation = screenOrientation;
+        mark.timestamp = timestamp;
+        bookmarks2.add(mark);
+    }
+
+    /**
+     * Dragging stays off until LayoutTask runs after animDurationD milliseconds. The no-argument
+     * Handler binds to the calling thread's Looper, so this must run on a looper thread such as
+     * the UI thread.
+     */
+    void delayReady() {
+        dragEnabled = false;
+        new Handler().postDelayed(new LayoutTask(this), animDurationD);
+    }
+
+    int getSpineIndex() {
+        return currentPage3;
+    }
+
+    public String getNodeNameByUniqueIndex2(int index) {
+        String jsCode = String.format(Locale.US, "getNodeNameByUniqueIndex(%d);", index);
+        String elementName = evaluateScriptForResult(jsCode);
+        return elementName;
+    }
+
+    /**
+     * Playback is always stopped first. Nothing more happens when no playable parallel exists.
+     * Otherwise, the chapterListener player is released when the media overlay is not active, and
+     * activePage is stopped when it is.
+     */
+    void advanceReading() {
+        stopMediaPlayback();
+        if (hasPlayableParallel() == false) return;
+        if (isMediaOverlayActive() == false) {
+            chapterListener.releasePlayer();
+        } else {
+            activePage.stopPlayer();
+        }
+    }
+
+    /**
+     * Returns true as soon as a HitRegion meets all three conditions: it is on the current page
+     * (index equals currentPage3), it belongs to a different highlight, and it intersects
+     * pageRect. Regions of the given highlight itself are skipped, so a highlight never collides
+     * with itself.
+     */
+    boolean hasHighlightAt(Rect pageRect, Highlight highlight) {
+        for (int i=0; i<highlightList.size(); i++) {
+            HitRegion rect2 = (HitRegion) highlightList.get(i);
+            if (rect2.index != currentPage3) continue;
+            if (rect2.highlight.sameAs(highlight)) continue;
+            if (!rect2.intersects(pageRect)) continue;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Builds the layout snapshot that findSavedState compares against pageBitmaps. A font name
+     * containing "Book Fonts" is saved as empty text. In scroll mode the font size is multiplied
+     * by 100, so size 15 gives flags 1500 instead of 15, and the two modes never match.
+     * columnCount and rowCount receive contentLayout's width and height, so a layout pass must
+     * have run first.
+     */
+    public LayoutState captureState() {
+        LayoutState pageInfo = new LayoutState();
+        pageInfo.startPos = bookId;
+        pageInfo.text = fontFamily2;
+        if (pageInfo.text.contains("Book Fonts") == true) {
+            pageInfo.text = "";
+        }
+
+        pageInfo.flags = isActivating == true ? fontSize * 100 : fontSize;
+        pageInfo.visibility = colorIndex;
+        pageInfo.enabled = isDoublePage();
+        pageInfo.scale = flipThreshold2;
+        pageInfo.ratio = swipeThreshold;
+        pageInfo.flipped = doublePagedLandscape;
+        pageInfo.columnCount = contentLayout.getWidth();
+        pageInfo.rowCount = contentLayout.getHeight();
+        return pageInfo;
+    }
+
+    public boolean isDebuggerAttached() {
+        return Debug.isDebuggerConnected();
+    }
+
+    /**
+     * Only alpha is scaled, with rounding. For example, alpha 128 with factor 0.5 gives 64, and
+     * the RGB channels are copied unchanged.
+     */
+    public int adjustAlpha(int color, float factor) {
+        int alpha = Math.round(Color.alpha(color) * factor);
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
+        return Color.argb(alpha, red, green, blue);
+    }
+
+    /**
+     * Two hits count as equal when their page index, start index and end index all match. Any
+     * other fields are ignored.
+     */
+    boolean containsHighlight(ArrayList list, SearchHit hit) {
+        for (int i=0; i<list.size(); i++) {
+            SearchHit hit2 = (SearchHit)list.get(i);
+            if (hit2.pageIndex != hit.pageIndex) continue;
+            if (hit2.startIndex != hit.startIndex) continue;
+            if (hit2.endIndex != hit.endIndex) continue;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The probes run only while a cached value is still -1. The grade is 0 when the OS level is
+     * below 16, there are fewer than 4 cores, or the max CPU speed is below 1200. Otherwise it is
+     * 1, raised to 2 by 8 or more cores or a speed of at least 1500. Example: 4 cores at 1400
+     * gives 1; 4 cores at 1600 gives 2.
+     */
+    public void detectDeviceGrade() {
+        if (anchorPage == -1 || cachedCoreCount == -1 || cachedOSVersion == -1) {
+            anchorPage = getMaxCPUSpeed();
+            cachedCoreCount = getCpuCount();
+            cachedOSVersion = getOSVersion();
+        }
+        if (cachedOSVersion < 16) {
+            deviceGrade = 0;
+            return;
+        }
+        if (cachedCoreCount < 4) {
+            deviceGrade = 0;
+            return;
+        }
+        if (anchorPage < 1200) {
+            deviceGrade = 0;
+            return;
+        }
+        deviceGrade = 1;
+        if (cachedCoreCount == 4) deviceGrade = 1;
+        if (cachedCoreCount >= 8 || anchorPage >= 1500) deviceGrade = 2;
+        log("deviceGrade "+deviceGrade);
+    }
+
+    String wrapScript(String script) {
+        String jsCode = this.unescapeJs(script);
+        return jsCode;
+    }
+
+    /**
+     * Runs only when isLongPressEnabled is set and the API level is below 19. It feeds an
+     * ACTION_DOWN at (10,10) straight into the web view, then TouchSimulationRunnable runs 200 ms
+     * later on the calling thread's Looper.
+     */
+    public void sendTouchForWebView(WebViewWrapper wv) {
+        if (wv == null) return;
+        if (isLongPressEnabled == false) return;
+        if (getOSVersion() >= 19) return;
+        MotionEvent touchEvent = createMotionEvent(10, 10, MotionEvent.ACTION_DOWN);
+        if (touchEvent != null) wv.onTouchEvent(touchEvent);
+
+        new Handler().postDelayed(new TouchSimulationRunnable(this, wv), 200);
+    }
+
+    void restoreElementColor2(){
+        evaluateScript(currentWebView, "restoreElementColor();");
+    }
+
+    public void setFontOptions(String name, int size) {
+        fontFamily2 = name;
+        this.fontSize = size;
+    }
+
+    /**
+     * getContext() must be an Activity, or the cast throws. The previously requested orientation
+     * is saved in chapterOffset before the activity is pinned to the way it is physically held
+     * now. In portrait, rotation 90 or 180 selects reverse portrait. In landscape, rotation 0 or
+     * 90 selects normal landscape and any other rotation selects reverse landscape. Any other
+     * configuration orientation leaves the request unchanged.
+     */
+    public void clearSelection2() {
+        Activity activity = (Activity)getContext();
+        int current = activity.getRequestedOrientation();
+        chapterOffset = current;
+        int orientation = getResources().getConfiguration().orientation;
+        switch(orientation) {
+            case Configuration.ORIENTATION_PORTRAIT:
+                WindowManager portraitWm = activity.getWindowManager();
+                int rotation2 = portraitWm .getDefaultDisplay().getRotation();
+                if (rotation2 == Surface.ROTATION_90 || rotation2 == Surface.ROTATION_180) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                } else {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                }
+                break;
+
+            case Configuration.ORIENTATION_LANDSCAPE:
+                WindowManager landscapeWm = activity.getWindowManager();
+                int rotation = landscapeWm.getDefaultDisplay().getRotation();
+                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                } else {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                }
+                break;
+        }
+    }
+
+    public int offsetFromLeft(int offset) {
+        return contentLayout.getLeft() + offset;
+    }
+
+    /**
+     * Messages that are empty or lack "pagingEnd" are ignored. The page count is the text between
+     * "numberOfPages=" and "&pageFactor", parsed as a double and truncated, so
+     * "numberOfPages=12.0&pageFactor" gives 12. A non-numeric value throws NumberFormatException
+     * to the caller before any state changes.
+     */
+    void handlePagingEnd(String rawMessage) {
+        if (rawMessage.isEmpty() == true) {
+            return;
+        }
+
+        if (rawMessage.contains("pagingEnd") == false) {
+            return;
+        }
+
+        String numberString = extractBetween(rawMessage, "numberOfPages=", "&pageFactor");
+        int number = (int)Double.parseDouble(numberString);
+        LayoutState pageInfo = buildPageInfoFor(currentPageIndex, number);
+        applyPageInfo(pageInfo);
+        isPageReady = false;
+    }
+
+    /**
+     * Returns false when no playable parallel exists. Otherwise it reports chapterListener's
+     * playing state when the media overlay is not active, and activePage's paused state when it
+     * is.
+     */
+    boolean hasMoreText() {
+         if (hasPlayableParallel() == false) {
+             return false;
+         }
+
+         if (isMediaOverlayActive() == false) {
+             return chapterListener.isPlaying();
+         }
+
+         return activePage.isPaused();
+     }
+
+    public void setAutoResize(boolean enabled) {
+       fitToScreen = enabled;
+    }
+
+    /**
+     * bookData and currentWebView must be set. TOC entries of the given chapter that have an
+     * element id get their page index later, asynchronously, through IntValueCallback. Entries
+     * without an id are set to page 0 at once.
+     */
+    public void requestPageIndexes(int fixedChapterIndex) {
+        for(int i1=0; i1<bookData.tocTree.count(); i1++) {
+            ChapterItem tocItem = bookData.tocTree.itemAt(i1);
+            if (tocItem.chapterIndex != fixedChapterIndex) continue;
+            if (tocItem.elementId != null && tocItem.elementId.isEmpty() == false) {
+                String jsCode = String.format(Locale.US, "getPageIndexById3('%s')", tocItem.elementId);
+                currentWebView.evaluateJavascript(jsCode, new IntValueCallback(this, tocItem));
+            } else {
+                tocItem.pageIndex = 0;
+            }
+        }
+    }
+
+    public boolean hasPendingElements() {
+       if (this.bookmarks.size() == 0) return false;
+       return true;
+    }
+
+    /**
+     * Selects the same bitmap that updateViews shows: alternatePageImage in double-page mode,
+     * otherwise backgroundLandscape.
+     */
+    public boolean hasPageImage() {
+        if (isDoublePage() == true) {
+            if (alternatePageImage != null) return true;
+            return false;
+        }
+
+        if (backgroundLandscape != null) return true;
+        return false;
+    }
+
+    /**
+     * evaluateJavascript exists only from API level 19, and startTtsPlayback checks this before
+     * calling it.
+     */
+    public boolean isWebViewReady() {
+        if (getOSVersion() < 19) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Divides by the display factor from getDPF. With a factor of 2.0, an input of 300 gives 150.
+     * If getDPF throws, the method returns -1.0 instead of propagating the exception.
+     */
+    public double toDocumentUnits(double value) {
+        double scaleX = 1.0;
+        try {
+         scaleX = getDPF();
+        } catch (Exception e) {
+            return -1.0;
+        }
+        return value / scaleX;
+    }
+
+    public String getNodeNameAt(int x, int y) {
+        String jsCode = String.format(Locale.US, "document.elementFromPoint(%d,%d).nodeName", x, y);
+        String elementName = runJsAndWait(jsCode, 200);
+        return elementName;
+    }
+
+    /**
+     * The event is an ACTION_UP only, sent through this view's own dispatchTouchEvent at the given
+     * coordinates. isAwaitingSettle is set before dispatch so that touch handling can see it, and
+     * nothing is sent while blockTouch is true.
+     */
+    public void simulateTap(int transX, int transY) {
+        cancelTtsTimer();
+        cancelTtsTimer();
+        if (blockTouch == true) return;
+        isAwaitingSettle = true;
+        MotionEvent touchEvent = createMotionEvent(transX, transY, MotionEvent.ACTION_UP);
+        if (touchEvent != null) dispatchTouchEvent(touchEvent);
+    }
+
+    /**
+     * The action depends on reading direction: left-to-right goes to the chapter end, and
+     * right-to-left resumes paging.
+     */
+    public void handleBackPress() {
+        if (isRightToLeft() == false) {
+            goToChapterEnd();
+        } else {
+            resumePaging();
+        }
+    }
+
+    /**
+     * Fixed-layout books are forced to no turn animation and normal paging before anything is laid
+     * out. Backgrounds are made opaque by OR-ing in full alpha. setImageResource(0) clears any
+     * resource image before the bitmap is set. setupPageTurn runs at once, before the
+     * ProcessingTask posted for 10 ms later.
+     */
+    public void updateViews() {
+
+        if (isFixedLayoutMode() == true) {
+            animationType = TurnAnimation.None;
+            pagingMode = PagingMode.PAGING_NORMAL;
+        }
+
+        resetImageView(pageImage);
+        overlayView.setBackgroundColor(0xFF000000 | backgroundColor);
+        bottomView.setBackgroundColor(0xFF000000 | backgroundColor);
+        if (isDoublePage() == false) {
+            pageImage.setImageResource(0);
+            pageImage.setImageBitmap(backgroundLandscape);
+        } else {
+            pageImage.setImageResource(0);
+            pageImage.setImageBitmap(alternatePageImage);
+        }
+
+        Rect content = getContentRect();
+        double w = (double)content.width();
+
+        double scaleValue = getDPF();
+        String deviceName = getDeviceName();
+        String modelName = getModelName();
+        modelName.contains("N920");
+
+        layoutView(contentLayout, content.left, content.top, (int)w, content.height());
+        log("mainView width "+(double)contentLayout.getWidth());
+
+        layoutCurlPages();
+
+        new Handler().postDelayed(new ProcessingTask(this), 10);
+
+        setupPageTurn();
+    }
+
+    /**
+     * Returns the first saved state whose layout matches pageInfo per sameLayout, or null when
+     * none matches.
+     */
+    LayoutState findSavedState(LayoutState pageInfo) {
+        for (int i = 0; i<pageBitmaps.size(); i++) {
+            LayoutState pageInfo2 = (LayoutState)pageBitmaps.get(i);
+            if (pageInfo2.sameLayout(pageInfo) == false) continue;
+            return pageInfo2;
+        }
+
+        return null;
+    }
+
+    /**
+     * parallelsReady stops the text from being loaded twice. Text already cached in the chapter is
+     * used directly. Otherwise the listener's text is cached in the chapter and used. If neither
+     * has text, it is fetched from the page body asynchronously on API 19 and above. Below API 19
+     * with no text available, nothing is set.
+     */
+    void startTtsPlayback() {
+
+        WebViewWrapper webView = currentWebView;
+        SpeechPlayer player = activePage;
+        if (player.parallelsReady == true) return;
+        ChapterInfo2 chapter = (ChapterInfo2) bookData.spineItems.get(webView.chapterIndex);
+        if (chapter.content == null || chapter.content.isEmpty() == true) {
+            if (pagedListener != null) {
+                String chapterText = pagedListener.getText(bookId, webView.chapterIndex);
+                if (chapterText != null && chapterText.isEmpty() == false) {
+                    chapter.content = chapterText;
+                    MediaOverlayListener listener = mediaOverlayListener;
+                    ArrayList parallels = null;
+                    if (listener != null) parallels = listener.makeParallelsForTTS(webView.chapterIndex, chapterText);
+                    player.setText(chapter.content, bookId, webView.chapterIndex, 0, parallels);
+                    player.parallelsReady = true;
+                    return;
+                }
+            }
+
+            if (isWebViewReady() == true) {
+                String jsTtsCode = "getTextInBody()";
+                TtsTextCallback callback = new TtsTextCallback(this, webView);
+                webView.evaluateJavascript(jsTtsCode, callback);
+                return;
+            }
+        } else {
+            ArrayList parallels = null;
+            MediaOverlayListener listener = mediaOverlayListener;
+            if (listener != null) parallels = listener.makeParallelsForTTS(webView.chapterIndex, chapter.content);
+            player.setText(chapter.content, bookId, webView.chapterIndex, 0, parallels);
+            player.parallelsReady = true;
+            return;
+        }
+    }
+
+    /**
+     * The chapter index is read from currentWebView before any state changes, and the local
+     * variable shadows the field of the same name. The reload proceeds only in the NORMAL or
+     * ROTATING state and when hasBookPages is false; the state then becomes BUSY. lastScrollPos
+     * moves by half of deltaX, so 100 with deltaX 40 becomes 120. Orientation is pinned unless
+     * rotation is locked.
+     */
+    public void processRotation() {
+        int chapterIndex = currentWebView.chapterIndex;
+
+        log("processRotation");
+        isLoaded = true;
+        resetPageStates();
+        if (documentReader != LoadState.NORMAL && documentReader != LoadState.ROTATING) return;
+        if (hasBookPages == true) return;
+
+        dragEnabled = true;
+        setTouchEnabled(false);
+        refreshState();
+        if (documentReader == LoadState.NORMAL || documentReader == LoadState.ROTATING) {
+            documentReader = LoadState.BUSY;
+            setPageSource(documentReader);
+        }
+
+        if (isDragging2) {
+            setBackgroundColor2(backgroundColor);
+        }
+
+        isPageTurning = true;
+        showCover();
+        if (chapterLoaded == false) {
+            clearSelection2();
+        }
+        lastScrollPos += (deltaX / 2.0);
+        this.chapterIndex = 1;
+        loadChapterAsMain(chapterIndex);
+    }
+}

@@ -1,0 +1,15 @@
+package app.reader;
+
+class ResumeRunnable implements Runnable {
+    final BookView reader;
+
+    ResumeRunnable(BookView bookView) {
+        this.reader = bookView;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.reader.loadState = LoadState3.Resumed;
+        this.reader.isHandlingTap = false;
+    }
+}

@@ -1,0 +1,6 @@
+package app.reader;
+
+/**
+ * Normal search or scan search.
+ */
+enum SearchMode {SEARCH_NORMAL, SEARCH_SCAN}

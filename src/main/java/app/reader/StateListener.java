@@ -1,0 +1,8 @@
+package app.reader;
+
+public interface StateListener {
+    /**
+     * Receives each new reader state.
+     */
+    void onStateChanged(ReaderState show);
+}

@@ -1,0 +1,51 @@
+package app.reader;
+
+import android.webkit.ValueCallback;
+
+import java.util.ArrayList;
+
+class TtsTextCallback implements ValueCallback {
+    final WebViewWrapper chapter;
+    final BookView reader;
+
+    TtsTextCallback(BookView bookView, WebViewWrapper webView) {
+        this.reader = bookView;
+        this.chapter = webView;
+    }
+
+    /**
+     * Stores the extracted chapter text, builds TTS parallels when an overlay listener exists, and
+     * hands both to the active page.
+     */
+    public void handleText(String text) {
+        try {
+            text = this.reader.wrapScript(text);
+            ((SpineItem) this.reader.bookData.spineItems.get(this.chapter.chapterIndex)).content = text;
+            ArrayList parallels = null;
+            if (this.reader.mediaOverlayListener != null) {
+                parallels = this.reader.mediaOverlayListener.makeParallelsForTTS(this.chapter.chapterIndex, text);
+            }
+            this.reader.activePage.setText(text, this.reader.bookId, this.chapter.chapterIndex, 0, parallels);
+            this.reader.activePage.parallelsReady = true;
+            if (this.reader.pagedListener != null) {
+                // Reports currentWebView's chapter index, which may differ from this callback's
+                // chapter if the view changed meanwhile.
+                this.reader.pagedListener.onTextExtracted(this.reader.bookId, this.reader.currentWebView.chapterIndex, text);
+                if (text == null) {
+                    this.reader.log(new StringBuilder().append("# TTS: Null Text is extracted for chapter ").append(this.chapter.chapterIndex).toString());
+                } else if (!text.isEmpty()) {
+                    this.reader.log(new StringBuilder().append("# TTS: Body Text is extracted for chapter ").append(this.chapter.chapterIndex).toString());
+                } else {
+                    this.reader.log(new StringBuilder().append("# TTS: Empty Text is extracted for chapter ").append(this.chapter.chapterIndex).toString());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override // android.webkit.ValueCallback
+    public void onReceiveValue(Object value) {
+        handleText((String) value);
+    }
+}

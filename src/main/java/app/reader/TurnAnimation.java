@@ -1,0 +1,13 @@
+package app.reader;
+
+/**
+ * Page turn effect.
+ */
+public enum TurnAnimation {
+
+    None,
+
+    Slide,
+
+    Curl
+}

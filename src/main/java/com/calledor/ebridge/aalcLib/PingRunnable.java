@@ -1,0 +1,48 @@
+package com.calledor.ebridge.aalcLib;
+
+import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
+
+/**
+ * Each run starts a new thread, because the ping blocks for up to about five seconds. The outcome
+ * is written to the static AppSettingPreferenceDTO.connectionCondition.
+ */
+class PingRunnable implements Runnable {
+    final NetworkStateCallback callback;
+
+    PingRunnable(NetworkStateCallback callback) {
+        this.callback = callback;
+    }
+
+    private static void pingHostCheck() {
+        Runtime runtime = Runtime.getRuntime();
+        Process process;
+
+        try {
+            // Set to "off" first, so it reads "off" while the ping runs and after any exception.
+            AppSettingPreferenceDTO.connectionCondition = "off";
+
+            String ipAddress = "status-check.example";
+            // -c 1 sends a single packet and -W 5 waits up to 5 seconds for the reply. Exit status
+            // 0 means a reply arrived.
+            String cmd = "ping -c 1 -W 5 " + ipAddress;
+            process = runtime.exec(cmd);
+            process.waitFor();
+
+            // 프로세스의 exit값 가져옴, 0 : 성공. 다른값 : 실패
+            int exit = process.exitValue();
+            if (exit == 0) {
+                AppSettingPreferenceDTO.connectionCondition = "on";
+            } else {
+                AppSettingPreferenceDTO.connectionCondition = "off";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void run() {
+        Thread objThread = new Thread(PingRunnable::pingHostCheck);
+        objThread.start();
+    }
+}

@@ -1,0 +1,87 @@
+package kr.dravitro.webviewlibrary.am_ebook.epub;
+
+import reader.PageInfo;
+
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.widget.Button;
+
+/**
+ * Gesture listener for bookmark rows. Long press or swipe toggles the delete button, and a tap
+ * while it is hidden opens the bookmarked page.
+ */
+class BookViewActivity$2 implements SkyLayoutListener {
+    PageInfo targetPI = null;
+    final BookViewActivity this$0;
+
+    BookViewActivity$2(BookViewActivity activity) {
+        this.this$0 = activity;
+    }
+
+    public void onLongPress(SkyLayout layout, MotionEvent event) {
+        this.this$0.beep(100);
+        Button deleteControl = (Button) layout.deleteControl;
+        // 0 is View.VISIBLE and 8 is View.GONE. Long press beeps 100 and a swipe beeps 50.
+        if (deleteControl.getVisibility() != 0) {
+            deleteControl.setVisibility(0);
+        } else {
+            deleteControl.setVisibility(8);
+        }
+
+    }
+
+    public void onShortPress(SkyLayout layout, MotionEvent event) {
+    }
+
+    public void onSingleTapUp(SkyLayout layout, MotionEvent event) {
+        Button deleteControl = (Button) layout.deleteControl;
+        // Taps do nothing while the delete button is showing.
+        if (deleteControl.getVisibility() != 0) {
+            PageInfo pageInfo = (PageInfo) layout.data;
+            RectShape shape = new RectShape();
+            GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-12550426, -9657607});
+            SkyDrawable skyDrawable = new SkyDrawable(shape, 0, 0, this.this$0.ps(1.0F));
+            // The row blinks first, and the page opens 200 ms later through a Handler on the
+            // current thread's looper.
+            this.this$0.blinkBackground(layout, gradient, skyDrawable);
+            // Kept in a field for showTargetPage, so a second tap within 200 ms replaces it and
+            // both posts open the later page.
+            this.targetPI = pageInfo;
+            (new Handler()).postDelayed(
+                    new Runnable() {
+                      public void run() {
+                          showTargetPage();
+                      }
+                    },
+                    200L);
+        }
+    }
+
+    void toggleDeleteButton(SkyLayout layout) {
+        this.this$0.beep(50);
+        Button deleteControl = (Button) layout.deleteControl;
+        if (deleteControl.getVisibility() == 0) {
+            deleteControl.setVisibility(8);
+        } else {
+            deleteControl.setVisibility(0);
+        }
+
+    }
+
+    public void onSwipeToRight(SkyLayout layout) {
+        this.toggleDeleteButton(layout);
+    }
+
+    public void onSwipeToLeft(SkyLayout layout) {
+        this.toggleDeleteButton(layout);
+    }
+
+    private void showTargetPage() {
+        // Unhides the page view before jumping to the stored page index.
+        this.this$0.isPagesHidden = false;
+        this.this$0.showPages();
+        this.this$0.m_objReFlowableControl.gotoPage(this.targetPI.pageIndex);
+    }
+}

@@ -1,0 +1,82 @@
+package kr.dravitro.webviewlibrary.am_ebook.epub;
+
+import app.reader.Highlight;
+
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.widget.Button;
+
+/**
+ * Gesture listener for highlight rows. It follows the bookmark-row rules, but a tap jumps to the
+ * Highlight instead of a page index.
+ */
+class BookViewActivity$4 implements SkyLayoutListener {
+    final BookViewActivity this$0;
+
+    BookViewActivity$4(BookViewActivity activity) {
+        this.this$0 = activity;
+    }
+
+    public void onLongPress(SkyLayout layout, MotionEvent event) {
+        this.this$0.beep(100);
+        Button deleteControl = (Button) layout.deleteControl;
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        if (deleteControl.getVisibility() != 0) {
+            deleteControl.setVisibility(0);
+        } else {
+            deleteControl.setVisibility(8);
+        }
+
+    }
+
+    public void onShortPress(SkyLayout layout, MotionEvent event) {
+    }
+
+    public void onSingleTapUp(SkyLayout layout, MotionEvent event) {
+        Button deleteControl = (Button) layout.deleteControl;
+        if (deleteControl.getVisibility() != 0) {
+            // Captured per tap rather than in a field, so each delayed post opens its own
+            // highlight.
+            Highlight highlight = (Highlight) layout.data;
+            RectShape shape = new RectShape();
+            GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-12550426, -9657607});
+            SkyDrawable skyDrawable = new SkyDrawable(shape, 0, 0, this.this$0.ps(1.0F));
+            // The row blinks first, and the jump runs 200 ms later through a Handler on the
+            // current thread's looper.
+            this.this$0.blinkBackground(layout, gradient, skyDrawable);
+            (new Handler()).postDelayed(new Runnable() {
+                public void run() {
+                    showHighlightPage(highlight);
+                }
+            }, 200L);
+        }
+    }
+
+    void toggleDeleteButton(SkyLayout layout) {
+        this.this$0.beep(50);
+        Button deleteControl = (Button) layout.deleteControl;
+        if (deleteControl.getVisibility() == 0) {
+            deleteControl.setVisibility(8);
+        } else {
+            deleteControl.setVisibility(0);
+        }
+
+    }
+
+    public void onSwipeToRight(SkyLayout layout) {
+        this.toggleDeleteButton(layout);
+    }
+
+    public void onSwipeToLeft(SkyLayout layout) {
+        this.toggleDeleteButton(layout);
+    }
+
+    private void showHighlightPage(Highlight highlight) {
+        // Unhides the pages before moving the reader to the highlight.
+        this.this$0.isPagesHidden = false;
+        this.this$0.showPages();
+        this.this$0.m_objReFlowableControl.gotoHighlight(highlight);
+    }
+}

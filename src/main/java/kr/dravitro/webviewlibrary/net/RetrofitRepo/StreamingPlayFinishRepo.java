@@ -1,0 +1,87 @@
+package kr.dravitro.webviewlibrary.net.RetrofitRepo;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+import s4.c_2;
+
+/**
+ * Holds the result of reporting that streaming playback finished; accessors return defaults when
+ * "response" is missing.
+ */
+public class StreamingPlayFinishRepo
+{
+    @c_2("response")
+    Response objResponse;
+
+    public static class Response extends CommonResponseRepo
+    {
+    }
+
+    /**
+     * May return null when no "response" object was set.
+     */
+    public Response getResult()
+    {
+        return objResponse;
+    }
+
+    // Result
+    public String getActionResult()
+    {
+        // Returns "" rather than null.
+        if (objResponse == null)
+            return "";
+        else
+            return objResponse.getActionResult();
+    }
+
+    // SuccessMessage
+    public String getSuccessMessage() {
+        if (objResponse == null)
+            return "";
+        else
+            return objResponse.getSuccessMessage();
+    }
+
+    // FailureCode
+    public String getFailureCode()
+    {
+        if (objResponse == null)
+            return "";
+        else
+            return objResponse.getFailureCode();
+    }
+
+    // FailureMsg
+    public String getFailureMessage()
+    {
+        if (objResponse == null)
+            return "";
+        else
+            return objResponse.getFailureMessage();
+    }
+
+    // 다른 기기의 동시접속 확인 여부.
+    public boolean isLogoutByOther()
+    {
+        // No response counts as false.
+        if (objResponse == null)
+            return false;
+        else
+            return objResponse.isLogoutByOther();
+    }
+
+
+    // ============================================================
+
+    public interface ContentPlayFinishInterface
+    {
+        /**
+         * A GET; the full finish-report URL is supplied per call.
+         */
+        @GET
+        Call<StreamingPlayFinishRepo> ContentPlayFinishMessage(@Url String strURL);
+    }
+}

@@ -1,0 +1,1102 @@
+/*
+ * Runs the page surface of a paginated book reader: a layout that holds chapter web views, page
+ * bitmaps for turn animations, and selection and highlight state. A chapter loads into a back web
+ * view. finalizeLoad then reads chapterIndex as a load mode and restores a position, jumps to an
+ * anchor or the last page, or draws a highlight, and posts follow-up tasks with delays worked out
+ * from the page count. Page layout is driven by resizeLayout script calls built from the font, gap
+ * and margin fields. Selection results come back from scripts into handleSelection and
+ * updateHighlightPosition, which fill in the active Highlight. A pool of cacheSize web views kept
+ * in cacheHolder works as scan views.
+ */
+package reader;
+import android.content.BroadcastReceiver;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class PageView extends RelativeLayout implements GestureDetector.OnGestureListener,
+		ReaderEventListener, MediaOverlayListener2, ScrollListener2 {
+	boolean allChaptersSearched;
+	RelativeLayout frontLayout;
+	Highlight savedHighlight;
+	RelativeLayout activeLayer;
+	int touchX;
+	private double delayFactor;
+	RelativeLayout cacheHolder;
+	int touchY;
+	Bitmap frontBitmap;
+	private PageRenderer renderer;
+	private SelectionDispatcher selectionDispatcher;
+	Bitmap backgroundBitmap;
+	Bitmap shadowBitmap;
+	HighlightStore highlightStore;
+	public Timer pageTimer;
+	boolean isBusy;
+	PageEventListener eventListener;
+	public Timer reloadTimer;
+	boolean isLayoutDirty;
+	/**
+	 * Besides its name, finalizeLoad reads this as a load mode (0, 1, 2, 8, 16, 32 or 64), and
+	 * setPosition sets it to 1 before loading another chapter.
+	 */
+	int chapterIndex;
+	int currentPageIndex;
+	PageNavigator pageNavigator;
+	int currentPage2;
+	MediaOverlay mediaOverlay;
+	boolean isScrolling;
+	PageIndexer pageIndexer;
+	double scrollRatio;
+	int savedScrollY;
+	double lastScrollPos;
+	SpeechEngine speechEngine;
+	double zoomFactor;
+	int currentPage3;
+	boolean configChanged;
+	boolean isPageTurning;
+	EpubParser bookData;
+	double pageWidthRatio;
+	ImageView coverImage;
+	ImageView backImage;
+	RelativeLayout contentLayout;
+	String currentUrl;
+	boolean isZoomed;
+	public Highlight activePage2;
+	public HighlightRectList annotationStore;
+	ChapterWebView currentWebView;
+	TurnAnimation animationType;
+	int scrollPosition;
+	ChapterWebView backWebView2;
+	int columnCount;
+	String currentPageId;
+	boolean isResizing;
+	SelectionView leftCurlView;
+	Highlight currentRenderInfo;
+	String licenseKey;
+	SelectionView canvasView;
+	boolean isRestoring;
+	private int lastWidth;
+	int selectionColor;
+	View customView;
+	private int lastHeight;
+	int searchIndex;
+	boolean chapterEnded;
+	private int flipDuration;
+	WebChromeClient.CustomViewCallback customViewCallback;
+	JsBridge frontJsBridge;
+	int linkIndex;
+	private int layoutVersion;
+	int scrollOffset2;
+	/**
+	 * runScriptAndWait waits on this for at most 2000 ms, so a latch that has already counted down
+	 * lets that method return at once.
+	 */
+	public CountDownLatch loadLatch;
+	int currentChapter;
+	RelativeLayout backLayout;
+	boolean isChapterSwitch;
+	ImageView overlayImage;
+	/**
+	 * Passed with verticalGapRatio and marginRatio as fixed arguments of every resizeLayout
+	 * script; with Locale.US and %f, 0.15 is sent as 0.150000.
+	 */
+	double horizontalGapRatio = 0.15;
+	double verticalGapRatio = 0.1;
+	double marginRatio = 0.5;
+	PageBuffer pageBuffer = new PageBuffer();
+	/**
+	 * finalizeLoad applies this colour when isDragging2 is set, instead of updating the load
+	 * state.
+	 */
+	int backgroundColor = -1;
+	int fontSize = 0;
+	String fontFamily2 = "";
+	/**
+	 * Sent as the fifth resizeLayout argument.
+	 */
+	int colorIndex = -1;
+	public HighlightRectList highlightRects = new HighlightRectList(this);
+	int scanCount = 0;
+	double scrollProgress = 0.0;
+	PageCache pageCache = null;
+	Searcher searcher = null;
+	ContentSource contentSource = null;
+	SpeechPlayer activePage = null;
+	/**
+	 * finalizeLoad indexes this by chapter and casts the entry to SpeechPlayer, so it needs an
+	 * entry at every chapter index that can be loaded.
+	 */
+	ArrayList pageLinks = new ArrayList<>();
+	boolean isSearching = false;
+	public boolean isDragging2 = false;
+	public boolean isLongPressEnabled = false;
+	boolean isAutoPlay = false;
+	Locale locale = null;
+	double swipeThreshold = 3.0;
+	public boolean isSystemSelecting = false;
+	public boolean isCompact = false;
+	boolean isCoverShown = false;
+	boolean isFlipping = false;
+	private boolean htmlBackgroundColorEnabled = true;
+	public ArrayList webViews = new ArrayList<>();
+	public ArrayList allScanViews = new ArrayList<>();
+	private float scaleFactor = 1.0F;
+	boolean isAnimationEnabled = true;
+	boolean isGestureEnabled = true;
+	final Handler mainHandler = new MainHandler(this);
+	boolean isPaging = false;
+	SearchMode searchMode = SearchMode.SEARCH_SCAN;
+	boolean isSearchCancelled = false;
+	long lastTouchTime = 0L;
+	private BroadcastReceiver broadcastReceiver = null;
+	boolean isChapterLoaded = false;
+	double lastProgress = 0.0;
+	/**
+	 * createScanViews creates exactly this many web views and refreshScanViews reads this many, so
+	 * the value must not grow after the views are created.
+	 */
+	public int cacheSize = 6;
+	boolean isPendingLayout = false;
+	Handler uiHandler = new UiHandler(this);
+	boolean isFirstOpen = false;
+	/**
+	 * Delay in ms before scheduleReveal posts ClearFlagTask.
+	 */
+	int animationMs = 500;
+	double searchProgress = 0.0;
+	boolean isSelectionStarted = false;
+	private Runnable checkRunnable = new CheckTask(this);
+	public Handler selectionHandler = new SelectionHandler(this);
+	boolean hasFirstLayout;
+
+	/**
+	 * Fills the sixteenth resizeLayout slot in resizeScanView, where resizeLayout2 passes
+	 * delayFactor.
+	 */
+	double fontScale = 5.5;
+
+	boolean isCoverShowing = false;
+
+	boolean autoAdjustContent = true;
+
+	ArrayList scrollListeners2 = new ArrayList();
+	boolean fitToScreen = true;
+	boolean isCheckingSelection = false;
+	boolean isDebugLogging = false;
+
+	boolean isHandlingTap = false;
+	/**
+	 * processCheckSelection keeps at most 100 waiters here and drops the oldest first.
+	 */
+	ArrayList selectionChecks = new ArrayList();
+	boolean isCurlVisible = false;
+	private int lastPageId = -1;
+	/**
+	 * Any unit containing "em" makes the layout scripts divide fontSize by 1000, so 1200 is sent
+	 * as 1.2.
+	 */
+	public String cssUnit = "px";
+	public boolean horizontalScroll = false;
+	boolean globalOffset = false;
+	int historyIndex = 0;
+	/**
+	 * Stays at -1 until finalizeLoad copies the load mode into it; mode 8 later skips the cover
+	 * and layout refresh step.
+	 */
+	int lastClickedSlot = -1;
+	boolean isFinishedLoading = false;
+	boolean isBookmarked = false;
+
+	// Maps a position across the whole book to a chapter and the ratio inside it.
+	private void moveToPosition(double position) {
+		// Example with 10 spine items and position 0.25: scaled is just over 2.5, so index 2 is
+		// chosen with a ratio just over 0.5. A position of 1 or more gives the last chapter with
+		// ratio 1.0, and a negative position gives chapter 0.
+		int size = bookData.spineItems.size();
+		double ratio = 1.0;
+		if (position >= 1.0) {
+			size--;
+		} else {
+			double scaled = size * ((position <= 0.0 ? 0.0 : position) + 4.999999987376214e-07);
+			int index = (int) scaled;
+			if (index > size) {
+				index = size - 1;
+			}
+			size = index < 0 ? 0 : index;
+			ratio = scaled - size;
+		}
+		setPosition(ratio, size);
+	}
+
+	private int findChapterIndex(String pageId) {
+		// A null or empty id falls back to the first page index.
+		if (pageId == null || pageId.length() == 0 || pageId.isEmpty()) {
+			return getFirstPageIndex();
+		}
+		// On version 19 or later, the id is matched without case against the anchors of TOC
+		// entries in the current chapter, and the first match's page index wins. Earlier versions
+		// ask findPageIndexById and send results outside 0 to pageCount-1 to the first page.
+		if (getOSVersion() >= 19) {
+			for (int i = 0; i < bookData.tocTree.size(); i++) {
+				ChapterItem tocItem = bookData.tocTree.get(i);
+				if ((tocItem.chapterIndex == getChapterIndex2())
+						&& (pageId.equalsIgnoreCase(tocItem.anchorId))) {
+					return tocItem.pageIndex;
+				}
+			}
+			return getFirstPageIndex();
+		} else {
+			int pageLocation = findPageIndexById(pageId);
+			if (pageLocation < 0 || pageLocation >= pageCount) {
+				pageLocation = getFirstPageIndex();
+			}
+			return pageLocation;
+		}
+	}
+
+	final void showWebView2(final ChapterWebView webView) {
+
+		log("showWebView()");
+		getWebViewVersion();
+
+		if (webView == null)
+			return;
+
+		// The web view must be taken from its current parent before activeLayer can add it,
+		// because an Android view can have only one parent at a time.
+		moveWebViewToHolder();
+
+		((ViewGroup) webView.getParent()).removeView(webView);
+		activeLayer.addView(webView);
+		activeLayer.invalidate();
+		webView.postInvalidate();
+		// Layer setup is applied only for web view version 44 or later.
+		if (getWebViewVersion() >= 44)
+			configureLayer(webView);
+	}
+
+	private void setPosition(final double ratio2, final int targetChapter) {
+		lastScrollPos = ratio2;
+		// Within the same chapter the page is restored in place and the curl bitmaps are rebuilt
+		// for currentPage3. Otherwise mode 1 makes finalizeLoad call restorePosition once the
+		// target chapter has loaded.
+		if (getChapterIndex2() == targetChapter) {
+			restorePosition();
+			pageBuffer.recycleBitmaps();
+			prepareCurlPage(currentPage3);
+			updateCurlPosition();
+			return;
+		} else {
+			chapterIndex = 1;
+			showCover();
+			loadChapterAsMain(targetChapter);
+			return;
+		}
+	}
+
+	private String runScriptAndWait(String script) {
+		// The result is read from frontJsBridge after the wait. If the wait times out or is
+		// interrupted, the exception is swallowed and whatever the bridge holds at that moment is
+		// returned.
+		frontJsBridge.evaluate(script);
+		try {
+			loadLatch.await(2000, TimeUnit.MILLISECONDS);
+		} catch (Exception e) {
+		}
+		return frontJsBridge.result;
+	}
+
+	private void loadChapter(int chapterIndex) {
+		// Marks the source busy before loadWebUrl sends the chapter URL to backWebView2.
+		setPageSource(LoadState2.BUSY);
+		loadWebUrl(getChapter(chapterIndex).url);
+	}
+
+	private void refreshScanViews() {
+		for (int i = 0; i < cacheSize; i++) {
+			ChapterWebView resultItem = (ChapterWebView) webViews.get(i);
+			fillParent(resultItem);
+		}
+	}
+
+	final void refreshBackground() {
+		try {
+			// Nothing is rebuilt when there is no page image, or while highlights are drawn on the
+			// front or a drag is in progress.
+			if (!hasPageImage())
+				return;
+			if ((drawHighlightOnFront) || (isDragging2))
+				return;
+
+			if (backgroundBitmap != null) {
+				backgroundBitmap.recycle();
+			}
+			if (shadowBitmap != null) {
+				shadowBitmap.recycle();
+			}
+			// Old bitmaps are recycled before the new one is built. The same bitmap then goes to
+			// both backImage and overlayImage and is kept as backgroundBitmap.
+			Bitmap bitmap = buildPageBitmaps();
+			resetImageView(backImage);
+			backImage.setBackgroundResource(0);
+			backImage.setImageBitmap(bitmap);
+			backImage.invalidate();
+			resetImageView(overlayImage);
+			overlayImage.setBackgroundResource(0);
+			overlayImage.setImageBitmap(bitmap);
+			overlayImage.invalidate();
+			if (backgroundBitmap != null) {
+				backgroundBitmap.recycle();
+			}
+			backgroundBitmap = bitmap;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void resetScanViews() {
+		Iterator iterator = bookData.spineItems.iterator();
+		// Zeroes the count of every spine item. It then marks each scan view loaded but not
+		// assigned to any chapter (chapter and page -1, zoom -1.0), so later code treats it as
+		// free.
+		while (iterator.hasNext()) {
+			((ChapterInfo2) iterator.next()).count = 0;
+		}
+		for (int i = 0; i < allScanViews.size(); i++) {
+			ChapterWebView scanView = (ChapterWebView) allScanViews.get(i);
+			scanView.isLoaded = true;
+			log("scanView " + scanView.chapterIndex + " is reset to  -1");
+			scanView.chapterIndex = -1;
+			scanView.pageIndex = -1;
+			scanView.zoomScale = -1.0;
+		}
+	}
+
+	final void requestCarets() {
+		// With no ready web view, the caret script runs synchronously with a 500 ms limit and its
+		// result goes straight to showSearchSpread. Otherwise StringValueCallback receives it
+		// asynchronously.
+		isPageChanging = true;
+		String script2 = String.format(Locale.US, "getCarets(%d,%d)",
+				toPageIndex(linkIndex), toCssPixels(scrollOffset2));
+		if (!isWebViewReady()) {
+			String searchData = runJsAndWait(script2, 500);
+			showSearchSpread(searchData);
+			return;
+		}
+		currentWebView.evaluateJavascript(script2,
+				new StringValueCallback(this));
+	}
+
+	private void scheduleReveal() {
+		// The flag stays set until ClearFlagTask runs, animationMs (500 by default) later.
+		isCoverShown = true;
+		new Handler().postDelayed(new ClearFlagTask(this), animationMs);
+	}
+
+	final void handleSelection(int phase, Highlight range,
+			HighlightRectList selRects) {
+		// A missing range or no rectangles ends the selection. If a system selection is active, it
+		// is hidden, a touch is simulated on the current view and a page-moved event fires.
+		if (range == null || selRects == null || selRects.size() == 0) {
+			if (isSystemSelecting2() == true) {
+				hideSelection();
+				simulateTouch(currentWebView);
+				firePageMovedEvent();
+			}
+			return;
+		}
+
+		String info = range.text;
+
+		// The pattern is a literal backslash-n pair written twice, not newline characters. On the
+		// last page, such text is treated like an empty selection.
+		if (isAtLastPage() && (info.endsWith("\\n\\n"))) {
+			if (isSystemSelecting2() == true) {
+				hideSelection();
+				simulateTouch(currentWebView);
+				firePageMovedEvent();
+			}
+			return;
+		}
+
+		// The first and last rectangles serve as the start and end handles passed to the posted
+		// tasks.
+		PageRegion startRect = selRects.getRect(0);
+		PageRegion endRect = selRects.getRect(selRects.size() - 1);
+
+		activePage2 = range;
+		annotationStore = selRects;
+
+		if (!isBookmarked) {
+			if (leftCurlView.mode == SelectionMode.NORMAL) {
+			} else {
+				log("Not Normal Selection");
+			}
+		}
+
+		// Phase 0 posts the selection-started task and phase 2 posts SelectionTask2. Any other
+		// phase only stores the range and rectangles.
+		switch (phase) {
+		case 0:
+			new Handler().post(new SelectionStartedTask(this, range, startRect,
+					endRect));
+			break;
+		case 2:
+			new Handler().post(new SelectionTask2(this, range, startRect,
+					endRect));
+			break;
+		}
+	}
+
+	private void scheduleScanView(ChapterWebView webView) {
+		// The touch is sent first, and ViewCheckTask inspects the view 300 ms later.
+		sendTouchForWebView(webView);
+		new Handler().postDelayed(new ViewCheckTask(this, webView), 300);
+	}
+
+	private void requestNodeInfo2(int screenX, int screenY) {
+		try {
+			touchX = screenX;
+			touchY = screenY;
+			// X goes through toPageIndex and Y through toCssPixels. Each placeholder is then
+			// replaced, so contents of 60 and 150 produce getNodeInformation(60,150), whose answer
+			// goes to NodeCallback.
+			contentX = toPageIndex(touchX);
+			contentY = toCssPixels(touchY);
+			String scriptCommand = "getNodeInformation(tx,ty)";
+			scriptCommand = scriptCommand
+					.replace("tx", String.valueOf(contentX)).replace("ty",
+							String.valueOf(contentY));
+			currentWebView.evaluateJavascript(scriptCommand,
+					new NodeCallback(this));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	final void finalizeLoad() {
+		long pdInfo;
+
+		// Any exception aborts the remaining steps without a log, so none of the later delayed
+		// tasks get posted.
+		try {
+			logDeviceInfo();
+
+			if (getOSVersion() >= 19)
+				requestPageIndexes(currentWebView.chapterIndex);
+
+			if (!htmlBackgroundColorEnabled)
+				removeBackgroundColor2(currentWebView);
+
+			isLoadingPage = false;
+
+			log("finalProcess !!!!!!");
+
+			isCurlVisible = true;
+
+			if (isDragging2) {
+				setBackgroundColor2(backgroundColor);
+			} else
+				updateLoadState(currentWebView);
+
+			// Stops the sentence timer of the previous chapter's player, then starts the one at
+			// the current chapter index and records that index in currentPage2. When
+			// isDebugLogging is set, ResumeStateTask runs after 100 ms instead.
+			if (!isDebugLogging) {
+				if (activePage != null)
+					activePage.stopSentenceTimer();
+
+				activePage = (SpeechPlayer) pageLinks.get(getChapterIndex2());
+
+				activePage.startSentenceTimer();
+
+				currentPage2 = getChapterIndex2();
+			} else {
+				new Handler().postDelayed(new ResumeStateTask(this), 100);
+			}
+
+			if (isHandlingTap)
+				new Handler().postDelayed(new ResumeRunnable(this), 100);
+
+			if (isMediaOverlayActive()) {
+				startTtsPlayback();
+			}
+
+			// Two delays come from the page count: pdInfo delays the layout refresh and finalDelay
+			// delays ReaderWrapper.
+			long totalPages = computePageCount(currentWebView);
+			pdInfo = computeAnimationDelay(totalPages);
+			long finalDelay = computeDelayAlt(totalPages);
+
+			// A configuration change, first layout or page turn replaces finalDelay with
+			// flipDuration scaled by delayFactor, so 400 and 1.5 give 600 ms. Animations other
+			// than curl always use 10 ms.
+			if (configChanged || (hasFirstLayout) || isPageTurning) {
+				finalDelay = (long) (((long) flipDuration) * delayFactor);
+			}
+
+			if (animationType != TurnAnimation.Curl)
+				finalDelay = 10;
+
+			lastClickedSlot = chapterIndex;
+
+			// Mode 1 also posts a one-time RetryTask after 1 s on first open. Mode 2 sets
+			// isChapterJump before going to the last page. Values outside the listed cases skip
+			// this step.
+			switch (lastClickedSlot) {
+			case 0:
+				restorePage();
+				break;
+			case 1:
+				restorePosition();
+
+				if (isFirstOpen) {
+					new Handler().postDelayed(new RetryTask(this), 1000);
+					isFirstOpen = false;
+				}
+				break;
+			case 2:
+				isChapterJump = true;
+				gotoLastPage();
+				break;
+			case 8:
+				// Without a ready web view the anchor is resolved in Java. Otherwise the page
+				// index comes back through PageIndexCallback.
+				if (!isWebViewReady()) {
+					jumpToPage(findChapterIndex(currentPageId));
+				} else {
+					// Backslashes are escaped before single quotes so the id can sit inside the
+					// quoted script literal; doing it the other way round would double the
+					// backslashes added for quotes. For example, it's becomes it\'s. A null id
+					// reaches the script as null.
+					String pageId = currentPageId == null ? null
+							: currentPageId.replace("\\", "\\\\").replace("'", "\\'");
+					String jumpScript = String.format(Locale.US,
+							"getPageIndexById3('%s')", pageId);
+					currentWebView.evaluateJavascript(jumpScript,
+							new PageIndexCallback(this));
+				}
+				break;
+			case 16:
+				// Right-to-left pages defer the redraw by 100 ms. Mode 32 also defers on version
+				// 18 or lower.
+				if (isRightToLeft())
+					new Handler().postDelayed(new PageRefreshTask(this), 100);
+				else
+					highlightPageRect(currentRenderInfo);
+				break;
+			case 32:
+				if (isRightToLeft() || getOSVersion() <= 18)
+					new Handler().postDelayed(new FlipDelayTask(this), 1);
+				else
+					highlightPageRect(currentRenderInfo);
+				break;
+			case 64:
+				gotoFirstAvailablePage();
+				break;
+			}
+
+			if (!(isSwipeEnabled()) && !(isUnsupportedDevice()))
+				shakeLayout();
+
+			new Handler().postDelayed(new ResizeTask(this), 10);
+
+			activeLayer.invalidate();
+			getWebViewVersion();
+			// On quirky devices the refresh delay is always 500 ms.
+			if (checkDeviceQuirks())
+				pdInfo = 500;
+
+			// Without a first layout, the cover is hidden and the render queue paused right away.
+			if (lastClickedSlot != 8) {
+				if (hasFirstLayout) {
+					new Handler().postDelayed(new RefreshLayoutTask(this),
+							pdInfo);
+				} else {
+					hideCover();
+					pauseRenderQueue();
+				}
+			}
+
+			if (eventListener != null)
+				new Handler().post(new ForwardTask(this));
+
+			// ReaderWrapper is posted last, after finalDelay.
+			new Handler().postDelayed(new ReaderWrapper(this), finalDelay);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * findChapterIndex uses this as the exclusive upper bound for a valid page index.
+	 */
+	int pageCount;
+
+	JsResultBridge2 jsBridge;
+	public Handler flipHandler = new OrientationHandler(this);
+	public boolean isLoadingPage = false;
+	public boolean isPageChanging = false;
+	boolean isChapterJump = false;
+	boolean isInitialized = false;
+
+	private void updateHighlightPosition(int phase, String sentenceInfo) {
+		// Does nothing without a highlight store or when the active selection text is null or
+		// empty.
+		if (highlightStore == null)
+			return;
+		String selectText = activePage2.text;
+		if (selectText == null || selectText == "" || selectText.length() == 0) {
+			return;
+		}
+		int externalStart;
+		int externalEnd;
+		// Offsets come from the carets of leftCurlView unless isBookmarked is set; in that case
+		// they come from the stored highlight.
+		if (!isBookmarked) {
+			int firstIndex = leftCurlView.getFirstCaret().index;
+			int firstOffset = leftCurlView.getFirstCaret().offset;
+			int lastIndex = leftCurlView.getLastCaret().index;
+			int lastOffset = leftCurlView.getLastCaret().offset;
+			externalStart = leftCurlView.getFirstCaret().absoluteOffset;
+			externalEnd = leftCurlView.getLastCaret().absoluteOffset;
+		} else {
+			Highlight current = activePage2;
+			int startIndex = current.startIndex;
+			externalStart = current.startOffset;
+			externalEnd = current.endOffset;
+		}
+
+		Highlight targetHighlight = activePage2;
+		// The phase argument is stored as the highlight colour.
+		targetHighlight.color = phase;
+
+		// Example: page 5 of 20 in chapter 3 of a 10-item spine gives 0.25 within the chapter and
+		// (3 + 0.25) / 10 = 0.325 within the book.
+		targetHighlight.pagePositionInChapter = (double) currentPage3 / getPageCount();
+
+		double adjustedPages = getChapterIndex2()
+				+ (double) currentPage3 / getPageCount();
+		double totalChapters = adjustedPages / bookData.spineItems.size();
+		targetHighlight.pagePositionInBook = totalChapters;
+
+		// A note is attached only when sentence text is given, and an existing note is otherwise
+		// left as it is.
+		if (sentenceInfo != null && sentenceInfo.length() != 0) {
+			targetHighlight.isNote = true;
+			targetHighlight.note = sentenceInfo;
+		}
+
+		// In global-offset mode the index pair is zeroed and only the absolute caret offsets
+		// locate the highlight.
+		if (globalOffset) {
+			targetHighlight.startIndex = 0;
+			targetHighlight.endIndex = 0;
+			targetHighlight.startOffset = externalStart;
+			targetHighlight.endOffset = externalEnd;
+		}
+
+		updatePageList(targetHighlight);
+	}
+
+	private void logHighlight(Highlight hl) {
+		// Fields are joined by colons: chapter, start index, start offset, end index, end offset,
+		// text.
+		log("Highlight " + hl.chapterIndex + ":" + hl.startIndex + ":"
+				+ hl.startOffset + ":" + hl.endIndex + ":" + hl.endOffset + ":"
+				+ hl.text);
+	}
+
+	private void evaluateScript(ChapterWebView webView, String script) {
+		// The javascript: prefix makes loadScript run the text as script instead of navigating.
+		String scripts = "javascript:" + script;
+		loadScript(webView, scripts);
+	}
+
+	private void unregisterReceiver2() {
+		// A failure to unregister is printed and ignored.
+		try {
+			if (broadcastReceiver != null) {
+				getContext().unregisterReceiver(broadcastReceiver);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void updateScanPosition(int effect, boolean enabled) {
+		if (currentWebView == null) {
+			return;
+		} else {
+			// Both overlay views are redrawn after the scan view moves; the enabled argument is
+			// not read.
+			movePageSystem(currentWebView, effect);
+		}
+
+		leftCurlView.invalidate();
+		canvasView.invalidate();
+	}
+
+	private void hideScanView(ChapterWebView view) {
+		if (view == null)
+			return;
+		// Alpha 1 gives a nearly transparent background that is not fully zero.
+		view.setBackgroundColor(Color.argb(1, 0, 0, 0));
+		fixLayerType();
+	}
+
+	private void showCover() {
+		log("showCover");
+
+		isCoverShowing = true;
+
+		// Curl setup runs only without a configuration change, on version 19 or later, and with
+		// the curl animation; in every other case the overlays are hidden.
+		if (!configChanged && getOSVersion() > 18) {
+			if (animationType == TurnAnimation.Curl)
+				startCurlSetup();
+		} else {
+			hideOverlays();
+		}
+	}
+
+	// A scan view counts as ready once enough time has passed since it started loading.
+	private boolean isScanViewReady(ChapterWebView scanView) {
+		// A view that is missing or not loaded is never ready. The wait is contentSize/50 seconds,
+		// doubled on low-end devices, so a size of 100 needs 2000 ms or 4000 ms. The absolute
+		// difference keeps the check independent of which timestamp is later.
+		boolean ready = false;
+		if (scanView == null)
+			return false;
+		if ((scanView.isLoaded) == false)
+			return false;
+		long currentTimeMillis = System.currentTimeMillis();
+		long timeDiff = Math.abs(scanView.loadTime - currentTimeMillis);
+		long expectedInterval = (long) (((double) scanView.contentSize / 50) * 1000);
+
+		if (isLowEndDevice())
+			expectedInterval = (long) (expectedInterval * 2.0);
+
+		if (timeDiff >= expectedInterval)
+			ready = true;
+
+		return ready;
+	}
+
+	Bitmap pageBitmap = null;
+
+	int pageFlipCount = 0;
+	int lastChapter = -1;
+
+	int contentX;
+	int contentY;
+
+	private void loadWebUrl(String url) {
+		// Chapters always load into backWebView2, never directly into currentWebView.
+		backWebView2.loadUrl(url);
+	}
+
+	public String baseDirectory = "";
+
+	ArrayList bookmarks2 = new ArrayList();
+
+	private void saveSelectionByIndexes() {
+		evaluateScript(currentWebView, "saveSelectionByUniqueIndexes();");
+	}
+
+	Timer dragTimer = null;
+
+	private void dispatchSelectionChange(EpubParser data) {
+		SelectionDispatcher dispatcher = selectionDispatcher;
+		// The exact class is compared, so subclasses of DataSelectionDispatcher are not dispatched
+		// to.
+		if (dispatcher != null
+				&& dispatcher.getClass() == DataSelectionDispatcher.class) {
+			((DataSelectionDispatcher) selectionDispatcher).processData(data);
+		}
+	}
+
+	public boolean drawHighlightOnFront = false;
+
+	final void processCheckSelection(String s) {
+		// The value between isSelected= and &end decides. For example, isSelected=true&end turns
+		// on both isSystemSelecting and isCompact, and any other value clears both at once.
+		String isSelected = extractBetween(s, "isSelected=", "&end");
+		boolean systemSelectionDetected = isSelected.contains("true");
+		if (systemSelectionDetected) {
+			log("isSystemSelecting set to true in processCheckSelection");
+			isSystemSelecting = true;
+			isCompact = true;
+		} else {
+			isCompact = false;
+			if (true == isSystemSelecting) {
+				isSystemSelecting = false;
+				log("mismatchCount exceeds 5, isSystemSelecting is fourced to sync to isSystemSelectingByCheck as false. !!!");
+			}
+		}
+
+		// Removing before adding keeps the list at 100 entries at most.
+		if (selectionChecks.size() > 99)
+			selectionChecks.remove(0);
+		SelectionWaiter waiter = new SelectionWaiter(this, s);
+		selectionChecks.add(waiter);
+	}
+
+	private void resizeLayout2(boolean useColumns) {
+		String rtl = isRightToLeft() ? "true" : "false";
+		String doublePaged = isDoublePaged() ? "true" : "false";
+		String colDirection = useColumns ? "true" : "false";
+		// The viewport is the content layout, or the active layer while activating, minus 10 px of
+		// height.
+		int viewportWidth = this.contentLayout.getWidth();
+		int viewportHeight = this.contentLayout.getHeight() - 10;
+		if (isActivating) {
+			viewportWidth = activeLayer.getWidth();
+			viewportHeight = activeLayer.getHeight() - 10;
+		}
+		// Assigns to the field, so the cleared family persists for later calls.
+		if (fontFamily2.toLowerCase().contains("book fonts"))
+			fontFamily2 = "";
+		double actualFontSize = fontSize;
+		if (cssUnit.contains("em")) {
+			actualFontSize = actualFontSize / 1000.0;
+		}
+		String offsetCorrection = globalOffset ? "true" : "false";
+		String vertical = bookData.cjkVertical ? "true" : "false";
+		String isFixedLayout = isFixedLayoutMode() ? "true" : "false";
+		String reflow = "false";
+		if (false == isFinishedLoading) {
+			reflow = "false";
+		} else {
+			reflow = "true";
+		}
+		String compat = "false";
+		if (autoAdjustContent == false) {
+			compat = "false";
+		} else {
+			compat = "true";
+		}
+		// The 20 values are positional and must match the script function's parameters in order.
+		// Locale.US keeps the decimal separator a dot.
+		String script = String
+				.format(Locale.US,
+						"resizeLayout(%d,%d,'%s',%f,%d,%f,%f,%s,%s,%s,%s,%s,%s,%s,%s,%f,%s,%d,%s,%f)",
+						viewportWidth, viewportHeight, fontFamily2,
+						actualFontSize, colorIndex, this.horizontalGapRatio,
+						this.verticalGapRatio, doublePaged, colDirection, rtl,
+						offsetCorrection, vertical, isFixedLayout, "false",
+						reflow, delayFactor, compat, 0, "false",
+						this.marginRatio);
+		script = toUtf8(script);
+		runJavascript(script);
+	}
+
+	private void updateSelectedViews() {
+		if (!isWebViewReady())
+			return;
+		// Only non-null views already marked loaded are scheduled.
+		for (int slot = 0; slot < webViews.size(); slot++) {
+			ChapterWebView item = (ChapterWebView) webViews.get(slot);
+			if (item != null && false != item.isLoaded)
+				scheduleChapterLoad(item);
+		}
+	}
+
+	final ArrayList parseSearchResults(String raw) {
+		ArrayList items = null;
+		// Null or empty input returns null rather than an empty list.
+		if (raw != null && !raw.isEmpty() && raw.length() != 0) {
+			// END is appended before splitting on =====, so a=====b yields a and bEND. Segments
+			// that parse to null, or that duplicate an earlier hit, are dropped.
+			raw += "END";
+			String[] lines = raw.split("=====");
+			if (lines.length == 0)
+				return null;
+			items = new ArrayList();
+			for (int i = 0; i < lines.length; i++) {
+				SearchHit hit = parsePageInfo(lines[i]);
+				if (hit != null && !(containsHighlight(items, hit))) {
+					items.add(hit);
+				}
+			}
+		}
+		return items;
+	}
+
+	private void movePageIn(ChapterWebView view, int pageCount) {
+		String script = String.format(Locale.US, "movePage(%d);", pageCount);
+		evaluateScript(view, script);
+	}
+
+	private void logScanViews() {
+		for (int i = 0; i < allScanViews.size(); i++) {
+			ChapterWebView scanView = (ChapterWebView) allScanViews.get(i);
+			log("** scanView NO " + i + " is allocated to chapter "
+					+ scanView.chapterIndex + " and isLoaded : "
+					+ scanView.isLoaded);
+		}
+	}
+
+	final void prepareNextView() {
+		if (currentWebView == null)
+			return;
+		// Skipped without a current view, in horizontal scroll, or on version 10 or lower;
+		// otherwise long press is enabled before the layer is configured.
+		if (horizontalScroll)
+			return;
+		if ((getOSVersion() <= 10))
+			return;
+		this.isLongPressEnabled = true;
+		configureLayer(currentWebView);
+	}
+
+	private void loadFirstChapter() {
+		loadChapterAt(0);
+	}
+
+	private String buildPlatformInfo() {
+		String device = "device=" + getDeviceName();
+		String model = "model=" + getModelName();
+		String os = String.format(Locale.US, "os=%d", getOSVersion());
+		String app = "application=" + getApplicationName();
+		String key = "key=" + licenseKey;
+		String skyEpub = "skyepub ref=" + LayoutScripts.getReference();
+		String title = "title=" + bookData.title;
+		// A colon-separated list of key=value parts, so a colon inside the title cannot be told
+		// apart from a separator.
+		return "platform=Android:" + device + ":" + model + ":" + os + ":"
+				+ skyEpub + ":" + key + ":" + app + ":" + title
+				+ ":format=reflowable";
+	}
+
+	final void gotoPage(int index) {
+		// The index is recorded before the chapter URL is loaded.
+		currentPageIndex = index;
+		loadUrl(getChapter(index).url);
+	}
+
+	private void createScanViews() {
+		jsBridge = new JsResultBridge2(this);
+		// The views go into webViews and cacheHolder only; allScanViews is not filled here.
+		for (int i = 0; i < cacheSize; i++) {
+			ChapterWebView scanView = createWebView();
+			ChapterWebView webView = scanView;
+			cacheHolder.addView(webView);
+			webViews.add(webView);
+		}
+	}
+
+	private void loadNextChapterOrFinish() {
+		// Loading stops at the end of the spine or once everything has been searched. A pending
+		// chapter switch clears its flags and marks the chapter ended without loading. Otherwise
+		// the current chapter loads first and the counter is then advanced.
+		if (currentChapter == bookData.spineItems.size()
+				|| allChaptersSearched) {
+			resetState();
+		} else {
+			if (isChapterSwitch) {
+				allChaptersSearched = false;
+				isChapterSwitch = false;
+				chapterEnded = true;
+			} else {
+				loadChapter((currentChapter)++);
+			}
+		}
+	}
+
+	private void resizeScanView(ChapterWebView webView, boolean resizeImmediate) {
+		String isRtl = isRightToLeft() ? "true" : "false";
+		String isDoublePage = isDoublePaged() ? "true" : "false";
+		// Same script as resizeLayout2, except the ninth slot carries resizeImmediate and the
+		// sixteenth carries fontScale. It is sent to the given view rather than the current one.
+		String useDelay = resizeImmediate ? "true" : "false";
+		int webWidth2 = this.contentLayout.getWidth();
+		int webHeight2 = this.contentLayout.getHeight() - 10;
+		if (isActivating) {
+			webWidth2 = activeLayer.getWidth();
+			webHeight2 = activeLayer.getHeight() - 10;
+		}
+		if (fontFamily2.toLowerCase().contains("book fonts"))
+			fontFamily2 = "";
+		double actualFontSize = fontSize;
+		if (cssUnit.contains("em")) {
+			actualFontSize = actualFontSize / 1000.0;
+		}
+		String originMode = globalOffset ? "true" : "false";
+		String vertical = bookData.cjkVertical ? "true" : "false";
+		String layoutMode = isFixedLayoutMode() ? "true" : "false";
+		String reflow = "false";
+		if (false == isFinishedLoading) {
+			reflow = "false";
+		} else {
+			reflow = "true";
+		}
+		String compat = "false";
+		if (autoAdjustContent == false) {
+			compat = "false";
+		} else {
+			compat = "true";
+		}
+		String script = String
+				.format(Locale.US,
+						"resizeLayout(%d,%d,'%s',%f,%d,%f,%f,%s,%s,%s,%s,%s,%s,%s,%s,%f,%s,%d,%s,%f)",
+						webWidth2, webHeight2, fontFamily2, actualFontSize,
+						colorIndex, this.horizontalGapRatio,
+						this.verticalGapRatio, isDoublePage, useDelay, isRtl,
+						originMode, vertical, layoutMode, "false", reflow,
+						fontScale, compat, 0, "false", this.marginRatio);
+		evaluateScript(webView, toUtf8(script));
+	}
+
+	private void standbyView(ChapterWebView standbyView2) {
+		if (standbyView2 == null)
+			return;
+		// A view that is already first in frontLayout is left untouched.
+		if (frontLayout.getChildAt(0) == standbyView2)
+			return;
+		log("standbyWebView is called");
+
+		// Recycles the spare view, moves this one into frontLayout and makes it visible, then puts
+		// the three views on software layers on version 11 or later.
+		recycleSpareWebView();
+		((ViewGroup) standbyView2.getParent()).removeView(standbyView2);
+		frontLayout.addView(standbyView2);
+		standbyView2.setVisibility(View.VISIBLE);
+
+		if (getOSVersion() > 10) {
+			applySoftwareLayer(standbyView2);
+			applySoftwareLayer(frontLayout);
+			applySoftwareLayer(backLayout);
+		}
+
+		refreshView(standbyView2);
+
+	}
+
+	private void startTimer() {
+		reloadTimer = new Timer();
+		PollTask task = new PollTask(this);
+		// PollTask first runs after 100 ms and then every 500 ms on the Timer's own background
+		// thread, not the UI thread.
+		reloadTimer.schedule(task, 100, 500);
+	}
+
+	private void evaluateJs(String script) {
+		// Sends the script through loadUrl with the javascript: prefix, like evaluateScript but
+		// without a target view.
+		loadUrl("javascript:" + script);
+	}
+
+}

@@ -1,0 +1,1112 @@
+/*
+ * Displays a book as chapter web views inside a layered RelativeLayout, turning pages with curl or
+ * other animations and keeping page bitmaps for them. It converts between book-wide fractions,
+ * chapter indices and page numbers, using PagingInformation counts from pagingCache or
+ * pagedListener, or estimates while chapters are still being scanned. It also searches chapter
+ * text, reads selections and highlight rectangles through JavaScript in the current web view, and
+ * drives per-chapter speech through PageState objects or a ChapterPlayer. A reload switches
+ * documentReader to BUSY, records the reason in loadMode and posts a ReloadTask, and runFinal
+ * later restores NORMAL and picks how loading finishes.
+ */
+package reader;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Most fields below are shared state read and written by the delayed tasks and handlers posted
+ * from these methods, so their values can change between the scheduling of a task and its run.
+ */
+public class PageView extends RelativeLayout implements GestureDetector.OnGestureListener, MediaOverlayListener2, ScrollListener, LinkClickListener {
+
+	private int					touchX;
+	boolean						isAwaitingSettle;
+	Highlight					pendingHighlight;
+	RelativeLayout				backPageContainer;
+	int							startX;
+	boolean						hasBookPages;
+	private double				dragDistance;
+	RelativeLayout				activeLayer;
+	int							startY;
+	boolean						isRenderReady;
+	RelativeLayout				cacheHolder;
+	Bitmap						backgroundLandscape;
+	private JsResultBridge		frontJsBridge;
+	Bitmap						alternatePageImage;
+	Timer						scanTimer;
+	Bitmap						backgroundBitmap;
+	boolean						hasPendingScan;
+	boolean						isTurning;
+	boolean						isLocked;
+	ReaderCallbacks				highlightStore;
+	public Timer				autoTurnTimer;
+	boolean						isNightMode;
+	public Timer				pageRenderTimer;
+	// 1 = reload, 2 = previous chapter, 8 and 16 are handled in runFinal
+	int							loadMode;
+	/**
+	 * Set by reload before any of its early returns, so it is true even when the reload does not
+	 * go ahead.
+	 */
+	boolean						reloadPending;
+	int							pageWidth;
+	PagingListener				pagedListener;
+	ParElement					leftFlipper;
+	int							pageHeight;
+	SearchListener				searchListener;
+	ParElement					rightFlipper;
+	StateListener				stateListener;
+	boolean						isRotating;
+	int							pageMargin;
+	ContentListener				contentListener;
+	LoadState					documentReader;
+	double						lastScrollPos;
+	PageInfo					pageAnimator;
+	double						deltaX;
+	int							currentPage3;
+	boolean						configChanged;
+	boolean						needsRelayout;
+	int							fixedOrientation;
+	boolean						orientationLocked;
+	BookModel					bookData;
+	boolean						isLoading;
+	double						scrollRatio;
+	ImageView					pageImage;
+	public int					bookId;
+	ImageView					backImage;
+	RelativeLayout				contentLayout;
+	public PageRenderer			pageRenderer;
+	String						cacheDirectory;
+	public Highlight			activePage2;
+	public HighlightRectList	annotationStore;
+	WebViewWrapper				currentWebView2;
+	AnimationType				animationType;
+	boolean						ignoreTouch;
+	WebViewWrapper				backWebView;
+	int							turnCount;
+	WebViewWrapper				backWebView2;
+	private int					animDurationA;
+	CurlView					leftCurlView;
+	private int					animDurationB;
+	int							totalPageCount;
+	View						backBackground;
+	View						frontBackground;
+	int							searchPageCount;
+	private int					flipDuration;
+	int							chapterHitCount;
+	PageTouchHandler			touchHandler;
+	int							totalHitCount;
+	int							linkIndex;
+	String						searchQuery;
+	int							scrollOffset2;
+	public CountDownLatch		loadLatch;
+	ScanView					scanView;
+	boolean						isChapterSwitch;
+	private int					touchY;
+	ImageView					overlayImage;
+	/**
+	 * ARGB_4444 stores 16 bits per pixel, half the memory of ARGB_8888, at the cost of colour
+	 * depth.
+	 */
+	Bitmap.Config				bitmapConfig		= Bitmap.Config.ARGB_4444;
+	/**
+	 * Both thresholds are copied into every PagingInformation that buildPageInfoFor creates.
+	 */
+	double						swipeThreshold		= 0.15;
+	double						flipThreshold		= 0.1;
+	BitmapPool					pageBuffer			= new BitmapPool();
+	boolean						doublePagedLandscape = false;
+	boolean						pagingEnabled		= true;
+	/**
+	 * -1 as an int is 0xFFFFFFFF, which is opaque white once setBackgroundColor2 applies the alpha
+	 * mask.
+	 */
+	int							backgroundColor		= -1;
+	/**
+	 * When percentFontSize is set, buildPageInfoFor stores this value multiplied by 100.
+	 */
+	int							fontSize			= 0;
+	String						fontFamily2			= "";
+	int							colorIndex			= -1;
+	boolean						layoutInitialized	= false;
+	public HighlightRectList	highlightRects		= new HighlightRectList(this);
+	boolean						globalPaging		= false;
+	ChapterPlayer				chapterListener		= null;
+	MediaOverlayListener		mediaOverlayListener = null;
+	PageState					activePage			= null;
+	/**
+	 * Holds one PageState per spine item, in spine order; initTtsPages fills it and onChapterReady
+	 * reads it by chapter index.
+	 */
+	ArrayList					pageLinks			= new ArrayList<>();
+	ArrayList					loadedChapters		= new ArrayList<>();
+	boolean						pageTurnPending		= false;
+	double						zoomScale			= 1.0;
+	public boolean				isCurlVisible		= false;
+	/**
+	 * getPageCount appends each PagingInformation it gets a page count for from pagedListener.
+	 */
+	public ArrayList			pagingCache			= new ArrayList<>();
+	private int					lastChapterIndex	= -1;
+	private int					pagesBeforeChapter	= -1;
+	public boolean				verticalMode		= false;
+	public boolean				fixedLayout			= false;
+	/**
+	 * These three flags decide which media kinds isMediaBlocked reports as blocked.
+	 */
+	public boolean				iframeEnabled		= true;
+	public boolean				videoEnabled		= true;
+	public boolean				audioEnabled		= true;
+	boolean						isPageSearching		= false;
+	boolean						percentFontSize		= false;
+	boolean						isBookmarked		= false;
+	Locale						currentLocale		= null;
+	float						speechPitch			= 1.0F;
+	float						speechRate			= 1.0F;
+	boolean						isVisibleLayout		= true;
+	boolean						externalSynthesizer	= false;
+	PlayState					playState			= PlayState.Started;
+	boolean						forceRightToLeft	= false;
+	private boolean				autoFit				= true;
+	private boolean				isZoomed			= false;
+	public ArrayList			webViews			= new ArrayList<>();
+	private float				flipSpeed			= 1.0F;
+	private boolean				scrollEnabled		= true;
+	boolean						showShadow			= true;
+	/**
+	 * Only in PAGING_ESTIMATION mode may getPageSpan return an estimate for a chapter that has no
+	 * count yet.
+	 */
+	PagingMode					pagingMode			= PagingMode.PAGING_ESTIMATION;
+	long						lastTapTime			= 0L;
+	boolean						isScrolling			= false;
+	public int					cacheSize			= 6;
+	boolean						isScanLoading		= false;
+	long						scanDelay			= 1000L;
+	int							maxScrollSteps		= 3;
+	boolean						autoTurn			= false;
+	ArrayList					pendingTasks		= new ArrayList<>();
+	public Handler				mainHandler			= new MainHandler(this);
+	Handler						scanHandler			= new ScanHandler(this);
+	boolean						isSearching			= false;
+	boolean						isScanned			= false;
+	boolean						firstLoad			= true;
+	boolean						isPaused			= false;
+	int							lastGotoPage		= -1;
+	/**
+	 * getPageSpan overwrites this with the scan scale when it estimates, and reload resets it to
+	 * 1.0.
+	 */
+	double						dragScale			= 1.0;
+	int							scanChapterIndex	= -1;
+	double						scanProgress		= 0.0;
+	ArrayList					unpagedChapters		= new ArrayList<>();
+	int							retryCount			= 0;
+	Runnable					refreshRunnable		= new RefreshTask(this);
+
+	/**
+	 * Logs its notice on every call, whatever the state of the background image.
+	 */
+	public void setBackgroundColor2(int color) {
+		log("changeBackgroundColor is available only when background image is not set.");
+		this.backgroundColor = color;
+		// OR-ing 0xff000000 forces full alpha, so 0x336699 becomes the opaque 0xFF336699.
+		frontBackground.setBackgroundColor(color | 0xff000000);
+		backBackground.setBackgroundColor(this.backgroundColor | 0xff000000);
+		// Cached page bitmaps of every web view wrapper and the curl view's bookmark bitmaps are
+		// cleared because they were drawn with the previous colour.
+		for (int i = 0; i < webViews.size(); i++) {
+			WebViewWrapper wrapper = (WebViewWrapper) webViews.get(i);
+			wrapper.cachedBitmap = null;
+			wrapper.cachedBitmapAlt = null;
+		}
+		CurlView curlView = this.leftCurlView;
+		curlView.bookmarkOffBitmap = null;
+		curlView.bookmarkOnBitmap = null;
+	}
+
+	/**
+	 * Does nothing without highlightStore; the JavaScript result comes back asynchronously to
+	 * EvaluateCallback, which receives the highlight.
+	 */
+	public void fetchRectsForTts(Highlight highlight) {
+		if (highlightStore == null)
+			return;
+		String text = highlight.text;
+		if (text != null && text != "" && text.length() != 0) {
+			// For page 3 of 10 in chapter 2 of a 5-chapter book this gives 0.3 in the chapter and
+			// (2 + 0.3) / 5 = 0.46 in the book; a page count of 0 gives Infinity or NaN, because
+			// the division is done in double.
+			highlight.positionInChapter = (double) currentPage3 / getPageCount();
+			highlight.positionInBook = (getChapterIndex2() + (double) currentPage3 / getPageCount()) / bookData.spineItems.size();
+			// The two positions are stored before this check, so an empty node range still updates
+			// them.
+			if (highlight.endNode <= highlight.startNode)
+				return;
+			// The first and third arguments are always 0; only the node numbers come from the
+			// highlight.
+			String script = String.format(Locale.US, "getRectsForTTS(%d,%d,%d,%d)", 0, highlight.startNode, 0, highlight.endNode);
+			currentWebView2.evaluateJavascript(script, new EvaluateCallback(this, this, highlight));
+		}
+	}
+
+	/**
+	 * Maps a fraction of the whole book to a global page index, treating every chapter as an equal
+	 * share of the book.
+	 */
+	public int globalPageIndexFor(double position) {
+		int chapter = bookData.spineItems.size();
+		double fraction = 1.0;
+		// A position of 1.0 or more selects the last chapter with fraction 1.0, giving
+		// pagesBefore(last) plus the whole page count of that chapter.
+		if (position >= 1.0) {
+			chapter--;
+		} else {
+			// small epsilon keeps exact chapter boundaries from rounding down
+			double scaled = chapter * ((position <= 0.0 ? 0.0 : position) + 4.999999987376214e-07);
+			int index = (int) scaled;
+			if (index > chapter)
+				index = chapter - 1;
+			chapter = index < 0 ? 0 : index;
+			log("ci " + chapter);
+			fraction = scaled - chapter;
+		}
+		int before = pagesBefore(chapter);
+		// The result is pagesBefore(chapter) plus the truncated fraction of that chapter's pages,
+		// e.g. 22 + (int)(10 * 0.4) = 26.
+		return (int) (pagesInChapter(chapter) * fraction) + before;
+	}
+
+	/**
+	 * Finishes a chapter load: it reports NORMAL to stateListener, refreshes layout and highlight
+	 * rectangles, then picks a finishing path from loadMode.
+	 */
+	void runFinal() {
+		StateListener listener = stateListener;
+		if (listener != null)
+			listener.onStateChanged(LoadState.NORMAL);
+		long renderTime = estimateRenderTime(currentWebView2);
+		this.contentLayout.invalidate();
+		// Right-to-left books and OS versions up to 18 get an extra refreshLayout here.
+		if (isRightToLeft() || getOSVersion() <= 18)
+			refreshLayout();
+		highlightRects.update();
+		if (isRightToLeft())
+			adjustDelay(renderTime);
+		long delay = adjustDelay(renderTime);
+		log("runFinal #1 cdt " + delay);
+		// A chapter with highlights always ends in FinalizeTask after the computed delay, whatever
+		// loadMode holds.
+		if (!hasHighlightsInChapter(getChapterIndex2())) {
+			int mode = loadMode;
+			// Mode 16 also goes to FinalizeTask, mode 8 continues through ReloadContinuation after
+			// 200, and every other mode finishes at once.
+			if (mode != 16) {
+				if (mode == 8) {
+					log("runFinal case #3");
+					// The no-argument Handler binds to the calling thread's Looper, so this must
+					// run on a thread that has one, such as the main thread.
+					new Handler().postDelayed(new ReloadContinuation(this), 200L);
+					return;
+				}
+				log("runFinal case #4");
+				finishLoading();
+				return;
+			}
+		}
+		new Handler().postDelayed(new FinalizeTask(this), delay);
+	}
+
+	/**
+	 * The duration is a quarter of the estimated render time, clamped to 1200..3600 and then
+	 * scaled by flipSpeed.
+	 */
+	long computeFlipDuration() {
+		// The division by 10 is integer division on a long: 8000 gives 800 * 2.5 = 2000, inside
+		// the range, while 2000 gives 500, which is raised to 1200.
+		long duration = (long) (estimateRenderTime(currentWebView2) / 10L * 2.5);
+		// flipDuration keeps the clamped value before flipSpeed is applied; only the return value
+		// is scaled.
+		flipDuration = (int) duration;
+		if (flipDuration < 1200) {
+			flipDuration = 1200;
+			duration = 1200;
+		}
+		if (flipDuration > 3600) {
+			flipDuration = 3600;
+			duration = 3600;
+		}
+		return (int) (duration * flipSpeed);
+	}
+
+	public String getNodeText(int uniqueIndex) {
+		// Blocks until evaluateScriptSync returns the script's string result.
+		return evaluateScriptSync(String.format(Locale.US, "getNodeTextByUniqueIndex(%d)", uniqueIndex));
+	}
+
+	public boolean isAutoPlayMode() {
+		return autoTurn;
+	}
+
+	/**
+	 * Builds a new list holding only the rectangles of the given highlight that lie on
+	 * currentPage3, the page now shown.
+	 */
+	HighlightRectList highlightsFor(Highlight highlight) {
+		HighlightRectList rects = new HighlightRectList(this);
+		for (int i = 0; i < highlightRects.size(); i++) {
+			HighlightRect rect = highlightRects.getRect(i);
+			if (rect.highlight.matches(highlight) && rect.pageIndex == currentPage3) {
+				rects.add(rect);
+			}
+		}
+		return rects;
+	}
+
+	/**
+	 * Sources are tried in order: a saved count (unless hasBookPages), then getPageCount, then an
+	 * estimate in PAGING_ESTIMATION mode.
+	 */
+	int getPageSpan(PagingInformation info) {
+		if (!hasBookPages) {
+			PagingInformation saved = findSavedState(info);
+			if (saved != null) {
+				int pages = saved.numberOfPages;
+				// A saved entry with 0 pages is not used; the lookup falls through to
+				// getPageCount.
+				if (pages != 0)
+					return pages;
+			}
+		}
+		int pages = getPageCount(info);
+		if (pagingMode == PagingMode.PAGING_ESTIMATION && isActivating() && pages == 0) {
+			dragScale = getScanScale();
+			int estimated = ((SpineItem) bookData.spineItems.get(info.chapterIndex)).style.numberOfPages;
+			// With a scan scale of 0.8 and a style count of 12, this gives (int)9.6 = 9, and the
+			// result is never below 1.
+			pages = (int) (dragScale * estimated);
+			if (pages < 1)
+				pages = 1;
+		}
+		return pages;
+	}
+
+	public void stopTimer2() {
+		Timer timer = scanTimer;
+		if (timer != null)
+			timer.cancel();
+		// Marks a scan as pending whether or not a timer was running.
+		hasPendingScan = true;
+		scanTimer = null;
+	}
+
+	/**
+	 * Matching is by case-insensitive substring, so "<VIDEO src=…>" is blocked when videoEnabled
+	 * is false; a null argument throws.
+	 */
+	boolean isMediaBlocked(String str) {
+		return (str.toLowerCase().contains("iframe") && !iframeEnabled) ||
+				(str.toLowerCase().contains("video") && !videoEnabled) ||
+				(str.toLowerCase().contains("audio") && !audioEnabled);
+	}
+
+	/**
+	 * Does nothing without playable parallels; otherwise it resumes the current chapter's
+	 * PageState while a media overlay is active and chapterListener in all other cases.
+	 */
+	void resumeTts() {
+		if (!hasPlayableParallel())
+			return;
+
+		if (!isMediaOverlayActive()) {
+			chapterListener.resumePlaying();
+		} else {
+			activePage.resumePlaying();
+		}
+	}
+
+	/**
+	 * Uses the same gate and dispatch rule as resumeTts.
+	 */
+	void pauseTts() {
+		if (!hasPlayableParallel())
+			return;
+
+		if (!isMediaOverlayActive()) {
+			chapterListener.pausePlaying();
+		} else {
+			activePage.pausePlaying();
+		}
+	}
+
+	/**
+	 * Reports false when no playable parallel exists, without asking either player.
+	 */
+	boolean isSpeaking() {
+		if (!hasPlayableParallel())
+			return false;
+
+		if (!isMediaOverlayActive()) {
+			return chapterListener.isPlaying();
+		}
+		return activePage.isPlaying();
+	}
+
+	public Caret findTextRange(String s) {
+		// Only the text between the "#####" and "&#####" markers is passed to findCaret.
+		return findCaret(extractBetween(s, "#####", "&#####"));
+	}
+
+	public void scheduleRender(WebViewWrapper wrapper) {
+		// Posting with zero delay to the main looper runs RenderCheckTask after the message now
+		// being handled; nothing is scheduled unless JavaScript selection is in use.
+		if (usesJavascriptSelection()) {
+			new Handler(Looper.getMainLooper()).postDelayed(new RenderCheckTask(this, wrapper), 0L);
+		}
+	}
+
+	public boolean isAnimated() {
+		return isVisibleLayout;
+	}
+
+	public MotionEvent createMotionEvent(int x, int y, int action) {
+		// Down time and event time are both now and the meta state is 0; the event comes from
+		// MotionEvent.obtain, so the caller owns it.
+		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+	}
+
+	/**
+	 * Returns a saved count when one exists; otherwise it asks pagedListener, writes the answer
+	 * into info and appends info to pagingCache.
+	 */
+	public int getPageCount(PagingInformation info) {
+		PagingInformation saved = findSavedState(info);
+		int pages;
+		if (saved != null) {
+			pages = saved.numberOfPages;
+		} else {
+			PagingListener listener = pagedListener;
+			if (listener != null) {
+				pages = info.numberOfPages = listener.getNumberOfPagesForPagingInformation(info);
+				pagingCache.add(info);
+			} else {
+				// Without a listener it returns 0 and caches nothing, so a later call asks again.
+				pages = 0;
+			}
+		}
+		return pages;
+	}
+
+	public void redrawCurrent() {
+		simulateTouch(currentWebView2);
+	}
+
+	void handleSearchEvent(String str) {
+		// Only "pagingEnd" event strings are handled; all others are ignored.
+		if (!str.isEmpty() && str.contains("pagingEnd")) {
+			log("processSystemEventForSearch");
+			// The count is parsed as a double and truncated, so "numberOfPages=12.0&pageFactor"
+			// gives 12.
+			searchPageCount = (int) Double.parseDouble(extractBetween(str, "numberOfPages=", "&pageFactor"));
+			movePageSystem(backWebView2, 0);
+			delayReady();
+		}
+	}
+
+	public boolean isGlobalPaging() {
+		return globalPaging;
+	}
+
+	/**
+	 * Builds speech parallels for a chapter at most once, and only while a media overlay is
+	 * active.
+	 */
+	public void onChapterReady(int chapterIndex) {
+		try {
+			if (!isMediaOverlayActive())
+				return;
+			PageState state = (PageState) pageLinks.get(chapterIndex);
+			// parallelsReady makes the method return early once a chapter has its text.
+			if (state.parallelsReady)
+				return;
+			SpineItem item = (SpineItem) bookData.spineItems.get(chapterIndex);
+			String content = item.content;
+			if (content != null && !content.isEmpty()) {
+				MediaOverlayListener listener = this.mediaOverlayListener;
+				// Without a mediaOverlayListener the PageState receives null parallels.
+				ArrayList parallels = listener != null ? listener.makeParallelsForTTS(chapterIndex, item.content) : null;
+				state.setText(item.content, bookId, chapterIndex, 0, parallels);
+				state.parallelsReady = true;
+			} else {
+				// Empty content leaves the flag false, so a later call for this chapter tries
+				// again.
+				state.parallelsReady = false;
+			}
+		} catch (Exception e) {
+			// Any failure, such as a chapter index beyond pageLinks before initTtsPages has run,
+			// is printed and swallowed.
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Appends without clearing; a second call leaves the first set at indices 0..n-1, and
+	 * onChapterReady keeps reading those.
+	 */
+	public void initTtsPages() {
+		int count = bookData.spineItems.size();
+		for (int i = 0; i < count; i++) {
+			PageState state = new PageState(getContext(), cacheDirectory);
+			state.setPitch(speechPitch);
+			state.setSpeechRate(speechRate);
+			state.setMuted(externalSynthesizer);
+			state.setListener(this);
+			state.parallelsReady = false;
+			// Wake mode is set only on OS versions above 16.
+			if (getOSVersion() > 16)
+				state.setWakeMode(1);
+			Locale locale = currentLocale;
+			if (locale == null)
+				locale = new Locale(bookData.language);
+			state.setLocale(locale);
+			pageLinks.add(state);
+		}
+	}
+
+	/**
+	 * Performs the same sum as pagesBefore for the current chapter and stores it in
+	 * pagesBeforeChapter; each getPageSpan call may query pagedListener.
+	 */
+	public void updatePageCount() {
+		int chapterIndex = getChapterIndex2();
+		int pages = 0;
+		for (int i = 0; i < chapterIndex; i++)
+			pages += getPageSpan(buildPageInfo(i));
+		pagesBeforeChapter = pages;
+	}
+
+	/**
+	 * Takes a snapshot of the current layout settings for one chapter.
+	 */
+	PagingInformation buildPageInfoFor(int chapterIndex, int numberOfPages) {
+		PagingInformation info = new PagingInformation();
+		info.bookCode = bookId;
+		info.chapterIndex = chapterIndex;
+		info.fontName = fontFamily2;
+		// Any font name containing "Book Fonts" is stored as empty.
+		if (info.fontName.contains("Book Fonts"))
+			info.fontName = "";
+		// In percent mode a size of 1 is stored as 100.
+		info.fontSize = percentFontSize ? fontSize * 100 : fontSize;
+		info.colorIndex = colorIndex;
+		info.isDoublePaged = isDoublePage();
+		info.flipThreshold = flipThreshold;
+		info.swipeThreshold = swipeThreshold;
+		info.numberOfPages = numberOfPages;
+		info.doublePagedLandscape = doublePagedLandscape;
+		// The size comes from contentLayout, so it is 0 before that layout has been measured.
+		info.width = contentLayout.getWidth();
+		info.height = contentLayout.getHeight();
+		return info;
+	}
+
+	/**
+	 * Stores width in linkIndex and height in scrollOffset2, clears several flags and schedules
+	 * the timer task unless isBookmarked is set.
+	 */
+	public void setViewport(int width, int height) {
+		cancelTtsTimer();
+		isNightMode = false;
+		isAwaitingSettle = false;
+		linkIndex = width;
+		scrollOffset2 = height;
+		ignoreTouch = false;
+		if (!isBookmarked)
+			scheduleTimerTask();
+	}
+
+	/**
+	 * Loads the previous chapter as the main view with loadMode 2; in the first chapter it only
+	 * schedules a repaint, and any exception is printed and swallowed.
+	 */
+	public void goToPreviousPage() {
+		try {
+			BookModel book = this.bookData;
+			if (book == null || book.spineItems == null)
+				return;
+			int chapterIndex = currentWebView2.chapterIndex;
+			if (chapterIndex != 0) {
+				loadMode = 2;
+				loadChapterAsMain(chapterIndex - 1);
+			} else {
+				scheduleRepaint(true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Linear search of spine styles by chapterIndex; returns 0 when none matches.
+	 */
+	public int getPageCountAt(int chapter) {
+		for (int i = 0; i < bookData.spineItems.size(); i++) {
+			PagingInformation info = ((SpineItem) bookData.spineItems.get(i)).style;
+
+			if (info.chapterIndex == chapter)
+				return info.numberOfPages;
+		}
+
+		return 0;
+	}
+
+	public int toViewY(int i) {
+		// Turns a y measured inside contentLayout into this view's coordinates by adding the
+		// layout's top offset.
+		return this.contentLayout.getTop() + i;
+	}
+
+	/**
+	 * Starts loading one unvisited chapter for scanning, skipping while the main content loads or
+	 * while a scan load is already running.
+	 */
+	public void loadNextScanPage() {
+		if (isLoading) {
+			log("processScanLoading is skipped because isLoading = true !!!!!!!!");
+			return;
+		}
+		if (isScanLoading)
+			return;
+		// The flag is set before the search, so a call that arrives meanwhile returns at the check
+		// above.
+		isScanLoading = true;
+		SpineItem item = findUnvisitedEntry();
+		if (item == null) {
+			scheduleScan();
+			return;
+		}
+
+		WebViewWrapper wrapper = findVisibleSlot();
+
+		if (wrapper != null)
+			scanView.postDelayed(new ChapterScanTask(this, item, wrapper), 1L);
+		else {
+			// With no free web view slot the flag is cleared, so a later call can try again.
+			isScanLoading = false;
+			logScanViews();
+		}
+	}
+
+	public void setScanScale(double scanScale) {
+		seekToFraction(scanScale);
+	}
+
+	/**
+	 * Drops the background bitmaps and clears all three image views; only wrappers flagged
+	 * needsRefresh lose their cached bitmaps.
+	 */
+	public void recycleBitmaps() {
+		backgroundLandscape = null;
+		alternatePageImage = null;
+		backgroundBitmap = null;
+		backImage.setBackgroundResource(0);
+		overlayImage.setBackgroundResource(0);
+		pageImage.setBackgroundResource(0);
+		backImage.setImageBitmap(null);
+		overlayImage.setImageBitmap(null);
+		pageImage.setImageBitmap(null);
+
+		for (int i = 0; i < webViews.size(); i++) {
+			WebViewWrapper wrapper = (WebViewWrapper) webViews.get(i);
+
+			if (wrapper.needsRefresh) {
+				wrapper.cachedBitmap = null;
+				wrapper.cachedBitmapAlt = null;
+			}
+		}
+	}
+
+	/**
+	 * Returns -1 for text that is not hex, but "-1" also parses to -1, and "ffffffff" exceeds int
+	 * range and so also yields -1.
+	 */
+	public int parseHex(String s) {
+		try {
+			return Integer.parseInt(s, 16);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/**
+	 * With chapter spans 10 and 12, pagesBefore(2) is 22; pagesBefore(0) is 0.
+	 */
+	public int pagesBefore(int chapter) {
+		int pages = 0;
+		for (int i = 0; i < chapter; i++)
+			pages += getPageSpan(buildPageInfo(i));
+		return pages;
+	}
+
+	public boolean isPagingEnabled() {
+		return pagingEnabled;
+	}
+
+	/**
+	 * forceRightToLeft overrides the book; with no book loaded the answer is false.
+	 */
+	public boolean isRightToLeft() {
+		if (forceRightToLeft)
+			return true;
+		BookModel book = this.bookData;
+		if (book == null)
+			return false;
+		return book.rightToLeft;
+	}
+
+	public void notifyAndRefresh(int code, String message) {
+		reportMessage(code, message);
+		// The refresh runs 300 after the report, through a Handler on the calling thread.
+		new Handler().postDelayed(new DelayedRefreshTask(this), 300L);
+	}
+
+	/**
+	 * Reports every case-insensitive match in one chapter's raw content to searchListener;
+	 * totalHitCount keeps growing across chapters while chapterHitCount restarts at 0.
+	 */
+	void searchInChapter(int chapter) {
+		try {
+			chapterHitCount = 0;
+			SpineItem item = (SpineItem) bookData.spineItems.get(chapter);
+			if (item != null) {
+				String content = item.content;
+				if (content != null) {
+					ArrayList positions = findAllOccurrences(content, searchQuery);
+					for (int i = 0; i < positions.size(); i++) {
+						int position = (Integer) positions.get(i);
+						totalHitCount++;
+						chapterHitCount++;
+						SearchResult result = new SearchResult();
+						// The snippet reaches up to 50 characters on each side: a match at 10 in
+						// 200 characters gives the range 0..60.
+						int start = position - 50;
+						if (start < 0)
+							start = 0;
+						int end = position + 50;
+						// end is clamped to length - 1 and substring's end is exclusive, so a
+						// snippet that reaches the end omits the last character.
+						if (end > content.length() - 1)
+							end = content.length() - 1;
+						result.snippet = content.substring(start, end);
+						result.elementId = "";
+						result.uniqueIndex = 0;
+						result.startIndex = position;
+						// endIndex is inclusive: a 4-letter match at 10 ends at 13.
+						result.endIndex = position + searchQuery.length() - 1;
+						result.chapterIndex = chapter;
+						result.chapterTitle = bookData.chapterTitle(chapter);
+						// Page fields are -1 because search works on content that has not been
+						// paginated.
+						result.pageIndex = -1;
+						result.pageIndexInBook = -1;
+						result.numberOfChapters = bookData.spineItems.size();
+						result.pagePositionInChapter = 0.0;
+						result.numberOfSearched = totalHitCount;
+						result.numberOfSearchedInChapter = chapterHitCount;
+						// The book position is the chapter's start alone, e.g. chapter 3 of 10
+						// gives 0.3.
+						result.pagePositionInBook = (double) (result.chapterIndex + 0) / bookData.spineItems.size();
+						SearchListener listener = searchListener;
+						if (listener != null) {
+							int total = ++totalHitCount;
+							int inChapter = ++chapterHitCount;
+							result.numberOfSearched = total;
+							result.numberOfSearchedInChapter = inChapter;
+							listener.onKeySearched(result);
+						}
+					}
+					return;
+				}
+			}
+			return;
+		} catch (Exception e) {
+			// A null searchQuery or a bad chapter index ends here, printed and swallowed.
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Rebuilds unpagedChapters from scratch; skipped entirely when hasBookPages is set.
+	 */
+	void collectUnpagedChapters() {
+		if (hasBookPages)
+			return;
+		unpagedChapters.clear();
+		for (int i = 0; i < bookData.spineItems.size(); i++) {
+			PagingInformation info = currentPageInfo();
+			info.chapterIndex = i;
+			// In PAGING_ESTIMATION mode getPageSpan may return an estimate, so such chapters are
+			// not listed.
+			if (getPageSpan(info) == 0)
+				unpagedChapters.add(Integer.valueOf(i));
+		}
+	}
+
+	public void showCarets() {
+		leftCurlView.showCarets();
+	}
+
+	/**
+	 * Collects non-overlapping, case-insensitive match positions: "aaaa" with query "aa" gives 0
+	 * and 2.
+	 */
+	ArrayList findAllOccurrences(String text, String query) {
+		ArrayList list = new ArrayList<>();
+		// An empty query would step by zero and find index 0 forever, so it returns an empty list.
+		if (query.isEmpty())
+			return list;
+		for (int index = text.toLowerCase().indexOf(query.toLowerCase()); index >= 0; index = text.toLowerCase()
+				.indexOf(query.toLowerCase(), index + query.length())) {
+			System.out.println("Index : " + index);
+			list.add(new Integer(index));
+		}
+		return list;
+	}
+
+	public void applyOrientation() {
+		((Activity) getContext()).setRequestedOrientation(orientationLocked ? fixedOrientation : -1);
+	}
+
+	public void clearWebViewSelection() {
+		currentWebView2.clearSelection();
+	}
+
+	public void loadChapterPage(ParElement element, int chapterIndex) {
+		playMediaOverlay(element, chapterIndex);
+	}
+
+	public void finishPaging() {
+		// Restores the NORMAL source state and marks a chapter switch.
+		setPageSource(LoadState.NORMAL);
+		isChapterSwitch = true;
+	}
+
+	public void hideCarets() {
+		leftCurlView.hideCarets();
+	}
+
+	public Rect getSelectionRect(Highlight highlight) {
+		HighlightRectList rects = highlightsFor(highlight);
+
+		// Returns the last rectangle of the highlight on the current page, or null when it has
+		// none there.
+		if (rects != null && rects.size() != 0)
+			return rects.getRect(rects.size() - 1).toRect();
+
+		return null;
+	}
+
+	public void scheduleRefresh(WebViewWrapper wrapper) {
+		// Same scheduling rule as scheduleRender, but posts RefreshCheckTask.
+		if (usesJavascriptSelection()) {
+			new Handler(Looper.getMainLooper()).postDelayed(new RefreshCheckTask(this, wrapper), 0L);
+		}
+	}
+
+	/**
+	 * Starts a full reload; the work continues in ReloadTask and later runFinal.
+	 */
+	public void reload() {
+		log("reload");
+		reloadPending = true;
+		prepareReload(currentWebView2);
+		LoadState state = documentReader;
+		// Only NORMAL or ROTATING states may reload; a book with fixed pages never reloads here.
+		if (state != LoadState.NORMAL && state != LoadState.ROTATING)
+			return;
+		if (hasBookPages)
+			return;
+		isLoading = true;
+		setTouchEnabled(false);
+		hideContent();
+		state = documentReader;
+		// The earlier return makes this check always true here, so the state becomes BUSY.
+		if (state == LoadState.NORMAL || state == LoadState.ROTATING) {
+			documentReader = LoadState.BUSY;
+			setPageSource(documentReader);
+		}
+		needsRelayout = true;
+		scanChapterIndex = -1;
+		dragScale = 1.0;
+		// Scan estimates are reset: scanChapterIndex -1, dragScale 1.0 and a fresh scan.
+		resetScan();
+		if (!orientationLocked)
+			lockOrientation();
+		// Modes 2 (previous chapter) and 8 survive the reload; every other mode becomes 1.
+		if (loadMode != 2 && loadMode != 8)
+			loadMode = 1;
+		lastScrollPos += deltaX / 2.0;
+		// A configuration change selects animDurationB as the delay, otherwise animDurationA.
+		int delay = configChanged ? animDurationB : animDurationA;
+		if (isCurlVisible)
+			setBackgroundColor2(backgroundColor);
+		new Handler().postDelayed(new ReloadTask(this), delay);
+	}
+
+	/**
+	 * Builds a highlight from the curl view's carets and hands it with the action to the selection
+	 * handling; the JavaScript path completes asynchronously in SelectedTextCallback.
+	 */
+	public void requestSelectedText(int action) {
+		Highlight highlight = new Highlight();
+		HighlightRectList rects = new HighlightRectList(this);
+		int startIndex = this.leftCurlView.startCaret().uniqueIndex;
+		int startOffset = this.leftCurlView.startCaret().offset;
+		int endIndex = this.leftCurlView.endCaret().uniqueIndex;
+		int endOffset = this.leftCurlView.endCaret().offset;
+		highlight.bookId = bookId;
+		highlight.chapterIndex = getChapterIndex2();
+		highlight.startCaretIndex = startIndex;
+		highlight.endCaretIndex = endIndex;
+		highlight.startNode = startOffset;
+		highlight.endNode = endOffset;
+		if (!usesJavascriptSelection()) {
+			highlight.text = normalizeText(getSelectedText2());
+			// Without JavaScript selection the text and rectangles are fetched synchronously.
+			handleSelection(action, highlight, queryRects(startIndex, startOffset, endIndex, endOffset, false));
+		} else {
+			CurlView curlView = this.leftCurlView;
+			if (curlView.state != SelectionState.NORMAL) {
+				Caret[] carets = curlView.carets;
+				log(String.format("%s %s", carets[0].visible ? "visible" : "hidden", !carets[1].visible ? "hidden" : "visible"));
+			}
+			Caret[] carets = this.leftCurlView.carets;
+			Caret first = carets[0];
+			// the caret flagged first marks the start of the selected range
+			String script = first.isFirst
+					? String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", first.uniqueIndex,
+							this.leftCurlView.carets[0].offset, this.leftCurlView.carets[1].uniqueIndex, this.leftCurlView.carets[1].offset + 1)
+					: String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", carets[1].uniqueIndex,
+							this.leftCurlView.carets[1].offset, this.leftCurlView.carets[0].uniqueIndex, this.leftCurlView.carets[0].offset + 1);
+			currentWebView2.evaluateJavascript(script,
+					new SelectedTextCallback(this, highlight, startIndex, startOffset, endIndex, endOffset, rects, this, action));
+		}
+	}
+
+	/**
+	 * Ignored for books with fixed pages; before layout is initialized the size is only stored for
+	 * the next load.
+	 */
+	public void setFontSize(int size) {
+		if (hasBookPages)
+			return;
+		this.fontSize = size;
+		if (layoutInitialized) {
+			reload();
+		}
+	}
+
+	/**
+	 * Supplies curl bitmaps only for Curl animation once curl is ready; index is 1-based, so index
+	 * 1 maps to page 0.
+	 */
+	public Bitmap pageBitmapForCurl(int index) {
+		if (bookData == null)
+			return null;
+		if (animationType != AnimationType.Curl)
+			return null;
+		if (isCurlReady()) {
+			int page = index - 1;
+			if (isRightToLeft())
+				page = getPageCount() - 1 - page;
+			Bitmap bitmap;
+			if (page < 0) {
+				bitmap = firstPageBitmap();
+			} else {
+				bitmap = null;
+			}
+			// Pages below 0 use firstPageBitmap and pages at or past totalPageCount use
+			// lastPageBitmap; other pages come from pageBuffer.
+			if (page >= totalPageCount) {
+				bitmap = lastPageBitmap(false);
+			}
+			if (bitmap == null) {
+				CachedPage cached = pageBuffer.get(page);
+				// A page missing from the buffer yields null, not a placeholder.
+				if (cached == null)
+					return null;
+				bitmap = cached.bitmap;
+			}
+			return scaleForCurl(decorateBitmap(bitmap));
+		}
+		return null;
+	}
+
+	public void dismissSelection() {
+		CurlView curlView = this.leftCurlView;
+		if (curlView.state != SelectionState.NONE) {
+			curlView.dismiss(false);
+		}
+		// The highlight menu is cleared only while isBookmarked is set.
+		if (isBookmarked) {
+			clearHighlightMenu();
+		}
+	}
+
+	/**
+	 * Returns the text after the first '#', so "ch1.html#p4" gives "p4", and "" when there is
+	 * none.
+	 */
+	public String extractFragment(String uri) {
+		int index = uri.indexOf('#');
+		String fragment = new String();
+		if (index != -1) {
+			fragment = uri.substring(index + 1, uri.length());
+		} else {
+			fragment = "";
+		}
+		return fragment;
+	}
+
+	/**
+	 * Like goToPreviousPage, but first stops auto turning and is skipped while pageTurnPending is
+	 * set; it sets that flag and does not clear it.
+	 */
+	public void turnToPreviousChapter() {
+		try {
+			BookModel book = this.bookData;
+			if (book == null || book.spineItems == null)
+				return;
+			if (pageTurnPending)
+				return;
+			stopAutoTurn();
+			int chapterIndex = currentWebView2.chapterIndex;
+			if (chapterIndex != 0) {
+				pageTurnPending = true;
+				loadMode = 2;
+				loadChapterAsMain(chapterIndex - 1);
+			} else {
+				scheduleRepaint(true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	void moveToPage(int page) {
+		gotoPage(page);
+	}
+}
