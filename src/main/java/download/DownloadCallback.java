@@ -1,6 +1,6 @@
 package download;
 
-import b7.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -13,7 +13,7 @@ import retrofit2.Response;
  * Retrofit callback for the file body. A 404 is reported directly, and any other response is saved
  * on a separate thread.
  */
-class DownloadCallback implements Callback<g0_2> {
+class DownloadCallback implements Callback<ResponseBody> {
     final FileDownloader.DownloadRequestThread requestThread;
 
     DownloadCallback(FileDownloader.DownloadRequestThread requestThread) {
@@ -28,12 +28,12 @@ class DownloadCallback implements Callback<g0_2> {
         // The lock is shared by every downloader instance, so writes to disk happen one after
         // another.
         synchronized (FileDownloader.class) {
-            requestThread.downloader.saveResponse((g0_2) response.body());
+            requestThread.downloader.saveResponse((ResponseBody) response.body());
         }
     }
 
     @Override
-    public void onResponse(Call<g0_2> call, Response<g0_2> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // Only 404 is treated as an error here. Other non-2xx codes pass on, usually with a null
         // body, which saveResponse reports as 1041.
         if(response.code()==404){
@@ -47,7 +47,7 @@ class DownloadCallback implements Callback<g0_2> {
     }
 
     @Override
-    public void onFailure(Call<g0_2> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         if(requestThread.downloader.listener!=null){
             requestThread.downloader.listener.onResult(1041, "서버 접근 오류가 발생하여 중지합니다.", requestThread.downloader.dto);
         }

@@ -33,6 +33,14 @@ public class DownloadPreparer {
         return CommFunc.getFullPathFolderNameForUnzip(unzipFolderPath, unzipFolderName);
     }
 
+    /**
+     * The path a downloaded content file of the category is stored under (the same folder
+     * PrepareThread uses for every category but "database").
+     */
+    public static String getContentsFilePath(final Context context, final String category, final String fileName) {
+        return CommFunc.getCacheFileFolderFullPath(context) + category + File.separator + fileName;
+    }
+
     public DownloadPreparer(Context context) {
         this.context = context;
     }

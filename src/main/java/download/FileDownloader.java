@@ -3,7 +3,7 @@ package download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b7.g0_2;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ public class FileDownloader
             if (file.exists())
                 file.delete();
             FileDownloadApi api = DravitroUserSchema.getRetrofitInstance(context, DravitroUserSchema.getNetProtocolType(dto.m_strFileDownloadURL)).create(FileDownloadApi.class);
-            Call<g0_2> getCount = api.downloadFile(dto.m_strFileDownloadURL);
+            Call<ResponseBody> getCount = api.downloadFile(dto.m_strFileDownloadURL);
             // The request is enqueued asynchronously, so this thread ends at once and the body is
             // written by DownloadCallback.
             getCount.enqueue(new DownloadCallback(this));
@@ -123,7 +123,7 @@ public class FileDownloader
      * Runs under the FileDownloader class lock, so only one body is written at a time across all
      * downloaders.
      */
-    final void saveResponse(g0_2 body) {
+    final void saveResponse(ResponseBody body) {
         if(body==null){
             // This call uses listener without the null check that notifyResult applies.
             listener.onResult(1041, context.getString(R.string.download_task_error_msg_response_is_null), dto);

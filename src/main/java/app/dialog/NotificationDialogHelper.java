@@ -36,7 +36,7 @@ public class NotificationDialogHelper {
 
   /**
    * Shows nothing when the notification ID is empty, because the ID is the key for the do-not-show
-   * record.
+   * record, or when that record says the user chose not to see it again.
    */
   public static void showNotificationDialog(NotificationDialogArgumentDTO dto,
                                             DravitroParentActivity activity) throws JSONException {
@@ -44,6 +44,8 @@ public class NotificationDialogHelper {
     String strNotificationMsg = dto.m_strNotificationMessage;
     String strNotificationTitle = dto.m_strNotificationTitle;
     if (TextUtils.isEmpty(strNotificationID))
+      return;
+    if (new EventMsgInfDatabaseHelper(activity, null, 1).searchMessageNotDispId(strNotificationID, 1000))
       return;
 
     // Empty title or message becomes null, so the dialog gets no empty title or message.

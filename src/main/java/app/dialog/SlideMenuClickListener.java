@@ -10,6 +10,6 @@ import com.calledor.ebridge.SlideMenuLinearLayout;
 public final class SlideMenuClickListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int whichButton) {
-    SlideMenuLinearLayout.onDialogButtonClick(dialog, whichButton);
+    SlideMenuLinearLayout.dismissDialog(dialog, whichButton);
   }
 }

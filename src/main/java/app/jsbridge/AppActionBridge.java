@@ -172,7 +172,7 @@ public class AppActionBridge {
             DravitroLog.d("RunAppByPackage called start_activity_name : " + activity_name);
 
             // 보내질 argument의 수 만큼 추가된다.
-            String arg_list = jsonObj.get("arg_list").toString();
+            String arg_list = jsonObj.has("arg_list") ? jsonObj.get("arg_list").toString() : "{}";
 
             myjsonobject = new JSONObject(arg_list);
             DravitroLog.d("RunAppByPackage arg_list.length : " + myjsonobject.length());
@@ -206,7 +206,7 @@ public class AppActionBridge {
                 // userAgent도 넘겨주자
                 intent.putExtra("user_agent", DeviceInfo.getCommParameter(activity.m_context));
             }
-            activity.runOnUiThread(new IntentLaunchTask(this, intent));
+            if (intent != null) activity.runOnUiThread(new IntentLaunchTask(this, intent));
         }
         else { // 미설치된 경우 - 설치 여부를 묻는 Dialog창이 호출된다.
             if (activity.m_context == null || ((Activity) activity.m_context).isFinishing())
@@ -217,7 +217,7 @@ public class AppActionBridge {
             dialog.setRightButton(activity.getResources().getString(R.string.str_alert_dialog_button_caption_ok), new AppDialogButtonListener(this, package_name));
             dialog.setLeftButton(activity.getResources().getString(R.string.str_alert_dialog_button_caption_no), new DismissClickListener());
 
-            dialog.create().show();
+            activity.runOnUiThread(() -> dialog.create().show());
         }
     }//public void runAppByPackage(String jsonData)throws JSONException
 
@@ -243,7 +243,7 @@ public class AppActionBridge {
         // 버튼
         dialog.setLeftButton(activity.getResources().getString(R.string.str_alert_dialog_button_caption_ok), new SecessionClickListener(this));
 
-        dialog.create().show();
+        activity.runOnUiThread(() -> dialog.create().show());
     }
 
     /**

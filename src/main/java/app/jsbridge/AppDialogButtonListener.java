@@ -26,6 +26,6 @@ public final class AppDialogButtonListener implements DialogInterface.OnClickLis
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AppActionBridge.openMarketPageFromDialog(handler, message, dialog, which);
+		AppActionBridge.handleInstallConfirm(handler, message, dialog, which);
 	}
 }

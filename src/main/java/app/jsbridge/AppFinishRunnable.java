@@ -3,6 +3,6 @@ package app.jsbridge;
 public final class AppFinishRunnable implements Runnable {
     @Override
     public final void run() {
-        ParElement.invokeAppFinish();
+        JsBridgeHandler.invokeAppFinish();
     }
 }

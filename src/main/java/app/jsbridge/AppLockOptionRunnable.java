@@ -1,16 +1,16 @@
 package app.jsbridge;
 
 public final class AppLockOptionRunnable implements Runnable {
-    public final ParElement helper;
+    public final JsBridgeHandler helper;
     public final String text;
 
-    public AppLockOptionRunnable(ParElement handler, String str) {
+    public AppLockOptionRunnable(JsBridgeHandler handler, String str) {
         this.helper = handler;
         this.text = str;
     }
 
     @Override
     public final void run() {
-        ParElement.invokeAppLockOption(this.helper, this.text);
+        JsBridgeHandler.invokeAppLockOption(this.helper, this.text);
     }
 }

@@ -1,14 +1,14 @@
 package app.jsbridge;
 
 public final class AppLockStatusRunnable implements Runnable {
-    public final ParElement helper;
+    public final JsBridgeHandler helper;
 
-    public AppLockStatusRunnable(ParElement handler) {
+    public AppLockStatusRunnable(JsBridgeHandler handler) {
         this.helper = handler;
     }
 
     @Override
     public final void run() {
-        ParElement.invokeAppLockStatus(this.helper);
+        JsBridgeHandler.invokeAppLockStatus(this.helper);
     }
 }

@@ -3,6 +3,6 @@ package app.jsbridge;
 public final class AppStartTask implements Runnable {
     @Override
     public final void run() {
-        AppActionBridge.clearMoveNextUrlStatic();
+        AppActionBridge.clearUrlMoveNextActivity();
     }
 }

@@ -15,7 +15,7 @@ public class BridgeInterface {
     public BridgeInterface(DravitroParentActivity activity) {
         this.activity = activity;
         this.fragment = this.activity.m_objFragmentInActivity;
-        this.viewTag = this.fragment.m_objWebViewExtraDTO.m_strViewTagName;
+        this.viewTag = (this.fragment != null && this.fragment.m_objWebViewExtraDTO != null) ? this.fragment.m_objWebViewExtraDTO.m_strViewTagName : null;
     }
 
     // 브릿지 연결을 해제해야 하는 경우를 판단
@@ -116,7 +116,7 @@ public class BridgeInterface {
         if (dbHandler == null) {
             dbHandler = new DatabaseBridge(activity);
         }
-        dbHandler.executeDatabase(jsonData);
+        dbHandler.execute(jsonData);
     }
 
     @JavascriptInterface
@@ -137,7 +137,7 @@ public class BridgeInterface {
             ebookHandler = new EbookJsBridge(activity);
         }
         try {
-            ebookHandler.reportEbookSize(jsonData);
+            ebookHandler.EbookDataSize(jsonData);
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class BridgeInterface {
             ebookHandler = new EbookJsBridge(activity);
         }
         try {
-            ebookHandler.openEbookView(jsonData);
+            ebookHandler.EbookView(jsonData);
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
@@ -696,7 +696,7 @@ public class BridgeInterface {
             cartoonHandler = new CartoonBridge(activity);
         }
         try {
-            cartoonHandler.reportCartoonSize(jsonData);
+            cartoonHandler.handleCartoonDataSize(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -708,7 +708,7 @@ public class BridgeInterface {
             cartoonHandler = new CartoonBridge(activity);
         }
         try {
-            cartoonHandler.deleteCartoonData(jsonData);
+            cartoonHandler.handleCartoonDelete(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -720,7 +720,7 @@ public class BridgeInterface {
             cartoonHandler = new CartoonBridge(activity);
         }
         try {
-            cartoonHandler.openCartoonView(jsonData);
+            cartoonHandler.openCartoonFragment(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -732,7 +732,7 @@ public class BridgeInterface {
             cartoonHandler = new CartoonBridge(activity);
         }
         try {
-            cartoonHandler.openPhotoView(jsonData);
+            cartoonHandler.openGalleryFragment(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -776,7 +776,7 @@ public class BridgeInterface {
             purchaseHandler = new PurchaseHandler(activity);
         }
         try {
-            purchaseHandler.requestPurchase(jsonData);
+            purchaseHandler.handlePurchase(jsonData);
         } catch (JSONException e) {
             e.printStackTrace();
         }

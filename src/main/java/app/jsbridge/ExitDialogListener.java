@@ -6,9 +6,9 @@ import kr.dravitro.webviewlibrary.eventBus.OttoEventAppFinish;
 import kr.dravitro.webviewlibrary.eventBus.OttoEventBusProvider;
 
 class ExitDialogListener implements DialogInterface.OnClickListener {
-    final ParElement owner;
+    final JsBridgeHandler owner;
 
-    ExitDialogListener(ParElement owner) {
+    ExitDialogListener(JsBridgeHandler owner) {
         this.owner = owner;
     }
 

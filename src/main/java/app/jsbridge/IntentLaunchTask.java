@@ -21,6 +21,6 @@ public final class IntentLaunchTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		AppActionBridge.startActivityFor(handler, intent);
+		AppActionBridge.launchIntent(handler, intent);
 	}
 }

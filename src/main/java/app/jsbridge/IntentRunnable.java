@@ -8,6 +8,6 @@ public final class IntentRunnable implements Runnable {
     public final Intent intent;
     @Override
     public final void run() {
-        AppActionBridge.runStartActivityViaHelper(helper, intent);
+        AppActionBridge.startIntent(helper, intent);
     }
 }

@@ -74,7 +74,7 @@ public class MediaBridge {
                     alert.setMessage(mediaInfo.m_strMediaMessage);
                     String str_alert_dialog_button_caption_close = activity.getResources().getString(R.string.str_alert_dialog_button_caption_close);
                     alert.setLeftButton(str_alert_dialog_button_caption_close, new DialogClickListener());
-                    alert.create().show();
+                    activity.runOnUiThread(() -> alert.create().show());
                 }
             }
         } else if ("notice_network".equals(mediaInfo.m_strNetworkOption)) {
@@ -86,7 +86,7 @@ public class MediaBridge {
                     alert.setMessage(mediaInfo.m_strMediaMessage);
                     String str_alert_dialog_button_caption_ok = activity.getResources().getString(R.string.str_alert_dialog_button_caption_ok);
                     alert.setLeftButton(str_alert_dialog_button_caption_ok, new MediaOkClickListener(this, mediaInfo));
-                    alert.create().show();
+                    activity.runOnUiThread(() -> alert.create().show());
                 }
             }
         } else if ("confirm_network".equals(mediaInfo.m_strNetworkOption)) {
@@ -100,7 +100,7 @@ public class MediaBridge {
                     alert.setLeftButton(str_alert_dialog_button_caption_no, new CloseClickListener());
                     String str_alert_dialog_button_caption_yes = activity.getResources().getString(R.string.str_alert_dialog_button_caption_play);
                     alert.setRightButton(str_alert_dialog_button_caption_yes, new PlayClickListener(this, mediaInfo));
-                    alert.create().show();
+                    activity.runOnUiThread(() -> alert.create().show());
                 }
             }
         } else {
@@ -214,7 +214,7 @@ public class MediaBridge {
         mediaInfo.m_strMediaTitle = CommFunc.hasJsonCheck(obj, "title", AppSettingPreferenceDTO.getAppName(activity.m_context));
         mediaInfo.m_strMediaMessage = CommFunc.hasJsonCheck(obj, "msg", "");
 
-        boolean bTellConnected3G = DeviceInfo.getTellConnectedWifi(activity.m_context);
+        boolean bTellConnected3G = DeviceInfo.getTellConnectedMobile3G(activity.m_context);
         if (bTellConnected3G) {
             showNetworkDialog(mediaInfo);
         } else {

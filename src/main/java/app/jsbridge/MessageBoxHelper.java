@@ -176,7 +176,7 @@ public class MessageBoxHelper {
 		// Right button same as DEFAULT
 		alert_dialog.setRightButton(activity.getResources().getString(R.string.str_alert_dialog_button_caption_ok), new OkButtonListener(this, javascript, callbackValue, alert_dialog, allow_blank, inputType,noInputMessage));
 		
-		alert_dialog.create().show();
+		activity.runOnUiThread(() -> alert_dialog.create().show());
 		
 		
 	}
@@ -275,7 +275,7 @@ public class MessageBoxHelper {
 
 		// The deny flag is cleared 800 ms after showing, even if no button was pressed, so a later
 		// message box can open.
-		alert_dialog.create().show();
+		activity.runOnUiThread(() -> alert_dialog.create().show());
 		// 버튼 중복 클릭 방지 플래그 초기화
 		Handler handler = new Handler();
 		// 0.8초 후 실행
@@ -364,12 +364,11 @@ public class MessageBoxHelper {
 			btnSecond = null;
 			btnThird = null;
 		}
-		// 중복 호출 방지를 위해 플래그 값을 true 로 설정
-		activity.m_bBtnDuplicationClickDenyFlag = true;
-
 		if(activity.m_context == null || ((Activity) activity.m_context).isFinishing() == true){
 			return;
 		}
+		// 중복 호출 방지를 위해 플래그 값을 true 로 설정
+		activity.m_bBtnDuplicationClickDenyFlag = true;
 		
 		CAlertDialog.Builder alert_dialog = new CAlertDialog.Builder(activity.m_context);
 		alert_dialog.setTitle(title);
@@ -408,7 +407,7 @@ public class MessageBoxHelper {
 			}
 		});
 		
-		alert_dialog.create().show();
+		activity.runOnUiThread(() -> alert_dialog.create().show());
 		// 버튼 중복 클릭 방지 플래그 초기화
 		Handler handler = new Handler();
 		// 0.8초 후 실행
@@ -478,7 +477,7 @@ public class MessageBoxHelper {
 		builder.setTitle(Html.fromHtml("<font color ='"+titlecolor+"'>"+title+"</font>"))
 				.setItems(menu_value, new ChoiceClickListener(this, javaScript, menu_id));
 		builder.create();
-		builder.show();
+		activity.runOnUiThread(builder::show);
 	}
 	
 	/**

@@ -232,7 +232,7 @@ public class NaviBridge {
     public void handleCloseCurrentFrame(String strJsonObj) throws JSONException {
         DravitroLog.d("CloseCurrentFrame called strJsonObj : " + strJsonObj);
         if (activity == null) return;
-        activity.runOnUiThread(new CloseFrameTask(this));
+        activity.runOnUiThread(new CloseFrameRunnable(this));
     }
 
     public void moveToCurrentFullFrame(String strJsonObj) throws JSONException {
@@ -264,7 +264,7 @@ public class NaviBridge {
             fragment.setHtmlForLoadData(htmlData);
             fragment.setIndicatorEnabled(indicator.equals("y"));
             fragment.m_objWebViewExtraDTO.m_strIndicator = indicator;
-            activity.runOnUiThread(new FullFrameCallTask(this));
+            activity.runOnUiThread(new InitFrameRunnable(this));
         }
     }
 
@@ -312,7 +312,7 @@ public class NaviBridge {
                 fragment.setWebViewPreventBackKeyCancel(preventBtnCancel);
                 fragment.setHtmlForLoadData(htmlData);
                 fragment.setIndicatorEnabled(indicator.equals("y"));
-                activity.runOnUiThread(new TitleFrameCallTask(this));
+                activity.runOnUiThread(new ResetFrameRunnable(this));
             }
         }
     }
@@ -437,20 +437,21 @@ public class NaviBridge {
 
     public void refreshCurrentFrame(String strJsonObj) {
         DravitroLog.e("RefreshCurrentFrame Call");
+        String strHtmlUrl = "";
         try {
             JSONObject jsonObject = new JSONObject(strJsonObj);
-            CommFunc.hasJsonCheck(jsonObject, "html_url", "");
+            strHtmlUrl = CommFunc.hasJsonCheck(jsonObject, "html_url", "");
         } catch (JSONException e) {
             if (DeviceInfo.DEBUGGING) e.printStackTrace();
         }
 
-        final String strPageUrl = (TextUtils.isEmpty("")) ? fragment.m_objWebViewExtraDTO.m_strPageUrl : "";
+        final String strPageUrl = (TextUtils.isEmpty(strHtmlUrl)) ? fragment.m_objWebViewExtraDTO.m_strPageUrl : strHtmlUrl;
         boolean androidLocalWebPage = (!TextUtils.isEmpty(strPageUrl) && CommFunc.isLocalWebPage(strPageUrl));
         if (!androidLocalWebPage && !DeviceInfo.getNetConnected(activity.m_context)) {
             CommFunc.messageNotify(activity.m_context, activity.m_context.getResources().getString(R.string.str_alert_dialog_network_fail_app_check_connect), activity);
             m_strUrlMoveNextWebPage = "";
         } else {
-            activity.runOnUiThread(new DispatchTask(this));
+            activity.runOnUiThread(TextUtils.isEmpty(strHtmlUrl) ? new DispatchTask(this) : new PageCallTaskB(this, strPageUrl));
         }
     }
 }

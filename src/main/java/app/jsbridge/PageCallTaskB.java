@@ -7,5 +7,5 @@ public final class PageCallTaskB implements Runnable {
         public final NaviBridge owner;
         public final String url;
         public PageCallTaskB(NaviBridge owner, String url) { this.owner=owner; this.url=url; }
-        @Override public final void run() { owner.loadWebPage(url); }
+        @Override public final void run() { NaviBridge.loadWebPage(owner, url); }
     }

@@ -7,5 +7,5 @@ public final class PageCallTaskD implements Runnable {
         public final JsBridgeHandler owner;
         public final String message;
         public PageCallTaskD(JsBridgeHandler owner, String message) { this.owner=owner; this.message=message; }
-        @Override public final void run() { owner.invokeShowLounge(message); }
+        @Override public final void run() { JsBridgeHandler.invokeShowLounge(owner, message); }
     }

@@ -1,14 +1,14 @@
 package app.jsbridge;
 
 public final class PasswordSettingsRunnable implements Runnable {
-    public final ParElement helper;
+    public final JsBridgeHandler helper;
 
-    public PasswordSettingsRunnable(ParElement handler) {
+    public PasswordSettingsRunnable(JsBridgeHandler handler) {
         this.helper = handler;
     }
 
     @Override
     public final void run() {
-        ParElement.invokePasswordSettings(this.helper);
+        JsBridgeHandler.invokePasswordSettings(this.helper);
     }
 }

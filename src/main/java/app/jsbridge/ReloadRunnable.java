@@ -3,6 +3,6 @@ package app.jsbridge;
 public final class ReloadRunnable implements Runnable {
     @Override
     public final void run() {
-        AppActionBridge.runFinishAppViaBus();
+        AppActionBridge.requestAppFinish();
     }
 }

@@ -1,16 +1,16 @@
 package app.jsbridge;
 
 public final class ShareSnsRunnable implements Runnable {
-    public final ParElement helper;
+    public final JsBridgeHandler helper;
     public final String text;
 
-    public ShareSnsRunnable(ParElement handler, String str) {
+    public ShareSnsRunnable(JsBridgeHandler handler, String str) {
         this.helper = handler;
         this.text = str;
     }
 
     @Override
     public final void run() {
-        ParElement.invokeShareSns(this.helper, this.text);
+        JsBridgeHandler.invokeShareSns(this.helper, this.text);
     }
 }

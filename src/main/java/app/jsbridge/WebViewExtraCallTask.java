@@ -9,5 +9,5 @@ public final class WebViewExtraCallTask implements Runnable {
         public final NaviBridge owner;
         public final WebViewExtraDTO extra;
         public WebViewExtraCallTask(NaviBridge owner, WebViewExtraDTO extra) { this.owner=owner; this.extra=extra; }
-        @Override public final void run() { owner.runAddFragment(extra); }
+        @Override public final void run() { NaviBridge.runAddFragment(owner, extra); }
     }

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -114,9 +115,9 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
             m_objAfChangeListener = null;
             m_objAudioManager = null;
         }
-        // 플레이어가 재생 중이면 정리
-        if (player != null && player.isPlaying()) {
-            player.cancelNotification(m_objFragmentContext);
+        // 플레이어 서비스 연결 해제 (알림도 함께 정리)
+        if (player != null) {
+            player.unbind(m_objFragmentContext);
         }
         // 타이머 취소
         if (progressTimer != null) {
@@ -291,7 +292,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
      * 10초 뒤로
      */
     public void rewind10Sec() {
-        int pos = player.getCurrentPosition() - 10000;
+        int pos = player.getPosition() - 10000;
         if (pos < 0) pos = 0;
         player.seekTo(pos);
         Message updateProgress = Message.obtain();
@@ -303,7 +304,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
      * 10초 앞으로
      */
     public void forward10Sec() {
-        int pos = player.getCurrentPosition() + 10000;
+        int pos = player.getPosition() + 10000;
         player.seekTo(pos);
         Message updateProgress = Message.obtain();
         updateProgress.what = 1068;
@@ -321,7 +322,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                 break;
             case KeyEvent.KEYCODE_HEADSETHOOK:
                 if (player == null) break;
-                if (getAudioFocus()) break;
+                if (!getAudioFocus()) break;
                 togglePlayPause();
                 break;
         }
@@ -465,7 +466,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
             switch (msg.what) {
                 case 1068: {
                     if (player != null && playProgressBar != null) {
-                        int currentPosition = player.getCurrentPosition();
+                        int currentPosition = player.getPosition();
 
                         // 사용자가 시킹 중이 아닐 때만 SeekBar 갱신
                         if (!seekingFlag) {
@@ -515,8 +516,8 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                         // still report its position and play time.
                         sendPlaybackFinish();
 
-                        player.stop();
-                        player.cancelNotification(m_objFragmentContext);
+                        player.pause();
+                        player.unbind(m_objFragmentContext);
                         player.release();
                     }
                     // 3) 오디오 포커스 반납
@@ -534,11 +535,11 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                 case 1062: {
                     // 재생 -> 일시정지
                     if (player != null) {
-                        // updatePlayTime() runs before pause(), so the time played is totalled
+                        // stopTimer() runs before pause(), so the time played is totalled
                         // while the player is still running.
-                        player.updatePlayTime();
-                        player.getPlayTime();
-                        player.getCurrentPosition();
+                        player.stopTimer();
+                        player.getDurationTime();
+                        player.getPosition();
                         player.pause();
                     }
                     if (progressTimer != null) {
@@ -553,11 +554,11 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                 }
                 case 1066: {
                     // 저장된 위치로 이동 후 화면 갱신
-                    player.seekToSavedPosition();
-                    // seekToSavedPosition() is called before the null check, so a null player
+                    player.restart();
+                    // restart() is called before the null check, so a null player
                     // throws on the line above, not here.
                     if (player != null) {
-                        playProgressBar.setProgress(player.getCurrentPosition());
+                        playProgressBar.setProgress(player.getPosition());
                     }
                     m_bBtnDuplicationClickDenyFlag = false;
                     Message update = Message.obtain();
@@ -567,7 +568,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                 }
                 case 1067: {
                     // 일시정지 -> 재생
-                    if (player.getMediaPlayer() == null) {
+                    if (player.getService() == null) {
                         if (!CommFunc.isBackground(m_objFragmentContext)) {
                             startPlayback();
                         }
@@ -709,6 +710,8 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
             if (dialog != null) {
                 dialog.dismiss();                 // 팝업창 닫기
             }
+            // The auth path has not prepared the player yet; restart() (1066) needs it.
+            player.prepare();
             startProgressTimer();
             Message m = Message.obtain();
             m.what = 1066;
@@ -724,7 +727,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
         }
 
         private void stopEngine() {
-            player.updateNotification();
+            player.notifyUpdate();
         }
 
     }
@@ -801,7 +804,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
             speedIndex = (speedIndex + 1) % AmCommLibConstantDefine.DEF_PLAYBACK_RATE.length;
             // speedIndex is passed as an index, not a rate. The icon array below must line up with
             // it.
-            player.setPlaybackRate(speedIndex);
+            player.setPlaybackSpeed(speedIndex);
             ((ImageButton) v).setBackgroundResource(speedIcons[speedIndex]);
         } else if (id == R.id.btn_volumeMute) {
             // Steps down one volume unit at a time. Its early return skips the update when the
@@ -905,14 +908,22 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
             filter.addAction("com.dravitro.webview.library.NOTIFICATION_BAR_EVENT__TOGGLE_PLAY");
             filter.addAction("com.dravitro.webview.library.NOTIFICATION_BAR_EVENT__FORWARD_10_SEC");
             filter.addAction("com.dravitro.webview.library.NOTIFICATION_BAR_EVENT__QUIT");
-            m_objFragmentContext.registerReceiver(musicReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                m_objFragmentContext.registerReceiver(musicReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                m_objFragmentContext.registerReceiver(musicReceiver, filter);
+            }
         }
 
         // 3) 헤드셋 플러그 리시버 등록
         if (headsetReceiver == null) {
             headsetReceiver = new HeadsetPlugReceiver();
             IntentFilter plug = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-            m_objFragmentContext.registerReceiver(headsetReceiver, plug);
+            if (Build.VERSION.SDK_INT >= 33) {
+                m_objFragmentContext.registerReceiver(headsetReceiver, plug, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                m_objFragmentContext.registerReceiver(headsetReceiver, plug);
+            }
         }
         // A new ComponentName is registered on every call, unlike the two guarded receivers above.
         mediaButtonReceiver = new ComponentName(m_objFragmentContext, AmMusicPlayerBroadcastReceiver.class);
@@ -981,22 +992,21 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
 
     // 재생 종료 정보를 서버에 전송
     private void sendPlaybackFinish() {
-        // Assumes player is not null. onDetach calls this even when startPlayback returned before
-        // creating an engine.
-        if (player.getMediaInfo() == null) return;
+        // onDetach calls this even when startPlayback returned before creating an engine.
+        if (player == null || player.getMediaInfo() == null) return;
 
         boolean urlEmpty = TextUtils.isEmpty(player.getMediaInfo().m_strMusicUrl);
         boolean finishEmpty = TextUtils.isEmpty(player.getMediaInfo().m_strMediaFinishUrl);
 
-        player.updatePlayTime();
-        int playTime = player.getPlayTime();
-        // Position is sent in seconds, while the play time is sent as getPlayTime() returns it.
-        int playPosition = player.getCurrentPosition() / 1000;
+        player.stopTimer();
+        int playTime = player.getDurationTime();
+        // Position is sent in seconds, while the play time is sent as getDurationTime() returns it.
+        int playPosition = player.getPosition() / 1000;
 
         // A report is sent only when both the media URL and the finish URL are known and the
         // device is online. Otherwise nothing is sent and nothing is retried.
         if (!(urlEmpty || finishEmpty) && DeviceInfo.getNetConnected(m_objFragmentContext)) {
-            player.getCurrentPosition();
+            player.getPosition();
             RetrofitThread_FinishMessage finishMsg = new RetrofitThread_FinishMessage(getContext(), player.getMediaInfo().m_strMediaFinishUrl, playPosition, playTime, playbackCompleted);
             finishMsg.start();
         }

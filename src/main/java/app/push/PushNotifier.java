@@ -10,15 +10,15 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 
-import androidx.core.app.j_2;
-import androidx.core.app.z_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import kr.dravitro.webviewlibrary.comm.AmNotificationManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import store.PushFlagStore;
+import badge.MenuBadgeCounts;
 
 public class PushNotifier {
     /**
@@ -37,11 +37,11 @@ public class PushNotifier {
 
     public static void cancelAllNotifications(Context context) {
         // Cancels notification id 0, the only id showNotification posts on both paths.
-        z_2.d(context).b(0);
+        NotificationManagerCompat.from(context).cancel(0);
     }
 
     /**
-     * Copies each known key present in the JSON into PushFlagStore; absent keys leave stored
+     * Copies each known key present in the JSON into MenuBadgeCounts; absent keys leave stored
      * values untouched. Malformed JSON is logged and ignored, but keys already stored before a
      * failing getString stay written.
      */
@@ -49,19 +49,19 @@ public class PushNotifier {
         try {
             JSONObject json = new JSONObject(jsonString);
             if (json.has("basket")) {
-                PushFlagStore.setBasket(context, json.getString("basket"));
+                MenuBadgeCounts.setStorageBoxCount(context, json.getString("basket"));
             }
             if (json.has("notice")) {
-                PushFlagStore.setNotice(context, json.getString("notice"));
+                MenuBadgeCounts.setNoticeCount(context, json.getString("notice"));
             }
             if (json.has("event")) {
-                PushFlagStore.setEvent(context, json.getString("event"));
+                MenuBadgeCounts.setEventCount(context, json.getString("event"));
             }
             if (json.has("customer_qna")) {
-                PushFlagStore.setCustomerQna(context, json.getString("customer_qna"));
+                MenuBadgeCounts.setUsageGuideCount(context, json.getString("customer_qna"));
             }
             if (json.has("benefit")) {
-                PushFlagStore.setBenefit(context, json.getString("benefit"));
+                MenuBadgeCounts.setBenefitCount(context, json.getString("benefit"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -90,12 +90,12 @@ public class PushNotifier {
             return;
         }
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
-        j_2.e_2 builder = new j_2.e_2(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         // Vibration pattern is zero delay then one second of vibration.
-        builder.x(icon).m(title).l(body).f(true).y(defaultSoundUri).B(new long[]{0, 1000}).v(1).k(contentIntent);
+        builder.setSmallIcon(icon).setContentTitle(title).setContentText(body).setAutoCancel(true).setSound(defaultSoundUri).setVibrate(new long[]{0, 1000}).setPriority(1).setContentIntent(contentIntent);
         if (notificationManager != null) {
             // Id 0 means each new notification replaces the previous one.
-            notificationManager.notify(0, builder.b());
+            notificationManager.notify(0, builder.build());
         }
     }
 }

@@ -3,8 +3,8 @@ package app.push;
 import android.text.TextUtils;
 
 /**
- * Holds one push message. Every string starts empty, priority starts as "n", and both flags start
- * false, so getters never return null unless a setter is given null.
+ * Holds one push message. Every string starts empty, priority starts as "n", vibrate and silent start
+ * false and the two display flags true, so getters never return null unless a setter is given null.
  */
 public class PushPayload {
     private String action;
@@ -25,6 +25,21 @@ public class PushPayload {
     private String tag;
     private String title;
     private boolean vibrate;
+    // Popup fields (display_info / link_info of the push message)
+    private String url = "";
+    private String marketUrl = "";
+    private String postParams = "";
+    private String closeBtnName = "";
+    private String viewBtnName = "";
+    private boolean displayClose = true;
+    private boolean displayView = true;
+    private String leftBtnType = "";
+    private String leftBtnJs = "";
+    private String rightBtnType = "";
+    private String rightBtnJs = "";
+    private String reloadOnResume = "";
+    private String jsOnResume = "";
+    private String template = "";
 
     public PushPayload() {
         this.senderId = "";
@@ -199,5 +214,133 @@ public class PushPayload {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    /** link_info.function: the popup's action (app_install, open_new_page, move_to_next_*). */
+    public void setFunction(String function) {
+        this.action = function;
+    }
+
+    /** link_info.pre_btn_action_url: the URL posted to before the link opens (empty: none). */
+    public void setLinkUrl(String linkUrl) {
+        this.link = linkUrl;
+    }
+
+    public String getMessageId() {
+        return this.link;
+    }
+
+    public void setHtmlUrl(String htmlUrl) {
+        this.url = htmlUrl;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public void setMarketUrl(String marketUrl) {
+        this.marketUrl = marketUrl;
+    }
+
+    public String getMarketUrl() {
+        return this.marketUrl;
+    }
+
+    public void setPostParams(String postParams) {
+        this.postParams = postParams;
+    }
+
+    public String getPostParams() {
+        return this.postParams;
+    }
+
+    public void setCloseBtnName(String closeBtnName) {
+        this.closeBtnName = closeBtnName;
+    }
+
+    public String getCloseBtnName() {
+        return this.closeBtnName;
+    }
+
+    public void setViewBtnName(String viewBtnName) {
+        this.viewBtnName = viewBtnName;
+    }
+
+    public String getViewBtnName() {
+        return this.viewBtnName;
+    }
+
+    /** Shown unless display_close is sent with a value other than "1". */
+    public void setDisplayClose(String displayClose) {
+        this.displayClose = parseFlag(displayClose);
+    }
+
+    public boolean isDisplayClose() {
+        return this.displayClose;
+    }
+
+    /** Shown unless display_view is sent with a value other than "1". */
+    public void setDisplayView(String displayView) {
+        this.displayView = parseFlag(displayView);
+    }
+
+    public boolean isDisplayView() {
+        return this.displayView;
+    }
+
+    public void setLeftBtnType(String leftBtnType) {
+        this.leftBtnType = leftBtnType;
+    }
+
+    public String getLeftBtnType() {
+        return this.leftBtnType;
+    }
+
+    public void setLeftBtnJs(String leftBtnJs) {
+        this.leftBtnJs = leftBtnJs;
+    }
+
+    public String getLeftBtnJs() {
+        return this.leftBtnJs;
+    }
+
+    public void setRightBtnType(String rightBtnType) {
+        this.rightBtnType = rightBtnType;
+    }
+
+    public String getRightBtnType() {
+        return this.rightBtnType;
+    }
+
+    public void setRightBtnJs(String rightBtnJs) {
+        this.rightBtnJs = rightBtnJs;
+    }
+
+    public String getRightBtnJs() {
+        return this.rightBtnJs;
+    }
+
+    public void setReloadOnResume(String reloadOnResume) {
+        this.reloadOnResume = reloadOnResume;
+    }
+
+    public String getReloadOnResume() {
+        return this.reloadOnResume;
+    }
+
+    public void setJsOnResume(String jsOnResume) {
+        this.jsOnResume = jsOnResume;
+    }
+
+    public String getJsOnResume() {
+        return this.jsOnResume;
+    }
+
+    public void setTemplate(String template) {
+        this.template = template;
+    }
+
+    public String getTemplate() {
+        return this.template;
     }
 }

@@ -73,7 +73,7 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 	
 	RecyclerView recyclerView;
 	RecyclerView.LayoutManager layoutManager;
-	androidx.recyclerview.widget.j_2 snapHelper;
+	androidx.recyclerview.widget.PagerSnapHelper snapHelper;
 	private SeekBar seekBar;
 	public int currentPage = 0;
 	PageAdapter adapter = null;
@@ -288,7 +288,7 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 				// 저장소 권한을 확인한 뒤 다운로드 화면을 엽니다.
 				case 1026:
 					contentsInfo = (ContentsInfoDTO)msg.obj;
-					if (androidx.core.content.a_2.a(
+					if (android.os.Build.VERSION.SDK_INT < 29 && androidx.core.content.ContextCompat.checkSelfPermission(
 							m_objFragmentContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
 						m_objParentActivityOfFragment.writeExternalStoragePermission();
@@ -346,7 +346,7 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 					}
 
 					if (recyclerView.getLayoutManager() != null) {
-						recyclerView.getLayoutManager().x1(currentPage);
+						recyclerView.getLayoutManager().scrollToPosition(currentPage);
 					}
 					seekBar.setProgress(currentPage);
 					showPage(currentPage);
@@ -528,7 +528,7 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 				// The list itself moves only when dragging stops. During the drag, only the
 				// counter and seek bar update.
 				if (recyclerView.getLayoutManager() != null) {
-					recyclerView.getLayoutManager().x1(currentPage);
+					recyclerView.getLayoutManager().scrollToPosition(currentPage);
 					showPage(currentPage);
 				}
 			}
@@ -624,22 +624,22 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 		super.onConfigurationChanged(newConfig);
 		// Checks the orientation of the screen
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			((LinearLayoutManager) layoutManager).C2(LinearLayoutManager.VERTICAL);
+			((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
 			// Views are cleared and the adapter is set again, so pages rebind for the new
 			// orientation before jumping back to currentPage.
 			recyclerView.removeAllViewsInLayout();
 			recyclerView.setAdapter(adapter);
-			recyclerView.g1(currentPage);
+			recyclerView.scrollToPosition(currentPage);
 			// Snapping is detached in landscape and attached in portrait, the same rule
 			// reConnectedWidget applies at start.
-			snapHelper.b(null);
+			snapHelper.attachToRecyclerView(null);
 		} else {
-			((LinearLayoutManager) layoutManager).C2(LinearLayoutManager.HORIZONTAL);
-			recyclerView.h(new PageSpacingDecoration(5, 0));
+			((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+			recyclerView.addItemDecoration(new PageSpacingDecoration(5, 0));
 			recyclerView.removeAllViewsInLayout();
 			recyclerView.setAdapter(adapter);
-			recyclerView.g1(currentPage);
-			snapHelper.b(recyclerView);
+			recyclerView.scrollToPosition(currentPage);
+			snapHelper.attachToRecyclerView(recyclerView);
 		}
 	}
 
@@ -737,8 +737,8 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 		layoutManager = new LinearLayoutManager(m_fragView.getContext()) {
 			
 			@Override
-			public int w1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-				int scrolled = super.w1(dx, recycler, state);
+			public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+				int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
 				// overScroll is the distance asked for minus the distance the base class consumed.
 				// For example, dx 40 with 0 consumed gives 40, which means the user pushed past
 				// the last page; a negative value means they pushed past the first.
@@ -752,8 +752,8 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 			}
 			
 			@Override
-			public int y1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-				int scrolled = super.y1(dy, recycler, state);
+			public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+				int scrolled = super.scrollVerticallyBy(dy, recycler, state);
 				int overScroll = dy - scrolled;
 				if (overScroll > 0) {
 					requestNextVolume();
@@ -763,28 +763,28 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 				return scrolled;
 			}
 		};
-		((LinearLayoutManager)layoutManager).C2(LinearLayoutManager.HORIZONTAL);
+		((LinearLayoutManager)layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 		int orientation = getResources().getConfiguration().orientation;
 
-		snapHelper = new androidx.recyclerview.widget.j_2();
+		snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			snapHelper.b(null);
+			snapHelper.attachToRecyclerView(null);
 		} else {
-			snapHelper.b(recyclerView);
+			snapHelper.attachToRecyclerView(recyclerView);
 		}
 		updateTitle();
 	}
 	
 	public void setListeners() {
-		recyclerView.k(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				// currentPage follows the layout manager's reported position whenever the scroll
 				// state changes.
-				currentPage = ((LinearLayoutManager)layoutManager).Z1();
+				currentPage = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
 				showPage(currentPage);
 			}
 			
@@ -825,7 +825,7 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 						m_objFragmentBaseHandler.sendMessage(msg);
 					} else {
 						if (recyclerView != null) {
-							Objects.requireNonNull(recyclerView.getLayoutManager()).x1(currentPage - 1);
+							Objects.requireNonNull(recyclerView.getLayoutManager()).scrollToPosition(currentPage - 1);
 							currentPage -= 1;
 						}
 					}
@@ -840,7 +840,7 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 						m_objFragmentBaseHandler.sendMessage(msg);
 					} else {
 						if (recyclerView != null) {
-							Objects.requireNonNull(recyclerView.getLayoutManager()).x1(currentPage + 1);
+							Objects.requireNonNull(recyclerView.getLayoutManager()).scrollToPosition(currentPage + 1);
 							currentPage += 1;
 						}
 					}

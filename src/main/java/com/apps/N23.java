@@ -243,6 +243,7 @@ public class N23 extends Activity {
             // exactly.
             Class c = instance.getApplicationContext().getClassLoader().loadClass(what);
             Intent i = new Intent(instance, c);
+            if (instance.getIntent().getExtras() != null) i.putExtras(instance.getIntent().getExtras());
             instance.startActivity(i);
             instance.finish();
         } catch (Exception e) {

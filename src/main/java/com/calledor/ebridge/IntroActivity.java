@@ -29,10 +29,10 @@ import com.squareup.otto.Subscribe;
 
 import app.webbridge.AppConfig;
 
-import util.ChannelGroupCreator;
+import badge.MenuBadgeCounts;
 import util.DownloadListParser;
 import callback.PushCompletionCallback;
-import task.PushTokenResult;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,6 +51,7 @@ import kr.dravitro.webviewlibrary.dto_class.WebViewExtraDTO;
 import kr.dravitro.webviewlibrary.eventBus.OttoEventAppFinish;
 import kr.dravitro.webviewlibrary.eventBus.OttoEventBusProvider;
 import kr.dravitro.webviewlibrary.eventBus.OttoEventDownloadFinish;
+import kr.dravitro.webviewlibrary.eventBus.OttoEventDravitroLibraryMainActivityCall;
 import kr.dravitro.webviewlibrary.localDB.AM_DatabaseHelper;
 import kr.dravitro.webviewlibrary.localDB.AmDatabaseConstantDefine;
 import kr.dravitro.webviewlibrary.net.DravitroUserSchema;
@@ -120,9 +121,9 @@ public class IntroActivity extends DravitroParentActivity {
          * after registration completes, right away when there is no token, or when reading the
          * token throws.
          */
-        private void registerPushIdIfPresent(final DeviceMessageRepo clsDeviceMessageRepo, PushTokenResult pushTokenResult){
+        private void registerPushIdIfPresent(final DeviceMessageRepo clsDeviceMessageRepo, Task<String> pushTokenResult){
             try{
-                String strPushId = (String) pushTokenResult.getToken();
+                String strPushId = (String) pushTokenResult.getResult();
                 if(!TextUtils.isEmpty(strPushId))
                 {
                     // Registration runs first, and the device response is handled only when its
@@ -147,6 +148,8 @@ public class IntroActivity extends DravitroParentActivity {
                 case 1035: // DB 파일 다운로드 정보 수신
                     DownloadThread thrDownload;
                     DbFileDownloadInfoRepo clsDbFileDownloadInfoRepo = (DbFileDownloadInfoRepo) message.obj;
+                    // An HTTP error has no body: handled like a transport failure.
+                    if(clsDbFileDownloadInfoRepo == null){ showNetworkFailDialog(); break; }
 
                     if(clsDbFileDownloadInfoRepo.getDownloadFileCount() < 1)
                     {
@@ -190,7 +193,7 @@ public class IntroActivity extends DravitroParentActivity {
                     DeviceMessageRepo clsDeviceMessageRepo = (DeviceMessageRepo) message.obj;
                     // Asks Firebase for the push token before the device response is acted on, so
                     // push registration can come first.
-                    FirebaseMessaging.d().e().c(pushTokenResult -> registerPushIdIfPresent(clsDeviceMessageRepo, pushTokenResult));
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(pushTokenResult -> registerPushIdIfPresent(clsDeviceMessageRepo, pushTokenResult));
                     break;
                 // Starts the device request again from the beginning.
                 case 1027: // 디바이스 정보 재요청
@@ -203,6 +206,7 @@ public class IntroActivity extends DravitroParentActivity {
                     stopLoadingAnimation();
 
                     IntroMessageRepo clsIntroMessageRepo = (IntroMessageRepo) message.obj;
+                    if(clsIntroMessageRepo == null){ showNetworkFailDialog(); break; }
                     String strActionResult = clsIntroMessageRepo.getActionResult();
                     if(!TextUtils.isEmpty(strActionResult))
                     {
@@ -283,7 +287,7 @@ public class IntroActivity extends DravitroParentActivity {
                     if(getIntent().hasExtra("intent deep link message")){deepLinkMessage = getIntent().getStringExtra("intent deep link message");}
 
                     Intent intMainwebViewIntent = new Intent(IntroActivity.this, MainWebViewActivity.class);
-                    intMainwebViewIntent.putExtra("intent webview extra DTO class", AppConfig.createHomeExtra());
+                    intMainwebViewIntent.putExtra("intent webview extra DTO class", webViewExtra != null ? webViewExtra : AppConfig.createHomeExtra());
 
                     if(message.obj != null)
                     {
@@ -381,7 +385,7 @@ public class IntroActivity extends DravitroParentActivity {
 
                 @Override
                 public void onResponse(Call<IntroMessageRepo> call, Response<IntroMessageRepo> response) {
-                    // The body can be null. Case 1013 then dereferences it without checking.
+                    // The body is null for an HTTP error; case 1013 then shows the network-fail dialog.
                     IntroMessageRepo clsIntroMessageRepo = response.body();
 
                     Message message = Message.obtain();
@@ -455,9 +459,8 @@ public class IntroActivity extends DravitroParentActivity {
                 @Override
                 public void onResponse(Call<PushDeviceIDRegistrationRepo> call, Response<PushDeviceIDRegistrationRepo> response) {
                     PushDeviceIDRegistrationRepo clsPushDeviceIDRegistrationRepo = response.body();
-                    // A null body returns before resultCallback runs, so handleDeviceMessage is
-                    // not reached on that path.
-                    if(clsPushDeviceIDRegistrationRepo == null) {return;}
+                    // A null body still runs resultCallback, so handleDeviceMessage is reached.
+                    if(clsPushDeviceIDRegistrationRepo == null) {resultCallback.onComplete(); return;}
 
                     String strActionResult = clsPushDeviceIDRegistrationRepo.getActionResult();
                     if(!TextUtils.isEmpty(strActionResult))
@@ -626,8 +629,8 @@ public class IntroActivity extends DravitroParentActivity {
     }
 
     /**
-     * Null input ends the app through networkErrorProcess. When m_bRootingFlag is set, or the
-     * result is empty, nothing happens and the flow stops here.
+     * Null input or an empty result ends the app through networkErrorProcess. When m_bRootingFlag
+     * is set, nothing happens and the flow stops here.
      */
     private void handleDeviceMessage(DeviceMessageRepo clsDeviceMessageRepo) {
         if(clsDeviceMessageRepo == null){
@@ -636,6 +639,9 @@ public class IntroActivity extends DravitroParentActivity {
         }
 
         String action = clsDeviceMessageRepo.getActionResult();
+        if (TextUtils.isEmpty(action) && !m_bRootingFlag) {
+            networkErrorProcess("AppFinish", getString(R.string.intro_device_failed_dto_is_null));
+        }
         if ((!TextUtils.isEmpty(action)) && !(m_bRootingFlag)) {
             if (action.equals("failure")) {
                 String strFailureCodeCaption = clsDeviceMessageRepo.getFailureCode();
@@ -658,15 +664,15 @@ public class IntroActivity extends DravitroParentActivity {
             } else {
                 // 서버에서 받은 배지 카운트 반영
                 if (!(TextUtils.isEmpty(clsDeviceMessageRepo.getBadgeCountBasket())))
-                    ChannelGroupCreator.setBadgeCountBasket(m_context, clsDeviceMessageRepo.getBadgeCountBasket());
+                    MenuBadgeCounts.setStorageBoxCount(m_context, clsDeviceMessageRepo.getBadgeCountBasket());
                 if (!(TextUtils.isEmpty(clsDeviceMessageRepo.getBadgeCountNotice())))
-                    ChannelGroupCreator.setBadgeCountNotice(m_context, clsDeviceMessageRepo.getBadgeCountNotice());
+                    MenuBadgeCounts.setNoticeCount(m_context, clsDeviceMessageRepo.getBadgeCountNotice());
                 if (!(TextUtils.isEmpty(clsDeviceMessageRepo.getBadgeCountEvent())))
-                    ChannelGroupCreator.setBadgeCountEvent(m_context, clsDeviceMessageRepo.getBadgeCountEvent());
+                    MenuBadgeCounts.setEventCount(m_context, clsDeviceMessageRepo.getBadgeCountEvent());
                 if (!(TextUtils.isEmpty(clsDeviceMessageRepo.getBadgeCountCustomerQna())))
-                    ChannelGroupCreator.setBadgeCountCustomerQna(m_context, clsDeviceMessageRepo.getBadgeCountCustomerQna());
+                    MenuBadgeCounts.setUsageGuideCount(m_context, clsDeviceMessageRepo.getBadgeCountCustomerQna());
                 if (!(TextUtils.isEmpty(clsDeviceMessageRepo.getBadgeCountBenefit())))
-                    ChannelGroupCreator.setBadgeCountBenefit(m_context, clsDeviceMessageRepo.getBadgeCountBenefit());
+                    MenuBadgeCounts.setBenefitCount(m_context, clsDeviceMessageRepo.getBadgeCountBenefit());
 
                 // Forced update "1" leaves for the update screen and ends the intro. Otherwise
                 // webViewExtra is built and the download-info request is posted to this thread's
@@ -937,6 +943,21 @@ public class IntroActivity extends DravitroParentActivity {
     @Override
     public void ottoEventApplicationFinish(OttoEventAppFinish clsEvent) {
         finishAffinity();
+    }
+
+    /**
+     * The user agreement screen (opened for E0253) hands over the page settings and its notice
+     * here once the agreement is registered; the app goes on in the web shell.
+     */
+    @Override
+    public void ottoEventLibraryMainActivityCall(OttoEventDravitroLibraryMainActivityCall objCall) {
+        Intent intent = new Intent(IntroActivity.this, AalcWebViewActivity.class);
+        intent.putExtra("intent webview extra DTO class", objCall.getM_objWebViewExtraDTO() != null ? objCall.getM_objWebViewExtraDTO() : AppConfig.createLoginExtra());
+        if (objCall.getM_objNotificationDialogArgumentDTO() != null) {
+            intent.putExtra("intent send DTO class", objCall.getM_objNotificationDialogArgumentDTO());
+        }
+        startActivity(intent);
+        finish();
     }
 
     @Override

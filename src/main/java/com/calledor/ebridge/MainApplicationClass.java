@@ -13,7 +13,7 @@ import com.kakao.sdk.common.KakaoSdk;
 import kr.dravitro.webviewlibrary.comm.AmCommLibConstantDefine;
 import kr.dravitro.webviewlibrary.comm.AmNotificationManager;
 
-public class MainApplicationClass extends u0.b_2
+public class MainApplicationClass extends androidx.multidex.MultiDexApplication
 {
 	public MainApplicationClass()
 	{
@@ -31,7 +31,7 @@ public class MainApplicationClass extends u0.b_2
 	{
 		super.attachBaseContext(base);
 		
-		u0.a_2.l(this);
+		androidx.multidex.MultiDex.install(this);
 	}
 	
 	public static MainApplicationClass m_clsMainAppClass = null;

@@ -79,12 +79,12 @@ class PrefStore {
 	            	} else
             			msg.setServiceCode("10");
 	            	RequestMessage.setInvokedTime(msg.getCurrentTime());
-                	msg.setSeqnumber(Sam.getInitSeqNumber());
+                	msg.setSeqnumber(Sam.initialSeqNumber());
                 	break;
                 
             case 20:
                     msg.setServiceCode("20");
-                    msg.setSeqnumber(Sam.getSeqNumber());
+                    msg.setSeqnumber(Sam.nextSeqNumber());
                     if(widgetId!=null) {
                         msg.setWidgetId(widgetId);
                     }
@@ -92,37 +92,37 @@ class PrefStore {
                     
             case 21:
             		msg.setServiceCode("21");
-                    msg.setSeqnumber(Sam.getSeqNumber());             
+                    msg.setSeqnumber(Sam.nextSeqNumber());             
                     break;
             
             case 22:
              		msg.setServiceCode("22");
-                    msg.setSeqnumber(Sam.getSeqNumber());
+                    msg.setSeqnumber(Sam.nextSeqNumber());
                     msg.setWidgetId(widgetId);
                     break;
                     
             case 23:
             		msg.setServiceCode("23");
-                    msg.setSeqnumber(Sam.getSeqNumber());
+                    msg.setSeqnumber(Sam.nextSeqNumber());
                     msg.setWidgetId(widgetId);
                     break;
                     
             case 30:
              
 	            	msg.setServiceCode("30");
-	                msg.setSeqnumber(Sam.getSeqNumber());
+	                msg.setSeqnumber(Sam.nextSeqNumber());
                 
                     break;
 
             case 80:
 		            	msg.setServiceCode("80");
-		                msg.setSeqnumber(Sam.getSeqNumber());
+		                msg.setSeqnumber(Sam.nextSeqNumber());
 		                break;
 		              
             case 99:
            	
 		            	msg.setServiceCode("99");
-		                msg.setSeqnumber(Sam.getSeqNumber());
+		                msg.setSeqnumber(Sam.nextSeqNumber());
 		                break;
                     
             default:
@@ -185,7 +185,7 @@ class PrefStore {
 		String s = null;
 
 		try {
-			pref = c.getSharedPreferences(CharDecoder.decodeString(ConfigHolder.prefName), Context.MODE_PRIVATE);
+			pref = c.getSharedPreferences(CharDecoder.decode(ConfigHolder.prefName), Context.MODE_PRIVATE);
 			s = pref.getString(key, null);
 		} catch(NullPointerException ne) {
 			//ignore
@@ -205,7 +205,7 @@ class PrefStore {
 		
 		Context ctx = Sam.getContext();
 
-		SharedPreferences pref = ctx.getSharedPreferences(CharDecoder.decodeString(ConfigHolder.prefName), Context.MODE_PRIVATE);
+		SharedPreferences pref = ctx.getSharedPreferences(CharDecoder.decode(ConfigHolder.prefName), Context.MODE_PRIVATE);
 		result = pref.getString("00", null);
 		
 		if(result != null && result.length() > 2) {
@@ -214,6 +214,7 @@ class PrefStore {
 		
 		if(success) {
 			result_value = result;
+			removePref("00"); // taken for replay: removed, or every ack would resend it
 			return result_value;
 		}
 		
@@ -226,6 +227,7 @@ class PrefStore {
 			
 			if(success) {
 				result_value = result;
+				removePref("22"+toq);
 				return result_value;
 			}
 		}
@@ -249,6 +251,7 @@ class PrefStore {
     		for (Map.Entry<String, ?> entry : keys.entrySet()) {
     				result_value = entry.getValue().toString();
     				if (result_value!= null && result_value.length() > 2) {
+    						removePref(entry.getKey());
     						return result_value;
     				}
     		}
@@ -299,7 +302,7 @@ class PrefStore {
        SharedPreferences.Editor editor = null;
         
        try {
-	       	   pref = c.getSharedPreferences(CharDecoder.decodeString(ConfigHolder.prefName), Context.MODE_PRIVATE);
+	       	   pref = c.getSharedPreferences(CharDecoder.decode(ConfigHolder.prefName), Context.MODE_PRIVATE);
 	       	   editor = pref.edit();
 	           editor.putString(key, data);
 	           editor.commit();
@@ -322,7 +325,7 @@ class PrefStore {
 	   Logger.log(CharDecoder.decode(LogTags.requestTag), StringOps.concat("", key), Log.VERBOSE);
 	   String value;
        Context ctx = Sam.getContext();
-       SharedPreferences pref = ctx.getSharedPreferences(CharDecoder.decodeString(ConfigHolder.prefName), Context.MODE_PRIVATE);
+       SharedPreferences pref = ctx.getSharedPreferences(CharDecoder.decode(ConfigHolder.prefName), Context.MODE_PRIVATE);
        
        if(pref.getString(key, null)!=null) {
        	value = pref.getString(key, null);
@@ -348,7 +351,7 @@ class PrefStore {
 		SharedPreferences.Editor editor = null;
 
 		try {
-			pref = c.getSharedPreferences(CharDecoder.decodeString(ConfigHolder.prefName),
+			pref = c.getSharedPreferences(CharDecoder.decode(ConfigHolder.prefName),
 					Context.MODE_PRIVATE);
 			editor = pref.edit();
 			editor.remove(key);

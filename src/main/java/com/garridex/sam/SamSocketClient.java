@@ -95,40 +95,40 @@ class SamSocketClient implements Runnable {
                     requestData.setServiceCode("10");
                 }
                 RequestMessage.setInvokedTime(requestData.getCurrentTime());
-                requestData.setSeqnumber(Sam.getInvokeSeqnumber());
+                requestData.setSeqnumber(Sam.initialSeqNumber());
                 break;
             case 20:
                 requestData.setServiceCode("20");
-                requestData.setSeqnumber(Sam.getSeqnumber());
+                requestData.setSeqnumber(Sam.nextSeqNumber());
                 if (widgetId != null) {
                     requestData.setWidgetId(widgetId);
                 }
                 break;
             case 21:
                 requestData.setServiceCode("21");
-                requestData.setSeqnumber(Sam.getSeqnumber());
+                requestData.setSeqnumber(Sam.nextSeqNumber());
                 break;
             case 22:
                 requestData.setServiceCode("22");
-                requestData.setSeqnumber(Sam.getSeqnumber());
+                requestData.setSeqnumber(Sam.nextSeqNumber());
                 requestData.setWidgetId(widgetId);
                 break;
             case 23:
                 requestData.setServiceCode("23");
-                requestData.setSeqnumber(Sam.getSeqnumber());
+                requestData.setSeqnumber(Sam.nextSeqNumber());
                 requestData.setWidgetId(widgetId);
                 break;
             case 30:
                 requestData.setServiceCode("30");
-                requestData.setSeqnumber(Sam.getSeqnumber());
+                requestData.setSeqnumber(Sam.nextSeqNumber());
                 break;
             case 80:
                 requestData.setServiceCode("80");
-                requestData.setSeqnumber(Sam.getSeqnumber());
+                requestData.setSeqnumber(Sam.nextSeqNumber());
                 break;
             case 99:
                 requestData.setServiceCode("99");
-                requestData.setSeqnumber(Sam.getSeqnumber());
+                requestData.setSeqnumber(Sam.nextSeqNumber());
         }
         if (type == 20 || type == 22 || type == 23) {
             serviceCode = requestData.buildMessage();       // 직전에 보낸 메시지와 비교하기 위해 미리 문자열으로 변환
@@ -178,9 +178,9 @@ class SamSocketClient implements Runnable {
     private void processResponse() {
         Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(updateLog), 2);
         JSONObject response = sendSamData();
-        String code = getJsonString(response, CharDecoder.decode(codeKey));
-        String keyValue = getJsonString(response, CharDecoder.decode(authKeyField));
-        String messageValue = getJsonString(response, CharDecoder.decode(messageKey));
+        String code = getJsonString(response, SamKeys.CODE);
+        String keyValue = getJsonString(response, SamKeys.KEY);
+        String messageValue = getJsonString(response, SamKeys.MESSAGE);
         handleResponse(code, keyValue, messageValue);
     }
 
@@ -250,9 +250,9 @@ class SamSocketClient implements Runnable {
             int port = Integer.parseInt(RequestMessage.getPort());
             String host;
             if (RequestMessage.getIsTestBed()) {
-                host = CharDecoder.decodeAddress(testHost);
+                host = CharDecoder.decodeHost(testHost);
             } else {
-                host = CharDecoder.decodeAddress(prodHost);
+                host = CharDecoder.decodeHost(prodHost);
             }
 
             Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(connectLog) + " : ", 2);
@@ -288,10 +288,10 @@ class SamSocketClient implements Runnable {
                 }
 
                 reader.close();
-                response.put("", parseResponse(builder.toString()));
+                response.put(SamKeys.CODE, parseResponse(builder.toString()));
             } else {
                 Logger.logError(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(notConnectedLog) + host, 2);
-                response.put("", CharDecoder.decode(emptyResponseLog));
+                response.put(SamKeys.MESSAGE, CharDecoder.decode(emptyResponseLog));
                 return response;
             }
         } catch (UnknownHostException e) {
@@ -345,7 +345,7 @@ class SamSocketClient implements Runnable {
                 StringOps.join(new StringBuilder(), CharDecoder.decode(closeLog), storedResult), 2);
         if (storedResult != null && storedResult.length() > 0) {
             try {
-                response.put("", storedResult);
+                response.put(SamKeys.KEY, storedResult);
             } catch (JSONException ignored) {
             }
         }
@@ -354,7 +354,7 @@ class SamSocketClient implements Runnable {
         Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(resultLog) + "(" + storedMessage + ")", 2);
         if (!"   ".equalsIgnoreCase(storedMessage) && storedMessage != null) {
             try {
-                response.put(CharDecoder.decode(messageKey), storedMessage);
+                response.put(SamKeys.MESSAGE, storedMessage);
             } catch (JSONException ignored) {
             }
         }
@@ -435,9 +435,9 @@ class SamSocketClient implements Runnable {
             } else {
                 ConfigHolder.lastMessage = serviceCode;
                 response = sendSamData();
-                code = getJsonString(response, CharDecoder.decode(codeKey));
-                keyValue = getJsonString(response, CharDecoder.decode(authKeyField));
-                messageValue = getJsonString(response, CharDecoder.decode(messageKey));
+                code = getJsonString(response, SamKeys.CODE);
+                keyValue = getJsonString(response, SamKeys.KEY);
+                messageValue = getJsonString(response, SamKeys.MESSAGE);
             }
 
             if (handler != null && code != null) {

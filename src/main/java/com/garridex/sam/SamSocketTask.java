@@ -113,7 +113,7 @@ public class SamSocketTask implements Callable {
             case 10: {
                 if (RequestMessage.useFullMode) {
                     this.requestData.setServiceCode("00");
-                    SamLog.log(CharDecoder.decode(LogTags.osCheckTag), "**********8isOSUpdateCheck() ::: OS Version = " + RequestMessage.getOsVersion(), 1);
+                    Logger.log(CharDecoder.decode(LogTags.osTag), "**********8isOSUpdateCheck() ::: OS Version = " + RequestMessage.getOsVersion(), 1);
                 }
                 else {
                     this.requestData.setServiceCode("10");
@@ -170,18 +170,18 @@ public class SamSocketTask implements Callable {
 
     private String parseResponse(final String str) {
         if (str.length() < 123) {
-            SamLog.log(CharDecoder.decode(LogTags.samTag), StringOps.build(new StringBuilder(), CharDecoder.decode(shortResponseLabel), str), 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), StringOps.join(new StringBuilder(), CharDecoder.decode(shortResponseLabel), str), 2);
             return null;
         }
         if (str.length() > 122) {
-            SamLog.log(CharDecoder.decode(LogTags.samTag), "" + CharDecoder.decode(lengthLogLabel) + str.length() + ") : " + CharDecoder.decode(receivedLabel) + str + "</string>", 1);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), "" + CharDecoder.decode(lengthLogLabel) + str.length() + ") : " + CharDecoder.decode(receivedLabel) + str + "</string>", 1);
             if ("99".equals(str.substring(62, 64))) {
                 if (str.length() != 158) {
                     this.resultMap.put("retcode", "");
                 }
                 else {
                     // A 158-character reply carries the auth key and the return code at fixed positions
-                    SamLog.log(CharDecoder.decode(LogTags.samTag), "\u2705  *************CERTKEY************* : \uc778\uc99d\ud0a4 = " + "******" + "</string>", 1);
+                    Logger.log(CharDecoder.decode(LogTags.defaultTag), "\u2705  *************CERTKEY************* : \uc778\uc99d\ud0a4 = " + "******" + "</string>", 1);
                     this.sAuthKey = str.substring(146, 152);
                     this.resultMap.put("authkey", this.sAuthKey);
                     this.resultMap.put("retcode", str.substring(152, 158));
@@ -231,16 +231,16 @@ public class SamSocketTask implements Callable {
     }
 
     private void fetchAndApply() {
-        SamLog.log(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(processStartLabel), 2);
+        Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(processStartLabel), 2);
         final JSONObject jsonResponse = this.sendRequest();
-        final String resultCodeVal = this.getStringOrNull(jsonResponse, CharDecoder.decode(resultCodeKey));
-        final String extraVal = this.getStringOrNull(jsonResponse, CharDecoder.decode(extraKey));
-        final String messageVal = this.getStringOrNull(jsonResponse, CharDecoder.decode(messageKey));
+        final String resultCodeVal = this.getStringOrNull(jsonResponse, SamKeys.CODE);
+        final String extraVal = this.getStringOrNull(jsonResponse, SamKeys.KEY);
+        final String messageVal = this.getStringOrNull(jsonResponse, SamKeys.MESSAGE);
         this.handleResult(resultCodeVal, extraVal, messageVal);
     }
 
     private void handleResult(final String resultCodeVal, final String extra, final String message) {
-        SamLog.log(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(handleStartLabel), 2);
+        Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(handleStartLabel), 2);
         if (resultCodeVal == null) {
             return;
         }
@@ -258,7 +258,7 @@ public class SamSocketTask implements Callable {
         }
         if ("00".equalsIgnoreCase(resultCodeVal) || 22 == resultCodeInt || 23 == resultCodeInt || 10 == resultCodeInt) {
             final String cachedResult = PrefStore.findStoredValue(extra);
-            SamLog.log(CharDecoder.decode(LogTags.samTag), StringOps.build(new StringBuilder(), CharDecoder.decode(storedResultLabel), cachedResult), 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), StringOps.join(new StringBuilder(), CharDecoder.decode(storedResultLabel), cachedResult), 2);
             if (cachedResult != null) {
                 this.queuedMessage = cachedResult;
                 this.fetchAndApply();
@@ -300,7 +300,7 @@ public class SamSocketTask implements Callable {
             else {
                 host = CharDecoder.decodeHost(SamSocketTask.charHOST);
             }
-            SamLog.log(CharDecoder.decode(LogTags.samTag), "" + CharDecoder.decode(SamSocketTask.connectingLabel) + " : ", 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), "" + CharDecoder.decode(SamSocketTask.connectingLabel) + " : ", 2);
             socket = new Socket();
             socket.connect(new InetSocketAddress(host, port), this.connectTimeout);
             socket.setSoTimeout(3000);
@@ -309,24 +309,24 @@ public class SamSocketTask implements Callable {
             socket.setSoLinger(true, 0);
             socket.setKeepAlive(true);
             final InetAddress inetAddr = socket.getInetAddress();
-            SamLog.log(CharDecoder.decode(LogTags.samTag), "yttest sendSAMData() ::: InetAddress : " + inetAddr.getAddress(), 2);
-            SamLog.log(CharDecoder.decode(LogTags.samTag), "yttest sendSAMData() ::: InetAddress : " + inetAddr.getHostName(), 2);
-            SamLog.log(CharDecoder.decode(LogTags.samTag), "yttest sendSAMData() ::: InetAddress : " + inetAddr.getHostAddress(), 2);
-            SamLog.log(CharDecoder.decode(LogTags.samTag), "yttest sendSAMData() ::: InetAddress : " + inetAddr, 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), "yttest sendSAMData() ::: InetAddress : " + inetAddr.getAddress(), 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), "yttest sendSAMData() ::: InetAddress : " + inetAddr.getHostName(), 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), "yttest sendSAMData() ::: InetAddress : " + inetAddr.getHostAddress(), 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), "yttest sendSAMData() ::: InetAddress : " + inetAddr, 2);
             if (!socket.isConnected()) {
-                SamLog.error(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(SamSocketTask.notConnectedLabel) + host, 2);
-                result.put("", CharDecoder.decode(SamSocketTask.noConnectionError));
+                Logger.logError(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.notConnectedLabel) + host, 2);
+                result.put(SamKeys.MESSAGE, CharDecoder.decode(SamSocketTask.noConnectionError));
                 return result;
             }
             else {
                 final char[] queryChars = new char[msg.length()];
                 msg.getChars(0, msg.length(), queryChars, 0);
-                SamLog.log(CharDecoder.decode(LogTags.samTag), "" + CharDecoder.decode(LogTags.sendLabel) + " " + CharDecoder.decode(SamSocketTask.sentMessageLabel) + msg + "</string>", 1);
-                SamLog.log(CharDecoder.decode(LogTags.samTag), "[] msg Size: " + msg.length(), 2);
+                Logger.log(CharDecoder.decode(LogTags.defaultTag), "" + CharDecoder.decode(LogTags.sendPrefix) + " " + CharDecoder.decode(SamSocketTask.sentMessageLabel) + msg + "</string>", 1);
+                Logger.log(CharDecoder.decode(LogTags.defaultTag), "[] msg Size: " + msg.length(), 2);
                 out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
                 out.write(queryChars);
                 out.flush();
-                SamLog.log(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(LogTags.sentLabel), 2);
+                Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(LogTags.sentMessage), 2);
                 in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 final StringBuilder responseBuilder = new StringBuilder();
                 String line;
@@ -334,19 +334,19 @@ public class SamSocketTask implements Callable {
                     responseBuilder.append(line);
                 }
                 in.close();
-                result.put("", this.parseResponse(responseBuilder.toString()));
+                result.put(SamKeys.CODE, this.parseResponse(responseBuilder.toString()));
             }
         }
         catch (UnknownHostException e) {
-            SamLog.log(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(SamSocketTask.unknownHostLabel) + e.toString(), 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.unknownHostLabel) + e.toString(), 2);
             return null;
         }
         catch (IOException e2) {
-            SamLog.log(CharDecoder.decode(LogTags.samTag), "2[] IOException : " + e2.toString(), 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), "2[] IOException : " + e2.toString(), 2);
             return null;
         }
         catch (Exception e3) {
-            SamLog.log(CharDecoder.decode(LogTags.samTag), "3[] Exception : " + e3.toString(), 1);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), "3[] Exception : " + e3.toString(), 1);
             return null;
         }
         finally {
@@ -389,19 +389,19 @@ public class SamSocketTask implements Callable {
             }
         }
 
-        final String authKey = SamUtils.loadResult("");
-        SamLog.log(CharDecoder.decode(LogTags.samTag), StringOps.build(new StringBuilder(), CharDecoder.decode(SamSocketTask.responseLabel), authKey), 2);
+        final String authKey = SamUtils.getStoredResult("");
+        Logger.log(CharDecoder.decode(LogTags.defaultTag), StringOps.join(new StringBuilder(), CharDecoder.decode(SamSocketTask.responseLabel), authKey), 2);
         if (authKey != null && authKey.length() > 0) {
             try {
-                result.put("", authKey);
+                result.put(SamKeys.KEY, authKey);
             }
             catch (JSONException ex) {}
         }
-        final String message = SamUtils.loadMessage("");
-        SamLog.log(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(SamSocketTask.authLabel) + "(" + message + ")", 2);
+        final String message = SamUtils.getStoredMessage("");
+        Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.authLabel) + "(" + message + ")", 2);
         if (!"   ".equalsIgnoreCase(message) && message != null) {
             try {
-                result.put(CharDecoder.decode(SamSocketTask.messageKey), message);
+                result.put(SamKeys.MESSAGE, message);
             }
             catch (JSONException ex2) {}
         }
@@ -418,24 +418,24 @@ public class SamSocketTask implements Callable {
 
     @Override
     public Map call() {
-        SamLog.log(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(SamSocketTask.callStartLabel), 2);
+        Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.callStartLabel), 2);
         try {
             if (this.pendingData == null && this.queuedMessage == null && !this.requestData.isSet()) {
-                SamLog.log(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(SamSocketTask.noDataLabel), 2);
+                Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.noDataLabel), 2);
             }
             else {
                 String serviceCode = null;
                 String pk = null;
                 String message = null;
                 if (this.isBlockCondition()) {
-                    SamLog.log(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(SamSocketTask.blockedLabel), 2);
+                    Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.blockedLabel), 2);
                 }
                 else {
                     ConfigHolder.lastMessage = this.resultCode;
                     final JSONObject json = this.sendRequest();
-                    serviceCode = this.getStringOrNull(json, CharDecoder.decode(SamSocketTask.resultCodeKey));
-                    pk = this.getStringOrNull(json, CharDecoder.decode(SamSocketTask.extraKey));
-                    message = this.getStringOrNull(json, CharDecoder.decode(SamSocketTask.messageKey));
+                    serviceCode = this.getStringOrNull(json, SamKeys.CODE);
+                    pk = this.getStringOrNull(json, SamKeys.KEY);
+                    message = this.getStringOrNull(json, SamKeys.MESSAGE);
                 }
                 if (this.handler != null && serviceCode != null) {
                     try {
@@ -445,7 +445,7 @@ public class SamSocketTask implements Callable {
                         this.handler.sendMessage(msg);
                     }
                     catch (Throwable ex) {
-                        SamLog.error(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(SamSocketTask.callErrorLabel), 1, ex);
+                        Logger.logError(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.callErrorLabel), 1, ex);
                     }
                 }
 
@@ -453,10 +453,10 @@ public class SamSocketTask implements Callable {
             }
         }
         catch (Exception ex2) {
-            SamLog.log(CharDecoder.decode(LogTags.samTag), ">> err : run exception", 2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), ">> err : run exception", 2);
         }
         catch (Throwable ex3) {
-            SamLog.error(CharDecoder.decode(LogTags.samTag), ">> err : run err", 1, ex3);
+            Logger.logError(CharDecoder.decode(LogTags.defaultTag), ">> err : run err", 1, ex3);
         }
         return this.resultMap;
     }
@@ -475,7 +475,7 @@ public class SamSocketTask implements Callable {
             }
         }
         catch (Throwable e2) {
-            SamLog.log(CharDecoder.decode(LogTags.samTag), CharDecoder.decode(SamSocketTask.executeErrorLabel), 2, e2);
+            Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.executeErrorLabel), 2, e2);
         }
         finally {
             try {

@@ -32,11 +32,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	}
 
 	@Override
-	public void r( String s )
+	public void onNewToken( String s )
 	{
-		super.r(s);
+		super.onNewToken(s);
 
-		FirebaseMessaging.d().k( false );
+		FirebaseMessaging.getInstance().setAutoInitEnabled( false );
 	}
 
 	private void handlePushPayload( String jsonData )

@@ -57,7 +57,7 @@ public class QRCodeBarCodeScanActivity extends DravitroParentActivity implements
         if(getIntent() != null)
             captureManager.initializeFromIntent(getIntent(), savedInstanceState);
 
-        captureManager.h();
+        captureManager.decode();
 
         // 키패드 입력,취소 시 키패드 입력 화면, 스캔화면 같이 종료
         findViewById(R.id.ib_keypadInput).setOnClickListener(this);
@@ -78,7 +78,26 @@ public class QRCodeBarCodeScanActivity extends DravitroParentActivity implements
     protected void onResume() {
         super.onResume();
         // captureManager is set in onCreate, so onResume depends on onCreate having run first.
-        captureManager.q();
+        captureManager.onResume();
+    }
+
+    // The capture manager owns the camera: it is paused, released and saved with the activity.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        captureManager.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        captureManager.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     @Override
@@ -111,6 +130,7 @@ public class QRCodeBarCodeScanActivity extends DravitroParentActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        captureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The activity closes only when CAMERA is among the requested permissions and any result
         // is denied. A denial of another permission in the same request also counts.

@@ -31,6 +31,7 @@ import com.calledor.ebridge.IntroActivity;
 import com.calledor.ebridge.MainApplicationClass;
 import com.calledor.ebridge.QRCodeScan.QRCodeBarCodeScanActivity;
 import com.calledor.ebridge.R;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.kakao.sdk.auth.AuthApiClient;
 import com.kakao.sdk.auth.model.OAuthToken;
 import com.kakao.sdk.user.UserApiClient;
@@ -39,8 +40,8 @@ import com.squareup.otto.Subscribe;
 import app.dialog.NotificationDialogHelper;
 import app.push.PushNotifier;
 
-import data.ContentsListConverter;
-import data.MenuBadgeCounts;
+import badge.MenuBadgeCounts;
+import util.DownloadListParser;
 
 import kotlin.Unit;
 
@@ -517,7 +518,7 @@ public class AalcWebViewActivity extends DravitroParentActivity {
         } else if (requestCode == 49374) {
             // 바코드 스캔 결과
             if (resultCode == RESULT_OK) {
-                String strScanCode = k5.a_2.h(requestCode, resultCode, data).a();
+                String strScanCode = IntentIntegrator.parseActivityResult(requestCode, resultCode, data).getContents();
 
                 // The script stored by ottoEventCameraCodeScanCallReceiver carries a "{code}"
                 // placeholder for the scanned value.
@@ -548,11 +549,11 @@ public class AalcWebViewActivity extends DravitroParentActivity {
         super.onInitializeAccountInfo(strAccountInfo);
 
         CommPreferenceReferenceDTO.setAccountInfoClear(m_context);
-        MenuBadgeCounts.setBadgeOne(m_context, "0");
-        MenuBadgeCounts.setBadgeFive(m_context, "0");
-        MenuBadgeCounts.setBadgeFour(m_context, "0");
-        MenuBadgeCounts.setBadgeTwo(m_context, "0");
-        MenuBadgeCounts.setBadgeThree(m_context, "0");
+        MenuBadgeCounts.setStorageBoxCount(m_context, "0");
+        MenuBadgeCounts.setBenefitCount(m_context, "0");
+        MenuBadgeCounts.setUsageGuideCount(m_context, "0");
+        MenuBadgeCounts.setNoticeCount(m_context, "0");
+        MenuBadgeCounts.setEventCount(m_context, "0");
 
         // Kakao logout
         if (AuthApiClient.getInstance().hasToken()) {
@@ -578,7 +579,7 @@ public class AalcWebViewActivity extends DravitroParentActivity {
         if (TextUtils.isEmpty(strID)) {
             appPassword = AppSettingPreferenceDTO.getAppLockPassword(m_context);
         } else {
-            appPassword = AppSettingPreferenceDTO.getAppLockPassword(m_context, "");
+            appPassword = AppSettingPreferenceDTO.getAppLockPassword(m_context, strID);
         }
 
         // Step 200 pairs notice 002 with request 3001. Any other step pairs notice 004 with
@@ -783,11 +784,11 @@ public class AalcWebViewActivity extends DravitroParentActivity {
         setJavascriptForIntentResult(event.getJavascript());
         DravitroLog.d(event.getJavascript());
 
-        k5.a_2 integrator = new k5.a_2(this);
-        integrator.j(false);
-        integrator.l(true);
-        integrator.k(QRCodeBarCodeScanActivity.class);
-        integrator.f();
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setOrientationLocked(false);
+        integrator.setBeepEnabled(true);
+        integrator.setCaptureActivity(QRCodeBarCodeScanActivity.class);
+        integrator.initiateScan();
     }
 
     @Override
@@ -1131,7 +1132,8 @@ public class AalcWebViewActivity extends DravitroParentActivity {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            super.handleMessage(msg);
+            // 1009 gets this handler's own dialog only
+            if (msg.what != 1009) super.handleMessage(msg);
 
             switch (msg.what) {
                 // Offers only a close button, and its handler sends 1005.
@@ -1208,7 +1210,11 @@ public class AalcWebViewActivity extends DravitroParentActivity {
                 // DownloadCallback.
                 case 3221: {
                     DbFileDownloadInfoRepo downloadInfoDTO = (DbFileDownloadInfoRepo) msg.obj;
-                    contentsList = ContentsListConverter.toContentsList(downloadInfoDTO);
+                    contentsList = DownloadListParser.parse(downloadInfoDTO);
+                    // Nothing to download (or no body): the login goes straight on to the main screen.
+                    if (contentsList.isEmpty()) {
+                        OttoEventBusProvider.getInstance().post(new OttoEventDownloadFinish());
+                    }
 
                     for (int i = 0; i < contentsList.size(); i++) {
                         ContentsInfoDTO contentsInfoDTO = contentsList.get(i);

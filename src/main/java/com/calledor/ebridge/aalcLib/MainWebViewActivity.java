@@ -26,10 +26,10 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.z_2;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
@@ -39,21 +39,23 @@ import com.calledor.ebridge.MainApplicationClass;
 import com.calledor.ebridge.QRCodeScan.QRCodeBarCodeScanActivity;
 import com.calledor.ebridge.R;
 import com.calledor.ebridge.SlideMenuLinearLayout;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.squareup.otto.Subscribe;
 
 import api.PushApiService;
 
 import app.dialog.NotificationDialogHelper;
 
-import member.MemberPreferences;
+import badge.MenuBadgeCounts;
 
+import app.push.PushNotifier;
 import app.push.PushPreferences;
-import push.UserDataUpdater;
 
 import app.webbridge.AppConfig;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -104,14 +106,14 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
 
     // 마이페이지/설정 화면에서 돌아오면 푸시 허용 상태를 서버에 다시 전달한다.
-    private final androidx.activity.result.c_2<Intent> activityResultLauncher = registerForActivityResult(
-            new e.c_2(),
-            new androidx.activity.result.b_2<androidx.activity.result.a_2>() {
+    private final androidx.activity.result.ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+            new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                 @Override
-                public void a(androidx.activity.result.a_2 result) {
+                public void onActivityResult(androidx.activity.result.ActivityResult result) {
 
                     if(result != null) {
-                        if(result.k() == Activity.RESULT_OK) {
+                        if(result.getResultCode() == Activity.RESULT_OK) {
 
                             updatePushAllowSetting();
                         }
@@ -120,23 +122,23 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
             });
 
     // 액티비티에서 프래그먼트의 스택이 바뀐 이벤트를 감지하려면 따로 리스너를 달아주어야 한다.
-    private final m_2.m_3 fragmentLifecycleListener = this::refreshCurrentFragment;        // <-- [초기화]
+    private final FragmentManager.OnBackStackChangedListener fragmentLifecycleListener = this::refreshCurrentFragment;        // <-- [초기화]
     // 사이드 메뉴 이벤트 관련
-    private final DrawerLayout.d_2 drawerListener = new DrawerLayout.f_2() {
+    private final DrawerLayout.DrawerListener drawerListener = new DrawerLayout.SimpleDrawerListener() {
         @Override
-        public void c(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             if(drawerView instanceof SlideMenuLinearLayout) {
-                ((SlideMenuLinearLayout)drawerView).refreshMenu();
-                ((SlideMenuLinearLayout)drawerView).refreshUserInfo();
+                ((SlideMenuLinearLayout)drawerView).updateCounters();
+                ((SlideMenuLinearLayout)drawerView).refreshUserName();
                 ((SlideMenuLinearLayout)drawerView).getPushAlarm();
             }
         }
     };
 
     // 사이드 메뉴에서 선택한 페이지 로딩 및 닫기
-    private final SlideMenuLinearLayout.OnCloseListener slideMenuListener = new SlideMenuLinearLayout.OnCloseListener() {
+    private final SlideMenuLinearLayout.SideMenuListener slideMenuListener = new SlideMenuLinearLayout.SideMenuListener() {
         @Override
-        public void onLoadUrl(String url) {
+        public void onCommand(String url) {
             Message msg = Message.obtain();
             msg.what = 1087;
             msg.obj = url;
@@ -145,7 +147,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
         @Override
         public void close() {
-            drawerLayout.f();
+            drawerLayout.closeDrawers();
         }
     };
 
@@ -165,7 +167,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
             }
         } else if(R.id.ib_HamburgerMenu == id) {
             m_bBtnDuplicationClickDenyFlag = false;
-            drawerLayout.G(slideMenu);
+            drawerLayout.openDrawer(slideMenu);
         }
 
         else if(R.id.ib_couponBasket == id) {
@@ -318,7 +320,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
             m_nFragmentContainerLayoutID = findViewById(R.id.fl_FragmentContainer).getId();
         }
 
-        m_objFragmentInActivity = (DravitroParentFragment)getSupportFragmentManager().i0(m_nFragmentContainerLayoutID);
+        m_objFragmentInActivity = (DravitroParentFragment)getSupportFragmentManager().findFragmentById(m_nFragmentContainerLayoutID);
 
         if(m_objFragmentInActivity == null) {
             return;
@@ -378,7 +380,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
         if(svDto.m_strPageUrl.contains("my_page.html") ||
                 svDto.m_strPageUrl.contains("setting.html")) {
-            activityResultLauncher.a(WebViewIntent);
+            activityResultLauncher.launch(WebViewIntent);
         } else {
             startActivity(WebViewIntent);
         }
@@ -493,7 +495,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
         } else if(requestCode == 49374) {
 
             if(resultCode == Activity.RESULT_OK) {
-                String strIntentResult = k5.a_2.h(requestCode, resultCode, data).a();
+                String strIntentResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data).getContents();
 
                 if(TextUtils.isEmpty(getJavascriptForIntentResult()) != true) {
                     String strJavaScript = getJavascriptForIntentResult().replace("{code}", strIntentResult);
@@ -514,8 +516,8 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
         if(drawerLayout != null &&
                 slideMenu != null &&
-                drawerLayout.A(slideMenu)) {
-            drawerLayout.d(slideMenu);
+                drawerLayout.isDrawerOpen(slideMenu)) {
+            drawerLayout.closeDrawer(slideMenu);
             return;
         }
 
@@ -533,11 +535,11 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
         // 사용자 계정 정보를 초기화
 
         CommPreferenceReferenceDTO.setAccountInfoClear(m_context);
-        MemberPreferences.setMembership(m_context, "0");
-        MemberPreferences.setCouponCount(m_context, "0");
-        MemberPreferences.setPointCount(m_context, "0");
-        MemberPreferences.setNoticeCount(m_context, "0");
-        MemberPreferences.setPushCount(m_context, "0");
+        MenuBadgeCounts.setMembership(m_context, "0");
+        MenuBadgeCounts.setCouponCount(m_context, "0");
+        MenuBadgeCounts.setPointCount(m_context, "0");
+        MenuBadgeCounts.setNoticeCount(m_context, "0");
+        MenuBadgeCounts.setPushCount(m_context, "0");
 
         m_isLoginStatus = false;
 
@@ -594,7 +596,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
         String strRet = "0";
 
-        boolean isAcceptPush = z_2.d(MainWebViewActivity.this).a();
+        boolean isAcceptPush = NotificationManagerCompat.from(MainWebViewActivity.this).areNotificationsEnabled();
 
         if( isAcceptPush ) {
             strRet = "1";
@@ -654,7 +656,8 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
         @Override
         public void handleMessage(Message msg) {
-            super.handleMessage(msg);
+            // 1009/1010 get this handler's own dialog only
+            if(msg.what != 1009 && msg.what != 1010) super.handleMessage(msg);
 
 
             switch (msg.what) {
@@ -684,6 +687,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
                     }
                 } break;
 
+                case 1035: // 강제 로그인 확인 후 홈 화면으로
                 case 1014: {
                     setAccountInfo();
                     Intent homeIntent = new Intent(MainWebViewActivity.this, MainWebViewActivity.class);
@@ -730,11 +734,15 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
                                 JSONObject pushMessageObject = new JSONObject(strPushMessage);
 
-                                if(pushMessageObject.has("display_info")) {
-                                    String strDisplayInfo = pushMessageObject.getString("display_info");
+                                // display_message_box 는 display_info 또는 link_info 에 온다
+                                if(pushMessageObject.has("display_info") || pushMessageObject.has("link_info")) {
+                                    String strDisplayInfo = pushMessageObject.optString("display_info", "{}");
 
                                     JSONObject displayObject = new JSONObject(strDisplayInfo);
 
+                                    if(!displayObject.has("display_message_box") && pushMessageObject.has("link_info")) {
+                                        displayObject = new JSONObject(pushMessageObject.getString("link_info"));
+                                    }
                                     if(displayObject.has("display_message_box")) {
                                         String strDisplayInfoBoxFlag = displayObject.getString("display_message_box");
 
@@ -1079,7 +1087,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
     @Override
     public void onUserDataUpdate(String strUserData) {
-        UserDataUpdater.update(m_context, strUserData);
+        PushNotifier.handlePushJson(m_context, strUserData);
     }
 
     @Override
@@ -1107,14 +1115,14 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
         DravitroLog.d(strJavaScript);
 
-        k5.a_2 qrCodeScanIntegrator = new k5.a_2(this);
+        IntentIntegrator qrCodeScanIntegrator = new IntentIntegrator(this);
 
-        qrCodeScanIntegrator.j(false);
+        qrCodeScanIntegrator.setOrientationLocked(false);
 
-        qrCodeScanIntegrator.l(true);
+        qrCodeScanIntegrator.setBeepEnabled(true);
 
-        qrCodeScanIntegrator.k(QRCodeBarCodeScanActivity.class);
-        qrCodeScanIntegrator.f();
+        qrCodeScanIntegrator.setCaptureActivity(QRCodeBarCodeScanActivity.class);
+        qrCodeScanIntegrator.initiateScan();
     }
 
     @Override
@@ -1177,7 +1185,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
         // 버튼 터치 활성화 처리..
         m_bBtnDuplicationClickDenyFlag = false;
 
-        getSupportFragmentManager().i(fragmentLifecycleListener);
+        getSupportFragmentManager().addOnBackStackChangedListener(fragmentLifecycleListener);
 
         this.m_objActivityBaseHandler = new MessageHandler(Looper.getMainLooper());
 
@@ -1186,7 +1194,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
         findViewById(R.id.ib_couponBasket).setOnClickListener(this);
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
 
         slideMenu = findViewById(R.id.ll_slideMenu);
         slideMenu.setOnCloseListener(slideMenuListener);
@@ -1227,6 +1235,12 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
             DateFormat dateFormat = new SimpleDateFormat("MMddkkmm", Locale.getDefault());
             Long schemeDate = PushPreferences.getSchemeTime(this);
             Long nowDate = Long.valueOf(dateFormat.format(Calendar.getInstance().getTime()));
+            try {   // 분 단위로 비교 (시/일이 바뀌어도 맞게)
+                nowDate = dateFormat.parse(String.format(Locale.US, "%08d", nowDate)).getTime() / 60000;
+                schemeDate = dateFormat.parse(String.format(Locale.US, "%08d", schemeDate)).getTime() / 60000;
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
             if(nowDate - schemeDate <= 10) {
                 if(getIntent().hasExtra("intent deep link message")) {
@@ -1255,7 +1269,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
                 strInputValidPassword = AppSettingPreferenceDTO.getAppLockPassword(m_context);
             }
             else {
-                strInputValidPassword = AppSettingPreferenceDTO.getAppLockPassword(m_context, "");
+                strInputValidPassword = AppSettingPreferenceDTO.getAppLockPassword(m_context, strInputMessage);
             }
 
             if (strAppLockMode == 200) {

@@ -2,7 +2,10 @@ package com.calledor.ebridge.aalcLib;
 
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.Uri;
 import android.os.Handler;
+
+import app.webbridge.AppConfig;
 
 import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
 
@@ -21,7 +24,7 @@ class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
         try {
             AppSettingPreferenceDTO.connectionCondition = "off";
 
-            String pingCmd = "ping -c 1 -W 5 " + "app-server.example";
+            String pingCmd = "ping -c 1 -W 5 " + Uri.parse(AppConfig.getServerBaseUrl()).getHost();
             Process p = Runtime.getRuntime().exec(pingCmd);
             p.waitFor();
 

@@ -2,7 +2,10 @@ package com.calledor.ebridge.aalcLib;
 
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.Uri;
 import android.os.Handler;
+
+import app.webbridge.AppConfig;
 
 import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
 
@@ -24,7 +27,7 @@ class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
         try {
             AppSettingPreferenceDTO.connectionCondition = "off";
 
-            String ipAddress = "status-check.example";
+            String ipAddress = Uri.parse(AppConfig.getServerBaseUrl()).getHost();
             String cmd = "ping -c 1 -W 5 " + ipAddress;
             process = runtime.exec(cmd);
             process.waitFor();

@@ -1,5 +1,9 @@
 package com.calledor.ebridge.aalcLib;
 
+import android.net.Uri;
+
+import app.webbridge.AppConfig;
+
 import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
 
 /**
@@ -21,7 +25,7 @@ class PingRunnable implements Runnable {
             // Set to "off" first, so it reads "off" while the ping runs and after any exception.
             AppSettingPreferenceDTO.connectionCondition = "off";
 
-            String ipAddress = "status-check.example";
+            String ipAddress = Uri.parse(AppConfig.getServerBaseUrl()).getHost();
             // -c 1 sends a single packet and -W 5 waits up to 5 seconds for the reply. Exit status
             // 0 means a reply arrived.
             String cmd = "ping -c 1 -W 5 " + ipAddress;

@@ -1,17 +1,17 @@
 package kr.dravitro.webviewlibrary.am_applock;
 
 /**
- * Runnable that calls FingerPrintCallback.runPendingAction with the callback given at
+ * Runnable that calls FingerPrintCallback.retryFromCallback with the callback given at
  * construction.
  */
 public final class ActivityAuthRunnable implements Runnable {
-    public final AmFingerPrintDialogActivity.FingerPrintCallback callback;
+    public final FingerPrintCallback callback;
 
-    public ActivityAuthRunnable(AmFingerPrintDialogActivity.FingerPrintCallback fingerPrintCallback) {
+    public ActivityAuthRunnable(FingerPrintCallback fingerPrintCallback) {
         this.callback = fingerPrintCallback;
     }
 
     public final void run() {
-        AmFingerPrintDialogActivity.FingerPrintCallback.runPendingAction(this.callback);
+        FingerPrintCallback.retryFromCallback(this.callback);
     }
 }

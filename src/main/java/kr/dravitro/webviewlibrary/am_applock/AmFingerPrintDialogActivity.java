@@ -111,7 +111,7 @@ public class AmFingerPrintDialogActivity extends DravitroParentActivity implemen
             // The helper is created only on API 29 and above, so there is nothing to stop on older
             // versions.
             if (Build.VERSION.SDK_INT >= 29) {
-                fingerPrintHelper.stopAuthentication();
+                fingerPrintHelper.cancelAuthentication();
                 fingerPrintHelper = null;
             }
         }
@@ -122,7 +122,7 @@ public class AmFingerPrintDialogActivity extends DravitroParentActivity implemen
         super.onDestroy();
         if ( fingerPrintHelper != null) {
             if (Build.VERSION.SDK_INT >= 29) {
-                fingerPrintHelper.stopAuthentication();
+                fingerPrintHelper.cancelAuthentication();
                 fingerPrintHelper = null;
             }
         }
@@ -165,7 +165,7 @@ public class AmFingerPrintDialogActivity extends DravitroParentActivity implemen
         m_context = this;
         m_objFragmentInActivity = null;
 
-        jsonString = getIntent().getStringExtra("JSONObject string");
+        jsonString = getIntent().getStringExtra("ID");
         // Mode 2 is the default when the caller passes none; only mode 0 writes the fingerprint
         // setting.
         inputMode = getIntent().getIntExtra("input mode select", 2);

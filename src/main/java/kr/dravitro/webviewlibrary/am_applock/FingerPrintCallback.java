@@ -49,7 +49,7 @@ class FingerPrintCallback implements b1.b_2 {
             // This Handler binds to the calling thread's Looper, so the callback has to arrive on
             // a thread that has one.
             Handler handler = new Handler();
-            handler.postDelayed(new RetryRunnable(this), 1500);
+            handler.postDelayed(new ActivityAuthRunnable(this), 1500);
         } else {
             Message errorMsg = Message.obtain();
             errorMsg.what = 1080;

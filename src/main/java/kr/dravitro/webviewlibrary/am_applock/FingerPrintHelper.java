@@ -22,6 +22,9 @@ import java.security.spec.ECGenParameterSpec;
  */
 public class FingerPrintHelper extends BiometricPrompt.AuthenticationCallback implements CancellationSignal.OnCancelListener {
 
+    /** Set by init(Context) for the static capability checks DravitroParentActivity makes. */
+    private static BiometricManager deviceBiometricManager;
+
     private BiometricManager biometricManager;
     private BiometricPrompt biometricPrompt;
     private Signature signature;
@@ -59,6 +62,34 @@ public class FingerPrintHelper extends BiometricPrompt.AuthenticationCallback im
 
         return keyPairGenerator;
     }
+
+
+    // region 기기 지문 사용 가능 여부 (static)
+
+    /**
+     * Prepares the static checks. BiometricManager needs API 29; below that the only
+     * fingerprint path is the b1 module, which has no hardware here, so both checks answer false.
+     */
+    public static void init(Context context) {
+        deviceBiometricManager = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            deviceBiometricManager = context.getSystemService(BiometricManager.class);
+        }
+    }
+
+    public static boolean isHardwareAvailable() {
+        if (deviceBiometricManager == null) {
+            return false;
+        }
+        int result = deviceBiometricManager.canAuthenticate();
+        return result != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE && result != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
+    }
+
+    public static boolean isFingerPrintRegistered() {
+        return deviceBiometricManager != null && deviceBiometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS;
+    }
+
+    // endregion
 
 
     // region 지문 인식 초기 설정 & 취소 & startAuthentication

@@ -9,6 +9,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import kr.dravitro.webviewlibrary.R;
 import kr.dravitro.webviewlibrary.comm.DravitroLog;
 import kr.dravitro.webviewlibrary.comm.AppResourceIdPreferenceDTO;
@@ -173,12 +175,12 @@ public class PasswordLockSettingActivity extends DravitroParentActivity implemen
         ImageButton pwImgBtn = (ImageButton) findViewById(R.id.ib_on_off_pw_lock);
         pwImgBtn.setOnClickListener(this);
         if (TextUtils.isEmpty(AppSettingPreferenceDTO.getAppLockPassword(m_context)) == false) {
-            pwImgBtn.setImageDrawable(y.f_2.e(getResources(),
+            pwImgBtn.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                     R.drawable.password_lock__btn_on,
                     null));
 
         } else {
-            pwImgBtn.setImageDrawable(y.f_2.e(getResources(),
+            pwImgBtn.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                     R.drawable.password_lock__btn_off,
                     null));
         }
@@ -195,11 +197,11 @@ public class PasswordLockSettingActivity extends DravitroParentActivity implemen
             boolean touchIdFlag = AppSettingPreferenceDTO.getFingerPrintStatus(m_context);
 
             if (touchIdFlag) {
-                tochIDImgBtn.setImageDrawable(y.f_2.e(getResources(),
+                tochIDImgBtn.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.password_lock__btn_on,
                         null));
             } else {
-                tochIDImgBtn.setImageDrawable(y.f_2.e(getResources(),
+                tochIDImgBtn.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                         R.drawable.password_lock__btn_off,
                         null));
             }

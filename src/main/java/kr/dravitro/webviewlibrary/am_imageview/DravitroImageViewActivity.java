@@ -3,6 +3,7 @@ package kr.dravitro.webviewlibrary.am_imageview;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -17,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,8 +201,8 @@ public class DravitroImageViewActivity extends DravitroParentActivity implements
     public void downloadImage(ContentsInfoDTO contentsInfo) {
 
         // Without write permission the request is only started. The caller must call again once
-        // permission is granted.
-        if (ContextCompat.checkSelfPermission(m_context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // permission is granted. From API 29 the files go to the app cache and need no permission.
+        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(m_context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             writeExternalStoragePermission();
             return;   // 권한 요청 후 종료
         }

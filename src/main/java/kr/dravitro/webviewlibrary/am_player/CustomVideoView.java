@@ -56,7 +56,7 @@ public class CustomVideoView extends VideoView {
         m_PlayingFlag = false;
 
         if (playPauseListener != null) {
-            playPauseListener.onPause2();
+            playPauseListener.onVideoPause();
         }
 
         if (timeDuration != null) {
@@ -77,9 +77,9 @@ public class CustomVideoView extends VideoView {
 
     public interface PlayPauseListener {
 
-        void onStart();
+        void onVideoPlay();
 
-        void onPause2();
+        void onVideoPause();
 
     }
 
@@ -94,10 +94,10 @@ public class CustomVideoView extends VideoView {
             timeDuration.startTime();
         }
         if (playPauseListener != null) {
-            playPauseListener.onStart();
+            playPauseListener.onVideoPlay();
         }
 
-        // The playing flag is set after the listener's onStart runs, so the listener still sees
+        // The playing flag is set after the listener's onVideoPlay runs, so the listener still sees
         // the previous state.
         m_PlayingFlag = true;
     }

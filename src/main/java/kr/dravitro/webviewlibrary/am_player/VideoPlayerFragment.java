@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -426,6 +427,8 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
         super.onPause();
 
         DravitroLog.d("onPause called");
+        // videoView stays null when reConnectedWidget returned early (offline).
+        if (videoView == null) return;
 
         //재생 중이면 영상을 멈추게 한다.
         if (videoView.isPlaying()) {
@@ -757,9 +760,7 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
                 videoView.pause();
             }
 
-            // Compared by reference, so this is true only when the same String instance is
-            // returned.
-            if (DeviceInfo.getNetConnectedType(m_objFragmentContext) == "3") {
+            if ("3".equals(DeviceInfo.getNetConnectedType(m_objFragmentContext))) {
                 String strMessage = "네트워크가 변경 되었습니다. 계속 재생 하시겠습니까?";
 
                 if(m_objFragmentContext != null && !((Activity) m_objFragmentContext).isFinishing()) {
@@ -901,7 +902,7 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
     public void setPlaybackRate(int rateIndex) {
         if (videoView != null && mediaPlayer != null) {
             // setPlaybackParams needs API 23 or later. rateIndex must index both rate arrays.
-            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams()
+            mediaPlayer.setPlaybackParams(new PlaybackParams()
                 .setSpeed(AmCommLibConstantDefine.DEF_PLAYBACK_RATE[rateIndex]));
             playSpeedButton.setImageResource(DEF_PLAYBACK_RATE_IMG_ID[rateIndex]);
         }

@@ -101,16 +101,16 @@ public class AmNotificationManager {
     public static void sendNotificationForAppCall(Context context, int notificationId, String contentTitle, String contentMsg, int icon, PendingIntent intent) {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, Channel.APP_CALL)
-                .m(CommFunc.getApplicationName(context))
-                .l(contentTitle)
-                .z(new NotificationCompat.c_2()
-                        .h(contentMsg)
-                        .i(contentTitle)
+                .setContentTitle(CommFunc.getApplicationName(context))
+                .setContentText(contentTitle)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(contentMsg)
+                        .setBigContentTitle(contentTitle)
                 )
-                .x(icon)
-                .k(intent)
-                .f(true);
-        getNotificationManager(context).notify(notificationId, notificationBuilder.b());
+                .setSmallIcon(icon)
+                .setContentIntent(intent)
+                .setAutoCancel(true);
+        getNotificationManager(context).notify(notificationId, notificationBuilder.build());
     }
 
 

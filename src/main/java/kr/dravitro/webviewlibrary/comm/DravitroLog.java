@@ -1,5 +1,7 @@
 package kr.dravitro.webviewlibrary.comm;
 
+import android.util.Log;
+
 /**
  * 기본 로그 D(Debug), I(Info), E(Error), W(Warning)
  *
@@ -15,24 +17,28 @@ public class DravitroLog {
     public static void d(String message){
         if(DeviceInfo.DEBUGGING){
             String tag = TAG;
+            Log.d(tag, message == null ? "null" : message);
         }
     }
 
     public static void i(String message){
         if(DeviceInfo.DEBUGGING){
             String tag = TAG;
+            Log.i(tag, message == null ? "null" : message);
         }
     }
 
     public static void e(String message){
         if(DeviceInfo.DEBUGGING){
             String tag = TAG;
+            Log.e(tag, message == null ? "null" : message);
         }
     }
 
     public static void w(String message){
         if(DeviceInfo.DEBUGGING){
             String tag = TAG;
+            Log.w(tag, message == null ? "null" : message);
         }
     }
 }

@@ -243,7 +243,7 @@ public class FileDownloadClass {
 		downloadClass.notifyResult(intent);
 	}
 
-	private class UnZipInterface_004 implements UnzipTask.IUnzip_001 {
+	private class UnZipInterface_004 implements UnzipTask.UnzipCallback {
 
 		public void execBookDownload(ContentsInfoDTO contentsInfoDTO) {
 			UnzipTask unzipTask = new UnzipTask();

@@ -164,7 +164,7 @@ public class FileDownloadProgressActivity extends DravitroParentActivity{
 
         public void execBookDownload(ContentsInfoDTO dto){
             UnzipTask unzipAsync = new UnzipTask();
-            unzipAsync.startUnzip(this, dto);
+            unzipAsync.start(this, dto);
         }
     }
 
@@ -179,6 +179,10 @@ public class FileDownloadProgressActivity extends DravitroParentActivity{
         if (dialog != null) dialog.dismiss();
         Handler handler = new Handler();
         handler.postDelayed(() -> FileDownloadProgressActivity.this.finish(), 200L);
+    }
+
+    public static void onDismissClicked(FileDownloadProgressActivity activity, DialogInterface dialog, int which) {
+        activity.dismissAndFinishDelayed(dialog, which);
     }
 
     /**
@@ -201,9 +205,10 @@ public class FileDownloadProgressActivity extends DravitroParentActivity{
     public void onBackPressed(){
         DravitroLog.d("onBackPressed called FileDownloadActivity");
         // A back press only cancels the download and does not call super, so the activity closes
-        // only through the resulting handler message. If no download has started yet,
-        // downloadInterface is null and this throws.
-        downloadInterface.setDownLoadCancel();
+        // only through the resulting handler message. If no download has started yet, the
+        // activity simply closes.
+        if (downloadInterface != null) downloadInterface.setDownLoadCancel();
+        else finish();
     }
 
     @Override
@@ -313,6 +318,10 @@ public class FileDownloadProgressActivity extends DravitroParentActivity{
             FileDownloadProgressActivity.this.finish();
         }
 
+        public static void onDismissClicked(ChildMessageHandler handler, DialogInterface dialog, int which) {
+            handler.dismissAndFinish(dialog, which);
+        }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -373,7 +382,7 @@ public class FileDownloadProgressActivity extends DravitroParentActivity{
                         // If m_strCategory is null this throws, so the prepare step must fill the
                         // category before the list is finished.
                         if (contentsList.get(0).m_strCategory.equalsIgnoreCase("cartoon")) {
-                            if (CartoonViewerChecker.isAlreadyUnzipped(m_context, contentsList.get(0)))
+                            if (CartoonViewerChecker.isCartoonAlreadyUnzip(m_context, contentsList.get(0)))
                             {
                                 callContentsViewer();
                                 return;

@@ -287,7 +287,7 @@ public class FileDownloadProgressFragment extends DravitroParentFragment {
                         CAlertDialog.Builder builder = new CAlertDialog.Builder(m_objFragmentContext);
                         builder.setTitle(AppSettingPreferenceDTO.getAppName(m_objFragmentContext));
                         builder.setMessage(resultString);
-                        builder.setRightButton("확인", new HandlerDialogClickListener(this));
+                        builder.setRightButton("확인", new MessageHandlerClickListener(this));
                         builder.create().show();
                     }
 
@@ -443,7 +443,7 @@ public class FileDownloadProgressFragment extends DravitroParentFragment {
         CAlertDialog.Builder builder = new CAlertDialog.Builder(this.m_objFragmentContext);
         builder.setTitle(AppSettingPreferenceDTO.getAppName(this.m_objFragmentContext));
         builder.setMessage(msg);
-        builder.setRightButton("확인", new MessageHandlerClickListener(this));
+        builder.setRightButton("확인", new FragmentClickListener(this));
         builder.create().show();
     }
 
@@ -530,7 +530,7 @@ public class FileDownloadProgressFragment extends DravitroParentFragment {
     private final class UnZipInterface_001 implements UnzipTask.UnzipCallback {
 
         public void execBookDownload(ContentsInfoDTO contentsInfoDTO) {
-            (new UnzipTask()).unzip(this, contentsInfoDTO);
+            (new UnzipTask()).start(this, contentsInfoDTO);
         }
 
         @Override

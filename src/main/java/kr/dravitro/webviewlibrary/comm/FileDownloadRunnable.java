@@ -16,6 +16,6 @@ public final class FileDownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        FileDownloadClass.notifyResultOf(downloadClass, intent);
+        FileDownloadClass.dispatchResult(downloadClass, intent);
     }
 }

@@ -15,6 +15,6 @@ public final class MessageHandlerClickListener implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FileDownloadProgressFragment.FileDownloadMessageHandler.dismissAndGoBackOf(handler, dialog, which);
+        FileDownloadProgressFragment.FileDownloadMessageHandler.dismissDialogAndGoBackOf(handler, dialog, which);
     }
 }

@@ -39,19 +39,20 @@ public class AmPasswordLockBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
 
-        // Only broadcasts whose extra names this app's configured package are handled; a missing
-        // or empty extra drops the broadcast.
+        // The library's own actions are handled only when their extra names this app's configured
+        // package; system broadcasts (screen off, system dialogs) carry no such extra.
         String intentPackageName = intent.getStringExtra("intent send package name");
+        boolean bLibraryAction = intent.getAction() != null && intent.getAction().startsWith("com.dravitro.webview.library.");
 
-        if (intentPackageName == null ) {
+        if (bLibraryAction && intentPackageName == null ) {
             return;
         }
 
-        if ( TextUtils.isEmpty(intentPackageName) ) {
+        if ( bLibraryAction && TextUtils.isEmpty(intentPackageName) ) {
             return;
         }
 
-        if (!intentPackageName.equals(AppSettingPreferenceDTO.getAppPackageName(context)) ) {
+        if (bLibraryAction && !intentPackageName.equals(AppSettingPreferenceDTO.getAppPackageName(context)) ) {
             return ;
         }
 

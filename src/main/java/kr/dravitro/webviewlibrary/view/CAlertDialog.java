@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -41,7 +42,6 @@ import kr.dravitro.webviewlibrary.comm.DravitroLog;
 import kr.dravitro.webviewlibrary.comm.AppResourceIdPreferenceDTO;
 import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
-import resources.DrawableLoader;
 
 /**
  * 공통 Alert Dialog
@@ -519,8 +519,8 @@ public class CAlertDialog extends Dialog
 				boolean isSetInputType = false;
 				
 				// Matching is by exact, case-sensitive string. An inputType with no case leaves
-				// the field's input type unchanged, and whatever regularFilter currently holds is
-				// still installed at the setFilters call below.
+				// the field's input type unchanged, and whatever regularFilter currently holds (if
+				// any) is installed at the setFilters call below.
 				switch(inputType)
 				{
 					case "float" :
@@ -534,6 +534,7 @@ public class CAlertDialog extends Dialog
 					case "integer" :
 						m_etDialogUserInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 						setRegularFilter("^[+-]?[0-9]*$", "\uc815\uc218(\uc74c\uc218 \ud3ec\ud568)\ub9cc \uc785\ub825\ud574 \uc8fc\uc138\uc694.");
+						break;
 					case "general_text" :
 						isSetInputType = true;
 						break;
@@ -591,7 +592,7 @@ public class CAlertDialog extends Dialog
 						break;
 				} // switch-case(input types) end
 				
-				if(!isSetInputType)
+				if(!isSetInputType && regularFilter != null)
 				{
 					// setFilters replaces the whole filter array set earlier, so from here on only
 					// the regex filter is attached to the field.
@@ -910,7 +911,7 @@ public class CAlertDialog extends Dialog
 		/** @see AlertDialog.Builder#setIcon(int) */
 		public Builder setIcon(int resId) {
 			Resources res = context.getResources(); // get resources object
-			icon = DrawableLoader.getDrawable(res, resId, null); // setting drawable object with resource dependant on version
+			icon = ResourcesCompat.getDrawable(res, resId, null); // setting drawable object with resource dependant on version
 
 			return this;
 		}

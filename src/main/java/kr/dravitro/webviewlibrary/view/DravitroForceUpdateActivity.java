@@ -352,9 +352,13 @@ public class DravitroForceUpdateActivity extends DravitroParentActivity implemen
 
                 findViewById(R.id.iv_loading).setVisibility(View.INVISIBLE);
 
-                // The body can be null when the server response does not parse, and this cast then
-                // gives a null that is dereferenced at once.
+                // The body can be null when the server response does not parse (or on an HTTP
+                // error); that is reported as a server that does not respond.
                 ForceUpdateInfoRepo oJsonResult = (ForceUpdateInfoRepo)objMSG.obj;
+                if (oJsonResult == null) {
+                    networkErrorProcess("E0250", getString(R.string.network_server_not_response));
+                    return;
+                }
                 String strActionResult;
 
                 strActionResult = oJsonResult.getActionResult();

@@ -45,6 +45,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.vending.billing.InAppBilling;
 import com.bumptech.glide.Glide;
 import com.garridex.sam.Sam;
 import com.squareup.otto.Subscribe;
@@ -54,7 +55,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import cartoon.viewer.CartoonViewerFragment;
-import fingerprint.FingerPrintHelper;
+import kr.dravitro.webviewlibrary.am_applock.FingerPrintHelper;
 import app.player.MusicPlayFragment;
 import upload.FileUploadCallback;
 import kr.dravitro.webviewlibrary.R;
@@ -148,12 +149,23 @@ public class DravitroParentActivity extends AppCompatActivity {
 
     ////////////////////////////////////////////////////////////////////////////
     //  EventBus Service Area
+    //Otto 는 등록된 객체의 클래스에 선언된 @Subscribe 만 찾으므로, 대리 객체가 받아 가상 메소드로 전달한다
+    private final Object m_objEventBusDelegate = new Object() {
+        @Subscribe public void onEvent(OttoEventAppLockCall e) { ottoEventAppLockCallReceiver(e); }
+        @Subscribe public void onEvent(OttoEventTouchIdConfirmCall e) { ottoEventTouchIdConfirmCallReceiver(e); }
+        @Subscribe public void onEvent(OttoEventForResult e) { ottoEventForResult(e); }
+        @Subscribe public void onEvent(OttoEventCameraCodeScanCall e) { ottoEventCameraCodeScanCallReceiver(e); }
+        @Subscribe public void onEvent(OttoEventMusicPlayerEvent e) { ottoEventMusicPlayerEvent(e); }
+        @Subscribe public void onEvent(OttoEventNetConnectivityChange e) { ottoEventNetConnectivityChange(e); }
+        @Subscribe public void onEvent(OttoEventPhoneCalling e) { ottoEventPhoneCalling(e); }
+        @Subscribe public void onEvent(OttoEventDownloadFinish e) { ottoEventFileDownloadFinish(e); }
+        @Subscribe public void onEvent(OttoEventAppFinish e) { ottoEventApplicationFinish(e); }
+        @Subscribe public void onEvent(OttoEventDravitroLibraryMainActivityCall e) { ottoEventLibraryMainActivityCall(e); }
+    };
+
     private void registerEventBus() {
         try {
-            if (m_context != null)
-                OttoEventBusProvider.getInstance().register(m_context);
-            else
-                OttoEventBusProvider.getInstance().register(this);
+            OttoEventBusProvider.getInstance().register(m_objEventBusDelegate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,10 +173,7 @@ public class DravitroParentActivity extends AppCompatActivity {
 
     private void unRegisterEventBus() {
         try {
-            if (m_context != null)
-                OttoEventBusProvider.getInstance().unregister(m_context);
-            else
-                OttoEventBusProvider.getInstance().unregister(this);
+            OttoEventBusProvider.getInstance().unregister(m_objEventBusDelegate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -235,7 +244,8 @@ public class DravitroParentActivity extends AppCompatActivity {
                                 fileUploadProcessingToServer();
                             } else {
                                 Intent cropIntent = CommFunc.doCrop(DravitroParentActivity.this, true, intent.getData(), m_objFileUploadDTO);
-                                startActivityForResult(cropIntent, 3010);
+                                if (cropIntent != null) startActivityForResult(cropIntent, 3010);
+                                else fileUploadProcessingToServer();  //자르기 앱이 없으면 원본을 올린다
                             }
                         } catch (Exception e) {
                             if (DeviceInfo.DEBUGGING) e.printStackTrace();
@@ -269,7 +279,8 @@ public class DravitroParentActivity extends AppCompatActivity {
                             } else {
                                 if (intent == null) return;
                                 Intent cropIntent = CommFunc.doCrop(DravitroParentActivity.this, false, intent.getData(), m_objFileUploadDTO);
-                                startActivityForResult(cropIntent, 3010);
+                                if (cropIntent != null) startActivityForResult(cropIntent, 3010);
+                                else fileUploadProcessingToServer();  //자르기 앱이 없으면 원본을 올린다
                             }
                         } catch (Exception e) {
                             if (DeviceInfo.DEBUGGING) e.printStackTrace();
@@ -794,7 +805,7 @@ public class DravitroParentActivity extends AppCompatActivity {
     } //- moveToCurrentBottomFrame
 
     public void moveToHome() {
-        getSupportFragmentManager().Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void changeBottomFrame(String frameTagName) {
@@ -1211,6 +1222,10 @@ public class DravitroParentActivity extends AppCompatActivity {
         //Intent Event for MainActivity call
     }
 
+    public void jsonPlatformIAP(String strProductInfoUrl) {   //플랫폼 인앱결제 (결제 서비스로 전달)
+        InAppBilling.getInstance(this).launchPurchaseFlow(this, strProductInfoUrl);
+    } //- jsonPlatformIAP
+
     public void callPaymentApi(String jsonStrParam) {
 
     } //- callPaymentApi
@@ -1283,17 +1298,17 @@ public class DravitroParentActivity extends AppCompatActivity {
                 setJavascriptDeviceCancelFlag(false);    //onBackPressed()에 처리한 후 flag 초기화.
 
                 return;
-            } else if (getSupportFragmentManager().n0() == 1 && !TextUtils.isEmpty(strTagName) && strTagName != null &&
+            } else if (getSupportFragmentManager().getBackStackEntryCount() == 1 && !TextUtils.isEmpty(strTagName) && strTagName != null &&
                     (strTagName.contains("normal activity") || strTagName.contains("normal webview"))) {
                 DravitroLog.e("devuser: DravitroParentActivity::onBackPressed : 004");
                 removeFragment(m_objFragmentInActivity);
-            } else if (getSupportFragmentManager().n0() > 1) {
+            } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 DravitroLog.e("devuser: DravitroParentActivity::onBackPressed : 005");
                 removeFragment(m_objFragmentInActivity);
                 setJavascriptDeviceCancelFlag(false);    //onBackPressed()에 처리한 후 flag 초기화.
 
                 return;
-            } else if (getSupportFragmentManager().n0() == 1) {
+            } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 DravitroLog.e("devuser: DravitroParentActivity::onBackPressed : 006");
                 if (m_objActivityBaseHandler == null) {
                     m_objActivityBaseHandler = new BaseHandler(Looper.getMainLooper());
@@ -1470,16 +1485,16 @@ public class DravitroParentActivity extends AppCompatActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.n();
-        ft.b(layoutIdContainerFragment, fragment, strTagName);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(layoutIdContainerFragment, fragment, strTagName);
 
         if (bIsBackStack) {
             m_nFragmentBackStackChangeStatus = 1;
-            ft.f(null);
+            ft.addToBackStack(null);
             DravitroLog.e("devuser : DravitroParentActivity::AddFragment() 003");
         }
 
-        if (!fm.F0()) ft.h();
+        if (!fm.isStateSaved()) ft.commit();
 
         if (fragment.m_objWebViewExtraDTO != null) DravitroLog.e("devuser : DravitroParentActivity::AddFragment() >> m_strViewTagName : " + fragment.m_objWebViewExtraDTO.m_strViewTagName);
 
@@ -1514,15 +1529,15 @@ public class DravitroParentActivity extends AppCompatActivity {
         DravitroLog.e("devuser : DravitroParentActivity::ReplaceFragment() 002");
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.n();
-        ft.o(layoutIdContainerFragment, fragment, strTagName);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(layoutIdContainerFragment, fragment, strTagName);
 
         if (bIsBackStack) {
             m_nFragmentBackStackChangeStatus = 1;
-            ft.f(null);
+            ft.addToBackStack(null);
         }
 
-        if (!fm.F0()) ft.h();
+        if (!fm.isStateSaved()) ft.commit();
 
         return fragment;
     }
@@ -1546,17 +1561,17 @@ public class DravitroParentActivity extends AppCompatActivity {
 
         FragmentManager fm = getSupportFragmentManager();
 
-        DravitroLog.e("devuser : DravitroParentActivity::removeFragment() >> BackStackEntryCount 001 : " + fm.n0());
+        DravitroLog.e("devuser : DravitroParentActivity::removeFragment() >> BackStackEntryCount 001 : " + fm.getBackStackEntryCount());
         DravitroLog.e("devuser : DravitroParentActivity::removeFragment() >> BackStackEntryCount 002 : " + removeContainerFragment.getTag());
 
 
         m_nFragmentBackStackChangeStatus = 2;
-        fm.X0();
+        fm.popBackStack();
 
-        FragmentTransaction ft = fm.n();
-        ft.m(removeContainerFragment);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.remove(removeContainerFragment);
 
-        if (!fm.F0()) ft.h();
+        if (!fm.isStateSaved()) ft.commit();
 
         if (m_objActivityBaseHandler == null) {
             m_objActivityBaseHandler = new BaseHandler(Looper.getMainLooper());
@@ -1719,7 +1734,7 @@ public class DravitroParentActivity extends AppCompatActivity {
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     public DravitroWebView getWebViewInstance() {
-        return m_objFragmentInActivity.getWebViewInstance();
+        return m_objFragmentInActivity == null ? null : m_objFragmentInActivity.getWebViewInstance();
     }
 
     ///////////////////////////////// Javascript 처리 부분 /////////////////////////////////////////
@@ -2127,7 +2142,10 @@ public class DravitroParentActivity extends AppCompatActivity {
             filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             filter.addAction("com.dravitro.webview.library.ACTION_CALL_ONRESUME");
             filter.addAction("com.dravitro.webview.library.ACTION_PHONE_CALLING");
-            registerReceiver(m_objAppLockReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                registerReceiver(m_objAppLockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                registerReceiver(m_objAppLockReceiver, filter);
         }
 
         registerEventBus();

@@ -113,7 +113,7 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
                                               msg.what = 1013;
                                               msg.obj = resultIMT;
                                               // The body can be null for a non-2xx response. The
-                                              // handler casts and reads it without a null check.
+                                              // handler treats that like an empty result (E0250).
                                               m_objActivityBaseHandler.sendMessage(msg);
                                           }
 
@@ -203,7 +203,7 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
 
                     IntroMessageRepo introMessageRepo = (IntroMessageRepo) msg.obj;
 
-                    String langResultCode = introMessageRepo.getActionResult();
+                    String langResultCode = introMessageRepo == null ? "" : introMessageRepo.getActionResult();
 
                     if (!(TextUtils.isEmpty(langResultCode))) {
                         String resultText = "";
@@ -247,13 +247,13 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
                 case 1023 :
                     UserAgreementMessageRepo userAgreementMessageRepo = (UserAgreementMessageRepo) msg.obj;
 
-                    ClauseAgreementDTO[] ClauseAgreementArray = userAgreementMessageRepo.getAgreementList();
+                    ClauseAgreementDTO[] ClauseAgreementArray = userAgreementMessageRepo == null ? null : userAgreementMessageRepo.getAgreementList();
 
                     boolean bMessageReadOK = false;
 
                     dispLoadingBarForActivity(false);
 
-                    String langResultCode1 = userAgreementMessageRepo.getActionResult();
+                    String langResultCode1 = userAgreementMessageRepo == null ? "" : userAgreementMessageRepo.getActionResult();
 
                     if (!(TextUtils.isEmpty(langResultCode1))) {
                         String resultText = "";
@@ -271,8 +271,8 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
 
                             // The counter is set from the server list before the arrays are
                             // allocated. All loops over the arrays use this counter as their
-                            // bound.
-                            m_nAgreement_counter = ClauseAgreementArray.length;
+                            // bound. A missing or empty list (null) counts as no clauses.
+                            m_nAgreement_counter = ClauseAgreementArray == null ? 0 : ClauseAgreementArray.length;
 
                             if (m_nAgreement_counter > 0) {
                                 //실제 사용약관 정보 데이터 처리된것을 체크한다.
@@ -378,7 +378,7 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
 
                     UserAgreementRegistrationRepo userAgreementRegistrationRepo = (UserAgreementRegistrationRepo) msg.obj;
 
-                    String langResultCode2 = userAgreementRegistrationRepo.getActionResult();
+                    String langResultCode2 = userAgreementRegistrationRepo == null ? "" : userAgreementRegistrationRepo.getActionResult();
 
                     if (!(TextUtils.isEmpty(langResultCode2))) {
                         if (langResultCode2.equals("success")) {
@@ -464,8 +464,8 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
             }
         }
 
-        // The notice counts as confirmed whether or not the checkbox was ticked.
-        AppSettingPreferenceDTO.setNetUseAlertMsgDisp(m_context, true);
+        // The notice counts as confirmed whether or not the checkbox was ticked (flag false = do not show).
+        AppSettingPreferenceDTO.setNetUseAlertMsgDisp(m_context, false);
     }
 
     private class NetAlertClickListener implements DialogInterface.OnClickListener {
@@ -500,7 +500,7 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
                                                                     .searchMessageNotDispId("99999_NETWORK_FARE", 0);
             // If the id is already stored, the notice is marked as shown without displaying it.
             if (dispStatus) {
-                AppSettingPreferenceDTO.setNetUseAlertMsgDisp(m_context, true);
+                AppSettingPreferenceDTO.setNetUseAlertMsgDisp(m_context, false);
             } else {
                 LinearLayout netLayout = new LinearLayout(m_context);
                 netLayout.setOrientation(LinearLayout.VERTICAL);
@@ -578,8 +578,8 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
             }
         }
 
-        // The network cost notice is shown only until it has been confirmed once.
-        if (!AppSettingPreferenceDTO.getNetUseAlertMsgDisp(m_context)) showNetworkMessage();
+        // The network cost notice is shown only until it has been confirmed once (flag true = show).
+        if (AppSettingPreferenceDTO.getNetUseAlertMsgDisp(m_context)) showNetworkMessage();
 
         Thread retrofit_UserAgreementMessage_thread = new RetrofitThread_UserAgreementMessage();
         retrofit_UserAgreementMessage_thread.setDaemon(true);

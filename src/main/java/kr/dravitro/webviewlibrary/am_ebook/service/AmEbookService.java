@@ -67,6 +67,7 @@ public class AmEbookService extends Service {
             NotificationChannelHelper.createChannel(notificationManager, mChannel);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.bookmark2x)
                     .setContentTitle("")
                     .setContentText("");
 
@@ -100,8 +101,8 @@ public class AmEbookService extends Service {
 
             final Intent fullScreenIntent = new Intent(this, EmptyActivity.class);
             // FLAG_CANCEL_CURRENT discards any earlier PendingIntent with request code 1 before
-            // creating this one.
-            PendingIntent pendingIntent = PendingIntent.getService(this, 1, fullScreenIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // creating this one. FLAG_IMMUTABLE is required from API 31.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, fullScreenIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -161,9 +162,8 @@ public class AmEbookService extends Service {
                     stopSelf();
                     break;
                 case "popup":
-                    // The unchanged intent, extras included, is sent back to this service as a
-                    // foreground start.
-                    ContextCompat.startForegroundService(getBaseContext(), intent);
+                    // Shows the TTS notification again without telling listeners to toggle.
+                    startForegroundNotification();
                     break;
             }
         }

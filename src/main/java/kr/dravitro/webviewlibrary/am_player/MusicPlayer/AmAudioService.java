@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -188,6 +189,18 @@ public class AmAudioService extends Service implements MediaPlayer.OnCompletionL
         prepareMedia();
     }
     /**
+     * メディア情報だけを設定するメソッド(再生準備はprepareMediaで行う)
+     * @param mediaInfoDTO
+     * @return void
+     */
+    public void setMediaInfo(MediaInfoDTO mediaInfoDTO) {
+        mediaInfo = mediaInfoDTO;
+        if (notifier != null){
+            notifier.setMediaInfo(mediaInfoDTO);
+        }
+    }
+
+    /**
      * mp3ファイルバッファを作成し、音声の再生準備をするメソッド
      * @return void
      */
@@ -202,7 +215,11 @@ public class AmAudioService extends Service implements MediaPlayer.OnCompletionL
             return;
         }
 
-        // The field is replaced with a new player each time media is loaded.
+        // The field is replaced with a new player each time media is loaded; the previous one is
+        // released first.
+        if (player != null) {
+            player.release();
+        }
         player = new AmMediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnCompletionListener(this);
@@ -254,7 +271,7 @@ public class AmAudioService extends Service implements MediaPlayer.OnCompletionL
         }
         // which is an index into DEF_PLAYBACK_RATE; a value outside that array throws
         // ArrayIndexOutOfBoundsException.
-        player.setPlaybackParams(player.getPlaybackParams().setSpeed(AmCommLibConstantDefine.DEF_PLAYBACK_RATE[which]));
+        player.setPlaybackParams(new PlaybackParams().setSpeed(AmCommLibConstantDefine.DEF_PLAYBACK_RATE[which]));
     }
 
 

@@ -105,6 +105,29 @@ public class MusicPlayerEngine {
     }
 
     /**
+     * 再生するメディア情報をサービスに設定するメソッド(再生準備はprepareで行う)
+     * @param mediaInfoDTO
+     * @return void
+     */
+    public void setMediaInfo(MediaInfoDTO mediaInfoDTO) {
+        if (audioService == null) {
+            return;
+        }
+        audioService.setMediaInfo(mediaInfoDTO);
+    }
+
+    /**
+     * サービスに設定されたメディア情報で音声の再生準備をするメソッド
+     * @return void
+     */
+    public void prepare() {
+        if (audioService == null) {
+            return;
+        }
+        audioService.prepareMedia();
+    }
+
+    /**
      * 再生中の時間をカウントの中止するメソッド
      *
      * @return void

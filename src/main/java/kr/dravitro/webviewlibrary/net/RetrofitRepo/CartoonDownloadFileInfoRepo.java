@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for the cartoon download info request, with a response block and a content block.
@@ -19,9 +19,9 @@ public class CartoonDownloadFileInfoRepo
      * The annotation value is the JSON key this field is filled from, so renaming the field is
      * harmless but changing the string breaks the mapping.
      */
-    @c_2("response")
+    @SerializedName("response")
     Response m_objResponse;             // 응답 결과 오브젝트
-    @c_2("content")
+    @SerializedName("content")
     ContentRepo m_objContent;           // 다운로드 정보 오브젝트
 
     /**
@@ -220,27 +220,27 @@ public class CartoonDownloadFileInfoRepo
      */
     public static class ContentRepo
     {
-        @c_2("file_url")
+        @SerializedName("file_url")
         String m_strFileDownloadURL;
-        @c_2("filesize")
+        @SerializedName("filesize")
         String m_strDownFileSize;
-        @c_2("app_storage_file_name")
+        @SerializedName("app_storage_file_name")
         String m_strAppStorageFileName;
-        @c_2("hits")
+        @SerializedName("hits")
         String m_strHits;
-        @c_2("md5_checksum")
+        @SerializedName("md5_checksum")
         String m_strMD5Checksum;
-        @c_2("user_agent")
+        @SerializedName("user_agent")
         String m_strUserAgent;
-        @c_2("next_cartoon_auth_xml_url")
+        @SerializedName("next_cartoon_auth_xml_url")
         String m_strNextDownloadInfoURL;
-        @c_2("prev_cartoon_auth_xml_url")
+        @SerializedName("prev_cartoon_auth_xml_url")
         String m_strPrevDownloadInfoURL;
-        @c_2("next_ebook_auth_xml_url")
+        @SerializedName("next_ebook_auth_xml_url")
         String m_strNextEbookDownloadInfoURL;
-        @c_2("prev_ebook_auth_xml_url")
+        @SerializedName("prev_ebook_auth_xml_url")
         String m_strPrevEbookDownloadInfoURL;
-        @c_2("title")
+        @SerializedName("title")
         String m_strTitle;
 
         public String getTitle()

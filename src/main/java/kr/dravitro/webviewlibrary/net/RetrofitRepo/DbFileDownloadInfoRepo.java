@@ -9,7 +9,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for the SQLite database file download list. It has the same response and content
@@ -17,9 +17,9 @@ import s4.c_2;
  */
 public class DbFileDownloadInfoRepo
 {
-    @c_2("response")
+    @SerializedName("response")
     Response objResponse;
-    @c_2("content")
+    @SerializedName("content")
     ContentRepo objContent;
     /**
      * 응답 결과를 반환한다.
@@ -204,7 +204,7 @@ public class DbFileDownloadInfoRepo
      */
     public static class ContentRepo
     {
-        @c_2("db_file_download_list")
+        @SerializedName("db_file_download_list")
         List<DbDownloadFileItem> m_listDbFileDownloadInfo;
 
         /**
@@ -218,21 +218,21 @@ public class DbFileDownloadInfoRepo
 
         public static class DbDownloadFileItem
         {
-            @c_2("file_url")
+            @SerializedName("file_url")
             String m_strFileDownloadURL;
             /**
              * The file name comes from the "database" key, not from a file name key. It is the
              * database name the file is stored under.
              */
-            @c_2("database")
+            @SerializedName("database")
             String m_strFileName;
-            @c_2("filesize")
+            @SerializedName("filesize")
             String m_strFileSize;
-            @c_2("md5_checksum")
+            @SerializedName("md5_checksum")
             String m_strFileMD5CheckSum;
-            @c_2("download_condition")
+            @SerializedName("download_condition")
             String m_strDownlaodCondition;
-            @c_2("title")
+            @SerializedName("title")
             String m_strTitle;
 
             public String getFileCondition()

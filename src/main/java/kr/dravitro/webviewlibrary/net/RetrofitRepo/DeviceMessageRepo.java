@@ -7,7 +7,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response envelope plus a content tree, both read through null-tolerant accessors, so callers
@@ -19,7 +19,7 @@ public class DeviceMessageRepo
 	 * Status part of the reply; when it is null, the status accessors below return "" or false
 	 * instead of throwing.
 	 */
-	@c_2("response") Response			objResponse;
+	@SerializedName("response") Response			objResponse;
 
 
 	/**
@@ -30,7 +30,7 @@ public class DeviceMessageRepo
 		return objContent;
 	}
 
-	@c_2("content")
+	@SerializedName("content")
 	ContentRepo objContent;
 
 	/**
@@ -44,7 +44,7 @@ public class DeviceMessageRepo
 			return m_objAppUserData;
 		}
 
-		@c_2("ServiceAppUserData")
+		@SerializedName("ServiceAppUserData")
 		AppBadgeCountRepo m_objAppUserData;
 
 		public AccountIdInfoRepo getRepoAccountIdInfo()
@@ -52,7 +52,7 @@ public class DeviceMessageRepo
 			return m_objAccountIdInfo;
 		}
 
-		@c_2("account_info")
+		@SerializedName("account_info")
 		AccountIdInfoRepo m_objAccountIdInfo;
 
 		/**
@@ -60,11 +60,11 @@ public class DeviceMessageRepo
 		 */
 		public static class AppBadgeCountRepo
 		{
-			@c_2("event")		String m_strBadgeCountEvent;
-			@c_2("notice")		String m_strBadgeCountNotice;
-			@c_2("benefit")		String m_strBadgeCountBenefit;
-			@c_2("basket")		String m_strBadgeCountBasket;
-			@c_2("customer_qna")String m_strBadgeCountCustomerQna;
+			@SerializedName("event")		String m_strBadgeCountEvent;
+			@SerializedName("notice")		String m_strBadgeCountNotice;
+			@SerializedName("benefit")		String m_strBadgeCountBenefit;
+			@SerializedName("basket")		String m_strBadgeCountBasket;
+			@SerializedName("customer_qna")String m_strBadgeCountCustomerQna;
 
 			/**
 			 * A missing or empty count reads as "0", never as "" or null, so callers can parse the
@@ -128,11 +128,11 @@ public class DeviceMessageRepo
 		 */
 		public static class AccountIdInfoRepo
 		{
-			@c_2("account_id")		String m_strAccountId;
-			@c_2("account_id_type")	String m_strAccountIdType;
-			@c_2("company")			String m_strCompany;
-			@c_2("user_name")		String m_strUserName;
-			@c_2("nickname")		String m_strNickName;
+			@SerializedName("account_id")		String m_strAccountId;
+			@SerializedName("account_id_type")	String m_strAccountIdType;
+			@SerializedName("company")			String m_strCompany;
+			@SerializedName("user_name")		String m_strUserName;
+			@SerializedName("nickname")		String m_strNickName;
 
 			public String getAccountId()
 			{
@@ -190,7 +190,7 @@ public class DeviceMessageRepo
 			return m_objAppUpdateCheckInfo;
 		}
 
-		@c_2("app_update_info")
+		@SerializedName("app_update_info")
 		AppUpdateCheckInfoRepo m_objAppUpdateCheckInfo;
 
 		/**
@@ -198,8 +198,8 @@ public class DeviceMessageRepo
 		 */
 		public static class AppUpdateCheckInfoRepo
 		{
-			@c_2("app_update_status")		String m_strForcedUpdateFlag;
-			@c_2("version_info_xml_url")	String m_strForcedUpdateURL;
+			@SerializedName("app_update_status")		String m_strForcedUpdateFlag;
+			@SerializedName("version_info_xml_url")	String m_strForcedUpdateURL;
 
 			/**
 			 * Raw flag text, or "" when absent. Use isForcedUpdate() for the decision.
@@ -243,7 +243,7 @@ public class DeviceMessageRepo
 			return m_objFirstWebviewSettingInfo;
 		}
 
-		@c_2("frame_info")
+		@SerializedName("frame_info")
 		FirstWebViewFrameInfoRepo m_objFirstWebviewSettingInfo;
 
 		/**
@@ -252,7 +252,7 @@ public class DeviceMessageRepo
 		 */
 		public static class FirstWebViewFrameInfoRepo
 		{
-			@c_2("frame_type")
+			@SerializedName("frame_type")
 			String m_strFirstWebviewFrameType;
 
 
@@ -266,7 +266,7 @@ public class DeviceMessageRepo
 				return m_strFirstWebviewFrameType;
 			}
 
-			@c_2("argument")
+			@SerializedName("argument")
 			FirstWebViewArgumentRepo m_objFirstWebViewArgumentRepo;
 
 			public FirstWebViewArgumentRepo getRepoFirstWebviewArgument()
@@ -281,7 +281,7 @@ public class DeviceMessageRepo
 			 */
 			public static class FirstWebViewArgumentRepo
 			{
-				@c_2("bounce_effect")
+				@SerializedName("bounce_effect")
 				String m_strCheckOnly_iOS;
 
 				public String getEnableFlippingClose()
@@ -307,7 +307,7 @@ public class DeviceMessageRepo
 					return !TextUtils.isEmpty(m_strFlippingClose) && m_strFlippingClose.equalsIgnoreCase("y");
 				}
 
-				@c_2("motion_close")
+				@SerializedName("motion_close")
 				String m_strFlippingClose;
 
 				public String getJavascriptOfLeftBtn()
@@ -319,7 +319,7 @@ public class DeviceMessageRepo
 					return m_strJsOfLeftBtn;
 				}
 
-				@c_2("js_left")
+				@SerializedName("js_left")
 				String m_strJsOfLeftBtn;
 
 				public String getJavascriptOfRightBtn()
@@ -331,7 +331,7 @@ public class DeviceMessageRepo
 					return m_strJsOfRightBtn;
 				}
 
-				@c_2("js_right")
+				@SerializedName("js_right")
 				String m_strJsOfRightBtn;
 
 				/**
@@ -360,7 +360,7 @@ public class DeviceMessageRepo
 					return m_strReloadOnResume;
 				}
 
-				@c_2("reload_on_resume")
+				@SerializedName("reload_on_resume")
 				String m_strReloadOnResume;
 
 				public String getTypeOfTitlebar()
@@ -373,7 +373,7 @@ public class DeviceMessageRepo
 					return m_strTypeOfTitlebar;
 				}
 
-				@c_2("template")
+				@SerializedName("template")
 				String m_strTypeOfTitlebar;
 
 				public String getWebviewTitle()
@@ -385,7 +385,7 @@ public class DeviceMessageRepo
 					return m_strWebviewTitle;
 				}
 
-				@c_2("title")
+				@SerializedName("title")
 				String m_strWebviewTitle;
 
 				public String getWebviewLeftBtnTypeOfTitlebar()
@@ -397,7 +397,7 @@ public class DeviceMessageRepo
 					return m_strLeftBtnType;
 				}
 
-				@c_2("btn_left")
+				@SerializedName("btn_left")
 				String m_strLeftBtnType;
 
 				public String getWebviewRightBtnTypeOfTitlebar()
@@ -410,7 +410,7 @@ public class DeviceMessageRepo
 					return m_strRightBtnType;
 				}
 
-				@c_2("btn_right")
+				@SerializedName("btn_right")
 				String m_strRightBtnType;
 
 				public String getWebviewLinkUrl()
@@ -422,10 +422,10 @@ public class DeviceMessageRepo
 					return m_strWebviewLinkURL;
 				}
 
-				@c_2("html_url")
+				@SerializedName("html_url")
 				String m_strWebviewLinkURL;
 
-				@c_2("js_on_resume")
+				@SerializedName("js_on_resume")
 				String m_strJsOnResume;
 
 				public String getWebviewJsOnResume()

@@ -1,7 +1,7 @@
 package kr.dravitro.webviewlibrary.net.RetrofitRepo;
 
-import b7.e0_2;
-import b7.z_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -12,14 +12,14 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Url;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to a multipart upload. Only the status envelope is read.
  */
 public class FileUploadRepo
 {
-	@c_2("response")
+	@SerializedName("response")
 	Response m_objResponse;
 
 	public static class Response extends CommonResponseRepo
@@ -93,6 +93,6 @@ public class FileUploadRepo
 	{
 		@Multipart
 		@POST
-		Call<FileUploadRepo> fileUploadMessage(@Url String strUrl, @PartMap Map<String, e0_2> partMapList, @Part z_2.b_2 part);
+		Call<FileUploadRepo> fileUploadMessage(@Url String strUrl, @PartMap Map<String, RequestBody> partMapList, @Part MultipartBody.Part part);
 	}
 }

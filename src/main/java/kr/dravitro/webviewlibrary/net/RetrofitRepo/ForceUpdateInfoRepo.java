@@ -8,7 +8,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for the forced-update check; each delegating getter returns "" (false, or null
@@ -17,8 +17,8 @@ import s4.c_2;
  */
 public class ForceUpdateInfoRepo {
 
-    @c_2("response") Response m_objResponse;
-    @c_2("content")  ContentRepo m_objContent;
+    @SerializedName("response") Response m_objResponse;
+    @SerializedName("content")  ContentRepo m_objContent;
 
 
     public Response getResult() { return m_objResponse; }
@@ -163,27 +163,27 @@ public class ForceUpdateInfoRepo {
 
     public static class ContentRepo
     {
-        @c_2("version_info")  VersionInfoRepo m_objVersionInfoRepo;
+        @SerializedName("version_info")  VersionInfoRepo m_objVersionInfoRepo;
         public VersionInfoRepo getRepoVersionInfo() { return m_objVersionInfoRepo; }
 
         //nested classes declaring
         public static class VersionInfoRepo
         {
-            @c_2("current_app_version")  String m_strCurrentAppVersion;
-            @c_2("recent_app_version")  String m_strRecentAppVersion;
+            @SerializedName("current_app_version")  String m_strCurrentAppVersion;
+            @SerializedName("recent_app_version")  String m_strRecentAppVersion;
 
-            @c_2("update_intro")  String m_strUpdateIntro;
-            @c_2("update_item_list")  List<String> m_listUpdateListItem;
+            @SerializedName("update_intro")  String m_strUpdateIntro;
+            @SerializedName("update_item_list")  List<String> m_listUpdateListItem;
 
-            @c_2("link_info")  UpdateLinkInfo m_objUpdateLinkInfoStruct;
+            @SerializedName("link_info")  UpdateLinkInfo m_objUpdateLinkInfoStruct;
 
             //nested classes declaring
             public static class UpdateLinkInfo
             {
-                @c_2("button_status")  String m_strBtnStatus;
-                @c_2("force_update")  String m_strForceUpdate;
-                @c_2("package_name")  String m_strPackageName;
-                @c_2("market_url")  String m_strMarketURL;
+                @SerializedName("button_status")  String m_strBtnStatus;
+                @SerializedName("force_update")  String m_strForceUpdate;
+                @SerializedName("package_name")  String m_strPackageName;
+                @SerializedName("market_url")  String m_strMarketURL;
 
                 /**
                  * TextUtils.isEmpty treats both a missing field and an empty string as absent, so

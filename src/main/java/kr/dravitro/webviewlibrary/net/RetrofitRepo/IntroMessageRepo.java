@@ -7,7 +7,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s4.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * IntroMessage Server response에 대한 객체로 Retrofit2에서 사용됨.

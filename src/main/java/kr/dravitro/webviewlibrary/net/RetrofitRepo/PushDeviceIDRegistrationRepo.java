@@ -6,7 +6,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the result of a push device ID registration call; every accessor below tolerates a missing
@@ -14,7 +14,7 @@ import s4.c_2;
  */
 public class PushDeviceIDRegistrationRepo
 {
-    @c_2("response")
+    @SerializedName("response")
     Response objResponse;
 
     public static class Response extends CommonResponseRepo

@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for the push-info call. It holds the common result block under "response" and the
@@ -15,10 +15,10 @@ import s4.c_2;
  */
 public class PushInfoMessageRepo
 {
-	@c_2("response")
+	@SerializedName("response")
 	Response objResponse;
 
-	@c_2("content")
+	@SerializedName("content")
 	ContentRepo objContent;
 
 
@@ -29,38 +29,38 @@ public class PushInfoMessageRepo
 	 */
 	public static class ContentRepo
 	{
-		@c_2("push_message")
+		@SerializedName("push_message")
 		clsPushMessage m_clsPushMessage;
 
 		public static class clsPushMessage
 		{
-			@c_2("display_info")
+			@SerializedName("display_info")
 			clsDispInfo m_clDispInfo;
 
 			public static class clsDispInfo
 			{
-				@c_2("title")
+				@SerializedName("title")
 				String m_strTitle;
 
-				@c_2("message")
+				@SerializedName("message")
 				String m_strMessage;
 
-				@c_2("badge")
+				@SerializedName("badge")
 				String m_strBadge;
 
-				@c_2("sound")
+				@SerializedName("sound")
 				String m_strSound;
 
-				@c_2("display_close")
+				@SerializedName("display_close")
 				String m_strDispCloseBtn;
 
-				@c_2("display_view")
+				@SerializedName("display_view")
 				String m_strDispViewBtn;
 
-				@c_2("close_btn_name")
+				@SerializedName("close_btn_name")
 				String m_strCloseBtnTitle;
 
-				@c_2("view_btn_name")
+				@SerializedName("view_btn_name")
 				String m_strViewBtnTitle;
 
 
@@ -202,7 +202,7 @@ public class PushInfoMessageRepo
 			}
 
 
-			@c_2("link_info")
+			@SerializedName("link_info")
 			clsLinkInfo m_clLinkInfo;
 
 			/**
@@ -211,16 +211,16 @@ public class PushInfoMessageRepo
 			 */
 			public static class clsLinkInfo
 			{
-				@c_2("pre_btn_action_url")
+				@SerializedName("pre_btn_action_url")
 				String m_strConfirmMoveUrl;
 
-				@c_2("function")
+				@SerializedName("function")
 				String m_strFunction;
 
-				@c_2("display_message_box")
+				@SerializedName("display_message_box")
 				String m_strDispMsgBox;
 
-				@c_2("argument")
+				@SerializedName("argument")
 				clsclsArgumentInfo m_clArgumentInfo;
 
 				/**
@@ -229,44 +229,44 @@ public class PushInfoMessageRepo
 				 */
 				public static class clsclsArgumentInfo
 				{
-					@c_2("title")
+					@SerializedName("title")
 					String m_strWebviewTitle;
 
-					@c_2("btn_left")
+					@SerializedName("btn_left")
 					String m_strLeftBtnType;
 
-					@c_2("js_left")
+					@SerializedName("js_left")
 					String m_strLeftJavascript;
 
-					@c_2("btn_right")
+					@SerializedName("btn_right")
 					String m_strRightBtnType;
 
-					@c_2("js_right")
+					@SerializedName("js_right")
 					String m_strRightJavascript;
 
-					@c_2("html_url")
+					@SerializedName("html_url")
 					String m_strLinkPageURL;
 
-					@c_2("post")
+					@SerializedName("post")
 					String m_strPostArgument;
 
-					@c_2("bounce_effect")
+					@SerializedName("bounce_effect")
 					String m_strBounceEffect;
 
 
-					@c_2("market_url")
+					@SerializedName("market_url")
 					String m_strAppDnMarketURL;
 
-					@c_2("motion_close")
+					@SerializedName("motion_close")
 					String m_strMotionClose;
 
-					@c_2("template")
+					@SerializedName("template")
 					String m_strTemplate;
 
-					@c_2("js_on_resume")
+					@SerializedName("js_on_resume")
 					String m_strJavascriptOnResume;
 
-					@c_2("reload_on_resume")
+					@SerializedName("reload_on_resume")
 					String m_strReloadOnResume;
 
 
@@ -329,6 +329,30 @@ public class PushInfoMessageRepo
 						else
 						{
 							return m_strBounceEffect.equalsIgnoreCase("y");
+						}
+					}
+
+					public String getBounceEffect()
+					{
+						if(TextUtils.isEmpty(m_strBounceEffect))
+						{
+							return "";
+						}
+						else
+						{
+							return m_strBounceEffect;
+						}
+					}
+
+					public String getMotionClose()
+					{
+						if(TextUtils.isEmpty(m_strMotionClose))
+						{
+							return "";
+						}
+						else
+						{
+							return m_strMotionClose;
 						}
 					}
 

@@ -4,7 +4,7 @@ import retrofit2.Call;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the result of posting a return URL to the server; accessors fall back to defaults when
@@ -12,7 +12,7 @@ import s4.c_2;
  */
 public class ReturnUrlToServiceRepo
 {
-    @c_2("response")
+    @SerializedName("response")
     Response objResponse;
 
     public static class Response extends CommonResponseRepo

@@ -4,14 +4,14 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the server check message result; accessors return "" or false when "response" is missing.
  */
 public class ServerCheckMessageRepo {
 
-    @c_2("response")
+    @SerializedName("response")
     Response objResponse;
 
     public static class Response extends CommonResponseRepo

@@ -6,7 +6,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a streaming content authorization result: a status block under "response" and playback
@@ -14,10 +14,10 @@ import s4.c_2;
  */
 public class StreamingContentAuthRepo
 {
-    @c_2("response")
+    @SerializedName("response")
     Response m_objResponse;
 
-    @c_2("content")
+    @SerializedName("content")
     ContentRepo m_objContent;
 
     public static class Response extends CommonResponseRepo
@@ -30,23 +30,23 @@ public class StreamingContentAuthRepo
      */
     public static class ContentRepo
     {
-        @c_2("content_url_encrypted")
+        @SerializedName("content_url_encrypted")
         String m_strContentUrlEncrypted;
 
-        @c_2("content_name")
+        @SerializedName("content_name")
         String m_strContentName;
 
-        @c_2("play_finish_xml_url")
+        @SerializedName("play_finish_xml_url")
         String m_strPlayFinishURL;
 
-        @c_2("background_image_url")
+        @SerializedName("background_image_url")
         String m_strMP3CoverImage;
 
         /**
          * The start position is kept as text; any parsing to a number happens in the caller, which
          * must cope with "".
          */
-        @c_2("play_start_position")
+        @SerializedName("play_start_position")
         String m_strPlayStartPosition;
 
         public String getContentUrlEncrypted() {

@@ -4,7 +4,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Url;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the result of reporting that streaming playback finished; accessors return defaults when
@@ -12,7 +12,7 @@ import s4.c_2;
  */
 public class StreamingPlayFinishRepo
 {
-    @c_2("response")
+    @SerializedName("response")
     Response objResponse;
 
     public static class Response extends CommonResponseRepo

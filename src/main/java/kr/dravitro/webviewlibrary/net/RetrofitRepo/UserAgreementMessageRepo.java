@@ -11,7 +11,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import s4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the user agreement list response: a status block under "response" and the agreement data
@@ -19,10 +19,10 @@ import s4.c_2;
  */
 public class UserAgreementMessageRepo
 {
-    @c_2("response")
+    @SerializedName("response")
     Response objResponse;
 
-    @c_2("content")
+    @SerializedName("content")
     ContentRepo objContent;
 
     /**
@@ -39,16 +39,16 @@ public class UserAgreementMessageRepo
      */
     public static class ContentRepo
     {
-        @c_2("agreement_intro")
+        @SerializedName("agreement_intro")
         String m_strAgreementIntroMessage;
 
         /**
          * May be null or empty; getAgreementList on the outer class turns both cases into null.
          */
-        @c_2("agreement_list")
+        @SerializedName("agreement_list")
         List<AgreementListItem> m_listAgreement;
 
-        @c_2("user_agreement_register_xml_url")
+        @SerializedName("user_agreement_register_xml_url")
         String m_strAgreementRegisterURL;
 
         /**
@@ -56,28 +56,28 @@ public class UserAgreementMessageRepo
          */
         public static class AgreementListItem
         {
-            @c_2("uid")
+            @SerializedName("uid")
             String m_strUID;
 
-            @c_2("code")
+            @SerializedName("code")
             String m_strCode;
 
-            @c_2("title")
+            @SerializedName("title")
             String m_strTitle;
 
-            @c_2("content")
+            @SerializedName("content")
             String m_strContent;
 
-            @c_2("detail_info_html_url")
+            @SerializedName("detail_info_html_url")
             String m_strDetailURL;
 
-            @c_2("detail_info_title")
+            @SerializedName("detail_info_title")
             String m_strDetailTitle;
 
             /**
              * Kept as text; isAgreementMandatory treats only "1" as mandatory.
              */
-            @c_2("mandatory")
+            @SerializedName("mandatory")
             String m_strMandatory;
 
             /**

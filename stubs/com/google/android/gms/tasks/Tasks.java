@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' Tasks helper (com.google.android.gms.tasks): makes finished
+ * tasks for the Firebase Messaging stand-in.
+ */
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Task<>(null, e);
+    }
+}
