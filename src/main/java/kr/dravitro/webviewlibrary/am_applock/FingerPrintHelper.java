@@ -73,7 +73,7 @@ public class FingerPrintHelper extends BiometricPrompt.AuthenticationCallback im
     public static void init(Context context) {
         deviceBiometricManager = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            deviceBiometricManager = context.getSystemService(BiometricManager.class);
+            deviceBiometricManager = context.getApplicationContext().getSystemService(BiometricManager.class);
         }
     }
 
