@@ -29,8 +29,16 @@ public class AppConfig {
 	// 접속 대상 서버 종류
 	private static final ServerType serverType = app.dialog.AppConfig.serverType;
 
+	// Setting (README): the system property "ebridge.server.base_url" points the app at another
+	// server, e.g. "http://127.0.0.1:8080/m/"; without it the URL of serverType stands.
+	public static final String SERVER_BASE_URL_PROPERTY = "ebridge.server.base_url";
+
 	// 서버 종류에 따른 모바일 기본 URL
 	public static String getServerBaseUrl() {
+		String strOverride = System.getProperty(SERVER_BASE_URL_PROPERTY, "");
+		if (!strOverride.isEmpty()) {
+			return strOverride.endsWith("/") ? strOverride : strOverride + "/";
+		}
 		// Order of checks does not matter here, but the final else makes RELEASE the default for
 		// any unmatched value.
 		if (serverType == ServerType.DEV_M) {

@@ -35,7 +35,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * - Base URL: the server root stored by AppSettingPreferenceDTO.setSecurityRootURL (AppConfig writes
  *   it at each intro start), always ending with "/". Relative paths such as
  *   "grp_account/device_message.php" resolve against it; calls that pass a full @Url ignore it.
- *   The system property "dravitro.server.root", when set, replaces the stored root (test servers).
  * - JSON replies are read with Gson.
  * - User-Agent: the contents-box viewer agent when one is stored, else the system http.agent plus
  *   DeviceInfo.getCommParameter (" Dravitro/... device_sn=...;app_version=...").
@@ -45,8 +44,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class DravitroUserSchema
 {
-    public static final String SERVER_ROOT_PROPERTY = "dravitro.server.root";
-
     // Base used when no server root is stored yet; only calls with a full URL can succeed then.
     private static final String DEF_EMPTY_ROOT_URL = "http://localhost/";
 
@@ -116,9 +113,7 @@ public class DravitroUserSchema
      */
     public static String getServerRootURL(Context context)
     {
-        String strRootURL = System.getProperty(SERVER_ROOT_PROPERTY, "");
-        if( TextUtils.isEmpty(strRootURL) )
-            strRootURL = AppSettingPreferenceDTO.getSecurityRootURL(context);
+        String strRootURL = AppSettingPreferenceDTO.getSecurityRootURL(context);
         if( TextUtils.isEmpty(strRootURL) ) {
             DravitroLog.e("DravitroUserSchema::no server root url stored");
             strRootURL = DEF_EMPTY_ROOT_URL;
