@@ -43,6 +43,8 @@ public class MainApplicationClass extends androidx.multidex.MultiDexApplication
 		// already read it.
 		m_clsMainAppClass = this;
 		super.onCreate();
+		// The key file behind the encrypted preferences is read through this context.
+		kr.dravitro.webviewlibrary.view.DravitroParentActivity.m_getApplicationContext = this;
 		
 		NEJni.call__process2(this);
 		

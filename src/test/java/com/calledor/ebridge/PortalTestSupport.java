@@ -1,0 +1,87 @@
+package com.calledor.ebridge;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import app.webbridge.AppConfig;
+import portal.PortalServer;
+
+/** Shared steps of the tests that run the app against the portal server's stand-in. */
+final class PortalTestSupport {
+
+    private PortalTestSupport() {
+    }
+
+    /** Starts the stand-in on a free port and points the app at it, as the start command does. */
+    static PortalServer startPortal(File data) throws IOException {
+        // A device has its shared storage mounted; downloads check for it.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PortalServer server = PortalServer.start(0, data);
+        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    static void stopPortal(PortalServer server) {
+        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until the app starts an activity of the given type. */
+    static Intent awaitStarted(Class<?> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+            sleep();
+        }
+        fail("no " + type.getSimpleName() + " was started");
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds. */
+    static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep();
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
