@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.webbridge.AppConfig;
+import kr.dravitro.webviewlibrary.comm.CommPreferenceReferenceDTO;
 import portal.PortalServer;
 
 /**
@@ -37,6 +38,7 @@ import portal.PortalServer;
  * first screen. Every activity that the app starts after it is brought up in turn; each is printed
  * by class name and its window is saved as target/screens/NN-Name.png once the screen has settled.
  * Run with: mvn test -Dtest=AppStart
+ * With a saved account (the intro then opens home): mvn test -Dtest=AppStart -Dstart.account="Hong Gildong"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +46,9 @@ import portal.PortalServer;
 public class AppStart {
 
     private static final int MAX_SCREENS = 12;
+
+    /** System property: the name of an account saved on the device before the start ("" = none). */
+    private static final String ACCOUNT_PROPERTY = "start.account";
 
     @Test
     public void start() throws Exception {
@@ -62,6 +67,10 @@ public class AppStart {
 
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String account = System.getProperty(ACCOUNT_PROPERTY, "");
+        if (!account.isEmpty()) {
+            CommPreferenceReferenceDTO.setAccountInfo_Name(app, account);
+        }
         // A device has its shared storage mounted and reports the running task whose top is the
         // launcher screen.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
