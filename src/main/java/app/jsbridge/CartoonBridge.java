@@ -59,10 +59,6 @@ public class CartoonBridge {
         contentsInfoDTO.m_strNextCartoonVolumeInfoXmlURL = CommFunc.hasJsonCheck(jsonObject, "next_cartoon_auth_xml_url", "");
         contentsInfoDTO.m_strFileMD5CheckSum = CommFunc.hasJsonCheck(jsonObject, "md5_checksum", "");
         contentsInfoDTO.m_strFileName = CommFunc.hasJsonCheck(jsonObject, "app_storage_file_name", "");
-        if (!TextUtils.isEmpty(contentsInfoDTO.m_strFileName) && !isPlainFileName(contentsInfoDTO.m_strFileName)) {
-            DravitroLog.d("CartoonView invalid app_storage_file_name : " + contentsInfoDTO.m_strFileName);
-            return;
-        }
         contentsInfoDTO.m_strFileSize = CommFunc.hasJsonCheck(jsonObject, "filesize", "");
         contentsInfoDTO.m_strUserAgent = CommFunc.hasJsonCheck(jsonObject, "user_agent", "");
         contentsInfoDTO.m_strReadFinishNoticeURL = CommFunc.hasJsonCheck(jsonObject, "play_finish_xml_url", "");
@@ -135,11 +131,5 @@ public class CartoonBridge {
         if (fragment != null) {
             fragment.javascriptCallToServer(strJavaScript);
         }
-    }
-
-    // 저장 파일 이름이 폴더 구분자나 상위 폴더 참조 없이 단일 파일 이름인지 확인한다.
-    private static boolean isPlainFileName(String name) {
-        return name.indexOf('/') < 0 && name.indexOf('\\') < 0 && name.indexOf('\0') < 0
-                && !name.equals(".") && !name.equals("..");
     }
 }
