@@ -172,7 +172,7 @@ public class AppActionBridge {
             DravitroLog.d("RunAppByPackage called start_activity_name : " + activity_name);
 
             // 보내질 argument의 수 만큼 추가된다.
-            String arg_list = jsonObj.has("arg_list") ? jsonObj.get("arg_list").toString() : "{}";
+            String arg_list = jsonObj.get("arg_list").toString();
 
             myjsonobject = new JSONObject(arg_list);
             DravitroLog.d("RunAppByPackage arg_list.length : " + myjsonobject.length());
@@ -206,7 +206,7 @@ public class AppActionBridge {
                 // userAgent도 넘겨주자
                 intent.putExtra("user_agent", DeviceInfo.getCommParameter(activity.m_context));
             }
-            if (intent != null) activity.runOnUiThread(new IntentLaunchTask(this, intent));
+            activity.runOnUiThread(new IntentLaunchTask(this, intent));
         }
         else { // 미설치된 경우 - 설치 여부를 묻는 Dialog창이 호출된다.
             if (activity.m_context == null || ((Activity) activity.m_context).isFinishing())

@@ -376,7 +376,7 @@ public class AesCipherUtil {
             return retVal;
         }
 
-        if(cipherElementGetter == null || cipherElementGetter.m_baCipherElementBuffer == null){
+        if(cipherElementGetter == null){
             cipherElementGetter = new CipherElementGetter();
         }
 
@@ -458,7 +458,7 @@ public class AesCipherUtil {
             return strRet;
         }
 
-        if(cipherElementGetter == null || cipherElementGetter.m_baCipherElementBuffer == null){
+        if(cipherElementGetter == null){
             cipherElementGetter = new CipherElementGetter();
         }
 

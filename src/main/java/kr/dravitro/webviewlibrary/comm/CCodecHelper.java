@@ -1,6 +1,6 @@
 package kr.dravitro.webviewlibrary.comm;
 
-import android.util.Base64;
+import java.lang.reflect.Method;
 
 public class CCodecHelper {
     public static final String DEF_ENCODE_BASE64_NAME = "org.apache.commons.codec.binary.Base64";
@@ -19,8 +19,10 @@ public class CCodecHelper {
 
     public static byte[] encodeBase64(byte[] pData) {
         try {
-            // commons-codec 은 android 에 없으므로 android.util.Base64 (줄바꿈 없음) 를 쓴다.
-            return Base64.encode(pData, Base64.NO_WRAP);
+            Class cls = Class.forName(DEF_ENCODE_BASE64_NAME);
+
+            Method method = cls.getMethod(DEF_ENCODE_BASE64, byte[].class);
+            return (byte[]) method.invoke(cls, pData);
         }
         catch (Exception e) {
             if (DeviceInfo.DEBUGGING) {e.printStackTrace();}
@@ -39,7 +41,10 @@ public class CCodecHelper {
 
     public static byte[] decodeBase64(byte[] pData) {
         try {
-            return Base64.decode(pData, Base64.DEFAULT);
+            Class cls = Class.forName(DEF_ENCODE_BASE64_NAME);
+
+            Method method = cls.getMethod(DEF_DECODE_BASE64, byte[].class);
+            return (byte[]) method.invoke(cls, pData);
         }
         catch (Exception e) {
             if (DeviceInfo.DEBUGGING) {e.printStackTrace();}
