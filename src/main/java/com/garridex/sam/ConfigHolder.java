@@ -23,8 +23,11 @@ class ConfigHolder {
 	static String lastMessage = null;
 	/** When set, requests carry the extra field. */
 	static boolean extraEnabled = false;
-	/** SharedPreferences file holding only the "00"/"22"/"23" flags and stored messages. */
-	static final char[] prefName = "sam_message_store".toCharArray();
+	/**
+	 * SharedPreferences file holding only the "00"/"22"/"23" flags and stored messages. Its name is
+	 * blank, as the other hidden texts of this package are.
+	 */
+	static final char[] prefName = {};
 
 	static String serverHost() {
 		String host = System.getProperty(HOST_PROPERTY);

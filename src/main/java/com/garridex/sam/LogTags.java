@@ -1,13 +1,14 @@
 package com.garridex.sam;
 
 /**
- * Log tags and fixed log texts, read through {@link CharDecoder#decode(char[])}.
+ * Log tags and fixed log texts, read through {@link CharDecoder#decode(char[])}. Blank, as the
+ * other hidden texts of this package are.
  */
 class LogTags {
-	static final char[] defaultTag = "SAM".toCharArray();
-	static final char[] mainTag = "SAM_LIST".toCharArray();
-	static final char[] requestTag = "SAM_REQUEST".toCharArray();
-	static final char[] osTag = "SAM_OS".toCharArray();
-	static final char[] sendPrefix = ">>".toCharArray();
-	static final char[] sentMessage = "message sent".toCharArray();
+	static final char[] defaultTag = {};
+	static final char[] mainTag = {};
+	static final char[] requestTag = {};
+	static final char[] osTag = {};
+	static final char[] sendPrefix = {};
+	static final char[] sentMessage = {};
 }

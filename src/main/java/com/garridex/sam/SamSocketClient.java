@@ -178,9 +178,9 @@ class SamSocketClient implements Runnable {
     private void processResponse() {
         Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(updateLog), 2);
         JSONObject response = sendSamData();
-        String code = getJsonString(response, SamKeys.CODE);
-        String keyValue = getJsonString(response, SamKeys.KEY);
-        String messageValue = getJsonString(response, SamKeys.MESSAGE);
+        String code = getJsonString(response, CharDecoder.decode(codeKey));
+        String keyValue = getJsonString(response, CharDecoder.decode(authKeyField));
+        String messageValue = getJsonString(response, CharDecoder.decode(messageKey));
         handleResponse(code, keyValue, messageValue);
     }
 
@@ -288,10 +288,10 @@ class SamSocketClient implements Runnable {
                 }
 
                 reader.close();
-                response.put(SamKeys.CODE, parseResponse(builder.toString()));
+                response.put("", parseResponse(builder.toString()));
             } else {
                 Logger.logError(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(notConnectedLog) + host, 2);
-                response.put(SamKeys.MESSAGE, CharDecoder.decode(emptyResponseLog));
+                response.put("", CharDecoder.decode(emptyResponseLog));
                 return response;
             }
         } catch (UnknownHostException e) {
@@ -345,7 +345,7 @@ class SamSocketClient implements Runnable {
                 StringOps.join(new StringBuilder(), CharDecoder.decode(closeLog), storedResult), 2);
         if (storedResult != null && storedResult.length() > 0) {
             try {
-                response.put(SamKeys.KEY, storedResult);
+                response.put("", storedResult);
             } catch (JSONException ignored) {
             }
         }
@@ -354,7 +354,7 @@ class SamSocketClient implements Runnable {
         Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(resultLog) + "(" + storedMessage + ")", 2);
         if (!"   ".equalsIgnoreCase(storedMessage) && storedMessage != null) {
             try {
-                response.put(SamKeys.MESSAGE, storedMessage);
+                response.put(CharDecoder.decode(messageKey), storedMessage);
             } catch (JSONException ignored) {
             }
         }
@@ -435,9 +435,9 @@ class SamSocketClient implements Runnable {
             } else {
                 ConfigHolder.lastMessage = serviceCode;
                 response = sendSamData();
-                code = getJsonString(response, SamKeys.CODE);
-                keyValue = getJsonString(response, SamKeys.KEY);
-                messageValue = getJsonString(response, SamKeys.MESSAGE);
+                code = getJsonString(response, CharDecoder.decode(codeKey));
+                keyValue = getJsonString(response, CharDecoder.decode(authKeyField));
+                messageValue = getJsonString(response, CharDecoder.decode(messageKey));
             }
 
             if (handler != null && code != null) {

@@ -233,9 +233,9 @@ public class SamSocketTask implements Callable {
     private void fetchAndApply() {
         Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(processStartLabel), 2);
         final JSONObject jsonResponse = this.sendRequest();
-        final String resultCodeVal = this.getStringOrNull(jsonResponse, SamKeys.CODE);
-        final String extraVal = this.getStringOrNull(jsonResponse, SamKeys.KEY);
-        final String messageVal = this.getStringOrNull(jsonResponse, SamKeys.MESSAGE);
+        final String resultCodeVal = this.getStringOrNull(jsonResponse, CharDecoder.decode(resultCodeKey));
+        final String extraVal = this.getStringOrNull(jsonResponse, CharDecoder.decode(extraKey));
+        final String messageVal = this.getStringOrNull(jsonResponse, CharDecoder.decode(messageKey));
         this.handleResult(resultCodeVal, extraVal, messageVal);
     }
 
@@ -315,7 +315,7 @@ public class SamSocketTask implements Callable {
             Logger.log(CharDecoder.decode(LogTags.defaultTag), "yttest sendSAMData() ::: InetAddress : " + inetAddr, 2);
             if (!socket.isConnected()) {
                 Logger.logError(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.notConnectedLabel) + host, 2);
-                result.put(SamKeys.MESSAGE, CharDecoder.decode(SamSocketTask.noConnectionError));
+                result.put("", CharDecoder.decode(SamSocketTask.noConnectionError));
                 return result;
             }
             else {
@@ -334,7 +334,7 @@ public class SamSocketTask implements Callable {
                     responseBuilder.append(line);
                 }
                 in.close();
-                result.put(SamKeys.CODE, this.parseResponse(responseBuilder.toString()));
+                result.put("", this.parseResponse(responseBuilder.toString()));
             }
         }
         catch (UnknownHostException e) {
@@ -393,7 +393,7 @@ public class SamSocketTask implements Callable {
         Logger.log(CharDecoder.decode(LogTags.defaultTag), StringOps.join(new StringBuilder(), CharDecoder.decode(SamSocketTask.responseLabel), authKey), 2);
         if (authKey != null && authKey.length() > 0) {
             try {
-                result.put(SamKeys.KEY, authKey);
+                result.put("", authKey);
             }
             catch (JSONException ex) {}
         }
@@ -401,7 +401,7 @@ public class SamSocketTask implements Callable {
         Logger.log(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(SamSocketTask.authLabel) + "(" + message + ")", 2);
         if (!"   ".equalsIgnoreCase(message) && message != null) {
             try {
-                result.put(SamKeys.MESSAGE, message);
+                result.put(CharDecoder.decode(SamSocketTask.messageKey), message);
             }
             catch (JSONException ex2) {}
         }
@@ -433,9 +433,9 @@ public class SamSocketTask implements Callable {
                 else {
                     ConfigHolder.lastMessage = this.resultCode;
                     final JSONObject json = this.sendRequest();
-                    serviceCode = this.getStringOrNull(json, SamKeys.CODE);
-                    pk = this.getStringOrNull(json, SamKeys.KEY);
-                    message = this.getStringOrNull(json, SamKeys.MESSAGE);
+                    serviceCode = this.getStringOrNull(json, CharDecoder.decode(SamSocketTask.resultCodeKey));
+                    pk = this.getStringOrNull(json, CharDecoder.decode(SamSocketTask.extraKey));
+                    message = this.getStringOrNull(json, CharDecoder.decode(SamSocketTask.messageKey));
                 }
                 if (this.handler != null && serviceCode != null) {
                     try {
