@@ -13,6 +13,12 @@ public final class ApiKey<O extends ApiDescriptor.Options> {
     private int hash;
     private O options;
 
+    public ApiKey(ApiDescriptor<O> api, O options) {
+        this.api = api;
+        this.options = options;
+        this.hash = java.util.Arrays.hashCode(new Object[] { api, options });
+    }
+
     public final String getApiName() {
         return this.api.getName();
     }

@@ -16,6 +16,6 @@ final class ConnectionCallbacks implements RemoteClient.CompletionCallback {
     @Override
     public final void onComplete() {
         // posts to the handler of the enclosing manager
-        this.connection.this$0.handler.post(new PostRunnable(this));
+        this.connection.manager.handler.post(new PostRunnable(this));
     }
 }

@@ -9,6 +9,11 @@ public final class ListenerKey<L> {
     private L listener;
     private String type;
 
+    public ListenerKey(L listener, String type) {
+        this.listener = listener;
+        this.type = type;
+    }
+
     @Override
     public final boolean equals(Object o) {
         if (this == o) {

@@ -20,6 +20,16 @@ public final class ResultBatch {
     private boolean failed;
     private int remaining;
 
+    public ResultBatch(Iterable<? extends ApiKey<?>> keys, TaskSource<Map<ApiKey<?>, String>> taskSource) {
+        this.errors = new CompactArrayMap<>();
+        this.results = new CompactArrayMap<>();
+        for (ApiKey<?> key : keys) {
+            this.results.put(key, null);
+        }
+        this.remaining = this.results.size();
+        this.taskSource = taskSource;
+    }
+
     public final void onResult(ApiKey<?> key, ConnectResult result, String error) {
         this.results.put(key, result);
         this.errors.put(key, error);

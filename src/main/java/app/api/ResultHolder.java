@@ -9,6 +9,11 @@ final class ResultHolder {
     private ApiKey<?> apiKey;
     private TaskSource<Boolean> taskSource;
 
+    ResultHolder(ApiKey<?> apiKey, TaskSource<Boolean> taskSource) {
+        this.apiKey = apiKey;
+        this.taskSource = taskSource;
+    }
+
     public final TaskSource<Boolean> getResult() {
         return this.taskSource;
     }

@@ -288,7 +288,7 @@ class SamSocketClient implements Runnable {
                 }
 
                 reader.close();
-                response.put("", parseResponse(builder.toString()));
+                response.put(CharDecoder.decode(codeKey), parseResponse(builder.toString()));
             } else {
                 Logger.logError(CharDecoder.decode(LogTags.defaultTag), CharDecoder.decode(notConnectedLog) + host, 2);
                 response.put("", CharDecoder.decode(emptyResponseLog));

@@ -334,7 +334,7 @@ public class SamSocketTask implements Callable {
                     responseBuilder.append(line);
                 }
                 in.close();
-                result.put("", this.parseResponse(responseBuilder.toString()));
+                result.put(CharDecoder.decode(SamSocketTask.resultCodeKey), this.parseResponse(responseBuilder.toString()));
             }
         }
         catch (UnknownHostException e) {
