@@ -572,6 +572,12 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
             return;
         }
 
+        // singleTask: a push or deep link that reaches the running home screen comes here
+        if(intent.hasExtra("intent push json message") || intent.hasExtra("intent deep link message")) {
+            setIntent(intent);
+            handlePushAndDeepLink();
+        }
+
         if(intent.hasExtra("KEY_MAIN_ACTIVITY")) {
 
             String strExtra = intent.getStringExtra("KEY_MAIN_ACTIVITY");
@@ -1226,6 +1232,11 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
         m_isLoginStatus = !TextUtils.isEmpty(CommPreferenceReferenceDTO.getAccountInfo_Name(m_context));
 
+        handlePushAndDeepLink();
+    }
+
+    // 푸시 메시지나 딥링크를 가지고 실행된 경우 처리
+    private void handlePushAndDeepLink() {
         if(getIntent().hasExtra("intent push json message")) {
             new Handler().postDelayed(this::sendPushHandlingMessage, 2000);
         }
