@@ -790,17 +790,15 @@ public class MessageBoxHelper {
 		
 		// With an empty script the OK button does nothing, and the dialog stays open.
 		if(!TextUtils.isEmpty(javaScript)) {
-			activity.onMakeFullscreen();
-			dialogInterface.dismiss();
-			
 			String edittext_value = alert_dialog.getEditTextValue();
 			// 빈값 허용이 아닌 경우 체크
 			callbackValue[0] = edittext_value;
-			// The dialog is already dismissed, so after this toast the user has to open the input
-			// again.
+			// The dialog stays open after this toast, so the user can type a value.
 			if (edittext_value.isEmpty() && !allow_blank) {
 				CommFunc.amToast(activity.m_context, noInputMessage, Toast.LENGTH_SHORT);
 			} else {
+				activity.onMakeFullscreen();
+				dialogInterface.dismiss();
 				// Input that fails the check for inputType is dropped and nothing is sent to the
 				// script.
 				if (CommFunc.regexCheck(activity.m_context, inputType, edittext_value)) {

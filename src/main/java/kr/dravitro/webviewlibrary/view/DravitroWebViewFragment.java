@@ -765,11 +765,9 @@ public class DravitroWebViewFragment extends DravitroParentFragment {
 
 	@Override
 	public void setHtmlForLoadData(String HtmlForLoadData) {
-		// This calls the parent's setJavascriptOnResume and clears the resume script, instead of
-		// using a setter for the HTML itself. An empty HTML value keeps the previous HTML.
-		super.setJavascriptOnResume(HtmlForLoadData);
+		// An empty HTML value keeps the previous HTML.
+		super.setHtmlForLoadData(HtmlForLoadData);
 
-		m_objWebViewExtraDTO.m_strJsOnResume = "";
 		if (!TextUtils.isEmpty(HtmlForLoadData)) {
 			m_objWebViewExtraDTO.m_strHtmlForLoadData = HtmlForLoadData;
 		}
