@@ -582,11 +582,13 @@ public class CustomWebViewClient extends WebViewClient {
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentSelectionIntent.setType("image/*");
 
+        // Android 13 and later grant reading images as READ_MEDIA_IMAGES, no longer as READ_EXTERNAL_STORAGE
+        String readImages = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if ((ContextCompat.checkSelfPermission(this.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) &&
-                (ContextCompat.checkSelfPermission(this.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED)) {
+                (ContextCompat.checkSelfPermission(this.context, readImages) == PackageManager.PERMISSION_DENIED)) {
 
             ActivityCompat.requestPermissions(activity, new String[]{
-                    Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE
+                    Manifest.permission.CAMERA, readImages
             }, 9902);
 
         } else if (ContextCompat.checkSelfPermission(this.context,
@@ -596,9 +598,9 @@ public class CustomWebViewClient extends WebViewClient {
                     9902);
 
         } else if (ContextCompat.checkSelfPermission(this.context,
-                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                readImages) == PackageManager.PERMISSION_DENIED) {
 
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            ActivityCompat.requestPermissions(activity, new String[]{readImages},
                     9902);
 
         } else {

@@ -182,8 +182,7 @@ public class CommFunc {
         builder.setMessage(strMessage == null ? "" : strMessage);
         builder.setCancelable(true);
         builder.setLeftButton(context.getString(kr.dravitro.webviewlibrary.R.string.MSG_CONFIRM), new CommFuncClickListener());
-        CAlertDialog dialog = builder.create();
-        dialog.show();
+        activity.runOnUiThread(() -> builder.create().show());
     }
 
     /** CommFuncClickListener 에서 호출 : 어느 버튼이든 대화상자를 닫는다. */
