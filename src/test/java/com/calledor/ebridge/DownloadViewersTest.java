@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -239,6 +243,7 @@ public class DownloadViewersTest {
         tap(visiblePage(viewer), 0.9f);
         drawFrames(home);
         assertEquals("  3/  3", text(screen, R.id.tv_cartoonPageNum));
+        assertEquals(2, ((SeekBar) screen.findViewById(R.id.cartoonSeekBar)).getProgress());
 
         tap(visiblePage(viewer), 0.9f);
         shadowOf(Looper.getMainLooper()).idle();
@@ -263,6 +268,12 @@ public class DownloadViewersTest {
         awaitDownloadScreen(home);
         await("the next volume", () -> "  1/  1".equals(text(again.getView(), R.id.tv_cartoonPageNum)));
         assertEquals("vol2", text(again.getView(), R.id.tv_cartoonTitle));
+        // The stand-in has no volume after this one: the code's last-page message instead of a dialog.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawFrames(home);
+        tap(visiblePage(again), 0.9f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.imageview_toast_is_lastpage), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -274,6 +285,16 @@ public class DownloadViewersTest {
         assertEquals("Not Found", dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+
+        zip("vol1.zip", "1.png");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        cartoonView(home, "vol1.zip", "", "");
+        awaitDownloadScreen(home);
+        await("the storage failure", () -> ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogMessage(), dialogMessage().contains("공간이 부족합니다"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         zip("climbing.zip", "1.png", "../x");
         cartoonView(home, "climbing.zip", "", "");
