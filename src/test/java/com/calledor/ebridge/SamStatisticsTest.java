@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -79,8 +80,17 @@ public class SamStatisticsTest {
         return sam.getRecords().stream().map(SamServer.Record::toString).collect(Collectors.joining(","));
     }
 
+    /** Waits for these records; a menu close and the next open or end go out on threads of their own. */
     private void awaitReceived(String expected) {
-        await("SAM records " + expected + " (got " + received() + ")", () -> received().equals(expected));
+        try {
+            await("SAM records " + expected, () -> sorted(received()).equals(sorted(expected)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " (got " + received() + ")");
+        }
+    }
+
+    private static List<String> sorted(String records) {
+        return Arrays.stream(records.split(",")).sorted().collect(Collectors.toList());
     }
 
     private void setOnline(boolean online) {
@@ -117,6 +127,7 @@ public class SamStatisticsTest {
         DravitroParentActivity.m_objSamLib = null;
         home = startHome();
         awaitReceived("00,10,20:002,21:002,20:005,10,21:005");
+        assertTrue(received().endsWith(",10,21:005"));
 
         // The app's finish closes the open menu and ends the session.
         bridge = (BridgeInterface) shadowOf(home.getWebViewInstance()).getJavascriptInterface("BridgeView");
