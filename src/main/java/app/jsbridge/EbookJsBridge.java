@@ -67,7 +67,8 @@ public class EbookJsBridge {
             return ;
 
         boolean result1 = CommFunc.deleteDirectory(CommFunc.getCacheFileFolderFullPath(activity.m_context) + "ebook");
-        boolean result2 = CommFunc.deleteDirectory(CommFunc.getCacheFileFolderFullPath(activity.m_context) + "ebook");
+        SkySetting.setStorageDirectory(activity);
+        boolean result2 = CommFunc.deleteDirectory(SkySetting.getStorageDirectory());
         String javascriptCallToServer;
 
         boolean isSuccess = false;

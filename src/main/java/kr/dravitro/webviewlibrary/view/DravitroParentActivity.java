@@ -1969,7 +1969,7 @@ public class DravitroParentActivity extends AppCompatActivity {
     } //- setAccountInfo
 
     public void webViewBridgeDbFileDownload(ArrayList<ContentsInfoDTO> downloadFile) {
-        if (ContextCompat.checkSelfPermission(DravitroParentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(DravitroParentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //쓰기권한
             writeExternalStoragePermission();
             return;
