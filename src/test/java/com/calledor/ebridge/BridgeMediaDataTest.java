@@ -228,24 +228,38 @@ public class BridgeMediaDataTest {
         assertTrue(new File(AmDatabaseConstantDefine.getDefaultDatabaseFullPath(app), "notes.db").isFile());
     }
 
-    @Test
-    public void databaseFileIsDownloadedFromTheServer() throws Exception {
-        File served = new File(server.getDataDir(), "files/shop.db");
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(served, null);
-        db.execSQL("CREATE TABLE item (name TEXT)");
-        db.close();
+    private JSONObject downloadDb(String call) throws Exception {
         bridge.DbFileDownload("{\"database\":\"shop.db\",\"file_url\":\"" + server.getBaseUrl() + "data/files/shop.db\","
-                + "\"javascript\":\"javascript:got({RETURN})\"}");
+                + "\"download_condition\":\"SELECT count(*) FROM item WHERE name = 'stale'\",\"javascript\":\"javascript:" + call + "({RETURN})\"}");
         // The report follows the download after a short delay on the main thread.
         await("the download report", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return String.valueOf(shadowOf(home.getWebViewInstance()).getLastLoadedUrl()).startsWith("javascript:got(");
+            return String.valueOf(shadowOf(home.getWebViewInstance()).getLastLoadedUrl()).startsWith("javascript:" + call + "(");
         });
         String url = lastUrl();
-        JSONObject report = new JSONObject(url.substring("javascript:got(".length(), url.length() - 1));
+        return new JSONObject(url.substring(("javascript:" + call + "(").length(), url.length() - 1));
+    }
+
+    @Test
+    public void databaseFileIsDownloadedWhenMissingOrWhenTheConditionSaysSo() throws Exception {
+        File served = new File(server.getDataDir(), "files/shop.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(served, null);
+        db.execSQL("CREATE TABLE item (name TEXT)");
+        db.execSQL("INSERT INTO item VALUES ('fresh')");
+        db.close();
+        File stored = new File(AmDatabaseConstantDefine.getDefaultDatabaseFullPath(app), "shop.db");
+
+        JSONObject report = downloadDb("first");
         assertEquals("1", report.getString("should_download"));
         assertEquals("success", report.getString("download_result"));
-        File stored = new File(AmDatabaseConstantDefine.getDefaultDatabaseFullPath(app), "shop.db");
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(stored.toPath()));
+
+        int requests = server.getRequestLog().size();
+        assertEquals("0", downloadDb("kept").getString("should_download"));
+        assertEquals(requests, server.getRequestLog().size());
+
+        bridge.GeneralExec("{\"database\":\"shop.db\",\"query\":\"INSERT INTO item VALUES ('stale')\",\"javascript\":\"added('{result}')\"}");
+        assertEquals("1", downloadDb("again").getString("should_download"));
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(stored.toPath()));
     }
 
