@@ -939,9 +939,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
             return;
         }
 
-        if(requestCodeGuide == 2) {
-            return;
-        } else if(requestCodeGuide == 4) {
+        if(requestCodeGuide == 4) {
             requestCodeGuide = 6;
         }
 
@@ -1078,6 +1076,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
         if(((MainApplicationClass)getApplication()).getAppStatus() != AmCommLibConstantDefine.AppStatus.RETURNED_TO_FOREGROUND) {
             m_enumAppStatus = ((MainApplicationClass)getApplication()).getAppStatus();
+        } else {
             AmPasswordLockBroadcastReceiver.m_bHomeKey = true;
         }
 
