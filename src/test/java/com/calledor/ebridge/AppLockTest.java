@@ -254,6 +254,23 @@ public class AppLockTest {
     }
 
     @Test
+    public void unlockWithTheFingerprintOnAsksForItFirst() {
+        setPin("123456");
+        AppSettingPreferenceDTO.setFingerPrintStatus(app, true);
+        InputPasswordLockActivity pad = pad(new Intent(app, InputPasswordLockActivity.class).putExtra("input mode select", 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ShadowActivity.IntentForResult ask = shadowOf(pad).getNextStartedActivityForResult();
+        assertEquals(3017, ask.requestCode);
+        AmFingerPrintDialogActivity dialog = Robolectric.buildActivity(AmFingerPrintDialogActivity.class, ask.intent).setup().get();
+        idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        idle();
+        deliver(pad, ask, dialog);
+        assertTrue(pad.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+    }
+
+    @Test
     public void fiveMissesBlockInputAlsoInANewScreen() {
         setPin("123456");
         Intent intent = new Intent(app, InputPasswordLockActivity.class).putExtra("input mode select", 2);
@@ -328,6 +345,16 @@ public class AppLockTest {
         ShadowActivity.IntentForResult request = press(settings, R.id.ib_on_off_touch_id, 2);
         assertEquals(3016, request.requestCode);
         AmFingerPrintDialogActivity dialog = Robolectric.buildActivity(AmFingerPrintDialogActivity.class, request.intent).setup().get();
+        idle();
+        ShadowBiometricPrompt.cancelCurrentSession();
+        idle();
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+        deliver(settings, request, dialog);
+        assertEquals(R.drawable.password_lock__btn_off, switchArt(settings, R.id.ib_on_off_touch_id));
+
+        request = press(settings, R.id.ib_on_off_touch_id, 2);
+        dialog = Robolectric.buildActivity(AmFingerPrintDialogActivity.class, request.intent).setup().get();
         idle();
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
