@@ -224,8 +224,7 @@ public class AppLockTest {
         idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         idle();
-        shadowOf(pad).receiveResult(enrol.intent, shadowOf(fingerprint).getResultCode(), shadowOf(fingerprint).getResultIntent());
-        idle();
+        deliver(pad, enrol, fingerprint);
         assertTrue(pad.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         assertTrue(AppSettingPreferenceDTO.getFingerPrintStatus(app));
