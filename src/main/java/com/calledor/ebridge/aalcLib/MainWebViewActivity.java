@@ -945,9 +945,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
             return;
         }
 
-        if(requestCodeGuide == 2) {
-            return;
-        } else if(requestCodeGuide == 4) {
+        if(requestCodeGuide == 4) {
             requestCodeGuide = 6;
         }
 
@@ -1084,6 +1082,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
         if(((MainApplicationClass)getApplication()).getAppStatus() != AmCommLibConstantDefine.AppStatus.RETURNED_TO_FOREGROUND) {
             m_enumAppStatus = ((MainApplicationClass)getApplication()).getAppStatus();
+        } else {
             AmPasswordLockBroadcastReceiver.m_bHomeKey = true;
         }
 
