@@ -245,11 +245,12 @@ final class PortalHandlers implements HttpHandler {
         return obj("display_info", display, "link_info", link);
     }
 
-    /** Stores the file parts under <data>/uploads/; success only when a file part came. */
+    /** Stores the non-empty file parts under <data>/uploads/; success only when one came. */
     private JsonObject upload(PortalHttp.Req r, String sn) throws IOException {
         s.lastUploadFields = new LinkedHashMap<>(r.form);
         List<String> stored = new ArrayList<>();
         for (PortalHttp.Part p : r.files) {
+            if (p.data.length == 0) continue; // an empty file is no file to store
             String name = new File(p.fileName.replace('\\', '/')).getName().replaceAll("[^\\p{L}\\p{N}._-]", "_");
             if (name.isEmpty() || name.startsWith(".")) name = "upload" + name;
             File dir = new File(s.dataDir, "uploads");

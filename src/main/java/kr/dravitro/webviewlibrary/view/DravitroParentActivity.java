@@ -359,6 +359,8 @@ public class DravitroParentActivity extends AppCompatActivity {
                         setJavascriptForIntentResult("");  //event javascript flag reset...
                     }
                 });
+            } else if (requestCode >= 3008 && requestCode <= 3012 && m_objFileUploadDTO != null) {
+                callJavascriptForWebview(m_objFileUploadDTO.m_strJS_cancel);  //업로드할 파일 선택/촬영/자르기 취소
             }
         }
     } //end of onActivityResult
