@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -21,6 +22,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -201,6 +203,15 @@ public class BridgeAppActionsTest {
     }
 
     @Test
+    public void offlineAnOutsidePageIsNotOpenedAndTheNetworkMessageShows() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        bridge(home).OpenNewPage("{\"html_url\":\"https://example.org/page\"}");
+        assertNull(nextStarted());
+        assertEquals(app.getString(kr.dravitro.webviewlibrary.R.string.str_alert_dialog_network_fail_app_check_connect), dialogMessage());
+    }
+
+    @Test
     public void fileDownloadHandsTheListToTheProgressScreenUnlessAStorageNameIsUnsafe() {
         String list = "{\"usage\":\"cartoon\",\"file_list\":[{\"file_name\":\"Ep 1\",\"file_url\":\"" + server.getBaseUrl()
                 + "data/files/ep1.zip\",\"app_storage_file_name\":\"%s\",\"md5_checksum\":\"\",\"filesize\":\"3\"}]}";
@@ -276,20 +287,30 @@ public class BridgeAppActionsTest {
     }
 
     @Test
-    public void documentViewDownloadsTheFileThenOpensIt() throws Exception {
+    public void documentViewDownloadsTheFileThenOpensItOrWithNoViewerOpensTheMarket() throws Exception {
         PortalTestSupport.write(new File(data, "files/guide.pdf"), "%PDF guide");
-        bridge(home).DocumentView("{\"file_url\":\"" + server.getBaseUrl() + "data/files/guide.pdf\",\"mime_type\":\"application/pdf\","
-                + "\"market_url\":\"market://details?id=org.example.pdf\"}");
-        await("the download", () -> home.m_objFragmentInActivity instanceof FileDownloadProgressFragment
-                || shadowOf(home).getLastRequestedPermission() != null);
-        Intent view = null;
-        for (long end = System.currentTimeMillis() + 20000; view == null && System.currentTimeMillis() < end; ) {
-            Intent next = nextStarted();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view = next;
-            Thread.sleep(20);
-        }
+        String call = "{\"file_url\":\"" + server.getBaseUrl() + "data/files/guide.pdf\",\"mime_type\":\"application/pdf\","
+                + "\"market_url\":\"market://details?id=org.example.pdf\"}";
+        bridge(home).DocumentView(call);
+        Intent view = awaitView();
         assertEquals("application/pdf", view.getType());
         assertEquals("%PDF guide", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+
+        shadowOf(app).checkActivities(true); // no viewer app for the file, but a market app
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.example.pdf"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, new android.content.pm.ResolveInfo());
+        bridge(home).DocumentView(call);
+        assertEquals("market://details?id=org.example.pdf", awaitView().getDataString());
+    }
+
+    private Intent awaitView() {
+        Intent[] view = new Intent[1];
+        await("a view intent", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        });
+        return view[0];
     }
 
     @Test
