@@ -61,6 +61,7 @@ import kr.dravitro.webviewlibrary.am_applock.PasswordLockSettingActivity;
 import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
 import kr.dravitro.webviewlibrary.comm.CommPreferenceReferenceDTO;
 import kr.dravitro.webviewlibrary.comm.FileDownloadProgressFragment;
+import kr.dravitro.webviewlibrary.dto_class.ContentsInfoDTO;
 import kr.dravitro.webviewlibrary.eventBus.OttoEventAppLockCall;
 import kr.dravitro.webviewlibrary.eventBus.OttoEventBusProvider;
 import kr.dravitro.webviewlibrary.view.DravitroParentActivity;
@@ -212,6 +213,7 @@ public class BridgeAppActionsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void fileDownloadHandsTheListToTheProgressScreenUnlessAStorageNameIsUnsafe() {
         String list = "{\"usage\":\"cartoon\",\"file_list\":[{\"file_name\":\"Ep 1\",\"file_url\":\"" + server.getBaseUrl()
                 + "data/files/ep1.zip\",\"app_storage_file_name\":\"%s\",\"md5_checksum\":\"\",\"filesize\":\"3\"}]}";
@@ -222,6 +224,11 @@ public class BridgeAppActionsTest {
         bridge(home).FileDownload(String.format(list, "ep1.zip"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.m_objFragmentInActivity instanceof FileDownloadProgressFragment);
+        ContentsInfoDTO item = ((java.util.List<ContentsInfoDTO>) home.m_objFragmentInActivity.getArguments()
+                .getSerializable("intent send DTO class")).get(0);
+        assertEquals("cartoon", item.m_strCategory);
+        assertEquals("ep1.zip", item.m_strFileName);
+        assertEquals(server.getBaseUrl() + "data/files/ep1.zip", item.m_strFileDownloadURL);
     }
 
     private static final String UPLOAD = "{\"file_type\":\"img\",\"selection_type\":\"album\",\"upload_server_url\":\"%s\","
