@@ -117,6 +117,13 @@ public class BridgeMediaDataTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AmAudioService.class),
                 Robolectric.setupService(AmAudioService.class).onBind(null));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        network(ConnectivityManager.TYPE_WIFI);
+        bridge.FreeVodPlay("{\"vod_url\":\"http://127.0.0.1/v.mp4\",\"network_option\":\"confirm_network\"}");
+        assertNull(ShadowDialog.getLatestDialog());
+        MediaInfoDTO vod = fragmentDto("vod");
+        assertEquals("http://127.0.0.1/v.mp4", vod.m_strMediaStreamURL);
+        assertEquals(1, vod.m_nFreeMedia);
+
         network(ConnectivityManager.TYPE_MOBILE);
         bridge.FreeSoundPlay("{\"sound_list\":[{\"sound_name\":\"One\",\"sound_url\":\"http://127.0.0.1/1.mp3\"},"
                 + "{\"sound_name\":\"Two\",\"sound_url\":\"http://127.0.0.1/2.mp3\"}],\"network_option\":\"ignore_network\",\"title\":\"Songs\"}");
@@ -125,13 +132,6 @@ public class BridgeMediaDataTest {
         assertEquals("Songs", sound.m_strMediaTitle);
         assertEquals("[One, Two]", sound.m_alMusicNameList.toString());
         assertEquals("[http://127.0.0.1/1.mp3, http://127.0.0.1/2.mp3]", sound.m_alMusicUrlList.toString());
-
-        network(ConnectivityManager.TYPE_WIFI);
-        bridge.FreeVodPlay("{\"vod_url\":\"http://127.0.0.1/v.mp4\",\"network_option\":\"confirm_network\"}");
-        assertNull(ShadowDialog.getLatestDialog());
-        MediaInfoDTO vod = fragmentDto("vod");
-        assertEquals("http://127.0.0.1/v.mp4", vod.m_strMediaStreamURL);
-        assertEquals(1, vod.m_nFreeMedia);
     }
 
     @Test
