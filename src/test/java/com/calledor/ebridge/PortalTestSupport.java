@@ -14,15 +14,20 @@ import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.squareup.otto.Bus;
+
 import app.webbridge.AppConfig;
+import kr.dravitro.webviewlibrary.eventBus.OttoEventBusProvider;
 import portal.PortalServer;
 
 /** Shared steps of the tests that run the app against the portal server's stand-in. */
@@ -33,11 +38,29 @@ final class PortalTestSupport {
 
     /** Starts the stand-in on a free port and points the app at it, as the start command does. */
     static PortalServer startPortal(File data) throws IOException {
+        clearEventBus();
         // A device has its shared storage mounted; downloads check for it.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PortalServer server = PortalServer.start(0, data);
         System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Screens of earlier tests are never destroyed and stay subscribed to the app's one event bus,
+     * where they would react to this test's events; a process starts with none.
+     */
+    static void clearEventBus() {
+        try {
+            for (String name : new String[] {"handlersByType", "producersByType"}) {
+                Field field = Bus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(OttoEventBusProvider.getInstance())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        OttoEventBusProvider.setM_bBlocking(false);
     }
 
     static void stopPortal(PortalServer server) {
