@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -2142,6 +2143,7 @@ public class DravitroParentActivity extends AppCompatActivity {
             filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             filter.addAction("com.dravitro.webview.library.ACTION_CALL_ONRESUME");
             filter.addAction("com.dravitro.webview.library.ACTION_PHONE_CALLING");
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 registerReceiver(m_objAppLockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             else

@@ -1,0 +1,210 @@
+package com.calledor.ebridge;
+
+import static com.calledor.ebridge.PortalTestSupport.await;
+import static com.calledor.ebridge.PortalTestSupport.awaitStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.MediaController;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.calledor.ebridge.aalcLib.MainWebViewActivity;
+
+import app.jsbridge.BridgeInterface;
+import kr.dravitro.webviewlibrary.am_player.CustomVideoView;
+import kr.dravitro.webviewlibrary.am_player.VideoPlayerFragment;
+import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
+import kr.dravitro.webviewlibrary.comm.CommPreferenceReferenceDTO;
+import portal.PortalServer;
+
+/** The video player, started from the page's bridge call on the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private PortalServer server;
+    private MainWebViewActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        File data = folder.newFolder("portal");
+        PortalTestSupport.write(new File(data, "files/clip.mp4"), "video");
+        server = PortalTestSupport.startPortal(data);
+        AppSettingPreferenceDTO.connectionCondition = "on";
+        CommPreferenceReferenceDTO.setAccountInfo_Name(app, "Hong Gildong");
+        // The decoder: every stream is a 60 s clip that prepares at once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        home = Robolectric.buildActivity(MainWebViewActivity.class, awaitStarted(MainWebViewActivity.class)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        PortalTestSupport.stopPortal(server);
+    }
+
+    private VideoPlayerFragment play(String method, String json) throws Exception {
+        BridgeInterface bridge = (BridgeInterface) shadowOf(home.getWebViewInstance()).getJavascriptInterface("BridgeView");
+        BridgeInterface.class.getMethod(method, String.class).invoke(bridge, json);
+        await("the player", () -> home.getSupportFragmentManager().findFragmentByTag("vod") != null);
+        return (VideoPlayerFragment) home.getSupportFragmentManager().findFragmentByTag("vod");
+    }
+
+    private static CustomVideoView videoOf(VideoPlayerFragment player) {
+        return player.getView().findViewById(kr.dravitro.webviewlibrary.R.id.videoView1);
+    }
+
+    /** What the platform's VideoView does once its decoder is ready: the prepared callback. */
+    private static MediaPlayer prepare(CustomVideoView video) throws Exception {
+        ShadowVideoView shadow = shadowOf(video);
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(RuntimeEnvironment.getApplication(), Uri.parse(shadow.getVideoURIString()));
+        mp.prepare();
+        shadow.getOnPreparedListener().onPrepared(mp);
+        return mp;
+    }
+
+    @Test
+    public void freeVideoPlaysItsUrlAndTheSpeedButtonCycles() throws Exception {
+        String url = server.getBaseUrl() + "data/files/clip.mp4";
+        VideoPlayerFragment player = play("FreeVodPlay", "{\"vod_url\":\"" + url + "\"}");
+        CustomVideoView video = videoOf(player);
+        await("the stream", () -> shadowOf(video).getVideoURIString() != null);
+        assertEquals(url, shadowOf(video).getVideoURIString());
+        prepare(video);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+        ImageButton speed = player.getView().findViewById(kr.dravitro.webviewlibrary.R.id.btn_playSpeed);
+        int[] icons = VideoPlayerFragment.DEF_PLAYBACK_RATE_IMG_ID;
+        for (int i = 1; i <= icons.length; i++) {
+            speed.performClick();
+            assertEquals(icons[i % icons.length], shadowOf(speed.getDrawable()).getCreatedFromResId());
+        }
+
+        // A touch brings the controls up; the platform's VideoView shows its controller, which
+        // goes away again after three seconds, and the speed button with it.
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, speed.getVisibility());
+        MediaController controller = ReflectionHelpers.getField(player, "mediaController");
+        controller.setMediaPlayer(video);
+        controller.setAnchorView(video);
+        controller.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(controller.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(controller.isShowing());
+        assertEquals(View.GONE, speed.getVisibility());
+    }
+
+    private String authJson(String file) {
+        return "{\"vod_auth_url\":\"" + server.getBaseUrl() + "2.0/contents/streaming_auth.php?file=" + file + "\"}";
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(kr.dravitro.webviewlibrary.R.id.tv_dialogMessage)).getText().toString();
+    }
+
+    @Test
+    public void authorisedVideoReportsOnBackAndAtTheEndAndOffersToResume() throws Exception {
+        VideoPlayerFragment player = play("AuthVodPlay", authJson("clip.mp4"));
+        CustomVideoView video = videoOf(player);
+        await("the stream", () -> shadowOf(video).getVideoURIString() != null);
+        assertEquals(server.getBaseUrl() + "data/files/clip.mp4", shadowOf(video).getVideoURIString());
+        prepare(video);
+        video.seekTo(95400); // played up to 1:35
+        Thread.sleep(1100); // the played time is counted on the wall clock
+        home.onBackPressed();
+        await("the finish report", () -> server.getLastFinishReport() != null);
+        PortalServer.FinishReport report = server.getLastFinishReport();
+        assertEquals("clip.mp4", report.file);
+        assertEquals("95", report.playPosition);
+        assertTrue(Integer.parseInt(report.playTime) >= 1);
+        assertEquals("0", report.playComplete);
+        await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("vod") == null);
+
+        VideoPlayerFragment again = play("AuthVodPlay", authJson("clip.mp4"));
+        CustomVideoView video2 = videoOf(again);
+        await("the stream", () -> shadowOf(video2).getVideoURIString() != null);
+        prepare(video2);
+        Dialog resume = ShadowDialog.getLatestDialog();
+        assertTrue(resume.isShowing());
+        resume.findViewById(kr.dravitro.webviewlibrary.R.id.negativeButton).performClick(); // "예"
+        assertEquals(95000, video2.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, shadowOf(video2).getCurrentVideoState());
+
+        // Played to the end: the report says so and the player closes.
+        shadowOf(video2).getOnCompletionListener().onCompletion(null);
+        await("the completion report", () -> "1".equals(server.getLastFinishReport().playComplete));
+        await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("vod") == null);
+    }
+
+    @Test
+    public void authReplyWithoutAUrlShowsTheServersMessage() throws Exception {
+        VideoPlayerFragment player = play("AuthVodPlay", authJson("missing.mp4"));
+        await("the error", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("콘텐츠를 찾을 수 없습니다: missing.mp4", message(ShadowDialog.getLatestDialog()));
+        assertNull(shadowOf(videoOf(player)).getVideoURIString());
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void switchingToMobileDataPausesAndAsksWhetherToGoOn() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        VideoPlayerFragment player = play("FreeVodPlay", "{\"vod_url\":\"" + server.getBaseUrl() + "data/files/clip.mp4\"}");
+        CustomVideoView video = videoOf(player);
+        await("the stream", () -> shadowOf(video).getVideoURIString() != null);
+        prepare(video);
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("네트워크가 변경 되었습니다. 계속 재생 하시겠습니까?", message(ask));
+        ask.findViewById(kr.dravitro.webviewlibrary.R.id.positiveButton).performClick(); // "재생"
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+}
