@@ -567,8 +567,8 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                     break;
                 }
                 case 1067: {
-                    // 일시정지 -> 재생
-                    if (player.getService() == null) {
+                    // 일시정지 -> 재생 (바인드 대기 중이면 엔진을 새로 만들지 않고 연결되면 재생한다)
+                    if (player.getService() == null && !player.isBinding()) {
                         if (!CommFunc.isBackground(m_objFragmentContext)) {
                             startPlayback();
                         }

@@ -1,7 +1,6 @@
 package com.calledor.ebridge;
 
 import static com.calledor.ebridge.PortalTestSupport.await;
-import static com.calledor.ebridge.PortalTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,22 +31,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.calledor.ebridge.aalcLib.MainWebViewActivity;
 
-import app.jsbridge.BridgeInterface;
 import kr.dravitro.webviewlibrary.am_player.CustomVideoView;
 import kr.dravitro.webviewlibrary.am_player.VideoPlayerFragment;
-import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
-import kr.dravitro.webviewlibrary.comm.CommPreferenceReferenceDTO;
 import portal.PortalServer;
 
 /** The video player, started from the page's bridge call on the home screen. */
@@ -67,12 +61,7 @@ public class VideoPlayerTest {
         File data = folder.newFolder("portal");
         PortalTestSupport.write(new File(data, "files/clip.mp4"), "video");
         server = PortalTestSupport.startPortal(data);
-        AppSettingPreferenceDTO.connectionCondition = "on";
-        CommPreferenceReferenceDTO.setAccountInfo_Name(app, "Hong Gildong");
-        // The decoder: every stream is a 60 s clip that prepares at once.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        home = Robolectric.buildActivity(MainWebViewActivity.class, awaitStarted(MainWebViewActivity.class)).setup().get();
+        home = PlayerTestSupport.startHome();
     }
 
     @After
@@ -81,8 +70,7 @@ public class VideoPlayerTest {
     }
 
     private VideoPlayerFragment play(String method, String json) throws Exception {
-        BridgeInterface bridge = (BridgeInterface) shadowOf(home.getWebViewInstance()).getJavascriptInterface("BridgeView");
-        BridgeInterface.class.getMethod(method, String.class).invoke(bridge, json);
+        PlayerTestSupport.callBridge(home, method, json);
         await("the player", () -> home.getSupportFragmentManager().findFragmentByTag("vod") != null);
         return (VideoPlayerFragment) home.getSupportFragmentManager().findFragmentByTag("vod");
     }

@@ -18,9 +18,12 @@ public class MusicPlayerEngine {
     private ServiceConnection connection;
     /**
      * This is null until onServiceConnected runs and again after a disconnect or unbind. Each
-     * method checks it, so calls made while it is null are silently dropped.
+     * method checks it, so calls made while it is null are silently dropped; play() alone waits
+     * for a bind that is on its way.
      */
     private AmAudioService audioService;
+    /** play() while the bind is on its way: playback starts once the service is connected. */
+    private boolean playWhenBound = false;
 
     //----------------------------------------------------------------
     // Constructor
@@ -38,6 +41,9 @@ public class MusicPlayerEngine {
                 MediaInfoDTO newInfo = mediaInfo.CopyObject();
                 audioService.loadMedia(newInfo);
                 audioService.initNotifier(newInfo);
+                if (playWhenBound) {
+                    audioService.play();
+                }
             }
             @Override
             public void onServiceDisconnected(ComponentName className) {
@@ -206,6 +212,13 @@ public class MusicPlayerEngine {
         return audioService;
     }
 
+    /** サービスへのバインドが完了待ちかどうかを返すメソッド
+     * @return boolean
+     */
+    public boolean isBinding() {
+        return connection != null && audioService == null;
+    }
+
 
     /**
      * 設定された変数値によって、音声の再生時間を準備するメソッド
@@ -233,6 +246,7 @@ public class MusicPlayerEngine {
      * @return void
      */
     public void pause() {
+        playWhenBound = false;
         if (audioService == null) {
             return;
         }
@@ -244,6 +258,7 @@ public class MusicPlayerEngine {
      */
     public void play() {
         if (audioService == null) {
+            playWhenBound = connection != null;
             return;
         }
         audioService.play();
