@@ -214,5 +214,7 @@ public class MusicPlayerTest {
         idle(30);
         await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("sound") == null);
         await("the completion report", () -> "1".equals(server.getLastFinishReport().playComplete));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 }

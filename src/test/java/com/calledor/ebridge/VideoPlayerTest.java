@@ -130,36 +130,49 @@ public class VideoPlayerTest {
         return ((TextView) dialog.findViewById(kr.dravitro.webviewlibrary.R.id.tv_dialogMessage)).getText().toString();
     }
 
-    @Test
-    public void authorisedVideoReportsOnBackAndAtTheEndAndOffersToResume() throws Exception {
-        VideoPlayerFragment player = play("AuthVodPlay", authJson("clip.mp4"));
-        CustomVideoView video = videoOf(player);
+    /** Plays a clip from a bridge call until its decoder is ready. */
+    private CustomVideoView started(String method, String json) throws Exception {
+        CustomVideoView video = videoOf(play(method, json));
         await("the stream", () -> shadowOf(video).getVideoURIString() != null);
-        assertEquals(server.getBaseUrl() + "data/files/clip.mp4", shadowOf(video).getVideoURIString());
         prepare(video);
-        video.seekTo(95400); // played up to 1:35
+        return video;
+    }
+
+    /** Leaves the player by the back key once it has played up to 1:35. */
+    private void backAt95() throws Exception {
+        PortalServer.FinishReport before = server.getLastFinishReport();
+        ((CustomVideoView) home.findViewById(kr.dravitro.webviewlibrary.R.id.videoView1)).seekTo(95400);
         Thread.sleep(1100); // the played time is counted on the wall clock
         home.onBackPressed();
-        await("the finish report", () -> server.getLastFinishReport() != null);
+        await("the finish report", () -> server.getLastFinishReport() != before);
+        await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("vod") == null);
+    }
+
+    @Test
+    public void authorisedVideoReportsOnBackAndAtTheEndAndOffersToResume() throws Exception {
+        CustomVideoView video = started("AuthVodPlay", authJson("clip.mp4"));
+        assertEquals(server.getBaseUrl() + "data/files/clip.mp4", shadowOf(video).getVideoURIString());
+        backAt95();
         PortalServer.FinishReport report = server.getLastFinishReport();
         assertEquals("clip.mp4", report.file);
         assertEquals("95", report.playPosition);
         assertTrue(Integer.parseInt(report.playTime) >= 1);
         assertEquals("0", report.playComplete);
-        await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("vod") == null);
 
-        VideoPlayerFragment again = play("AuthVodPlay", authJson("clip.mp4"));
-        CustomVideoView video2 = videoOf(again);
-        await("the stream", () -> shadowOf(video2).getVideoURIString() != null);
-        prepare(video2);
-        Dialog resume = ShadowDialog.getLatestDialog();
-        assertTrue(resume.isShowing());
-        resume.findViewById(kr.dravitro.webviewlibrary.R.id.negativeButton).performClick(); // "예"
-        assertEquals(95000, video2.getCurrentPosition());
-        assertEquals(ShadowVideoView.START, shadowOf(video2).getCurrentVideoState());
+        // Next time it offers to go on from there: "아니요" starts from the beginning ...
+        video = started("AuthVodPlay", authJson("clip.mp4"));
+        ShadowDialog.getLatestDialog().findViewById(kr.dravitro.webviewlibrary.R.id.positiveButton).performClick();
+        assertEquals(0, video.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        backAt95();
+        // ... and "예" from 1:35.
+        video = started("AuthVodPlay", authJson("clip.mp4"));
+        ShadowDialog.getLatestDialog().findViewById(kr.dravitro.webviewlibrary.R.id.negativeButton).performClick();
+        assertEquals(95000, video.getCurrentPosition());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
         // Played to the end: the report says so and the player closes.
-        shadowOf(video2).getOnCompletionListener().onCompletion(null);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
         await("the completion report", () -> "1".equals(server.getLastFinishReport().playComplete));
         await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("vod") == null);
     }
@@ -181,10 +194,7 @@ public class VideoPlayerTest {
     @Test
     public void switchingToMobileDataPausesAndAsksWhetherToGoOn() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        VideoPlayerFragment player = play("FreeVodPlay", "{\"vod_url\":\"" + server.getBaseUrl() + "data/files/clip.mp4\"}");
-        CustomVideoView video = videoOf(player);
-        await("the stream", () -> shadowOf(video).getVideoURIString() != null);
-        prepare(video);
+        CustomVideoView video = started("FreeVodPlay", "{\"vod_url\":\"" + server.getBaseUrl() + "data/files/clip.mp4\"}");
 
         network(ConnectivityManager.TYPE_MOBILE);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
