@@ -174,13 +174,16 @@ public class BridgeMediaDataTest {
         assertEquals("http://127.0.0.1/b.zip", book.m_strFileDownloadURL);
         assertEquals("b.epubs", book.m_strFileName);
 
-        bridge.CartoonView("{\"title\":\"Comic\",\"file_url\":\"http://127.0.0.1/c.zip\",\"app_storage_file_name\":\"c.zip\","
+        String zip = server.getBaseUrl() + "files/missing.zip";
+        bridge.CartoonView("{\"title\":\"Comic\",\"file_url\":\"" + zip + "\",\"app_storage_file_name\":\"c.zip\","
                 + "\"next_cartoon_auth_xml_url\":\"http://127.0.0.1/next\"}");
         ContentsInfoDTO comic = fragmentDto("cartoon");
         assertEquals("cartoon", comic.m_strCategory);
         assertEquals("Comic", comic.m_strTitle);
-        assertEquals("http://127.0.0.1/c.zip", comic.m_strFileDownloadURL);
+        assertEquals(zip, comic.m_strFileDownloadURL);
         assertEquals("http://127.0.0.1/next", comic.m_strNextCartoonVolumeInfoXmlURL);
+        // The viewer's download ends (the stand-in has no such file) before the next test starts.
+        await("the comic download's end", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -206,9 +206,7 @@ public class MusicPlayerTest {
         await("the resume question", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick(); // "예"
-        idle(1);
-        assertTrue(engine(again).isPlaying());
-        assertTrue(engine(again).getPosition() >= 30000);
+        await("playback resumed where it stopped", () -> engine(again).isPlaying() && engine(again).getPosition() >= 30000);
 
         // Played to its end: the screen closes and the report says so.
         idle(30);
