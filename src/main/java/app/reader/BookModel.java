@@ -87,7 +87,7 @@ public class BookModel {
     public ArrayList spineItems = new ArrayList();
     public ArrayList guideReferences = new ArrayList();
     public ArrayList nonLinearItems = new ArrayList();
-    public TocTree tocTree = new TocTree();
+    public ItemList tocTree = new ItemList();
     public String tocId = new String();
 
     private final String logTag = "ParseXML";
@@ -207,7 +207,7 @@ public class BookModel {
     private void notifyParsed(){
 
         Handler handler = new Handler();
-        handler.post(new ParsedNotifier(this));
+        handler.post(new StopRunnable(this));
 
     }
 
@@ -378,7 +378,7 @@ public class BookModel {
 
                     Node optionNode = options.item(k);
                     if(optionNode.getNodeName().equals("option")){
-                        OptionEntry optionEntry = new OptionEntry();
+                        StringPair optionEntry = new StringPair();
                         optionEntry.key = optionNode.getAttributes().getNamedItem("name").getNodeValue();
                         optionEntry.value = optionNode.getTextContent();
                         if(optionEntry.key.equals("fixed-layout") && optionEntry.value.equals("true")){
@@ -976,7 +976,7 @@ public class BookModel {
                                 par.text.id = parChild.getAttributes().getNamedItem("id").getNodeValue();
                             }
                             if (parChild.getAttributes().getNamedItem("src") != null) {
-                                par.text.src = parChild.getAttributes().getNamedItem("src").getNodeValue();
+                                par.text.source = parChild.getAttributes().getNamedItem("src").getNodeValue();
                             }
                         }
                         if (parChildNodeName.equalsIgnoreCase("audio")) {
@@ -984,7 +984,7 @@ public class BookModel {
                                 par.audio.id = parChild.getAttributes().getNamedItem("id").getNodeValue();
                             }
                             if (parChild.getAttributes().getNamedItem("src") != null) {
-                                par.audio.src = parChild.getAttributes().getNamedItem("src").getNodeValue();
+                                par.audio.source = parChild.getAttributes().getNamedItem("src").getNodeValue();
                             }
                             if (parChild.getAttributes().getNamedItem("clipBegin") != null) {
                                 par.audio.clipBegin = parChild.getAttributes().getNamedItem("clipBegin").getNodeValue();

@@ -3,7 +3,7 @@ package app.reader;
 import java.util.ArrayList;
 
 /**
- * Untyped list of chapter items with bounds-checked access.
+ * Untyped list of table-of-contents entries with bounds-checked access.
  */
 public class ItemList {
     ArrayList items = new ArrayList();
@@ -12,15 +12,15 @@ public class ItemList {
         return this.items.size();
     }
 
-    public ChapterItem get(int i) {
+    public NavPoint get(int i) {
         // An index out of range returns null instead of throwing.
         if (i > this.items.size() - 1 || i < 0) {
             return null;
         }
-        return (ChapterItem) this.items.get(i);
+        return (NavPoint) this.items.get(i);
     }
 
-    public void add(ChapterItem item) {
+    public void add(NavPoint item) {
         this.items.add(item);
     }
 }

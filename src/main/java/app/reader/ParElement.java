@@ -14,6 +14,10 @@ public class ParElement extends ReadyCheck {
     public boolean silent;
     public ElementStyle style = new ElementStyle();
     public TextSpan text = new TextSpan();
+    public String id = new String();
+    public String epubType = new String();
+    public boolean isSequence;
+    public AudioInfo audio = new AudioInfo();
 
     /**
      * Compares only size, color and flags of the style.

@@ -6,33 +6,33 @@ import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
 /**
- * Holds the mime type, encoding, body stream and headers for a response.
+ * Holds the mime type, status, body stream and headers for a response.
  */
 class ResponseBuilder {
 
-    final PageAnimator owner;
+    final BookLoader owner;
     String mimeType;
-    String encoding;
+    String status;
     InputStream body;
     Properties headers;
 
 
-    ResponseBuilder(PageAnimator owner, String mimeType, String encoding, InputStream body) {
+    ResponseBuilder(BookLoader owner, String mimeType, String status, InputStream body) {
         this.owner = owner;
         this.headers = new Properties();
         this.mimeType = mimeType;
-        this.encoding = encoding;
+        this.status = status;
         this.body = body;
     }
 
     /**
-     * The string body is always encoded as UTF-8, whatever the encoding argument says.
+     * The string body is always encoded as UTF-8.
      */
-    ResponseBuilder(PageAnimator owner, String mimeType, String encoding, String body) {
+    ResponseBuilder(BookLoader owner, String mimeType, String status, String body) {
         this.owner = owner;
         this.headers = new Properties();
         this.mimeType = mimeType;
-        this.encoding = encoding;
+        this.status = status;
         try {
             this.body = new ByteArrayInputStream(body.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {

@@ -6,10 +6,10 @@ import java.io.IOException;
  * Hands each accepted socket to a new ClientConnection.
  */
 class ServerAcceptLoop implements Runnable {
-    final PageAnimator server;
+    final BookLoader server;
 
-    ServerAcceptLoop(PageAnimator pageAnimator) {
-        this.server = pageAnimator;
+    ServerAcceptLoop(BookLoader bookLoader) {
+        this.server = bookLoader;
     }
 
     @Override // java.lang.Runnable
@@ -17,11 +17,11 @@ class ServerAcceptLoop implements Runnable {
         // Accepts connections until the socket fails.
         while (true) {
             try {
-                // While serverSocket is null this loop spins without blocking.
-                if (this.server.serverSocket != null) {
-                    PageAnimator pageAnimator = this.server;
-                    new ClientConnection(pageAnimator, this.server.serverSocket.accept());
+                if (this.server.serverSocket == null) {
+                    return;
                 }
+                BookLoader bookLoader = this.server;
+                new ClientConnection(bookLoader, this.server.serverSocket.accept());
             } catch (IOException e) {
                 return;
             }

@@ -21,6 +21,12 @@ public class SpineItem {
     public int start;
     public LayoutState style;
     public String name;
+    public String title;
+    public String url = new String();
+    public String idref = new String();
+    public String linear = new String();
+    public boolean hasMediaOverlay;
+    public String mediaOverlayUrl = new String();
 
     public SpineItem() {
         this.name = new String();

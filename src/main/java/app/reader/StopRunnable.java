@@ -1,9 +1,9 @@
 package app.reader;
 
 class StopRunnable implements Runnable {
-    final EpubParser controller;
+    final BookModel controller;
 
-    StopRunnable(EpubParser controller) {
+    StopRunnable(BookModel controller) {
         this.controller = controller;
     }
 

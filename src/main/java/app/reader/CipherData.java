@@ -1,0 +1,6 @@
+package app.reader;
+
+public class CipherData {
+    public String cipherReference;
+    public String cipherValue;
+}

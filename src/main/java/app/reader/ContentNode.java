@@ -1,0 +1,20 @@
+package app.reader;
+
+import java.util.ArrayList;
+
+/**
+ * A body or seq element of a SMIL media overlay, holding its parallels and nested sequences in
+ * document order.
+ */
+public class ContentNode extends ParElement {
+    public String textRef = new String();
+    public ArrayList children = new ArrayList();
+
+    public ContentNode() {
+        this.isSequence = true;
+    }
+
+    public void addChild(ParElement child) {
+        children.add(child);
+    }
+}

@@ -1,0 +1,5 @@
+package app.reader;
+
+public class EncryptionMethod {
+    public String algorithm;
+}

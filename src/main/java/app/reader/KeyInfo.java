@@ -1,0 +1,7 @@
+package app.reader;
+
+public class KeyInfo {
+    public String resource;
+    public String keyName;
+    public RetrievalMethod retrievalMethod;
+}

@@ -1,0 +1,6 @@
+package app.reader;
+
+public class RetrievalMethod {
+    public String uri;
+    public String type;
+}
