@@ -60,7 +60,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double deltaY;
     boolean blockTouch;
     boolean configChanged;
-    EpubParser bookData;
+    BookModel bookData;
     double marginRatio;
     ImageView pageImage;
     public int bookId;
@@ -72,7 +72,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * on ACTION_UP, and it also makes handleSelectionEnd return early.
      */
     boolean curlActive;
-    public Annotation activePage2;
+    public Highlight activePage2;
     ChapterWebView currentWebView;
     TurnAnimation animationType;
     boolean ignoreTouch;
@@ -87,7 +87,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private int animDurationA;
     boolean isBusy;
     SelectionView leftCurlView;
-    Annotation currentRenderInfo;
+    Highlight currentRenderInfo;
     private int animDurationB;
     /**
      * Counts slide moves since the last scroll step and is compared against pagesPerView.
@@ -135,7 +135,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int fontSize = 0;
     String fontFamily2 = "";
     boolean layoutInitialized = false;
-    ChapterListener chapterListener = null;
+    MediaOverlayPlayer chapterListener = null;
     MediaOverlayListener mediaOverlayListener = null;
     SpeechPlayer speechPlayer = null;
     ArrayList pageAnnotations = new ArrayList<>();
@@ -162,7 +162,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean externalSynthesizer = false;
     double curlDepth = 3.0;
     public boolean isSystemSelecting = false;
-    LoadState3 loadState = LoadState3.Started;
+    ActivityState loadState = ActivityState.Started;
     boolean isPageLoading = false;
     private boolean bookFontIgnored = true;
     private boolean imageAnimationEnabled = false;
@@ -262,7 +262,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             }
 
             if (!isAwaitingSettle) {
-                Annotation highlight = findHighlightAt(touchX, touchY);
+                Highlight highlight = findHighlightAt(touchX, touchY);
                 if (highlight != null) {
                     new Handler().post(new HighlightTapTask(this, highlight));
                     return;
@@ -299,11 +299,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
             if (!isAwaitingSettle) {
                 Point point = new Point(linkIndex, scrollOffset2);
-                Selection selectionList = findSelectionAt(point);
+                HighlightList selectionList = findSelectionAt(point);
                 // Any non-empty selection at the point consumes the tap, even when no
                 // HighlightHitTask is posted.
                 if (selectionList != null && selectionList.size() != 0) {
-                    Annotation annot = selectionList.get(0);
+                    Highlight annot = selectionList.get(0);
                     HighlightRectList selectionRects = highlightsFor(annot);
                     if (selectionRects != null && selectionRects.size() != 0) {
                         PageRegion selectionStart = selectionRects.getRect(0);
@@ -334,7 +334,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     void restoreSelection(String text) {
         try {
-            activePage2 = new Annotation();
+            activePage2 = new Highlight();
             if (text == null) {
                 activePage2 = null;
                 return;
@@ -762,7 +762,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * stores the highlight in currentRenderInfo, sets chapterIndex, and loads the highlight's
      * chapter.
      */
-    public void gotoPageByHighlight(Annotation highlight) {
+    public void gotoPageByHighlight(Highlight highlight) {
         int targetChapter = highlight.chapterIndex;
         if (getChapterIndex2() == targetChapter) {
             log("gotoPageByHighlight #1");
@@ -886,10 +886,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Going to Paused records in isLoading whether playback was running. Speech is checked when a
      * media overlay is active; otherwise chapterListener is checked.
      */
-    public void setActivityState(LoadState3 state) {
+    public void setActivityState(ActivityState state) {
         loadState = state;
 
-        if (state == LoadState3.Paused) {
+        if (state == ActivityState.Paused) {
             isLoading = false;
             if (isMediaOverlayActive()) {
                 if (speechPlayer.isStarted()) {

@@ -41,7 +41,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	private SelectionDispatcher selectionDispatcher;
 	Bitmap backgroundBitmap;
 	Bitmap shadowBitmap;
-	HighlightStore highlightStore;
+	ReaderCallbacks highlightStore;
 	public Timer pageTimer;
 	boolean isBusy;
 	PageEventListener eventListener;
@@ -66,7 +66,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	int currentPage3;
 	boolean configChanged;
 	boolean isPageTurning;
-	EpubParser bookData;
+	BookModel bookData;
 	double pageWidthRatio;
 	ImageView coverImage;
 	ImageView backImage;
@@ -95,7 +95,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean chapterEnded;
 	private int flipDuration;
 	WebChromeClient.CustomViewCallback customViewCallback;
-	JsBridge frontJsBridge;
+	JsResultBridge frontJsBridge;
 	int linkIndex;
 	private int layoutVersion;
 	int scrollOffset2;
@@ -115,7 +115,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	double horizontalGapRatio = 0.15;
 	double verticalGapRatio = 0.1;
 	double marginRatio = 0.5;
-	PageBuffer pageBuffer = new PageBuffer();
+	BitmapPool pageBuffer = new BitmapPool();
 	/**
 	 * finalizeLoad applies this colour when isDragging2 is set, instead of updating the load
 	 * state.
@@ -250,7 +250,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		// ask findPageIndexById and send results outside 0 to pageCount-1 to the first page.
 		if (getOSVersion() >= 19) {
 			for (int i = 0; i < bookData.tocTree.size(); i++) {
-				ChapterItem tocItem = bookData.tocTree.get(i);
+				NavPoint tocItem = bookData.tocTree.get(i);
 				if ((tocItem.chapterIndex == getChapterIndex2())
 						&& (pageId.equalsIgnoreCase(tocItem.anchorId))) {
 					return tocItem.pageIndex;
@@ -372,7 +372,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		// assigned to any chapter (chapter and page -1, zoom -1.0), so later code treats it as
 		// free.
 		while (iterator.hasNext()) {
-			((ChapterInfo2) iterator.next()).count = 0;
+			((SpineItem) iterator.next()).count = 0;
 		}
 		for (int i = 0; i < allScanViews.size(); i++) {
 			ChapterWebView scanView = (ChapterWebView) allScanViews.get(i);
@@ -818,7 +818,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 	Timer dragTimer = null;
 
-	private void dispatchSelectionChange(EpubParser data) {
+	private void dispatchSelectionChange(BookModel data) {
 		SelectionDispatcher dispatcher = selectionDispatcher;
 		// The exact class is compared, so subclasses of DataSelectionDispatcher are not dispatched
 		// to.

@@ -92,12 +92,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	String						cacheDirectory;
 	public Highlight			activePage2;
 	public HighlightRectList	annotationStore;
-	WebViewWrapper				currentWebView2;
-	AnimationType				animationType;
+	ChapterWebView				currentWebView2;
+	TurnAnimation				animationType;
 	boolean						ignoreTouch;
-	WebViewWrapper				backWebView;
+	ChapterWebView				backWebView;
 	int							turnCount;
-	WebViewWrapper				backWebView2;
+	ChapterWebView				backWebView2;
 	private int					animDurationA;
 	CurlView					leftCurlView;
 	private int					animDurationB;
@@ -144,7 +144,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean						layoutInitialized	= false;
 	public HighlightRectList	highlightRects		= new HighlightRectList(this);
 	boolean						globalPaging		= false;
-	ChapterPlayer				chapterListener		= null;
+	MediaOverlayPlayer				chapterListener		= null;
 	MediaOverlayListener		mediaOverlayListener = null;
 	PageState					activePage			= null;
 	/**
@@ -178,7 +178,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	float						speechRate			= 1.0F;
 	boolean						isVisibleLayout		= true;
 	boolean						externalSynthesizer	= false;
-	PlayState					playState			= PlayState.Started;
+	ActivityState					playState			= ActivityState.Started;
 	boolean						forceRightToLeft	= false;
 	private boolean				autoFit				= true;
 	private boolean				isZoomed			= false;
@@ -229,7 +229,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		// Cached page bitmaps of every web view wrapper and the curl view's bookmark bitmaps are
 		// cleared because they were drawn with the previous colour.
 		for (int i = 0; i < webViews.size(); i++) {
-			WebViewWrapper wrapper = (WebViewWrapper) webViews.get(i);
+			ChapterWebView wrapper = (ChapterWebView) webViews.get(i);
 			wrapper.cachedBitmap = null;
 			wrapper.cachedBitmapAlt = null;
 		}
@@ -368,7 +368,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	HighlightRectList highlightsFor(Highlight highlight) {
 		HighlightRectList rects = new HighlightRectList(this);
 		for (int i = 0; i < highlightRects.size(); i++) {
-			HighlightRect rect = highlightRects.getRect(i);
+			PageRegion rect = highlightRects.getRect(i);
 			if (rect.highlight.matches(highlight) && rect.pageIndex == currentPage3) {
 				rects.add(rect);
 			}
@@ -470,7 +470,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return findCaret(extractBetween(s, "#####", "&#####"));
 	}
 
-	public void scheduleRender(WebViewWrapper wrapper) {
+	public void scheduleRender(ChapterWebView wrapper) {
 		// Posting with zero delay to the main looper runs RenderCheckTask after the message now
 		// being handled; nothing is scheduled unless JavaScript selection is in use.
 		if (usesJavascriptSelection()) {
@@ -699,7 +699,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 			return;
 		}
 
-		WebViewWrapper wrapper = findVisibleSlot();
+		ChapterWebView wrapper = findVisibleSlot();
 
 		if (wrapper != null)
 			scanView.postDelayed(new ChapterScanTask(this, item, wrapper), 1L);
@@ -730,7 +730,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		pageImage.setImageBitmap(null);
 
 		for (int i = 0; i < webViews.size(); i++) {
-			WebViewWrapper wrapper = (WebViewWrapper) webViews.get(i);
+			ChapterWebView wrapper = (ChapterWebView) webViews.get(i);
 
 			if (wrapper.needsRefresh) {
 				wrapper.cachedBitmap = null;
@@ -799,7 +799,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 						int position = (Integer) positions.get(i);
 						totalHitCount++;
 						chapterHitCount++;
-						SearchResult result = new SearchResult();
+						SearchHit result = new SearchHit();
 						// The snippet reaches up to 50 characters on each side: a match at 10 in
 						// 200 characters gives the range 0..60.
 						int start = position - 50;
@@ -919,7 +919,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return null;
 	}
 
-	public void scheduleRefresh(WebViewWrapper wrapper) {
+	public void scheduleRefresh(ChapterWebView wrapper) {
 		// Same scheduling rule as scheduleRender, but posts RefreshCheckTask.
 		if (usesJavascriptSelection()) {
 			new Handler(Looper.getMainLooper()).postDelayed(new RefreshCheckTask(this, wrapper), 0L);
@@ -1026,7 +1026,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	public Bitmap pageBitmapForCurl(int index) {
 		if (bookData == null)
 			return null;
-		if (animationType != AnimationType.Curl)
+		if (animationType != TurnAnimation.Curl)
 			return null;
 		if (isCurlReady()) {
 			int page = index - 1;

@@ -43,7 +43,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     RelativeLayout activeLayer;
     private double delayFactor;
     RelativeLayout backPageContainer;
-    private PageAnimator curlController;
+    private BookLoader curlController;
     TextView messageText;
     Bitmap backgroundLandscape;
     int turnCount;
@@ -75,16 +75,16 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     int currentPage3;
     boolean isInitialized;
-    BookInfo bookData;
+    BookModel bookData;
     private boolean isEnginePending;
     boolean isTouching;
     ImageView pageImage;
     public int bookId;
     RelativeLayout contentLayout;
     RelativeLayout bitmapLayout;
-    WebViewWrapper currentWebView;
+    ChapterWebView currentWebView;
     TurnAnimation animationType;
-    WebViewWrapper backWebView;
+    ChapterWebView backWebView;
     int viewMode;
     private int touchDelay;
     ViewerCallback callback;
@@ -247,13 +247,13 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * The first nonLinearItems entry whose value contains, or is contained in, the name wins, so
      * list order decides between overlapping entries. Returns null when nothing matches.
      */
-    private ChapterInfo2 findChapterByName(String name) {
+    private SpineItem findChapterByName(String name) {
 
         name = decodeUrlSafe(name);
 
         for (int i = 0; i < bookData.nonLinearItems.size(); i++) {
 
-            ChapterInfo2 info = (ChapterInfo2) bookData.nonLinearItems.get(i);
+            SpineItem info = (SpineItem) bookData.nonLinearItems.get(i);
 
             String chapterName = decodeUrlSafe(info.language);
 
@@ -268,7 +268,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Hides the scan view on an unsupported device. isDragging2 takes the opposite of that test,
      * so when this runs over many views the last call decides the flag.
      */
-    private void updateLoadState(WebViewWrapper holder) {
+    private void updateLoadState(ChapterWebView holder) {
 
         boolean unsupported = isUnsupportedDevice();
 
@@ -291,7 +291,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.skytree.epub.SKYINTERNALERROR");
-        broadcastReceiver = new ErrorReceiver(this);
+        broadcastReceiver = new InternalErrorReceiver(this);
         getContext().registerReceiver(broadcastReceiver, filter);
     }
 
@@ -350,7 +350,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * end indexes fixed at 0, and the offsets and text of the segment's span. The chapter is -1
      * when no web view is current.
      */
-    private Highlight createRenderParams(SpeechSegment item) {
+    private Highlight createRenderParams(ParElement item) {
 
         Highlight params = new Highlight();
 
@@ -640,7 +640,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 return;
             }
 
-            WebViewWrapper webView = currentWebView;
+            ChapterWebView webView = currentWebView;
             int totalPages = getPageCount();
             int pageCount = webView.pageCount;
 
@@ -732,7 +732,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         for (int i = 0; i < maxPages; i++) {
-            WebViewWrapper webView = createWebView2();
+            ChapterWebView webView = createWebView2();
             backPageContainer.addView(webView);
             allScanViews.add(webView);
         }
@@ -746,9 +746,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * report results. Long-press follows isBookmarked. Of the two plugin-state calls, ON_DEMAND is
      * the one that stays in effect.
      */
-    private WebViewWrapper createWebView() {
+    private ChapterWebView createWebView() {
 
-        WebViewWrapper webView = new WebViewWrapper(getContext());
+        ChapterWebView webView = new ChapterWebView(getContext());
         webView.chapterIndex = -1;
         webView.loadStartedAt = 0L;
         webView.loadFinishedAt = 0L;
@@ -889,7 +889,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Applies the foreground colour first, then resizes without the resizing flag, and redraws
      * highlights only in double-sided mode. Errors are logged and not propagated.
      */
-    final void postProcessWebView(WebViewWrapper webView) {
+    final void postProcessWebView(ChapterWebView webView) {
 
         try {
 
@@ -993,7 +993,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         }
 
-        WebViewWrapper pending = findPageView(highlightPage);
+        ChapterWebView pending = findPageView(highlightPage);
         if (pending == null) {
 
             return;
@@ -1139,7 +1139,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 showCover();
             }
 
-            WebViewWrapper wrapper = findPageView(index);
+            ChapterWebView wrapper = findPageView(index);
 
             if (wrapper != null) {
 
@@ -1154,7 +1154,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 return;
             }
 
-            WebViewWrapper view = findFarthestSlot(index);
+            ChapterWebView view = findFarthestSlot(index);
             view.chapterIndex = index;
             view.loaded = false;
 
@@ -1204,7 +1204,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private void updateAllWebViews() {
 
         for (int i = 0; i < webViews.size(); i++) {
-            updateLoadState((WebViewWrapper) webViews.get(i));
+            updateLoadState((ChapterWebView) webViews.get(i));
         }
 
     }

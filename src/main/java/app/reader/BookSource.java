@@ -5,6 +5,6 @@ package app.reader;
  */
 public interface BookSource {
 
-    EpubParser getChapter();
+    BookModel getChapter();
     String resolvePath(String baseFolder,String fileName,String fileUrl);
 }

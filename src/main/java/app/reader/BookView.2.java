@@ -45,15 +45,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	TextView chapterTitleView;
 	private ContentProvider contentProvider;
 	int curlStartX;
-	private ContentHandler contentHandler;
+	private ResourceStore contentHandler;
 	public PageContainer pageContainer;
-	HighlightListener highlightListener;
+	ReaderCallbacks highlightListener;
 	public Timer pollTimer;
 	StatusListener statusListener;
 	int transitionType;
 	boolean layoutDone;
 	int savedChapterIndex;
-	LinkListener linkListener;
+	ReaderCallbacks linkListener;
 	double pagePosition;
 	LayoutSettings layoutSettings;
 	double savedPagePosition;
@@ -62,7 +62,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean slowDevice;
 	String pendingUrl;
 	boolean lowMemory;
-	Book book;
+	BookModel book;
 	private boolean capturing;
 	boolean limitCache;
 	double lastScrollX;
@@ -135,7 +135,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	String fontName = "";
 	int lineSpacing = -1;
 	boolean isPageLoading = false;
-	public JavaScriptBridge jsBridge = new JavaScriptBridge(this);
+	public JsResultBridge jsBridge = new JsResultBridge(this);
 	double globalPageHeight = 0.0;
 	SelectionController selectionController = null;
 	ArrayList pageLinks = new ArrayList<>();
@@ -158,7 +158,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	float pageScaleY = 1.0F;
 	double swipeSpeed = 6.0;
 	public boolean highlightDisabled = false;
-	LoadState3 loadState = LoadState3.Started;
+	ActivityState loadState = ActivityState.Started;
 	boolean timerEnabled = true;
 	boolean isRotated = false;
 	boolean isResumed = false;
@@ -215,7 +215,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		if (hashIndex != -1) {
 			anchor = href.substring(hashIndex + 1, href.length());
 		}
-		LinkListener listener = linkListener;
+		ReaderCallbacks listener = linkListener;
 		// The listener gets the tap position in web coordinates and can swallow the link before
 		// any navigation happens.
 		if (listener != null && listener.ignoreLink(toWebCoordinate(touchX), toWebCoordinate(touchY), href)) {
@@ -268,7 +268,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 			gotoPosition(location);
 			return;
 		}
-		ChapterInfo2 chapter = findChapterByUrl(href);
+		SpineItem chapter = findChapterByUrl(href);
 		if (chapter != null) {
 			// The anchor is appended only when the chapter href has none of its own and the anchor
 			// is non-empty; for example, "ch2.xhtml" with anchor "sec1" becomes "ch2.xhtml#sec1".
@@ -539,10 +539,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 * Returns the first non-skipped chapter whose status is 0, or null when every such chapter has
 	 * another status.
 	 */
-	private ChapterInfo2 findUnsearchedChapter() {
+	private SpineItem findUnsearchedChapter() {
 		for (int i = 0; i < book.chapters.size(); i++) {
 			if (!isChapterSkipped(i)) {
-				ChapterInfo2 chapter = (ChapterInfo2) book.chapters.get(i);
+				SpineItem chapter = (SpineItem) book.chapters.get(i);
 				if (chapter.status == 0) {
 					return chapter;
 				}
@@ -785,7 +785,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 			if (contentProvider != null) {
 				bookLoader = new BookLoader(priority, messageHandler, baseDirectory, contentProvider, listener);
 			}
-			ContentHandler handler = contentHandler;
+			ResourceStore handler = contentHandler;
 			if (handler != null) {
 				// Only the exact DefaultContentHandler class receives the context; subclasses do
 				// not.
@@ -828,12 +828,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 * getRects computes the rectangles, and RectsCallback receives them later together with the
 	 * highlight and the selection.
 	 */
-	final void getHighlightRects(TextSelection selection) {
+	final void getHighlightRects(Highlight selection) {
 		Highlight highlight = new Highlight();
 		highlight.bookCode = bookCode;
 		highlight.chapterIndex = getChapterIndex();
 		highlight.startIndex = 0;
-		TextRange range = selection.range;
+		Highlight range = selection.range;
 		highlight.startOffset = range.startOffset;
 		highlight.endIndex = 0;
 		highlight.endOffset = range.endOffset;
@@ -847,11 +847,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 * nothing when there is no listener or the chapter has no highlights.
 	 */
 	private void drawChapterHighlights() {
-		HighlightListener listener = highlightListener;
+		ReaderCallbacks listener = highlightListener;
 		if (listener == null) {
 			return;
 		}
-		Highlights highlightsForChapter = listener.getHighlightsForChapter(getChapterIndex());
+		HighlightList highlightsForChapter = listener.getHighlightsForChapter(getChapterIndex());
 		if (highlightsForChapter.getSize() == 0) {
 			return;
 		}
@@ -896,16 +896,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	}
 
 	// positions are compared as element index * 10000 + character offset
-	private Highlights getHighlightsAt(int elementIndex, int offset) {
+	private HighlightList getHighlightsAt(int elementIndex, int offset) {
 		// Returns null when there is no listener, and an empty set when the chapter has no
 		// highlights. For example, element 3 offset 25 gives 30025, which falls inside a highlight
 		// from 2/900 (20900) to 3/40 (30040). The encoding assumes offsets stay below 10000.
-		HighlightListener listener = highlightListener;
+		ReaderCallbacks listener = highlightListener;
 		if (listener == null) {
 			return null;
 		}
-		Highlights highlightsForChapter = listener.getHighlightsForChapter(getChapterIndex());
-		Highlights result = new Highlights();
+		HighlightList highlightsForChapter = listener.getHighlightsForChapter(getChapterIndex());
+		HighlightList result = new HighlightList();
 		if (highlightsForChapter.getSize() == 0) {
 			return result;
 		}

@@ -58,7 +58,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isAnimating;
     RelativeLayout backPageContainer;
     Bitmap centerImage;
-    private PageAnimator curlController;
+    private BookLoader curlController;
     TextView chapterTitleView;
     Bitmap backgroundLandscape;
     private ContentListener contentListener;
@@ -90,10 +90,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     int contentY;
     int currentPageIndex;
     PagingListener pagedListener;
-    SpeechSegment leftFlipper;
+    ParElement leftFlipper;
     int currentPage;
     SearchListener searchListener;
-    SpeechSegment rightFlipper;
+    ParElement rightFlipper;
     int currentPage2;
     ChapterGroup activePage2;
     boolean isAutoScrolling;
@@ -103,7 +103,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     ContentClickListener clickListener;
     double scaleRatio;
     BookmarkListener bookmarkListener;
-    ChapterItem pageModel;
+    NavPoint pageModel;
     LoadState2 documentReader;
     int curlIndex;
     double lastScrollPos;
@@ -122,7 +122,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isPageTurning;
     int chapterOffset;
     boolean chapterLoaded;
-    EpubParser bookData;
+    BookModel bookData;
     private boolean isEnginePending;
     boolean dragEnabled;
     double marginRatio;
@@ -143,7 +143,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * initViews points it at the first entry of webViews.
      */
     ChapterWebView currentWebView;
-    AnimationType animationType;
+    TurnAnimation animationType;
     boolean ignoreTouch;
     ChapterWebView backWebView;
     int pendingDelay;
@@ -182,7 +182,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isMeasured;
     private int flipDuration;
     WebChromeClient.CustomViewCallback fullscreenCallback;
-    BackJsBridge backJsBridge;
+    JsResultBridge backJsBridge;
     int pageLoadStep;
     int columnCount;
     View customView;
@@ -284,7 +284,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     double lowerRatio = 3.0;
     public boolean isSearching = false;
     public boolean isScanning = false;
-    LoadState3 loaded3 = LoadState3.Started;
+    ActivityState loaded3 = ActivityState.Started;
     boolean isCoverShown = false;
     boolean isFirstLoad = true;
     boolean isPageLoading = false;
@@ -576,7 +576,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         backWebView.getSettings().setJavaScriptEnabled(true);
         backWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
-        backJsBridge = new BackJsBridge(this);
+        backJsBridge = new JsResultBridge(this);
         backWebView.addJavascriptInterface(backJsBridge, backJsBridge.getInterfaceName());
         backWebView.setWebViewClient(new ContentWebViewClient(this));
 
@@ -876,7 +876,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         // In curl mode bitmapLayout, which holds the selection views, is raised above the curl
         // handler so the selection shows.
-        if (animationType == AnimationType.Curl)
+        if (animationType == TurnAnimation.Curl)
             contentLayout.bringChildToFront(bitmapLayout);
     }
 

@@ -38,11 +38,11 @@ class ChapterGroup extends ReadyCheck {
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < getItemCount(); i++) {
             if (!getItem(i).isReady()) {
-                arrayList.add((SpeechSegment) getItem(i));
+                arrayList.add((ParElement) getItem(i));
             } else {
                 ArrayList leafItems = ((ChapterGroup) getItem(i)).getLeafItems();
                 for (int i2 = 0; i2 < leafItems.size(); i2++) {
-                    arrayList.add((SpeechSegment) leafItems.get(i2));
+                    arrayList.add((ParElement) leafItems.get(i2));
                 }
             }
         }

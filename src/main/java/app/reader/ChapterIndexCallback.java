@@ -4,9 +4,9 @@ import android.webkit.ValueCallback;
 
 class ChapterIndexCallback implements ValueCallback {
     final BookView book;
-    final SpeechSegment segment;
+    final ParElement segment;
 
-    ChapterIndexCallback(BookView book, SpeechSegment segment) {
+    ChapterIndexCallback(BookView book, ParElement segment) {
         this.book = book;
         this.segment = segment;
     }

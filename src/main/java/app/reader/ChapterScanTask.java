@@ -6,10 +6,10 @@ package app.reader;
  */
 class ChapterScanTask implements Runnable {
     final BookView view;
-    final ChapterInfo2 chapter;
-    final WebViewWrapper scanner;
+    final SpineItem chapter;
+    final ChapterWebView scanner;
 
-    ChapterScanTask(BookView view, ChapterInfo2 chapter, WebViewWrapper scanner) {
+    ChapterScanTask(BookView view, SpineItem chapter, ChapterWebView scanner) {
         this.view = view;
         this.chapter = chapter;
         this.scanner = scanner;

@@ -296,7 +296,7 @@ public class CurlBookView extends BookView {
     }
 
     @Override
-    public BookInformation getBook() {
+    public BookModel getBook() {
         return super.getBook();
     }
 
@@ -316,7 +316,7 @@ public class CurlBookView extends BookView {
     }
 
     @Override
-    public NavPoints getNavPoints() {
+    public ItemList getNavPoints() {
         return super.getNavPoints();
     }
 

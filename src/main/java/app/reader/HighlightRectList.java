@@ -19,7 +19,7 @@ class HighlightRectList {
         Iterator iter = this.rects.iterator();
         while (iter.hasNext()) {
             PageRegion current = (PageRegion) iter.next();
-            if (current.highlight.isSame(item)) {
+            if (current.highlight.sameAs(item)) {
                 iter.remove();
             }
         }

@@ -7,9 +7,9 @@ import android.webkit.ValueCallback;
  */
 class IntValueCallback implements ValueCallback {
     final BookView view;
-    final ChapterItem item;
+    final NavPoint item;
 
-    IntValueCallback(BookView view, ChapterItem item) {
+    IntValueCallback(BookView view, NavPoint item) {
         this.view = view;
         this.item = item;
     }

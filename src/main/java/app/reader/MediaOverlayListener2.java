@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 interface MediaOverlayListener2 {
 
-    void addMediaOverlay(SpeechSegment mediaObj);
+    void addMediaOverlay(ParElement mediaObj);
     void setOverlayList(ArrayList overlays);
-    void removeMediaOverlay(SpeechSegment mediaOverlay);
+    void removeMediaOverlay(ParElement mediaOverlay);
     void setOverlayHighlight(TextSegment textObj);
     void clearOverlays();
     int getPageIndexForMediaOverlay();

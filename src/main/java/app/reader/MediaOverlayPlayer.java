@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * position in that list.
  */
 class MediaOverlayPlayer implements PlaybackListener {
-    public SpeechSegment startItem;
+    public ParElement startItem;
     Context context;
 
     MediaOverlayListener2 listener;
 
-    SpeechSegment current;
+    ParElement current;
 
     AudioPlayer audioPlayer;
 
@@ -49,7 +49,7 @@ class MediaOverlayPlayer implements PlaybackListener {
                 return 0;
             }
             for (int i = 0; i < this.items.size(); i++) {
-                if (((SpeechSegment) this.items.get(i)).pageIndex == searchIndex) {
+                if (((ParElement) this.items.get(i)).pageIndex == searchIndex) {
                     return i;
                 }
             }
@@ -57,12 +57,12 @@ class MediaOverlayPlayer implements PlaybackListener {
         }
     }
 
-    public SpeechSegment findItemByHref(String href) {
-        SpeechSegment item = null;
+    public ParElement findItemByHref(String href) {
+        ParElement item = null;
         // Searches from the end, so with duplicate hrefs the last match wins. It throws if an
         // item's src is null.
         for (int i = this.items.size() - 1; i >= 0; i--) {
-            item = (SpeechSegment) this.items.get(i);
+            item = (ParElement) this.items.get(i);
             if (item.style.src.equalsIgnoreCase(href)) {
                 return item;
             }
@@ -97,7 +97,7 @@ class MediaOverlayPlayer implements PlaybackListener {
         }
         logDebug("cs : ms " + position + ":" + ms);
 
-        SpeechSegment found = findItemAt(current.style.src, ms);
+        ParElement found = findItemAt(current.style.src, ms);
         if (found == null) {
             return;
         }
@@ -117,9 +117,9 @@ class MediaOverlayPlayer implements PlaybackListener {
         }
     }
 
-    public SpeechSegment findItemAt(String href, int position) {
+    public ParElement findItemAt(String href, int position) {
         for (int i = 0; i < this.items.size(); i++) {
-            SpeechSegment item = (SpeechSegment) this.items.get(i);
+            ParElement item = (ParElement) this.items.get(i);
             // Bounds are exclusive, so a position equal to startMs or endMs matches nothing.
             if (item.style.src.equals(href) && position > item.style.startMs && item.style.endMs > position) {
                 return item;
@@ -128,7 +128,7 @@ class MediaOverlayPlayer implements PlaybackListener {
         return null;
     }
 
-    public void playItem(SpeechSegment item) {
+    public void playItem(ParElement item) {
         if (audioPlayer == null) {
             return;
         }
@@ -182,7 +182,7 @@ class MediaOverlayPlayer implements PlaybackListener {
             }
             this.parallelIndex = index;
             logDebug("#4 parallelIndex is set to " + this.parallelIndex);
-            SpeechSegment segment = (SpeechSegment) this.items.get(index);
+            ParElement segment = (ParElement) this.items.get(index);
             playItem(segment);
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,7 +48,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private CurlController curlController;
     TextView chapterTitleView;
     int curlStartX;
-    HighlightStore highlightStore;
+    ReaderCallbacks highlightStore;
     public Timer reloadTimer;
     boolean isDoubleSided;
     public Timer autoTurnTimer;
@@ -57,7 +57,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean layoutReady;
     PagedListener pagedListener;
     SearchListener searchListener;
-    ClickListener clickListener;
+    ContentClickListener clickListener;
     ScriptProvider gestureHelper2;
     int scanPageIndex;
     /**
@@ -70,7 +70,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * and pageCount - 1.
      */
     int currentPage3;
-    BookData bookData;
+    BookModel bookData;
     private boolean isEnginePending;
     ImageView pageImage;
     RelativeLayout contentLayout;
@@ -130,7 +130,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isChapterSwitch;
     private int touchStartY;
     Timer scanTimer;
-    public BookSettingsHolder bookSettingsHolder = new BookSettingsHolder(getContext());
+    public ErrorReporter bookSettingsHolder = new ErrorReporter(getContext());
     /**
      * Used both for curl page bitmaps in renderPage and for the copy made in cacheLastPageBitmap.
      */
@@ -179,13 +179,13 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean selectionChanged = false;
     public boolean isSystemSelecting = false;
     public boolean isCompact = false;
-    ReaderState readerState = ReaderState.Started;
+    LoadState2 readerState = LoadState2.Started;
     boolean initialized = false;
     public ArrayList layoutStates = new ArrayList<>();
     private float scaleFactor = 1.0F;
     private boolean firstLoad = true;
     boolean canTurn = true;
-    ScanMode scanMode = ScanMode.SEARCH_SCAN;
+    SearchMode scanMode = SearchMode.SEARCH_SCAN;
     boolean isScanning = false;
     double lastPosition = 0.0;
     int pagesPerScreen = 1;
@@ -857,7 +857,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         String currentHref = parts[parts.length - 1];
 
         for (int i = 0; i < this.bookData.spineItems.size(); i++) {
-            String[] parts2 = decodeUrlSafe(((ChapterInfo2) this.bookData.spineItems.get(i)).language).split("/");
+            String[] parts2 = decodeUrlSafe(((SpineItem) this.bookData.spineItems.get(i)).language).split("/");
             String part3 = parts2[parts2.length - 1];
             if (data.contains(part3) && currentHref.startsWith(part3)) {
                 return i;
@@ -998,14 +998,14 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * row are returned. Otherwise the first unselected region with a highlight on the current page
      * containing the point is returned. When nothing is found the result is null.
      */
-    private Selection findPageAt(Point point) {
+    private HighlightList findPageAt(Point point) {
         if (isDoubleSided) {
             CaretPosition location = this.getCaretAt(point.x, point.y);
             if (location != null) {
                 return getHighlightsAt(location.column, location.row);
             }
         } else {
-            Selection selection = new Selection();
+            HighlightList selection = new HighlightList();
 
             for (int i = 0; i < this.gestureHelper.size(); i++) {
                 PageRegion patch = this.gestureHelper.getRect(i);
@@ -1229,7 +1229,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
             if (!allChaptersSearched && (currentChapter != this.bookData.spineItems.size())) {
                 pageLoadStep = 0;
-                ChapterInfo2 chapterInfo = (ChapterInfo2) this.bookData.spineItems.get(currentChapter);
+                SpineItem chapterInfo = (SpineItem) this.bookData.spineItems.get(currentChapter);
 
                 if (chapterInfo != null) {
                     String content = chapterInfo.content;

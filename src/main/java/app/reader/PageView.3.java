@@ -55,14 +55,14 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isInitialized;
     int savedPageIndex;
     boolean appendSearch;
-    Book bookData;
+    BookModel bookData;
     double startX;
     double startY;
     ImageView pageImage;
     public int bookId;
     RelativeLayout contentLayout;
     String cacheDirectory;
-    WebViewWrapper currentWebView;
+    ChapterWebView currentWebView;
     TurnAnimation animationType;
     private int pageOffset;
     SelectionView canvasView;
@@ -139,7 +139,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean enableSwipe = true;
     boolean enableAnimation = true;
     double maxZoom = 3.0;
-    ReaderStatus readerStatus = ReaderStatus.Started;
+    ActivityState readerStatus = ActivityState.Started;
     private float pixelRatio = 1.0F;
     SearchMode searchMode = SearchMode.SEARCH_SCAN;
     PagingMode pagingMode = PagingMode.PAGING_ESTIMATION;
@@ -153,8 +153,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int retryCount = 0;
     boolean isCapturing = false;
     Bitmap snapshotBitmap = null;
-    WebViewWrapper previousWebView = null;
-    WebViewWrapper nextWebView = null;
+    ChapterWebView previousWebView = null;
+    ChapterWebView nextWebView = null;
     int snapshotChapter = -1;
     ArrayList pendingChapters = new ArrayList<>();
     boolean isIdle = true;
@@ -338,7 +338,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * webView.isReady is not set on that path here. With no text and a web view that is not ready,
      * the chapter stays unscanned.
      */
-    void processBodyTextForScan(WebViewWrapper webView) {
+    void processBodyTextForScan(ChapterWebView webView) {
         String bodyContent = ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).content;
         if (bodyContent == null || bodyContent.isEmpty()) {
             PagingListener listener = pagedListener;
@@ -432,7 +432,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         currentWebView.scrollBy((int) scrollStep, 0);
     }
 
-    public void highlightParallel(Parallel parallel, int color) {
+    public void highlightParallel(ParElement parallel, int color) {
         Highlight highlight = makeHighlight(parallel);
         highlight.color = color;
         parallelHighlight = highlight;
@@ -469,10 +469,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * A result is treated as a duplicate when a stored result whose chapterIndex equals
      * currentChapterIndex has the same range by isSameAs; the search stops at the first match.
      */
-    void addSearchResult(SearchResult result) {
+    void addSearchResult(SearchHit result) {
         int found = 0;
         for (int i = 0; i < searchResults.size(); i++) {
-            SearchResult existing = (SearchResult) searchResults.get(i);
+            SearchHit existing = (SearchHit) searchResults.get(i);
             if (existing.chapterIndex == currentChapterIndex && existing.range.isSameAs(result.range)) {
                 found = 1;
                 break;
@@ -490,7 +490,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * and end in that order. Any parse failure is caught and printed, which leaves the fields
      * after the failing one unchanged.
      */
-    void processSystemEvent(WebViewWrapper webView, String value) {
+    void processSystemEvent(ChapterWebView webView, String value) {
         try {
             log("processSystemEvent for " + webView.chapterIndex);
             getCurrentChapterIndex();
@@ -631,7 +631,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * index as startIndex. pageLoadStep is set before loadChapter, which then loads the location's
      * chapter.
      */
-    public void gotoSearchResult(TextLocation location, int color) {
+    public void gotoSearchResult(SearchHit location, int color) {
         cancelSearch();
         Highlight highlight = new Highlight();
         searchHighlights.clear();
@@ -659,7 +659,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public void resolveParallelPages() {
         ArrayList parallels = mediaOverlayPlayer.parallels;
         for (int i = 0; i < parallels.size(); i++) {
-            Parallel parallel = (Parallel) parallels.get(i);
+            ParElement parallel = (ParElement) parallels.get(i);
             String elementId = extractId(parallel.textElement.source);
             parallel.elementId = elementId;
             if (parallel.audio.source.indexOf("../") != -1) {
@@ -700,7 +700,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * chapter 1. A page beyond the book, or a missing book or spine, yields 0.
      */
     public int getChapterIndexByPage(int pageIndex) {
-        Book book = this.bookData;
+        BookModel book = this.bookData;
         if (book != null && book.spineItems != null) {
             int pageSum = 0;
             for (int chapterIndex = 0; chapterIndex < this.bookData.spineItems.size(); chapterIndex++) {
@@ -713,7 +713,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return 0;
     }
 
-    public void loadNextWebViewDelayed(WebViewWrapper webView) {
+    public void loadNextWebViewDelayed(ChapterWebView webView) {
         if (isWebViewReady()) {
             // A zero delay on the main looper runs StopPageTask on the main thread after the work
             // already queued there.
@@ -768,7 +768,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Works like gotoSearchResult, but also turns every listed location in the same chapter into a
      * search highlight. Their content is not set. A null list adds nothing.
      */
-    public void gotoSearchResults(TextLocation location, ArrayList list, int color) {
+    public void gotoSearchResults(SearchHit location, ArrayList list, int color) {
         cancelSearch();
         searchHighlights.clear();
         Highlight highlight = new Highlight();
@@ -785,7 +785,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         searchHighlight = highlight;
         pageLoadStep = 16;
         if (list != null) {
-            for (TextLocation other : (ArrayList<TextLocation>) list) {
+            for (SearchHit other : (ArrayList<SearchHit>) list) {
                 if (other.chapterIndex != highlight.chapterIndex) {
                     continue;
                 }
@@ -818,7 +818,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 ChapterInfo chapter = (ChapterInfo) bookData.spineItems.get(chapterIndex);
                 ArrayList list = bookData.getMediaOverlayOf(chapter).getParallels();
                 for (int index = 0; index < list.size(); index++) {
-                    Parallel parallel = (Parallel) list.get(index);
+                    ParElement parallel = (ParElement) list.get(index);
                     if (parallel.audio.source.indexOf("../") != -1) {
                         AudioInfo audio = parallel.audio;
                         audio.source = audio.source.replace("../", "");
@@ -875,7 +875,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * The selection data is the text between the markers "&#####" and "&#####FIN".
      */
-    public SelectionInfo parseSelection(String value) {
+    public Highlight parseSelection(String value) {
         return parseSelectionInfo(extractBetween(value, "&#####", "&#####FIN"));
     }
 
@@ -953,7 +953,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * A null view gives 1.0 and leaves webViewScale unchanged; otherwise the view's scale is
      * cached in webViewScale.
      */
-    public double getWebViewScale(WebViewWrapper webView) {
+    public double getWebViewScale(ChapterWebView webView) {
         if (webView == null) {
             return 1.0;
         }

@@ -54,7 +54,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ParElement leftFlipper;
     ParElement rightFlipper;
     int currentPage2;
-    DocumentReader documentReader;
+    LoadState2 documentReader;
     DisplayMode displayMode;
     PageInfo pageAnimator;
     double lastScale;
@@ -62,7 +62,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isLoaded;
     boolean configChanged;
     boolean chapterLoaded;
-    EpubParser bookData;
+    BookModel bookData;
     private boolean chapterEnded;
     double touchStartX;
     double touchStartY;
@@ -91,7 +91,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean searchCanceled;
     private int lastRenderedPage;
     boolean isVisibleLayout = true;
-    public TextFormatter bookSettingsHolder = new TextFormatter(getContext());
+    public ErrorReporter bookSettingsHolder = new ErrorReporter(getContext());
     /**
      * ARGB_4444 uses two bytes per pixel, half of what ARGB_8888 needs, at the cost of colour
      * depth.
@@ -100,7 +100,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double swipeThreshold = 0.15;
     double flipThreshold = 0.1;
     double curlMidRatio = 0.5;
-    PageBuffer pageBuffer = new PageBuffer();
+    BitmapPool pageBuffer = new BitmapPool();
     boolean doublePagedLandscape = false;
     public String bookBaseUrl = "";
     public String bookPath = "";
@@ -257,15 +257,15 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Portrait takes precedence over everything else. Landscape is double paged only when
      * isDoublePaged also finds doublePagedLandscape set and isActivating clear.
      */
-    public BookLayout getBookLayout() {
-        BookLayout bookLayout = BookLayout.PORTRAIT;
+    public ScreenOrientation getBookLayout() {
+        ScreenOrientation bookLayout = ScreenOrientation.PORTRAIT;
         if (isPortrait()) {
-            bookLayout = BookLayout.PORTRAIT;
+            bookLayout = ScreenOrientation.PORTRAIT;
         } else {
             if (isDoublePaged()) {
-                bookLayout = BookLayout.LANDSCAPE_DOUBLE_PAGED;
+                bookLayout = ScreenOrientation.LANDSCAPE_DOUBLE_PAGED;
             } else {
-                bookLayout = BookLayout.LANDSCAPE_SINGLE_PAGED;
+                bookLayout = ScreenOrientation.LANDSCAPE_SINGLE_PAGED;
             }
         }
         return bookLayout;
@@ -337,7 +337,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return getContext().getString(stringId);
     }
 
-    public ChapterItem getCurrentNavPoint() {
+    public NavPoint getCurrentNavPoint() {
         return findBookmarkAt(currentWebView.chapterIndex, currentPage3);
     }
 
@@ -345,7 +345,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return bookData.getCoverUrl();
     }
 
-    public EpubParser getBook() {
+    public BookModel getBook() {
         return bookData;
     }
 
@@ -951,7 +951,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     void resetScanStates() {
         for (int i = 0; i < bookData.spineItems.size(); i++) {
-            ChapterInfo2 chInfo = (ChapterInfo2) bookData.spineItems.get(i);
+            SpineItem chInfo = (SpineItem) bookData.spineItems.get(i);
             if (chInfo.scanState == 1) {
                 log("scanState of itemRef is reset from 1 to 0 for chapter " + i);
                 chInfo.scanState = 0;
@@ -1058,11 +1058,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public String getBookLayoutString() {
-        BookLayout bookLayout = getBookLayout();
-        if (bookLayout == BookLayout.PORTRAIT) {
+        ScreenOrientation bookLayout = getBookLayout();
+        if (bookLayout == ScreenOrientation.PORTRAIT) {
             return "BookLayout.PORTRAIT";
         }
-        if (bookLayout == BookLayout.LANDSCAPE_DOUBLE_PAGED) {
+        if (bookLayout == ScreenOrientation.LANDSCAPE_DOUBLE_PAGED) {
             return "BookLayout.LANDSCAPE_DOUBLE_PAGED";
         }
         return "BookLayout.LANDSCAPE_SINGLE_PAGED";
@@ -1079,7 +1079,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public int getNumberOfChaptersToPaging() {
         int count = 0;
         for (int i = 0; i < bookData.spineItems.size(); i++) {
-            if (((ChapterInfo2) bookData.spineItems.get(i)).scanState == 0) {
+            if (((SpineItem) bookData.spineItems.get(i)).scanState == 0) {
                 count++;
             }
         }

@@ -87,7 +87,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int currentPage3;
     boolean isSelecting;
     int pendingDelay;
-    BookData bookData;
+    BookModel bookData;
     double counter;
     ImageView pageImage;
     /**
@@ -192,7 +192,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     double curlRadius = 6.0;
     double curlDepth = 3.0;
-    LoadState3 loadState = LoadState3.Started;
+    ActivityState loadState = ActivityState.Started;
     boolean isAutoTurning = false;
     boolean showIndicator = true;
     boolean hasError = false;
@@ -671,7 +671,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         // Text is sought in order: the content already cached on the spine item, then text from
         // pagedListener, which is cached on the item, and only then the page's script, whose
         // result goes to TextExtractCallback.
-        String text = ((ChapterInfo2) this.bookData.spineItems
+        String text = ((SpineItem) this.bookData.spineItems
                 .get(webView.chapterIndex)).content;
         if (text != null && !text.isEmpty()) {
             return;
@@ -681,7 +681,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
             text = parallels;
             if (text != null && !text.isEmpty()) {
-                ((ChapterInfo2) this.bookData.spineItems
+                ((SpineItem) this.bookData.spineItems
                         .get(webView.chapterIndex)).content = text;
                 return;
             }
@@ -795,7 +795,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public void addHighlights() {
         for (int i = 0; i < this.bookData.spineItems
                 .size(); i++) {
-            ChapterInfo2 chapter = (ChapterInfo2) this.bookData
+            SpineItem chapter = (SpineItem) this.bookData
                     .spineItems.get(i);
             // Only loaded chapters get a player, each added to the end of pageAnnotations; calling
             // this again adds a second set.
@@ -876,7 +876,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 log(event);
                 return;
             }
-            ChapterInfo2 chapter = (ChapterInfo2) this.bookData.spineItems.get(chapterIndex);
+            SpineItem chapter = (SpineItem) this.bookData.spineItems.get(chapterIndex);
             if (chapter == null) {
                 return;
             }
@@ -919,7 +919,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                         .get(i);
 
                 if (!parallels.parallelsReady) {
-                    ChapterInfo2 chapter = (ChapterInfo2) this.bookData.spineItems
+                    SpineItem chapter = (SpineItem) this.bookData.spineItems
                             .get(i);
 
                     // The pass stops at the first chapter not yet ready whose count is not 2,
@@ -1348,7 +1348,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             // out invalid.
             transitionType = 8;
             int chapterIndex = navPoint.chapterIndex;
-            BookData bookData = this.bookData;
+            BookModel bookData = this.bookData;
             if (bookData != null) {
                 ArrayList spineItems = bookData.spineItems;
                 // Chapter indexes outside the spine are ignored without any result.
@@ -1387,8 +1387,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return this.bookData.cjkVertical;
     }
 
-    ChapterInfo2 getChapter(int index) {
-        return (ChapterInfo2) this.bookData.spineItems.get(index);
+    SpineItem getChapter(int index) {
+        return (SpineItem) this.bookData.spineItems.get(index);
     }
 
     public void setPendingPageIndex(int value) {

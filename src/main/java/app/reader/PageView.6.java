@@ -55,7 +55,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     StateListener pageLayoutHelper;
     double startPosition;
     ScriptListener gestureHelper2;
-    ChapterItem pageModel;
+    NavPoint pageModel;
     LoadState documentReader;
     double lastScrollPos;
     double deltaX;
@@ -64,16 +64,16 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isPageTurning;
     int chapterOffset;
     boolean chapterLoaded;
-    EpubParser bookData;
+    BookModel bookData;
     boolean dragEnabled;
     double marginRatio;
     ImageView pageImage;
     public int bookId;
     RelativeLayout contentLayout;
-    WebViewWrapper currentWebView;
+    ChapterWebView currentWebView;
     TurnAnimation animationType;
     int columnCount;
-    WebViewWrapper backWebView2;
+    ChapterWebView backWebView2;
     SelectionView leftCurlView;
     String licenseKey;
     private int animDurationB;
@@ -223,7 +223,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 return;
             }
             for (int i = 0; i < cacheSize; i++) {
-                WebViewWrapper wv = (WebViewWrapper) webViews.get(i);
+                ChapterWebView wv = (ChapterWebView) webViews.get(i);
                 if (wv == null) continue;
                 if (htmlBackgroundColorEnabled == false) {
                     removeBackgroundColor2(wv);
@@ -459,7 +459,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         historyIndex = 0;
     }
 
-    public void setStartPosition(ChapterItem tocItem) {
+    public void setStartPosition(NavPoint tocItem) {
         pageModel = tocItem;
         historyIndex = 1;
     }
@@ -744,7 +744,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * ACTION_DOWN at (10,10) straight into the web view, then TouchSimulationRunnable runs 200 ms
      * later on the calling thread's Looper.
      */
-    public void sendTouchForWebView(WebViewWrapper wv) {
+    public void sendTouchForWebView(ChapterWebView wv) {
         if (wv == null) return;
         if (isLongPressEnabled == false) return;
         if (getOSVersion() >= 19) return;
@@ -852,7 +852,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public void requestPageIndexes(int fixedChapterIndex) {
         for(int i1=0; i1<bookData.tocTree.count(); i1++) {
-            ChapterItem tocItem = bookData.tocTree.itemAt(i1);
+            NavPoint tocItem = bookData.tocTree.itemAt(i1);
             if (tocItem.chapterIndex != fixedChapterIndex) continue;
             if (tocItem.elementId != null && tocItem.elementId.isEmpty() == false) {
                 String jsCode = String.format(Locale.US, "getPageIndexById3('%s')", tocItem.elementId);
@@ -1003,10 +1003,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     void startTtsPlayback() {
 
-        WebViewWrapper webView = currentWebView;
+        ChapterWebView webView = currentWebView;
         SpeechPlayer player = activePage;
         if (player.parallelsReady == true) return;
-        ChapterInfo2 chapter = (ChapterInfo2) bookData.spineItems.get(webView.chapterIndex);
+        SpineItem chapter = (SpineItem) bookData.spineItems.get(webView.chapterIndex);
         if (chapter.content == null || chapter.content.isEmpty() == true) {
             if (pagedListener != null) {
                 String chapterText = pagedListener.getText(bookId, webView.chapterIndex);

@@ -37,7 +37,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean hasBookPages;
     private double delayFactor;
     Timer autoFlipTimer;
-    NoteRenderer highlightStore;
+    ReaderCallbacks highlightStore;
     ReaderListener eventListener;
     int chapterIndex;
     boolean isLoaded;
@@ -46,11 +46,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     SearchListener searchListener;
     // Page fraction seen on the previous preload check.
     double edgeFraction;
-    SearchHelper clickListener;
+    ContentClickListener clickListener;
     BookmarkListener bookmarkListener;
     double savedPosition;
     ScriptListener gestureHelper2;
-    ChapterItem pageModel;
+    NavPoint pageModel;
     LoadState documentReader;
     double lastScrollPos;
     PageInfo pageAnimator;
@@ -66,7 +66,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     RelativeLayout contentLayout;
     public HighlightHolder jsInterface;
     ChapterWebView currentWebView;
-    AnimationType animationType;
+    TurnAnimation animationType;
     ChapterWebView backWebView;
     ChapterWebView backWebView2;
     int lastPageIndex;
@@ -131,7 +131,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double curlRadius = 6.0;
     double curlDepth = 3.0;
     public boolean isSystemSelecting = false;
-    LoadState3 loadState = LoadState3.Started;
+    ActivityState loadState = ActivityState.Started;
     boolean isPageLoading = false;
     private boolean imageAnimationEnabled = false;
     /**
@@ -249,7 +249,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
         if (!isAnimationEnabled())
             return null;
-        if (animationType != AnimationType.Curl) {
+        if (animationType != TurnAnimation.Curl) {
             return null;
         }
 
@@ -553,8 +553,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         pageFlipDirection = currentWebView.getHorizontalOffset();
         gestureHelper = new HighlightList(this);
         highlightList= new ArrayList();
-        NoteRenderer manager=highlightStore;
-        Selection highlights = manager.getHighlightsForChapter(getChapterIndex2());
+        ReaderCallbacks manager=highlightStore;
+        HighlightList highlights = manager.getHighlightsForChapter(getChapterIndex2());
         log("Dump Highlights for Searching ");
         // At chapterIndex 16, the current render highlight and all bookmarks are searched as well;
         // any other value empties bookmarks.
@@ -660,7 +660,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     final void hideCover() {
         log("hideCover");
         isCoverShowing = false;
-        if (animationType != AnimationType.Curl) {
+        if (animationType != TurnAnimation.Curl) {
             showViews();
         }
 

@@ -12,7 +12,7 @@ public interface PagingListener {
 	void onScanFinished(int bookId);
 	void onPagingFinished(int bookId);
 
-    void onScanned(ChapterInfo2 scanInfo);
+    void onScanned(SpineItem scanInfo);
 
     int getNumberOfPagesForPagingInformation(LayoutState pagingInfo);
 

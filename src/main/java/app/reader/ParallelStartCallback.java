@@ -11,10 +11,10 @@ class ParallelStartCallback implements ValueCallback {
     final BookView reader;
     final BookView view;
     final Highlight highlight;
-    final SpeechSegment task;
+    final ParElement task;
 
     ParallelStartCallback(BookView reader, BookView view,
-                          Highlight highlight, SpeechSegment task) {
+                          Highlight highlight, ParElement task) {
 
         this.reader = reader;
         this.view = view;

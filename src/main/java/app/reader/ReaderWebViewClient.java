@@ -27,7 +27,7 @@ final class ReaderWebViewClient extends WebViewClient {
         if (url.contains("fixZoomRate") || url.contains("about:blank")) {
             return;
         }
-        WebViewWrapper wrapper = (WebViewWrapper) view;
+        ChapterWebView wrapper = (ChapterWebView) view;
         this.reader.initEngine(wrapper);
         this.reader.postProcessWebView(wrapper);
     }

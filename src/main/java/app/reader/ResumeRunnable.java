@@ -9,7 +9,7 @@ class ResumeRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.reader.loadState = LoadState3.Resumed;
+        this.reader.loadState = ActivityState.Resumed;
         this.reader.isHandlingTap = false;
     }
 }

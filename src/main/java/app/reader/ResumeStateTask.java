@@ -12,7 +12,7 @@ class ResumeStateTask implements Runnable {
 
     @Override
     public void run() {
-        view.loadState = LoadState3.Resumed;
+        view.loadState = ActivityState.Resumed;
         view.isDebugLogging = false;
     }
 }

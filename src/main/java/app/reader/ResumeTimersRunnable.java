@@ -5,9 +5,9 @@ package app.reader;
  */
 class ResumeTimersRunnable implements Runnable {
     final BookView reader;
-    final WebViewWrapper webView;
+    final ChapterWebView webView;
 
-    ResumeTimersRunnable(BookView bookView, WebViewWrapper wrapper) {
+    ResumeTimersRunnable(BookView bookView, ChapterWebView wrapper) {
         this.reader = bookView;
         this.webView = wrapper;
     }

@@ -14,7 +14,7 @@ class ScanCheckTask implements Runnable {
         view.log("checkScan !!!!!!!!!!!!!!!!!!!!!!! scanCount " + view.retryCount);
 
         for (int i = 0; i < view.bookData.chapters.size(); i++) {
-            ChapterInfo2 info = (ChapterInfo2) view.bookData.chapters.get(i);
+            SpineItem info = (SpineItem) view.bookData.chapters.get(i);
             if (info.count == 2)
                 continue; // chapter is complete so check next chapter
 

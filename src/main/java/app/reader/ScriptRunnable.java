@@ -19,6 +19,6 @@ class ScriptRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.client.reader.processSystemEvent((WebViewWrapper) this.view, this.param);
+        this.client.reader.processSystemEvent((ChapterWebView) this.view, this.param);
     }
 }

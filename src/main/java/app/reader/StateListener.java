@@ -4,5 +4,5 @@ public interface StateListener {
     /**
      * Receives each new reader state.
      */
-    void onStateChanged(ReaderState show);
+    void onStateChanged(LoadState2 show);
 }

@@ -7,9 +7,9 @@ import android.view.MotionEvent;
  */
 class TouchSimulationRunnable implements Runnable {
     final BookView reader;
-    final WebViewWrapper webView;
+    final ChapterWebView webView;
 
-    TouchSimulationRunnable(BookView bookView, WebViewWrapper wrapper) {
+    TouchSimulationRunnable(BookView bookView, ChapterWebView wrapper) {
         this.reader = bookView;
         this.webView = wrapper;
     }

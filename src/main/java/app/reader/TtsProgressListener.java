@@ -8,9 +8,9 @@ import android.speech.tts.UtteranceProgressListener;
 public class TtsProgressListener extends UtteranceProgressListener {
 
     final SpeechPlayer tts;
-    SpeechSegment utterance;
+    ParElement utterance;
 
-    TtsProgressListener(SpeechPlayer tts, SpeechSegment utterance) {
+    TtsProgressListener(SpeechPlayer tts, ParElement utterance) {
         this.tts = tts;
         this.utterance = utterance;
     }

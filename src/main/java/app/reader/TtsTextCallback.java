@@ -5,10 +5,10 @@ import android.webkit.ValueCallback;
 import java.util.ArrayList;
 
 class TtsTextCallback implements ValueCallback {
-    final WebViewWrapper chapter;
+    final ChapterWebView chapter;
     final BookView reader;
 
-    TtsTextCallback(BookView bookView, WebViewWrapper webView) {
+    TtsTextCallback(BookView bookView, ChapterWebView webView) {
         this.reader = bookView;
         this.chapter = webView;
     }

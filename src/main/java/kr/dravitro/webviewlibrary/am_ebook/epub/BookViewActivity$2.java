@@ -1,6 +1,6 @@
 package kr.dravitro.webviewlibrary.am_ebook.epub;
 
-import reader.PageInfo;
+import app.reader.PageInfo;
 
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.shapes.RectShape;
