@@ -959,17 +959,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         backgroundPortrait = page;
     }
 
-    /**
-     * Drops one trailing slash, so "/books/" becomes "/books".
-     */
-    public void setBaseDirectory(String path) {
-        baseDirectory = path;
-        String baseUrl = baseDirectory;
-
-        if (baseUrl.endsWith("/")) {
-            baseDirectory = baseDirectory.substring(0, path.length() - 1);
-        }
-    }
 
     public void setBookFontEnabled(boolean isBookFontEnabled) {
         bookFontIgnored = !isBookFontEnabled;
@@ -979,25 +968,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         bookFontIgnored = isBookFontIgnored;
     }
 
-    public void setBookName(String bookName) {
-        bookBaseUrl = bookName;
-    }
 
-    /**
-     * Splits at the last separator into a directory and a file name. With no separator, the
-     * directory substring throws before either field is assigned, so both keep their old values.
-     */
-    public void setBookPath(String bookPath) {
-        try {
-            int lastSlashIndex = bookPath.lastIndexOf(File.separator);
-            String fileName = bookPath.substring(lastSlashIndex + 1);
-            String filePath = bookPath.substring(0, lastSlashIndex);
-            bookBaseUrl = fileName;
-            baseDirectory = filePath;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     public void setBookStyleEnabled(boolean isBookStyleEnabled) {
         bookStyleEnabled = isBookStyleEnabled;
@@ -1019,9 +990,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         contentListener = listener;
     }
 
-    public void setContentProvider(ResourceStore resourceProvider) {
-        contentProvider = resourceProvider;
-    }
 
     public void setContinuousCurling(boolean isContinuousCurling) {
         continuousCurling = isContinuousCurling;

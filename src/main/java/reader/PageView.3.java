@@ -739,17 +739,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	/**
-	 * Returns -1 for text that is not hex, but "-1" also parses to -1, and "ffffffff" exceeds int
-	 * range and so also yields -1.
-	 */
-	public int parseHex(String s) {
-		try {
-			return Integer.parseInt(s, 16);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
 
 	/**
 	 * With chapter spans 10 and 12, pagesBefore(2) is 22; pagesBefore(0) is 0.

@@ -43,7 +43,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     RelativeLayout activeLayer;
     private double delayFactor;
     RelativeLayout backPageContainer;
-    private BookLoader curlController;
     TextView messageText;
     Bitmap backgroundLandscape;
     int turnCount;
@@ -1286,18 +1285,5 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return bmp;
     }
 
-    /**
-     * Returns -1 when no web view is current, so callers such as createRenderParams can receive
-     * -1.
-     */
-    final int getChapterIndex2() {
-
-        int result = -1;
-        if (currentWebView != null) {
-            result = currentWebView.chapterIndex;
-        }
-
-        return result;
-    }
 
 }

@@ -41,11 +41,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	RelativeLayout overlayLayout;
 	int lastTouchY;
 	RelativeLayout frontLayout;
-	private BookLoader bookLoader;
 	TextView chapterTitleView;
 	private ContentProvider contentProvider;
 	int curlStartX;
-	private ResourceStore contentHandler;
 	public PageContainer pageContainer;
 	ReaderCallbacks highlightListener;
 	public Timer pollTimer;
@@ -168,10 +166,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	public ArrayList webViews = new ArrayList<>();
 	private float animProgress = 1.0F;
-	/**
-	 * Given to BookLoader so loader messages come back to this view.
-	 */
-	final Handler messageHandler = new ViewHandler(this);
 	SearchMode searchMode = SearchMode.SEARCH_SCAN;
 	boolean isPageLocked = false;
 	public double progress = 0.0;
@@ -774,31 +768,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		evaluateScript(webView, script);
 	}
 
-	/**
-	 * When both a content provider and a content handler are set, the handler-based loader
-	 * replaces the provider one and is the one started. Failures are caught and logged.
-	 */
-	private void startBookLoader() {
-		try {
-			LoaderListener listener = new LoaderListener(this);
-			int priority = Config.getPriority();
-			if (contentProvider != null) {
-				bookLoader = new BookLoader(priority, messageHandler, baseDirectory, contentProvider, listener);
-			}
-			ResourceStore handler = contentHandler;
-			if (handler != null) {
-				// Only the exact DefaultContentHandler class receives the context; subclasses do
-				// not.
-				if (handler.getClass() == DefaultContentHandler.class) {
-					((DefaultContentHandler) contentHandler).setContext(getContext());
-				}
-				bookLoader = new BookLoader(priority, messageHandler, baseDirectory, contentHandler, listener);
-			}
-			bookLoader.start();
-		} catch (Exception e) {
-			log(e.getMessage());
-		}
-	}
 
 	/**
 	 * Saves the page position and chapter together so they can be restored as a pair.
@@ -1031,24 +1000,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		log(message);
 	}
 
-	private void fillParent(View view) {
-		new RelativeLayout.LayoutParams(-2, -2);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		// Rules 9 and 10 are ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP, and -1 is TRUE. Width and
-		// height of -1 mean MATCH_PARENT.
-		params.addRule(9, -1);
-		params.addRule(10, -1);
-		params.width = -1;
-		params.height = -1;
-		view.setLayoutParams(params);
-	}
 
-	final void log(String message) {
-		if (message == null) {
-			return;
-		}
-		if (Config.isDebug()) {}
-	}
 
 	/**
 	 * The flag must be set before preparePage and cleared after it, so only this path's scrolls

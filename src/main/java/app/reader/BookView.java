@@ -25,6 +25,7 @@ import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
@@ -58,7 +59,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isAnimating;
     RelativeLayout backPageContainer;
     Bitmap centerImage;
-    private BookLoader curlController;
+    private BookLoader bookLoader;
     TextView chapterTitleView;
     Bitmap backgroundLandscape;
     private ContentListener contentListener;
@@ -415,6 +416,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     Runnable resumeRunnable = new DelayedLayoutRunnable(this);
     private Runnable hideCoverTask = new PageTurnRunnable(this);
     public Handler pageEventHandler = new PageEventHandler(this);
+    private ResourceStore contentHandler;
+    /**
+     * Given to BookLoader so loader messages come back to this view.
+     */
+    final Handler messageHandler = new MessageHandler(this);
     boolean hasFirstLayout;
 
     /**
@@ -1034,5 +1040,178 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             shakeView(contentLayout, 1, 10);
         }
         startPagingTimer();
+    }
+
+    public void setLicenseKey(String licenseKey) {
+        this.licenseKey = licenseKey;
+    }
+
+    // Validates the format and checksums of the license key.
+    private boolean checkSearchReady() {
+        // These flags are set before any check runs, so isBusy2 ends up true only when every check
+        // below passes.
+        hasPendingPage = true;
+        isBusy2 =false;
+        if (this.licenseKey == null) {
+            return false;
+        }
+        // The expected shape is 19 characters: four groups of four characters separated by hyphens
+        // at positions 4, 9 and 14.
+        if (this.licenseKey.length() != 19) {
+            return false;
+        }
+        if (this.licenseKey.charAt(4) != '-') {
+            return false;
+        }
+        if (this.licenseKey.charAt(9) != '-') {
+            return false;
+        }
+        if (this.licenseKey.charAt(14) != '-') {
+            return false;
+        }
+        String substring = this.licenseKey.substring(0, 4);
+        String substring2 = this.licenseKey.substring(5, 9);
+        String substring3 = this.licenseKey.substring(10, 14);
+        String substring4 = this.licenseKey.substring(15, 19);
+        int parseHex = parseHex(substring);
+        int parseHex2 = parseHex(substring2);
+        int parseHex3 = parseHex(substring3);
+        int parseHex4 = parseHex(substring4);
+        // A group that parseHex cannot read gives -1 and rejects the key.
+        if (parseHex == -1 || parseHex2 == -1 || parseHex3 == -1 || parseHex4 == -1) {
+            return false;
+        }
+        if (parseHex % 1277 != 1) {
+            return false;
+        }
+        // The threshold i is 732 unless the second group's residue exceeds it, in which case the
+        // residue is used; a residue of 3 is treated as 732. The key is rejected when
+        // getDateCode() is more than 100 above the threshold.
+        int variableNumber = parseHex2 % 2087;
+        int i = 732;
+        if (variableNumber == 3) {
+            variableNumber = 732;
+        }
+        if (variableNumber > 732) {
+            i = variableNumber;
+        }
+        if (DebugLog.getDateCode() - i > 100) {
+            return false;
+        }
+        if (parseHex3 % 2837 != 0) {
+            return false;
+        }
+        if (parseHex4 % 3323 > 5) {
+            return false;
+        }
+        isBusy2 =true;
+        return true;
+    }
+
+    /**
+     * Drops one trailing slash, so "/books/" becomes "/books".
+     */
+    public void setBaseDirectory(String path) {
+        baseDirectory = path;
+        String baseUrl = baseDirectory;
+
+        if (baseUrl.endsWith("/")) {
+            baseDirectory = baseDirectory.substring(0, path.length() - 1);
+        }
+    }
+
+    /**
+     * Splits at the last separator into a directory and a file name. With no separator, the
+     * directory substring throws before either field is assigned, so both keep their old values.
+     */
+    public void setBookPath(String bookPath) {
+        try {
+            int lastSlashIndex = bookPath.lastIndexOf(File.separator);
+            String fileName = bookPath.substring(lastSlashIndex + 1);
+            String filePath = bookPath.substring(0, lastSlashIndex);
+            bookBaseUrl = fileName;
+            baseDirectory = filePath;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setBookName(String bookName) {
+        bookBaseUrl = bookName;
+    }
+
+    public void setContentProvider(ResourceStore resourceProvider) {
+        contentProvider = resourceProvider;
+    }
+
+    final void log(String message) {
+        if (message == null) {
+            return;
+        }
+        if (Config.isDebug()) {}
+    }
+
+    private void fillParent(View view) {
+        new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        // Rules 9 and 10 are ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP, and -1 is TRUE. Width and
+        // height of -1 mean MATCH_PARENT.
+        params.addRule(9, -1);
+        params.addRule(10, -1);
+        params.width = -1;
+        params.height = -1;
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * When both a content provider and a content handler are set, the handler-based loader
+     * replaces the provider one and is the one started. Failures are caught and logged.
+     */
+    private void startBookLoader() {
+        try {
+            TextProcessor listener = new BookResourceFilter(this);
+            int priority = Config.getPriority();
+            if (contentProvider != null) {
+                bookLoader = new BookLoader(priority, messageHandler, baseDirectory, contentProvider, listener);
+            }
+            ResourceStore handler = contentHandler;
+            if (handler != null) {
+                // Only the exact DefaultContentHandler class receives the context; subclasses do
+                // not.
+                if (handler.getClass() == DefaultContentHandler.class) {
+                    ((DefaultContentHandler) contentHandler).setContext(getContext());
+                }
+                bookLoader = new BookLoader(priority, messageHandler, baseDirectory, contentHandler, listener);
+            }
+            bookLoader.start();
+        } catch (Exception e) {
+            log(e.getMessage());
+        }
+    }
+
+    /**
+     * Returns -1 when no web view is current, so callers such as createRenderParams can receive
+     * -1.
+     */
+    final int getChapterIndex2() {
+
+        int result = -1;
+        if (currentWebView != null) {
+            result = currentWebView.chapterIndex;
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns -1 for text that is not hex, but "-1" also parses to -1, and "ffffffff" exceeds int
+     * range and so also yields -1.
+     */
+    public int parseHex(String s) {
+        try {
+            return Integer.parseInt(s, 16);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

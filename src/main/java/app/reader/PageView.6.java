@@ -274,9 +274,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         fontFamily = ip;
     }
 
-    public void setLicenseKey(String licenseKey) {
-        this.licenseKey = licenseKey;
-    }
 
     public void setLineSpacing(int px) {
         colorIndex = px;

@@ -333,67 +333,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    // Validates the format and checksums of the license key.
-    private boolean checkSearchReady() {
-        // These flags are set before any check runs, so isBusy2 ends up true only when every check
-        // below passes.
-        hasPendingPage = true;
-        isBusy2 =false;
-        if (this.licenseKey == null) {
-            return false;
-        }
-        // The expected shape is 19 characters: four groups of four characters separated by hyphens
-        // at positions 4, 9 and 14.
-        if (this.licenseKey.length() != 19) {
-            return false;
-        }
-        if (this.licenseKey.charAt(4) != '-') {
-            return false;
-        }
-        if (this.licenseKey.charAt(9) != '-') {
-            return false;
-        }
-        if (this.licenseKey.charAt(14) != '-') {
-            return false;
-        }
-        String substring = this.licenseKey.substring(0, 4);
-        String substring2 = this.licenseKey.substring(5, 9);
-        String substring3 = this.licenseKey.substring(10, 14);
-        String substring4 = this.licenseKey.substring(15, 19);
-        int parseHex = parseHex(substring);
-        int parseHex2 = parseHex(substring2);
-        int parseHex3 = parseHex(substring3);
-        int parseHex4 = parseHex(substring4);
-        // A group that parseHex cannot read gives -1 and rejects the key.
-        if (parseHex == -1 || parseHex2 == -1 || parseHex3 == -1 || parseHex4 == -1) {
-            return false;
-        }
-        if (parseHex % 1277 != 1) {
-            return false;
-        }
-        // The threshold i is 732 unless the second group's residue exceeds it, in which case the
-        // residue is used; a residue of 3 is treated as 732. The key is rejected when
-        // getDateCode() is more than 100 above the threshold.
-        int variableNumber = parseHex2 % 2087;
-        int i = 732;
-        if (variableNumber == 3) {
-            variableNumber = 732;
-        }
-        if (variableNumber > 732) {
-            i = variableNumber;
-        }
-        if (DebugLog.getDateCode() - i > 100) {
-            return false;
-        }
-        if (parseHex3 % 2837 != 0) {
-            return false;
-        }
-        if (parseHex4 % 3323 > 5) {
-            return false;
-        }
-        isBusy2 =true;
-        return true;
-    }
 
     /**
      * Asks pagedListener for the layout of spine item i. On a non-null answer it stores the style,
