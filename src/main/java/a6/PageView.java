@@ -326,34 +326,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Rebuilds activePage2 from a key=value string by reading the text between known markers. The
-     * offsets are parsed as doubles and truncated, so "12.0" gives 12. A null text clears
-     * activePage2. Any parse or lookup failure also leaves it null instead of half-filled. Node
-     * indices are always 0, so only offsets within the chapter are kept.
-     */
-    void restoreSelection(String text) {
-        try {
-            activePage2 = new Highlight();
-            if (text == null) {
-                activePage2 = null;
-                return;
-            }
-            int h1 = (int) Double.parseDouble(extractBetween(text, "startOffset=", "&endIndex"));
-            int end = (int) Double.parseDouble(extractBetween(text, "endOffset=", "&text"));
-            String str1 = extractBetween(text, "text=", "&endselection");
-            activePage2.bookId = bookId;
-            activePage2.chapterIndex = getChapterIndex2();
-            activePage2.startNodeIndex = 0;
-            activePage2.startOffset = h1;
-            activePage2.endNodeIndex = 0;
-            activePage2.endOffset = end;
-            activePage2.text = str1;
-        } catch (Exception e) {
-            activePage2 = null;
-            e.printStackTrace();
-        }
-    }
 
     @Override
     protected void onAttachedToWindow() {
@@ -663,13 +635,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     protected void onWindowVisibilityChanged(int visibility) {
     }
 
-    /**
-     * Clears the stored page id and height, using -1 as the unset value.
-     */
-    public void resetSavedPosition() {
-        lastPageId = -1;
-        lastHeight = -1;
-    }
 
     public void stopMediaPlayback() {
 
@@ -757,59 +722,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 : null;
     }
 
-    /**
-     * Jumps to the page inside the current chapter when the highlight is in it. Otherwise it
-     * stores the highlight in currentRenderInfo, sets chapterIndex, and loads the highlight's
-     * chapter.
-     */
-    public void gotoPageByHighlight(Highlight highlight) {
-        int targetChapter = highlight.chapterIndex;
-        if (getChapterIndex2() == targetChapter) {
-            log("gotoPageByHighlight #1");
-            int targetPage = findPageIndex(highlight);
-            jumpToPage(targetPage);
-        } else {
-            log("gotoPageByHighlight #2");
-            currentRenderInfo = highlight;
-            chapterIndex = 32;
-            loadChapterAsMain(highlight.chapterIndex);
-        }
-    }
 
-    /**
-     * On the last spine item this only calls scheduleRepaint(false). Otherwise it resets
-     * chapterIndex to 0 and loads the following chapter. Exceptions, including a null
-     * currentWebView, are printed and swallowed.
-     */
-    public void gotoNextPage() {
-        try {
-            if ((bookData == null) || (bookData.spineItems == null)) {
-                return;
-            }
-            if (currentWebView.index == bookData.spineItems.size() - 1) {
-                scheduleRepaint(false);
-            } else {
-                chapterIndex = 0;
-                int i = 1 + currentWebView.index;
-                loadChapterAsMain(i);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
-    /**
-     * True when some loaded-view entry matches highlightPage but its loaded flag is still false.
-     */
-    boolean hasHighlightOnPage() {
-        for (int i = 0; i < webViews.size(); i++) {
-            ChapterWebView wInfo = (ChapterWebView) webViews.get(i);
-            if (wInfo.index == highlightPage && !wInfo.loaded) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     public boolean getPagesReady() {
         return hasBookPages;
@@ -824,21 +738,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         bookModel.postDelayed(this.flipRunnable, postDelayedTime);
     }
 
-    /**
-     * Ignored while the layout is hidden. Otherwise it clears the selection and scan state and
-     * restarts the timer.
-     */
-    public void rescan() {
-        if (!isVisibleLayout) {
-            return;
-        }
-        log("reScan !!!!!!!!!!!!!!!!!!!!!!! ###");
-        clearSelection2();
-        resetScanStates();
-        startTimer();
-        isLocalSearch = false;
-        isAnimating = true;
-    }
 
     /**
      * Scrolls 100 px and straight back, leaving the position unchanged. The axis is vertical when
@@ -861,14 +760,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
     }
 
-    public void logDeviceInfo() {
-        String msg = "Model : " + Build.MODEL + "     " +
-                "Device : " + Build.DEVICE + "     " +
-                "Product : " + Build.PRODUCT + "     " +
-                "DPF : " + getDPF() + "     " +
-                "BookLayout : " + getBookLayoutString();
-        log(msg);
-    }
 
     @Override
     public void selectionCancelled() {

@@ -90,7 +90,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	private int lastWidth;
 	int selectionColor;
 	View customView;
-	private int lastHeight;
 	int searchIndex;
 	boolean chapterEnded;
 	private int flipDuration;
@@ -197,10 +196,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean isDebugLogging = false;
 
 	boolean isHandlingTap = false;
-	/**
-	 * processCheckSelection keeps at most 100 waiters here and drops the oldest first.
-	 */
-	ArrayList selectionChecks = new ArrayList();
 	boolean isCurlVisible = false;
 	private int lastPageId = -1;
 	/**
@@ -240,31 +235,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		setPosition(ratio, size);
 	}
 
-	private int findChapterIndex(String pageId) {
-		// A null or empty id falls back to the first page index.
-		if (pageId == null || pageId.length() == 0 || pageId.isEmpty()) {
-			return getFirstPageIndex();
-		}
-		// On version 19 or later, the id is matched without case against the anchors of TOC
-		// entries in the current chapter, and the first match's page index wins. Earlier versions
-		// ask findPageIndexById and send results outside 0 to pageCount-1 to the first page.
-		if (getOSVersion() >= 19) {
-			for (int i = 0; i < bookData.tocTree.size(); i++) {
-				NavPoint tocItem = bookData.tocTree.get(i);
-				if ((tocItem.chapterIndex == getChapterIndex2())
-						&& (pageId.equalsIgnoreCase(tocItem.anchorId))) {
-					return tocItem.pageIndex;
-				}
-			}
-			return getFirstPageIndex();
-		} else {
-			int pageLocation = findPageIndexById(pageId);
-			if (pageLocation < 0 || pageLocation >= pageCount) {
-				pageLocation = getFirstPageIndex();
-			}
-			return pageLocation;
-		}
-	}
 
 	final void showWebView2(final ChapterWebView webView) {
 
@@ -324,12 +294,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		loadWebUrl(getChapter(chapterIndex).url);
 	}
 
-	private void refreshScanViews() {
-		for (int i = 0; i < cacheSize; i++) {
-			ChapterWebView resultItem = (ChapterWebView) webViews.get(i);
-			fillParent(resultItem);
-		}
-	}
 
 	final void refreshBackground() {
 		try {
@@ -366,39 +330,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	private void resetScanViews() {
-		Iterator iterator = bookData.spineItems.iterator();
-		// Zeroes the count of every spine item. It then marks each scan view loaded but not
-		// assigned to any chapter (chapter and page -1, zoom -1.0), so later code treats it as
-		// free.
-		while (iterator.hasNext()) {
-			((SpineItem) iterator.next()).count = 0;
-		}
-		for (int i = 0; i < allScanViews.size(); i++) {
-			ChapterWebView scanView = (ChapterWebView) allScanViews.get(i);
-			scanView.isLoaded = true;
-			log("scanView " + scanView.chapterIndex + " is reset to  -1");
-			scanView.chapterIndex = -1;
-			scanView.pageIndex = -1;
-			scanView.zoomScale = -1.0;
-		}
-	}
 
-	final void requestCarets() {
-		// With no ready web view, the caret script runs synchronously with a 500 ms limit and its
-		// result goes straight to showSearchSpread. Otherwise StringValueCallback receives it
-		// asynchronously.
-		isPageChanging = true;
-		String script2 = String.format(Locale.US, "getCarets(%d,%d)",
-				toPageIndex(linkIndex), toCssPixels(scrollOffset2));
-		if (!isWebViewReady()) {
-			String searchData = runJsAndWait(script2, 500);
-			showSearchSpread(searchData);
-			return;
-		}
-		currentWebView.evaluateJavascript(script2,
-				new StringValueCallback(this));
-	}
 
 	private void scheduleReveal() {
 		// The flag stays set until ClearFlagTask runs, animationMs (500 by default) later.
@@ -406,66 +338,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		new Handler().postDelayed(new ClearFlagTask(this), animationMs);
 	}
 
-	final void handleSelection(int phase, Highlight range,
-			HighlightRectList selRects) {
-		// A missing range or no rectangles ends the selection. If a system selection is active, it
-		// is hidden, a touch is simulated on the current view and a page-moved event fires.
-		if (range == null || selRects == null || selRects.size() == 0) {
-			if (isSystemSelecting2() == true) {
-				hideSelection();
-				simulateTouch(currentWebView);
-				firePageMovedEvent();
-			}
-			return;
-		}
 
-		String info = range.text;
-
-		// The pattern is a literal backslash-n pair written twice, not newline characters. On the
-		// last page, such text is treated like an empty selection.
-		if (isAtLastPage() && (info.endsWith("\\n\\n"))) {
-			if (isSystemSelecting2() == true) {
-				hideSelection();
-				simulateTouch(currentWebView);
-				firePageMovedEvent();
-			}
-			return;
-		}
-
-		// The first and last rectangles serve as the start and end handles passed to the posted
-		// tasks.
-		PageRegion startRect = selRects.getRect(0);
-		PageRegion endRect = selRects.getRect(selRects.size() - 1);
-
-		activePage2 = range;
-		annotationStore = selRects;
-
-		if (!isBookmarked) {
-			if (leftCurlView.mode == SelectionMode.NORMAL) {
-			} else {
-				log("Not Normal Selection");
-			}
-		}
-
-		// Phase 0 posts the selection-started task and phase 2 posts SelectionTask2. Any other
-		// phase only stores the range and rectangles.
-		switch (phase) {
-		case 0:
-			new Handler().post(new SelectionStartedTask(this, range, startRect,
-					endRect));
-			break;
-		case 2:
-			new Handler().post(new SelectionTask2(this, range, startRect,
-					endRect));
-			break;
-		}
-	}
-
-	private void scheduleScanView(ChapterWebView webView) {
-		// The touch is sent first, and ViewCheckTask inspects the view 300 ms later.
-		sendTouchForWebView(webView);
-		new Handler().postDelayed(new ViewCheckTask(this, webView), 300);
-	}
 
 	private void requestNodeInfo2(int screenX, int screenY) {
 		try {
@@ -487,158 +360,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	final void finalizeLoad() {
-		long pdInfo;
-
-		// Any exception aborts the remaining steps without a log, so none of the later delayed
-		// tasks get posted.
-		try {
-			logDeviceInfo();
-
-			if (getOSVersion() >= 19)
-				requestPageIndexes(currentWebView.chapterIndex);
-
-			if (!htmlBackgroundColorEnabled)
-				removeBackgroundColor2(currentWebView);
-
-			isLoadingPage = false;
-
-			log("finalProcess !!!!!!");
-
-			isCurlVisible = true;
-
-			if (isDragging2) {
-				setBackgroundColor2(backgroundColor);
-			} else
-				updateLoadState(currentWebView);
-
-			// Stops the sentence timer of the previous chapter's player, then starts the one at
-			// the current chapter index and records that index in currentPage2. When
-			// isDebugLogging is set, ResumeStateTask runs after 100 ms instead.
-			if (!isDebugLogging) {
-				if (activePage != null)
-					activePage.stopSentenceTimer();
-
-				activePage = (SpeechPlayer) pageLinks.get(getChapterIndex2());
-
-				activePage.startSentenceTimer();
-
-				currentPage2 = getChapterIndex2();
-			} else {
-				new Handler().postDelayed(new ResumeStateTask(this), 100);
-			}
-
-			if (isHandlingTap)
-				new Handler().postDelayed(new ResumeRunnable(this), 100);
-
-			if (isMediaOverlayActive()) {
-				startTtsPlayback();
-			}
-
-			// Two delays come from the page count: pdInfo delays the layout refresh and finalDelay
-			// delays ReaderWrapper.
-			long totalPages = computePageCount(currentWebView);
-			pdInfo = computeAnimationDelay(totalPages);
-			long finalDelay = computeDelayAlt(totalPages);
-
-			// A configuration change, first layout or page turn replaces finalDelay with
-			// flipDuration scaled by delayFactor, so 400 and 1.5 give 600 ms. Animations other
-			// than curl always use 10 ms.
-			if (configChanged || (hasFirstLayout) || isPageTurning) {
-				finalDelay = (long) (((long) flipDuration) * delayFactor);
-			}
-
-			if (animationType != TurnAnimation.Curl)
-				finalDelay = 10;
-
-			lastClickedSlot = chapterIndex;
-
-			// Mode 1 also posts a one-time RetryTask after 1 s on first open. Mode 2 sets
-			// isChapterJump before going to the last page. Values outside the listed cases skip
-			// this step.
-			switch (lastClickedSlot) {
-			case 0:
-				restorePage();
-				break;
-			case 1:
-				restorePosition();
-
-				if (isFirstOpen) {
-					new Handler().postDelayed(new RetryTask(this), 1000);
-					isFirstOpen = false;
-				}
-				break;
-			case 2:
-				isChapterJump = true;
-				gotoLastPage();
-				break;
-			case 8:
-				// Without a ready web view the anchor is resolved in Java. Otherwise the page
-				// index comes back through PageIndexCallback.
-				if (!isWebViewReady()) {
-					jumpToPage(findChapterIndex(currentPageId));
-				} else {
-					// Backslashes are escaped before single quotes so the id can sit inside the
-					// quoted script literal; doing it the other way round would double the
-					// backslashes added for quotes. For example, it's becomes it\'s. A null id
-					// reaches the script as null.
-					String pageId = currentPageId == null ? null
-							: currentPageId.replace("\\", "\\\\").replace("'", "\\'");
-					String jumpScript = String.format(Locale.US,
-							"getPageIndexById3('%s')", pageId);
-					currentWebView.evaluateJavascript(jumpScript,
-							new PageIndexCallback(this));
-				}
-				break;
-			case 16:
-				// Right-to-left pages defer the redraw by 100 ms. Mode 32 also defers on version
-				// 18 or lower.
-				if (isRightToLeft())
-					new Handler().postDelayed(new PageRefreshTask(this), 100);
-				else
-					highlightPageRect(currentRenderInfo);
-				break;
-			case 32:
-				if (isRightToLeft() || getOSVersion() <= 18)
-					new Handler().postDelayed(new FlipDelayTask(this), 1);
-				else
-					highlightPageRect(currentRenderInfo);
-				break;
-			case 64:
-				gotoFirstAvailablePage();
-				break;
-			}
-
-			if (!(isSwipeEnabled()) && !(isUnsupportedDevice()))
-				shakeLayout();
-
-			new Handler().postDelayed(new ResizeTask(this), 10);
-
-			activeLayer.invalidate();
-			getWebViewVersion();
-			// On quirky devices the refresh delay is always 500 ms.
-			if (checkDeviceQuirks())
-				pdInfo = 500;
-
-			// Without a first layout, the cover is hidden and the render queue paused right away.
-			if (lastClickedSlot != 8) {
-				if (hasFirstLayout) {
-					new Handler().postDelayed(new RefreshLayoutTask(this),
-							pdInfo);
-				} else {
-					hideCover();
-					pauseRenderQueue();
-				}
-			}
-
-			if (eventListener != null)
-				new Handler().post(new ForwardTask(this));
-
-			// ReaderWrapper is posted last, after finalDelay.
-			new Handler().postDelayed(new ReaderWrapper(this), finalDelay);
-		} catch (Exception e) {
-		}
-	}
 
 	/**
 	 * findChapterIndex uses this as the exclusive upper bound for a valid page index.
@@ -649,7 +370,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	public Handler flipHandler = new OrientationHandler(this);
 	public boolean isLoadingPage = false;
 	public boolean isPageChanging = false;
-	boolean isChapterJump = false;
 	boolean isInitialized = false;
 
 	private void updateHighlightPosition(int phase, String sentenceInfo) {
@@ -711,19 +431,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		updatePageList(targetHighlight);
 	}
 
-	private void logHighlight(Highlight hl) {
-		// Fields are joined by colons: chapter, start index, start offset, end index, end offset,
-		// text.
-		log("Highlight " + hl.chapterIndex + ":" + hl.startIndex + ":"
-				+ hl.startOffset + ":" + hl.endIndex + ":" + hl.endOffset + ":"
-				+ hl.text);
-	}
 
-	private void evaluateScript(ChapterWebView webView, String script) {
-		// The javascript: prefix makes loadScript run the text as script instead of navigating.
-		String scripts = "javascript:" + script;
-		loadScript(webView, scripts);
-	}
 
 	private void unregisterReceiver2() {
 		// A failure to unregister is printed and ignored.
@@ -736,41 +444,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	private void updateScanPosition(int effect, boolean enabled) {
-		if (currentWebView == null) {
-			return;
-		} else {
-			// Both overlay views are redrawn after the scan view moves; the enabled argument is
-			// not read.
-			movePageSystem(currentWebView, effect);
-		}
 
-		leftCurlView.invalidate();
-		canvasView.invalidate();
-	}
 
-	private void hideScanView(ChapterWebView view) {
-		if (view == null)
-			return;
-		// Alpha 1 gives a nearly transparent background that is not fully zero.
-		view.setBackgroundColor(Color.argb(1, 0, 0, 0));
-		fixLayerType();
-	}
-
-	private void showCover() {
-		log("showCover");
-
-		isCoverShowing = true;
-
-		// Curl setup runs only without a configuration change, on version 19 or later, and with
-		// the curl animation; in every other case the overlays are hidden.
-		if (!configChanged && getOSVersion() > 18) {
-			if (animationType == TurnAnimation.Curl)
-				startCurlSetup();
-		} else {
-			hideOverlays();
-		}
-	}
 
 	// A scan view counts as ready once enough time has passed since it started loading.
 	private boolean isScanViewReady(ChapterWebView scanView) {
@@ -830,29 +505,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 	public boolean drawHighlightOnFront = false;
 
-	final void processCheckSelection(String s) {
-		// The value between isSelected= and &end decides. For example, isSelected=true&end turns
-		// on both isSystemSelecting and isCompact, and any other value clears both at once.
-		String isSelected = extractBetween(s, "isSelected=", "&end");
-		boolean systemSelectionDetected = isSelected.contains("true");
-		if (systemSelectionDetected) {
-			log("isSystemSelecting set to true in processCheckSelection");
-			isSystemSelecting = true;
-			isCompact = true;
-		} else {
-			isCompact = false;
-			if (true == isSystemSelecting) {
-				isSystemSelecting = false;
-				log("mismatchCount exceeds 5, isSystemSelecting is fourced to sync to isSystemSelectingByCheck as false. !!!");
-			}
-		}
-
-		// Removing before adding keeps the list at 100 entries at most.
-		if (selectionChecks.size() > 99)
-			selectionChecks.remove(0);
-		SelectionWaiter waiter = new SelectionWaiter(this, s);
-		selectionChecks.add(waiter);
-	}
 
 	private void resizeLayout2(boolean useColumns) {
 		String rtl = isRightToLeft() ? "true" : "false";
@@ -903,42 +555,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		runJavascript(script);
 	}
 
-	private void updateSelectedViews() {
-		if (!isWebViewReady())
-			return;
-		// Only non-null views already marked loaded are scheduled.
-		for (int slot = 0; slot < webViews.size(); slot++) {
-			ChapterWebView item = (ChapterWebView) webViews.get(slot);
-			if (item != null && false != item.isLoaded)
-				scheduleChapterLoad(item);
-		}
-	}
 
-	final ArrayList parseSearchResults(String raw) {
-		ArrayList items = null;
-		// Null or empty input returns null rather than an empty list.
-		if (raw != null && !raw.isEmpty() && raw.length() != 0) {
-			// END is appended before splitting on =====, so a=====b yields a and bEND. Segments
-			// that parse to null, or that duplicate an earlier hit, are dropped.
-			raw += "END";
-			String[] lines = raw.split("=====");
-			if (lines.length == 0)
-				return null;
-			items = new ArrayList();
-			for (int i = 0; i < lines.length; i++) {
-				SearchHit hit = parsePageInfo(lines[i]);
-				if (hit != null && !(containsHighlight(items, hit))) {
-					items.add(hit);
-				}
-			}
-		}
-		return items;
-	}
 
-	private void movePageIn(ChapterWebView view, int pageCount) {
-		String script = String.format(Locale.US, "movePage(%d);", pageCount);
-		evaluateScript(view, script);
-	}
 
 	private void logScanViews() {
 		for (int i = 0; i < allScanViews.size(); i++) {
@@ -949,54 +567,13 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	final void prepareNextView() {
-		if (currentWebView == null)
-			return;
-		// Skipped without a current view, in horizontal scroll, or on version 10 or lower;
-		// otherwise long press is enabled before the layer is configured.
-		if (horizontalScroll)
-			return;
-		if ((getOSVersion() <= 10))
-			return;
-		this.isLongPressEnabled = true;
-		configureLayer(currentWebView);
-	}
 
 	private void loadFirstChapter() {
 		loadChapterAt(0);
 	}
 
-	private String buildPlatformInfo() {
-		String device = "device=" + getDeviceName();
-		String model = "model=" + getModelName();
-		String os = String.format(Locale.US, "os=%d", getOSVersion());
-		String app = "application=" + getApplicationName();
-		String key = "key=" + licenseKey;
-		String skyEpub = "skyepub ref=" + LayoutScripts.getReference();
-		String title = "title=" + bookData.title;
-		// A colon-separated list of key=value parts, so a colon inside the title cannot be told
-		// apart from a separator.
-		return "platform=Android:" + device + ":" + model + ":" + os + ":"
-				+ skyEpub + ":" + key + ":" + app + ":" + title
-				+ ":format=reflowable";
-	}
 
-	final void gotoPage(int index) {
-		// The index is recorded before the chapter URL is loaded.
-		currentPageIndex = index;
-		loadUrl(getChapter(index).url);
-	}
 
-	private void createScanViews() {
-		jsBridge = new JsResultBridge2(this);
-		// The views go into webViews and cacheHolder only; allScanViews is not filled here.
-		for (int i = 0; i < cacheSize; i++) {
-			ChapterWebView scanView = createWebView();
-			ChapterWebView webView = scanView;
-			cacheHolder.addView(webView);
-			webViews.add(webView);
-		}
-	}
 
 	private void loadNextChapterOrFinish() {
 		// Loading stops at the end of the spine or once everything has been searched. A pending
@@ -1060,38 +637,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		evaluateScript(webView, toUtf8(script));
 	}
 
-	private void standbyView(ChapterWebView standbyView2) {
-		if (standbyView2 == null)
-			return;
-		// A view that is already first in frontLayout is left untouched.
-		if (frontLayout.getChildAt(0) == standbyView2)
-			return;
-		log("standbyWebView is called");
 
-		// Recycles the spare view, moves this one into frontLayout and makes it visible, then puts
-		// the three views on software layers on version 11 or later.
-		recycleSpareWebView();
-		((ViewGroup) standbyView2.getParent()).removeView(standbyView2);
-		frontLayout.addView(standbyView2);
-		standbyView2.setVisibility(View.VISIBLE);
-
-		if (getOSVersion() > 10) {
-			applySoftwareLayer(standbyView2);
-			applySoftwareLayer(frontLayout);
-			applySoftwareLayer(backLayout);
-		}
-
-		refreshView(standbyView2);
-
-	}
-
-	private void startTimer() {
-		reloadTimer = new Timer();
-		PollTask task = new PollTask(this);
-		// PollTask first runs after 100 ms and then every 500 ms on the Timer's own background
-		// thread, not the UI thread.
-		reloadTimer.schedule(task, 100, 500);
-	}
 
 	private void evaluateJs(String script) {
 		// Sends the script through loadUrl with the javascript: prefix, like evaluateScript but

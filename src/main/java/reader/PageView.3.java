@@ -55,13 +55,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	public Timer				autoTurnTimer;
 	boolean						isNightMode;
 	public Timer				pageRenderTimer;
-	// 1 = reload, 2 = previous chapter, 8 and 16 are handled in runFinal
-	int							loadMode;
-	/**
-	 * Set by reload before any of its early returns, so it is true even when the reload does not
-	 * go ahead.
-	 */
-	boolean						reloadPending;
 	int							pageWidth;
 	PagingListener				pagedListener;
 	ParElement					leftFlipper;
@@ -78,9 +71,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	double						deltaX;
 	int							currentPage3;
 	boolean						configChanged;
-	boolean						needsRelayout;
 	int							fixedOrientation;
-	boolean						orientationLocked;
 	BookModel					bookData;
 	boolean						isLoading;
 	double						scrollRatio;
@@ -92,7 +83,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	String						cacheDirectory;
 	public Highlight			activePage2;
 	public HighlightRectList	annotationStore;
-	ChapterWebView				currentWebView2;
 	TurnAnimation				animationType;
 	boolean						ignoreTouch;
 	ChapterWebView				backWebView;
@@ -102,8 +92,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	CurlView					leftCurlView;
 	private int					animDurationB;
 	int							totalPageCount;
-	View						backBackground;
-	View						frontBackground;
 	int							searchPageCount;
 	private int					flipDuration;
 	int							chapterHitCount;
@@ -161,17 +149,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	public ArrayList			pagingCache			= new ArrayList<>();
 	private int					lastChapterIndex	= -1;
-	private int					pagesBeforeChapter	= -1;
 	public boolean				verticalMode		= false;
 	public boolean				fixedLayout			= false;
-	/**
-	 * These three flags decide which media kinds isMediaBlocked reports as blocked.
-	 */
-	public boolean				iframeEnabled		= true;
-	public boolean				videoEnabled		= true;
-	public boolean				audioEnabled		= true;
 	boolean						isPageSearching		= false;
-	boolean						percentFontSize		= false;
 	boolean						isBookmarked		= false;
 	Locale						currentLocale		= null;
 	float						speechPitch			= 1.0F;
@@ -179,7 +159,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean						isVisibleLayout		= true;
 	boolean						externalSynthesizer	= false;
 	ActivityState					playState			= ActivityState.Started;
-	boolean						forceRightToLeft	= false;
 	private boolean				autoFit				= true;
 	private boolean				isZoomed			= false;
 	public ArrayList			webViews			= new ArrayList<>();
@@ -217,51 +196,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	int							retryCount			= 0;
 	Runnable					refreshRunnable		= new RefreshTask(this);
 
-	/**
-	 * Logs its notice on every call, whatever the state of the background image.
-	 */
-	public void setBackgroundColor2(int color) {
-		log("changeBackgroundColor is available only when background image is not set.");
-		this.backgroundColor = color;
-		// OR-ing 0xff000000 forces full alpha, so 0x336699 becomes the opaque 0xFF336699.
-		frontBackground.setBackgroundColor(color | 0xff000000);
-		backBackground.setBackgroundColor(this.backgroundColor | 0xff000000);
-		// Cached page bitmaps of every web view wrapper and the curl view's bookmark bitmaps are
-		// cleared because they were drawn with the previous colour.
-		for (int i = 0; i < webViews.size(); i++) {
-			ChapterWebView wrapper = (ChapterWebView) webViews.get(i);
-			wrapper.cachedBitmap = null;
-			wrapper.cachedBitmapAlt = null;
-		}
-		CurlView curlView = this.leftCurlView;
-		curlView.bookmarkOffBitmap = null;
-		curlView.bookmarkOnBitmap = null;
-	}
 
-	/**
-	 * Does nothing without highlightStore; the JavaScript result comes back asynchronously to
-	 * EvaluateCallback, which receives the highlight.
-	 */
-	public void fetchRectsForTts(Highlight highlight) {
-		if (highlightStore == null)
-			return;
-		String text = highlight.text;
-		if (text != null && text != "" && text.length() != 0) {
-			// For page 3 of 10 in chapter 2 of a 5-chapter book this gives 0.3 in the chapter and
-			// (2 + 0.3) / 5 = 0.46 in the book; a page count of 0 gives Infinity or NaN, because
-			// the division is done in double.
-			highlight.positionInChapter = (double) currentPage3 / getPageCount();
-			highlight.positionInBook = (getChapterIndex2() + (double) currentPage3 / getPageCount()) / bookData.spineItems.size();
-			// The two positions are stored before this check, so an empty node range still updates
-			// them.
-			if (highlight.endNode <= highlight.startNode)
-				return;
-			// The first and third arguments are always 0; only the node numbers come from the
-			// highlight.
-			String script = String.format(Locale.US, "getRectsForTTS(%d,%d,%d,%d)", 0, highlight.startNode, 0, highlight.endNode);
-			currentWebView2.evaluateJavascript(script, new EvaluateCallback(this, this, highlight));
-		}
-	}
 
 	/**
 	 * Maps a fraction of the whole book to a global page index, treating every chapter as an equal
@@ -413,15 +348,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		scanTimer = null;
 	}
 
-	/**
-	 * Matching is by case-insensitive substring, so "<VIDEO src=…>" is blocked when videoEnabled
-	 * is false; a null argument throws.
-	 */
-	boolean isMediaBlocked(String str) {
-		return (str.toLowerCase().contains("iframe") && !iframeEnabled) ||
-				(str.toLowerCase().contains("video") && !videoEnabled) ||
-				(str.toLowerCase().contains("audio") && !audioEnabled);
-	}
 
 	/**
 	 * Does nothing without playable parallels; otherwise it resumes the current chapter's
@@ -465,28 +391,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return activePage.isPlaying();
 	}
 
-	public Caret findTextRange(String s) {
-		// Only the text between the "#####" and "&#####" markers is passed to findCaret.
-		return findCaret(extractBetween(s, "#####", "&#####"));
-	}
 
-	public void scheduleRender(ChapterWebView wrapper) {
-		// Posting with zero delay to the main looper runs RenderCheckTask after the message now
-		// being handled; nothing is scheduled unless JavaScript selection is in use.
-		if (usesJavascriptSelection()) {
-			new Handler(Looper.getMainLooper()).postDelayed(new RenderCheckTask(this, wrapper), 0L);
-		}
-	}
 
 	public boolean isAnimated() {
 		return isVisibleLayout;
 	}
 
-	public MotionEvent createMotionEvent(int x, int y, int action) {
-		// Down time and event time are both now and the meta state is 0; the event comes from
-		// MotionEvent.obtain, so the caller owns it.
-		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-	}
 
 	/**
 	 * Returns a saved count when one exists; otherwise it asks pagedListener, writes the answer
@@ -586,78 +496,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	/**
-	 * Performs the same sum as pagesBefore for the current chapter and stores it in
-	 * pagesBeforeChapter; each getPageSpan call may query pagedListener.
-	 */
-	public void updatePageCount() {
-		int chapterIndex = getChapterIndex2();
-		int pages = 0;
-		for (int i = 0; i < chapterIndex; i++)
-			pages += getPageSpan(buildPageInfo(i));
-		pagesBeforeChapter = pages;
-	}
 
-	/**
-	 * Takes a snapshot of the current layout settings for one chapter.
-	 */
-	PagingInformation buildPageInfoFor(int chapterIndex, int numberOfPages) {
-		PagingInformation info = new PagingInformation();
-		info.bookCode = bookId;
-		info.chapterIndex = chapterIndex;
-		info.fontName = fontFamily2;
-		// Any font name containing "Book Fonts" is stored as empty.
-		if (info.fontName.contains("Book Fonts"))
-			info.fontName = "";
-		// In percent mode a size of 1 is stored as 100.
-		info.fontSize = percentFontSize ? fontSize * 100 : fontSize;
-		info.colorIndex = colorIndex;
-		info.isDoublePaged = isDoublePage();
-		info.flipThreshold = flipThreshold;
-		info.swipeThreshold = swipeThreshold;
-		info.numberOfPages = numberOfPages;
-		info.doublePagedLandscape = doublePagedLandscape;
-		// The size comes from contentLayout, so it is 0 before that layout has been measured.
-		info.width = contentLayout.getWidth();
-		info.height = contentLayout.getHeight();
-		return info;
-	}
 
-	/**
-	 * Stores width in linkIndex and height in scrollOffset2, clears several flags and schedules
-	 * the timer task unless isBookmarked is set.
-	 */
-	public void setViewport(int width, int height) {
-		cancelTtsTimer();
-		isNightMode = false;
-		isAwaitingSettle = false;
-		linkIndex = width;
-		scrollOffset2 = height;
-		ignoreTouch = false;
-		if (!isBookmarked)
-			scheduleTimerTask();
-	}
 
-	/**
-	 * Loads the previous chapter as the main view with loadMode 2; in the first chapter it only
-	 * schedules a repaint, and any exception is printed and swallowed.
-	 */
-	public void goToPreviousPage() {
-		try {
-			BookModel book = this.bookData;
-			if (book == null || book.spineItems == null)
-				return;
-			int chapterIndex = currentWebView2.chapterIndex;
-			if (chapterIndex != 0) {
-				loadMode = 2;
-				loadChapterAsMain(chapterIndex - 1);
-			} else {
-				scheduleRepaint(true);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
 
 	/**
 	 * Linear search of spine styles by chapterIndex; returns 0 when none matches.
@@ -673,11 +514,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return 0;
 	}
 
-	public int toViewY(int i) {
-		// Turns a y measured inside contentLayout into this view's coordinates by adding the
-		// layout's top offset.
-		return this.contentLayout.getTop() + i;
-	}
 
 	/**
 	 * Starts loading one unvisited chapter for scanning, skipping while the main content loads or
@@ -754,17 +590,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return pagingEnabled;
 	}
 
-	/**
-	 * forceRightToLeft overrides the book; with no book loaded the answer is false.
-	 */
-	public boolean isRightToLeft() {
-		if (forceRightToLeft)
-			return true;
-		BookModel book = this.bookData;
-		if (book == null)
-			return false;
-		return book.rightToLeft;
-	}
 
 	public void notifyAndRefresh(int code, String message) {
 		reportMessage(code, message);
@@ -915,45 +740,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	/**
-	 * Starts a full reload; the work continues in ReloadTask and later runFinal.
-	 */
-	public void reload() {
-		log("reload");
-		reloadPending = true;
-		prepareReload(currentWebView2);
-		LoadState state = documentReader;
-		// Only NORMAL or ROTATING states may reload; a book with fixed pages never reloads here.
-		if (state != LoadState.NORMAL && state != LoadState.ROTATING)
-			return;
-		if (hasBookPages)
-			return;
-		isLoading = true;
-		setTouchEnabled(false);
-		hideContent();
-		state = documentReader;
-		// The earlier return makes this check always true here, so the state becomes BUSY.
-		if (state == LoadState.NORMAL || state == LoadState.ROTATING) {
-			documentReader = LoadState.BUSY;
-			setPageSource(documentReader);
-		}
-		needsRelayout = true;
-		scanChapterIndex = -1;
-		dragScale = 1.0;
-		// Scan estimates are reset: scanChapterIndex -1, dragScale 1.0 and a fresh scan.
-		resetScan();
-		if (!orientationLocked)
-			lockOrientation();
-		// Modes 2 (previous chapter) and 8 survive the reload; every other mode becomes 1.
-		if (loadMode != 2 && loadMode != 8)
-			loadMode = 1;
-		lastScrollPos += deltaX / 2.0;
-		// A configuration change selects animDurationB as the delay, otherwise animDurationA.
-		int delay = configChanged ? animDurationB : animDurationA;
-		if (isCurlVisible)
-			setBackgroundColor2(backgroundColor);
-		new Handler().postDelayed(new ReloadTask(this), delay);
-	}
 
 	/**
 	 * Builds a highlight from the curl view's carets and hands it with the action to the selection

@@ -37,7 +37,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean selectionStarted;
 	private int fadeDelay;
 	RelativeLayout contentLayout;
-	private double resizeRatio;
 	RelativeLayout overlayLayout;
 	int lastTouchY;
 	RelativeLayout frontLayout;
@@ -48,21 +47,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	ReaderCallbacks highlightListener;
 	public Timer pollTimer;
 	StatusListener statusListener;
-	int transitionType;
 	boolean layoutDone;
 	int savedChapterIndex;
 	ReaderCallbacks linkListener;
 	double pagePosition;
 	LayoutSettings layoutSettings;
 	double savedPagePosition;
-	int restorePageIndex;
-	boolean isCaching;
-	boolean slowDevice;
 	String pendingUrl;
-	boolean lowMemory;
-	BookModel book;
-	private boolean capturing;
-	boolean limitCache;
 	double lastScrollX;
 	double lastScrollY;
 	ImageView pageImage;
@@ -73,7 +64,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean curlActive;
 	public Highlight currentHighlight;
 	ChapterWebView currentWebView;
-	TurnAnimation turnAnimation;
 	boolean isDragging;
 	ChapterWebView nextWebView;
 	ChapterWebView previousWebView;
@@ -118,26 +108,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	double swipeThreshold = 0.15;
 	double flipThreshold = 0.1;
-	/**
-	 * Passed as the last argument of resizeLayout.
-	 */
-	double pageWidthRatio = 0.5;
-	/**
-	 * cachePages sets its window to range pages around the current page, and jumpToPage resets it
-	 * before re-caching.
-	 */
-	PageCache pageCache = new PageCache();
 	public String baseDirectory = "";
 	int themeIndex = -1;
-	int fontSize = 0;
-	String fontName = "";
 	int lineSpacing = -1;
 	boolean isPageLoading = false;
 	public JsResultBridge jsBridge = new JsResultBridge(this);
 	double globalPageHeight = 0.0;
 	SelectionController selectionController = null;
-	ArrayList pageLinks = new ArrayList<>();
-	ArrayList pageAnnotations = new ArrayList<>();
 	boolean isStopped = false;
 	public boolean isSliding = false;
 	/**
@@ -148,10 +125,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	public ArrayList bookmarks = new ArrayList<>();
 	public String cssUnit = "px";
 	public boolean useLegacyLayers = false;
-	boolean customStyleEnabled = false;
-	boolean isGlobalPagination = false;
 	boolean searchResizePending = false;
-	boolean fixedFontSize = false;
 	Locale currentLocale = null;
 	float pageScaleY = 1.0F;
 	double swipeSpeed = 6.0;
@@ -171,20 +145,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	public double progress = 0.0;
 	double targetScroll = 0.0;
 	int pagesPerView = 1;
-	public int webViewCount = 6;
 	public int maxWebViewCount = 6;
-	boolean isActivating = false;
 	int pendingChapterIndex = -1;
 	double targetPosition = -1.0;
 	boolean isTapPending = false;
-	double edgeSwipeThreshold = 5.5;
 	boolean autoAdjustContent = true;
-	boolean isFirstOpen = true;
 	private boolean continuousCurling = true;
 	int lastLinkPage = -1;
 	boolean isPageMoving = false;
-	double dragScale = 1.0;
-	boolean isJumping = false;
 	String pendingScript = "";
 	int highlightedIndex = -1;
 	int cacheSize = 512;
@@ -469,61 +437,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		evaluateScript(webView, "removeBackgroundColor();");
 	}
 
-	/**
-	 * Reads the cpufreq time_in_state file, whose lines are "frequency time". Only frequencies
-	 * with non-zero time count, and dividing by 1000 turns kHz into MHz; for example, "1800000
-	 * 523" gives 1800. It returns -1 when the file cannot be read or no frequency was used.
-	 */
-	public static int getMaxCPUSpeed() {
-		int maxSpeed = -1;
-		try {
-			RandomAccessFile file = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state",
-					"r");
-			while (true) {
-				String line = file.readLine();
-				if (line == null) {
-					return maxSpeed;
-				}
-				String[] parts = line.split("\\s+");
-				assert parts.length == 2;
-				if (Integer.parseInt(parts[1]) > 0) {
-					int speed = Integer.parseInt(parts[0]) / 1000;
-					if (speed > maxSpeed) {
-						maxSpeed = speed;
-					}
-				}
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return maxSpeed;
-	}
 
-	/**
-	 * Curl-only. The window is one page either side, or two when double-paged or when none of
-	 * limitCache, lowMemory and slowDevice is set. For page 5 with range 2, pages 3 to 7 are
-	 * cached, then the current page is prepared with a snapshot. isCaching stays true for the
-	 * whole pass.
-	 */
-	final void cachePages(int pageIndex) {
-		if (currentWebView == null) {
-			return;
-		}
-		if (turnAnimation != TurnAnimation.Curl) {
-			return;
-		}
-		int range = 1;
-		isCaching = true;
-		if (isDoublePaged() || !limitCache && !lowMemory && !slowDevice) {
-			range = 2;
-		}
-		pageCache.setRange(pageIndex, range);
-		for (int index = pageIndex - range; index <= pageIndex + range; index++) {
-			cachePage(index);
-		}
-		preparePageWithCapture(pageIndex);
-		isCaching = false;
-	}
 
 	private void applyHighlightStyle() {
 		evaluateScript(currentWebView, "applyHighlightStyle()");
@@ -649,19 +563,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 	}
 
-	/**
-	 * Returns the first pool entry showing the chapter, or null when none of the first
-	 * webViewCount entries has it loaded.
-	 */
-	private ChapterWebView findPageView(int chapterIndex) {
-		for (int i = 0; i < webViewCount; i++) {
-			ChapterWebView webView = (ChapterWebView) webViews.get(i);
-			if (webView.chapterIndex == chapterIndex) {
-				return webView;
-			}
-		}
-		return null;
-	}
 
 	final void postProcessForSearch(String url) {
 		try {
@@ -680,17 +581,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	/**
-	 * Resetting the cache before re-caching drops bitmaps that belong to the old neighbourhood.
-	 * isJumping is set here and is not cleared by this method.
-	 */
-	final void jumpToPage(int pageIndex) {
-		isJumping = true;
-		setPageIndex(pageIndex);
-		pageCache.reset();
-		cachePages(pageIndex);
-		updateDisplay();
-	}
 
 	private boolean needsSpecialHandling() {
 		String modelName = getModelName();
@@ -709,64 +599,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		return getChapterIndex() == book.chapters.size() - 1;
 	}
 
-	/**
-	 * Sends the full layout state to the page's resizeLayout function. Locale.US keeps %f output
-	 * with a '.' decimal separator, which JavaScript needs. setFontUnit is sent first so the size
-	 * that follows is read in the right unit.
-	 */
-	final void resizeWebView(ChapterWebView webView, boolean forced) {
-		log("resizeWebView for " + webView.chapterIndex + "  !!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-		Locale locale = Locale.US;
-		evaluateScript(webView, String.format(locale, "setFontUnit('%s')", cssUnit));
-		boolean rtl = isRTL();
-		String adjustValue = "true";
-		String rtlValue = rtl ? "true" : "false";
-		String doublePagedValue = isDoublePaged() ? "true" : "false";
-		String forcedValue = forced ? "true" : "false";
-		int width = this.rootLayout.getWidth();
-		// 10 px are kept off the measured height; in global pagination the content layout's size
-		// is used instead of the root's.
-		int height = this.rootLayout.getHeight() - 10;
-		if (isGlobalPagination) {
-			width = contentLayout.getWidth();
-			height = contentLayout.getHeight() - 10;
-		}
-		// A name containing "book fonts" is cleared in the field itself, so the empty name also
-		// persists for later calls.
-		if (fontName.toLowerCase().contains("book fonts")) {
-			fontName = "";
-		}
-		double size = fontSize;
-		// With em units the stored size is scaled down: 1200 becomes 1.2.
-		if (cssUnit.contains("em")) {
-			size /= 1000.0;
-		}
-		String customStyleValue = customStyleEnabled ? "true" : "false";
-		String fixedLayoutValue = book.fixedLayout ? "true" : "false";
-		String landscapeValue = isLandscapeMode() ? "true" : "false";
-		String fixedFontValue;
-		if (!fixedFontSize) {
-			fixedFontValue = "false";
-		} else {
-			fixedFontValue = "true";
-		}
-		if (!autoAdjustContent) {
-			adjustValue = "false";
-		}
-		double ratio = resizeRatio;
-		// transitionType 2 is set when moving back to the previous chapter, and then
-		// edgeSwipeThreshold replaces resizeRatio.
-		if (transitionType == 2) {
-			ratio = edgeSwipeThreshold;
-		}
-		String script = wrapScript(String.format(locale,
-				"resizeLayout(%d,%d,'%s',%f,%d,%f,%f,%s,%s,%s,%s,%s,%s,%s,%s,%f,%s,%d,%s,%f)", Integer.valueOf(width),
-				Integer.valueOf(height), fontName, Double.valueOf(size), Integer.valueOf(lineSpacing), Double.valueOf(this.swipeThreshold),
-				Double.valueOf(flipThreshold), doublePagedValue, forcedValue, rtlValue, customStyleValue, fixedLayoutValue, landscapeValue, "false", fixedFontValue, Double.valueOf(ratio), adjustValue, Integer.valueOf(0),
-				"false", Double.valueOf(pageWidthRatio)));
-		getOSVersion();
-		evaluateScript(webView, script);
-	}
 
 
 	/**
@@ -833,13 +665,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		applyHighlightStyle();
 	}
 
-	/**
-	 * evaluateJavascript results come back as JSON, so a string result such as "\"12\"" has its
-	 * quotes stripped before parsing to 12. Non-numeric text throws NumberFormatException.
-	 */
-	final int parseQuotedInt(String value) {
-		return Integer.parseInt(value.replaceAll("\"", ""));
-	}
 
 	private void releaseAllWebViews() {
 		for (int i = 0; i < webViews.size(); i++) {
@@ -860,9 +685,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		return continuousCurling;
 	}
 
-	private void restorePage() {
-		setPageIndex(restorePageIndex);
-	}
 
 	// positions are compared as element index * 10000 + character offset
 	private HighlightList getHighlightsAt(int elementIndex, int offset) {
@@ -908,21 +730,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	private void vibrate(int duration) {
-		if (!isVibrationEnabled()) {
-			return;
-		}
-		try {
-			// "vibrator" is the Context.VIBRATOR_SERVICE key. On OS version 10 and below the
-			// hasVibrator check is skipped; any exception is printed instead of thrown.
-			Vibrator vibrator = (Vibrator) getContext().getSystemService("vibrator");
-			if (getOSVersion() <= 10 || vibrator.hasVibrator()) {
-				vibrator.vibrate(duration);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
 
 	/**
 	 * Same rule as clearFirstBitmap, for the second capture: recycle, then null the field.
@@ -1002,26 +809,5 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-	/**
-	 * The flag must be set before preparePage and cleared after it, so only this path's scrolls
-	 * take snapshots.
-	 */
-	private void preparePageWithCapture(int pageIndex) {
-		capturing = true;
-		preparePage(pageIndex);
-		capturing = false;
-	}
 
-	/**
-	 * Lays the view out inside the content rect with its height reduced by offset.
-	 * RestoreLayoutTask puts it back after delay ms.
-	 */
-	private void shakeView(View view, int offset, int delay) {
-		if (view == null) {
-			return;
-		}
-		Rect rect = getContentRect();
-		layoutView(view, rect.left, rect.top, rect.width(), rect.height() - offset);
-		new Handler().postDelayed(new RestoreLayoutTask(this, view), delay);
-	}
 }

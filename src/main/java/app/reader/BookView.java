@@ -10,6 +10,38 @@
  */
 package app.reader;
 
+import android.app.Activity;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Debug;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Toast;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -421,6 +453,125 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * Given to BookLoader so loader messages come back to this view.
      */
     final Handler messageHandler = new MessageHandler(this);
+    int backgroundColor = -1;
+    public boolean isCompact = false;
+    /**
+     * A value of -1 makes getPageCount fall back to the view's pageTotal and then to the page
+     * script.
+     */
+    int pageCount;
+	BookModel book;
+	boolean customStyleEnabled = false;
+	double edgeSwipeThreshold = 5.5;
+	boolean fixedFontSize = false;
+	String fontName = "";
+	int fontSize = 0;
+	boolean isActivating = false;
+	boolean isFirstOpen = true;
+	boolean isGlobalPagination = false;
+	boolean isJumping = false;
+	/**
+	 * Passed as the last argument of resizeLayout.
+	 */
+	double pageWidthRatio = 0.5;
+	private double resizeRatio;
+	int transitionType;
+    int cachedCoreCount = -1;
+    /**
+     * The three device values stay at -1 until isLowEndDevice first reads them, and after that
+     * they are reused.
+     */
+    int cachedCpuSpeed = -1;
+    int cachedOSVersion = -1;
+    boolean isShowingBookmarks = true;
+	ChapterWebView				currentWebView2;
+	boolean						forceRightToLeft	= false;
+	// 1 = reload, 2 = previous chapter, 8 and 16 are handled in runFinal
+	int							loadMode;
+	private int					pagesBeforeChapter	= -1;
+    boolean isLocalSearch = false;
+    boolean fixedLayout = false;
+    double heightFactor = 0.0;
+    boolean isInitialized;
+    private int lastPageId = -1;
+    /**
+     * Set from each "pagingEnd" message and used as the upper bound in scrollByStep and in the
+     * right-to-left correction of adjustForCompensation.
+     */
+    double pageFactor = 0.0;
+    int pageGap = 0;
+    int pageWidth = 0;
+    /**
+     * Reset to -1 once the "pagingEnd" message for that chapter has been processed.
+     */
+    int requestedChapter = -1;
+    boolean isBookmarked = false;
+    public boolean isDragging2 = false;
+	boolean isChapterJump = false;
+	private int lastHeight;
+    SpeechPlayer activePage = null;
+    PageMovedListener eventListener;
+	ArrayList pageAnnotations = new ArrayList<>();
+	/**
+	 * cachePages sets its window to range pages around the current page, and jumpToPage resets it
+	 * before re-caching.
+	 */
+	PageCache pageCache = new PageCache();
+	ArrayList pageLinks = new ArrayList<>();
+    public ArrayList highlightList = new ArrayList();
+	/**
+	 * processCheckSelection keeps at most 100 waiters here and drops the oldest first.
+	 */
+	ArrayList selectionChecks = new ArrayList();
+	public boolean				audioEnabled		= true;
+	View						backBackground;
+	View						frontBackground;
+	/**
+	 * These three flags decide which media kinds isMediaBlocked reports as blocked.
+	 */
+	public boolean				iframeEnabled		= true;
+	boolean						needsRelayout;
+	boolean						orientationLocked;
+	boolean						percentFontSize		= false;
+	/**
+	 * Set by reload before any of its early returns, so it is true even when the reload does not
+	 * go ahead.
+	 */
+	boolean						reloadPending;
+	public boolean				videoEnabled		= true;
+    double bottomMarginRatio = 0.0;
+    double chapterProgress = 0.0;
+    /**
+     * Multiplier applied by firePageMovedEvent to its refresh delay while a media overlay is
+     * active: 50 ms becomes 100 ms, and 250 ms becomes 500 ms.
+     */
+    private double delayFactor2 = 2.0;
+    double flingVelocityX = 0.0;
+    double bottomMarginRatioLandscape = 0.0;
+    MediaOverlayListener mediaOverlayListener = null;
+    double pageRatioX = 0.0;
+    /**
+     * Scale applied to curl bitmaps; limitCurlQuality lowers it so the larger rendered side stays
+     * within 1980 px.
+     */
+    double curlQuality = 1.0;
+    public Timer reloadTimer;
+    int scanChapterIndex;
+	double dragScale = 1.0;
+	boolean isCaching;
+	boolean limitCache;
+	boolean lowMemory;
+	int restorePageIndex;
+	boolean slowDevice;
+	TurnAnimation turnAnimation;
+	public int webViewCount = 6;
+    double flingVelocityY = 0.0;
+    boolean isPageAttached = true;
+    boolean isLoading;
+    double webViewScale = 0.0;
+	private boolean capturing;
+    public boolean isLongPressEnabled = false;
+    boolean isMoving = false;
     boolean hasFirstLayout;
 
     /**
@@ -1213,5 +1364,3537 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /**
+     * Creates maxPages slots (six by default) into backPageContainer and allScanViews; nothing is
+     * created while the layout is invisible.
+     */
+    private void addWebViews() {
+
+        if (!isVisibleLayout) {
+            return;
+        }
+
+        for (int i = 0; i < maxPages; i++) {
+            ChapterWebView webView = createWebView2();
+            backPageContainer.addView(webView);
+            allScanViews.add(webView);
+        }
+
+    }
+
+    final void bringWebViewToFront() {
+        // Removing and re-adding bitmapLayout re-attaches it as the last child before it is also
+        // brought to the front.
+        if (forceRedrawAfterTurn) {
+
+            contentLayout.removeView(bitmapLayout);
+            contentLayout.addView(bitmapLayout);
+
+        }
+
+        contentLayout.bringChildToFront(bitmapLayout);
+
+        // isLoadingPage stays true until RevealRunnable runs after bringDelayTime ms, which
+        // initDelays leaves at its default.
+        isLoadingPage = true;
+
+        Handler delayHandler = new Handler();
+
+        delayHandler.postDelayed(new RevealRunnable(this), bringDelayTime);
+    }
+
+    /**
+     * Action code 1 is MotionEvent.ACTION_UP, so this sends a release at x, y to the curl view; a
+     * null event is dropped.
+     */
+    final void dispatchTouch(int x, int y) {
+
+        MotionEvent e = createMotionEvent(x, y, 1);
+        if (e != null) {
+            curlView.dispatchEvent(e);
+        }
+
+    }
+
+    /**
+     * Moves the scan position to the given chapter and schedules a scan on the current view; it
+     * does nothing without one.
+     */
+    private void loadChapterAt(int chapterIndex2) {
+
+        if (currentWebView == null) {
+            return;
+        }
+
+        updateScanPosition(chapterIndex2, false);
+        scheduleScanView(currentWebView);
+    }
+
+    /**
+     * Needs isLoaded and no activation in progress. If the target slot has not finished loading,
+     * it only posts a timer-resume task and returns. Otherwise it sets isActivating2, which blocks
+     * gotoRightPage and re-entry here. The outgoing view is scheduled for refresh before
+     * currentWebView is replaced. The follow-up runnable is posted with no delay so it runs after
+     * this method returns.
+     */
+    final void loadPendingChapter() {
+
+        if (!isLoaded) {
+            return;
+        }
+
+        if (isActivating2) {
+
+            return;
+        }
+
+        ChapterWebView pending = findPageView(highlightPage);
+        if (pending == null) {
+
+            return;
+        }
+
+        if (!pending.loaded) {
+            pending.post(new ResumeTimersRunnable(this, pending));
+            return;
+        }
+
+        isActivating2 = true;
+        edgeFraction = 0.0;
+        updateSelectedViews();
+
+        if (currentWebView != null) {
+            scheduleRefresh(currentWebView);
+        }
+
+        currentWebView = pending;
+
+        scheduleRender(currentWebView);
+
+        resetPagePosition();
+
+        bookModel.postDelayed(new PostLoadRunnable(this), 0L);
+
+    }
+
+    /**
+     * Applies the foreground colour first, then resizes without the resizing flag, and redraws
+     * highlights only in double-sided mode. Errors are logged and not propagated.
+     */
+    final void postProcessWebView(ChapterWebView webView) {
+
+        try {
+
+            log("postProcess");
+
+            applyForegroundColor(webView, foregroundColor);
+            resizeWebView(webView, false);
+            if (isDoubleSided) {
+                drawHighlights();
+            }
+
+        } catch (Exception error) {
+
+            log(error.getMessage());
+
+        }
+
+    }
+
+    /**
+     * Clears search progress and builds the finished result. The listener is notified through a
+     * Handler on the calling thread's looper, so the callback runs after the current message
+     * rather than inside this call.
+     */
+    final void resetState() {
+
+        allChaptersSearched = false;
+        isChapterSwitch = false;
+        pageLoadStep = 0;
+        searchQuery = "";
+
+        SearchHit result = buildFinishedResult();
+
+        if (searchListener != null) {
+
+            Handler newHandler = new Handler();
+            newHandler.post(new SearchFinishedTask(this, result));
+        }
+
+        if (!isInitialized) {
+            setOrientationLock();
+        }
+
+    }
+
+    /**
+     * Waits up to timeout ms on readyLatch and swallows interruption. jsBridge.result is returned
+     * whether or not the latch reached zero, so a timeout yields whatever the field holds. A latch
+     * already at zero returns at once, so a fresh latch must be in place before each call.
+     */
+    private String runJsAndWait(String script, int timeout) {
+
+        jsBridge.evaluate(toUtf8(script));
+        try {
+            readyLatch.await(timeout, TimeUnit.MILLISECONDS);
+        } catch (Exception ex) {
+        }
+
+        return jsBridge.result;
+    }
+
+    /**
+     * Applies updateLoadState to every slot in webViews in list order.
+     */
+    private void updateAllWebViews() {
+
+        for (int i = 0; i < webViews.size(); i++) {
+            updateLoadState((ChapterWebView) webViews.get(i));
+        }
+
+    }
+
+    /**
+     * Only acts for the Curl animation when both curlView and currentWebView exist. It converts
+     * currentPage3 into the curl view's page number, then refreshes highlights for the same page.
+     */
+    final void updateCurlPosition() {
+
+        if (this.curlView == null) {
+            return;
+        }
+
+        if (currentWebView == null) {
+            return;
+        }
+
+        if (animationType != TurnAnimation.Curl) {
+            return;
+        }
+
+
+        // Left to right, the curl page is one past the index, or two past in dual-page layout:
+        // page 4 gives 5 or 6.
+        if (!isRightToLeft()) {
+            if (isDualPageLayout()) {
+                if (curlView != null) {
+                    curlView.setPage(currentPage3 + 2);
+                }
+            } else {
+                if (curlView != null) {
+                    curlView.setPage(currentPage3 + 1);
+                }
+            }
+        } else {
+            // Right to left counts from the end: with 10 pages and currentPage3 3, single layout
+            // gives 7 and dual layout gives 8.
+            int curlPage;
+            if (isDualPageLayout()) {
+                curlPage = getPageCount() - currentPage3 + 1;
+                if (curlView != null) {
+                    curlView.setPage(curlPage);
+                }
+            } else {
+                curlPage = getPageCount() - currentPage3;
+                if (curlView != null) {
+                    curlView.setPage(curlPage);
+                }
+            }
+        }
+        refreshHighlights(currentPage3);
+    }
+
+    /**
+     * Only alpha is scaled, with rounding. For example, alpha 128 with factor 0.5 gives 64, and
+     * the RGB channels are copied unchanged.
+     */
+    public int adjustAlpha(int color, float factor) {
+        int alpha = Math.round(Color.alpha(color) * factor);
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
+        return Color.argb(alpha, red, green, blue);
+    }
+
+    /**
+     * Messages that are empty or lack "pagingEnd" are ignored. The page count is the text between
+     * "numberOfPages=" and "&pageFactor", parsed as a double and truncated, so
+     * "numberOfPages=12.0&pageFactor" gives 12. A non-numeric value throws NumberFormatException
+     * to the caller before any state changes.
+     */
+    void handlePagingEnd(String rawMessage) {
+        if (rawMessage.isEmpty() == true) {
+            return;
+        }
+
+        if (rawMessage.contains("pagingEnd") == false) {
+            return;
+        }
+
+        String numberString = extractBetween(rawMessage, "numberOfPages=", "&pageFactor");
+        int number = (int)Double.parseDouble(numberString);
+        LayoutState pageInfo = buildPageInfoFor(currentPageIndex, number);
+        applyPageInfo(pageInfo);
+        isPageReady = false;
+    }
+
+    public boolean isDebuggerAttached() {
+        return Debug.isDebuggerConnected();
+    }
+
+    /**
+     * evaluateJavascript exists only from API level 19, and startTtsPlayback checks this before
+     * calling it.
+     */
+    public boolean isWebViewReady() {
+        if (getOSVersion() < 19) {
+            return false;
+        }
+        return true;
+    }
+
+    public int offsetFromLeft(int offset) {
+        return contentLayout.getLeft() + offset;
+    }
+
+    /**
+     * The chapter index is read from currentWebView before any state changes, and the local
+     * variable shadows the field of the same name. The reload proceeds only in the NORMAL or
+     * ROTATING state and when hasBookPages is false; the state then becomes BUSY. lastScrollPos
+     * moves by half of deltaX, so 100 with deltaX 40 becomes 120. Orientation is pinned unless
+     * rotation is locked.
+     */
+    public void processRotation() {
+        int chapterIndex = currentWebView.chapterIndex;
+
+        log("processRotation");
+        isLoaded = true;
+        resetPageStates();
+        if (documentReader != LoadState.NORMAL && documentReader != LoadState.ROTATING) return;
+        if (hasBookPages == true) return;
+
+        dragEnabled = true;
+        setTouchEnabled(false);
+        refreshState();
+        if (documentReader == LoadState.NORMAL || documentReader == LoadState.ROTATING) {
+            documentReader = LoadState.BUSY;
+            setPageSource(documentReader);
+        }
+
+        if (isDragging2) {
+            setBackgroundColor2(backgroundColor);
+        }
+
+        isPageTurning = true;
+        showCover();
+        if (chapterLoaded == false) {
+            clearSelection2();
+        }
+        lastScrollPos += (deltaX / 2.0);
+        this.chapterIndex = 1;
+        loadChapterAsMain(chapterIndex);
+    }
+
+    /**
+     * leftCurlView must already exist, because it is called without a null check.
+     */
+    public void setTouchEnabled(boolean value) {
+        this.isAnimationEnabled2 = value;
+        leftCurlView.setTouchEnabled(value);
+    }
+
+    /**
+     * The event is an ACTION_UP only, sent through this view's own dispatchTouchEvent at the given
+     * coordinates. isAwaitingSettle is set before dispatch so that touch handling can see it, and
+     * nothing is sent while blockTouch is true.
+     */
+    public void simulateTap(int transX, int transY) {
+        cancelTtsTimer();
+        cancelTtsTimer();
+        if (blockTouch == true) return;
+        isAwaitingSettle = true;
+        MotionEvent touchEvent = createMotionEvent(transX, transY, MotionEvent.ACTION_UP);
+        if (touchEvent != null) dispatchTouchEvent(touchEvent);
+    }
+
+    /**
+     * Divides by the display factor from getDPF. With a factor of 2.0, an input of 300 gives 150.
+     * If getDPF throws, the method returns -1.0 instead of propagating the exception.
+     */
+    public double toDocumentUnits(double value) {
+        double scaleX = 1.0;
+        try {
+         scaleX = getDPF();
+        } catch (Exception e) {
+            return -1.0;
+        }
+        return value / scaleX;
+    }
+
+    String wrapScript(String script) {
+        String jsCode = this.unescapeJs(script);
+        return jsCode;
+    }
+
+    /**
+     * In paged right-to-left mode the value is first shifted back by pageFactor times the page
+     * compensation, then every value is scaled by getDPF. With value 1200, pageFactor 600 and
+     * compensation 1, the shifted value is 600 before scaling.
+     */
+    public double adjustForCompensation(double value) {
+        return (isRightToLeft() && !isScrollMode() ? value - pageFactor * getPageConpensation() : value) * getDPF();
+    }
+
+    /**
+     * Parses as a double and truncates toward zero, so "12.9" gives 12. Values beyond the int
+     * range saturate at the int limits, and NaN gives 0.
+     */
+    int parseIntValue(String value) {
+        return (int) Double.parseDouble(value);
+    }
+
+    /**
+     * Handles messages sent from a chapter's script. Only messages containing "pagingEnd" are
+     * processed. Each field is cut out between its key and the next key, so the message must carry
+     * gap, pageWidth, numberOfPages, pageFactor, correctFactor, time, documentWidth, heightFactor
+     * and end in that order. Any parse failure is caught and printed, which leaves the fields
+     * after the failing one unchanged.
+     */
+    void processSystemEvent(ChapterWebView webView, String value) {
+        try {
+            log("processSystemEvent for " + webView.chapterIndex);
+            getCurrentChapterIndex();
+            if (value.isEmpty()) {
+                return;
+            }
+            if (value.contains("pagingEnd")) {
+                pageGap = (int) Double.parseDouble(extractBetween(value, "gap=", "&pageWidth"));
+                pageWidth = (int) Double.parseDouble(extractBetween(value, "pageWidth=", "&numberOfPages"));
+                webView.numberOfPages = (int) Double.parseDouble(extractBetween(value, "numberOfPages=", "&pageFactor"));
+                // The web view keeps a truncated integer copy, while the pageFactor field below
+                // keeps the full double.
+                webView.pageFactor = (int) Double.parseDouble(extractBetween(value, "pageFactor=", "&correctFactor"));
+                log("skyWebView:" + webView.chapterIndex + ".numberOfPages is set to " + webView.numberOfPages);
+                // Stores the chapter's page count under the current settings before the remaining
+                // metrics are read.
+                applyPagingInformation(buildPagingInformation(webView.chapterIndex, webView.numberOfPages));
+                if (webView.chapterIndex == requestedChapter) {
+                    log("### chapterIndexRequestedForLoad " + requestedChapter + "is loaded and reset to -1");
+                    requestedChapter = -1;
+                }
+                webView.deltaX = deltaX;
+                String pfwText = extractBetween(value, "pageFactor=", "&correctFactor");
+                double scale = getWebViewScale(webView);
+                double pfw = Double.parseDouble(pfwText);
+                double mainViewWidth = this.contentLayout.getWidth();
+                double pfs = mainViewWidth / scale;
+                double correctFactor = Double.parseDouble(extractBetween(value, "correctFactor=", "&time"));
+                double documentWidth = 0.0;
+                // Fixed-layout messages are not read for documentWidth, so such views always get
+                // documentWidth 0 and documentPageCount 0.
+                if (!fixedLayout) {
+                    documentWidth = Double.parseDouble(extractBetween(value, "documentWidth=", "&heightFactor"));
+                }
+                webView.documentWidth = documentWidth;
+                // Rounds up, so a partly filled page counts; documentWidth 3000 with pfw 600 gives
+                // 5, and 3100 gives 6.
+                webView.documentPageCount = (int) Math.ceil(documentWidth / pfw);
+                heightFactor = Double.parseDouble(extractBetween(value, "heightFactor=", "&end"));
+                // pfs is the container width in web coordinates. The reported factor is kept when
+                // it lies within 1.0 of pfs, or within 2.0 for double pages; otherwise pfs is
+                // used. With width 1080 and scale 1.8, pfs is 600, so a reported 600.5 is kept and
+                // 610 is replaced by 600.
+                if (!isDoublePage() ? Math.abs(pfs - pfw) < 1.0 : Math.abs(pfs - pfw) < 2.0) {
+                    pageFactor = pfw;
+                } else {
+                    pageFactor = pfs;
+                }
+                webView.correctFactor = correctFactor;
+                log("chapterIndex " + webView.chapterIndex + " pageFactor " + pageFactor + " pfw " + pfw + " pfs " + pfs
+                        + " mainView width " + mainViewWidth + " scale " + scale + " correctFactor " + correctFactor);
+                // The view and this object share one timestamp of the latest paging.
+                webView.pagedTime = this.lastPagedTime = System.currentTimeMillis();
+                long pageCount = computePageCount(webView);
+                long pageDelay = computeDelay(pageCount);
+                long pageDelay2 = computeDelayAlt(pageCount);
+                // Page text is loaded only when a web view is ready and the book has pages.
+                if (isWebViewReady() && hasBookPages()) {
+                    loadPageText(webView);
+                }
+                getRemainingFlipDelay(webView);
+                // With the curl animation the view is marked ready later by ScrollController,
+                // posted after pageDelay; every other animation marks it ready and paginated at
+                // once.
+                if (this.animationType == TurnAnimation.Curl) {
+                    new Handler().postDelayed(new ScrollController(this, webView, pageDelay2), pageDelay);
+                } else {
+                    webView.isReady = true;
+                    webView.loadState = LoadState.PAGINATED;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records when rotation began on the current view. Below SDK 19 the content is reloaded at
+     * once; otherwise RescanTask runs after initialDelay ms.
+     */
+    final void beginRotation() {
+        log("startRotation()");
+        currentWebView.rotationStartTime = System.currentTimeMillis();
+        int sdkVersion = getOSVersion();
+        hideNavigation();
+        updateViews();
+        if(sdkVersion<19){
+            reload();
+            return ;
+        }
+        new Handler().postDelayed(new RescanTask(this), initialDelay);
+    }
+
+    /**
+     * Gives a bitmap of the previous chapter for the curl animation. It is used only when
+     * animation is enabled, the type is Curl and the chapter index is above 0; otherwise the
+     * result is null. When the slot is missing, or its bitmap is null or recycled, it falls back
+     * to buildPageBitmaps.
+     */
+    private Bitmap getCurlBitmap() {
+
+        if (!isAnimationEnabled())
+            return null;
+        if (animationType != TurnAnimation.Curl) {
+            return null;
+        }
+
+        if (getChapterIndex2() <= 0) {
+            return null;
+        }
+        ChapterWebView pageView = findPageView(getChapterIndex2() - 1);
+        lastCapturedSlot = pageView;
+        if (pageView == null) {
+            return buildPageBitmaps();
+        }
+        Bitmap bitmap2 = pageView.pageBitmap;
+        if (bitmap2 == null) {
+            return buildPageBitmaps();
+        }
+        if (bitmap2.isRecycled()) {
+            return buildPageBitmaps();
+        }
+        return Bitmap.createBitmap(lastCapturedSlot.pageBitmap);
+    }
+
+    final  void handleUrlCommand(String url) {
+        try {
+            if (url == null || url.isEmpty()) {
+                new Handler().post(new ClickDispatchTask(this));
+            }
+            log(url);
+            // Each value is the text between its key and the next expected key, so the URL must
+            // list name, source, mediaSource, hReference, hasVideo, hasFrame and end in that
+            // order.
+            String name = extractBetween(url, "name=", "&source");
+            String source = extractBetween(url, "source=", "&mediaSource");
+            String mediaSource = extractBetween(url, "mediaSource=", "&hReference");
+            String hReference = extractBetween(url, "hReference=", "&hasVideo");
+            String hasVideoString = extractBetween(url, "hasVideo=", "&hasFrame");
+            String hasFrameString = extractBetween(url, "hasFrame=", "&end");
+            boolean hasVideo = false;
+            if (hasVideoString != null && !hasVideoString.isEmpty()) {
+                hasVideo = hasVideoString.equalsIgnoreCase("true");
+            }
+            boolean hasFrame = hasFrameString != null && !hasFrameString.isEmpty() && hasFrameString.equalsIgnoreCase("true");
+            // A missing name is treated as a tap on the html element.
+            if (name == null || name.isEmpty()) {
+                name = "html";
+            }
+            name = name.toLowerCase();
+
+            // While isAwaitingSettle is set, the whole click is ignored; the flag is cleared
+            // afterwards, so only one click is skipped.
+            if (!isAwaitingSettle) {
+                if (clickListener != null) {
+                    boolean videoClick = name.toLowerCase().contains("video");
+                    boolean audioClick = name.toLowerCase().contains("audio");
+                    if (videoClick||name.toLowerCase().contains("audio")||name.toLowerCase().contains("iframe")) {
+                        log("video routine #1");
+                        if(name.toLowerCase().contains("video")){
+                            log("video routine #2 hasVideo : " + hasVideo);
+                            new Handler().post(new VideoClickTask(this, mediaSource));
+                            // The cover is hidden and the next view prepared only when video is
+                            // not blocked.
+                            if(!isMediaBlocked("video")) {
+                                prepareNextView();
+                                isCoverHidden = true;
+                            }
+                        }
+                        if(name.toLowerCase().contains("audio")) {
+                            new Handler().post(new AudioTask(this, mediaSource));
+                        }
+                        if(name.toLowerCase().contains("iframe")) {
+                            prepareNextView();
+                            shakeLayout3();
+                            new Handler().post(new IframeTask(this, source));
+                        }
+                    }
+                    boolean imageClick= false;
+                    // An image click needs a non-empty source without "caret" and a name
+                    // containing img; it suppresses the plain ClickTask below.
+                    if (source != null && !source.isEmpty()) {
+                        if (!source.contains("caret")) {
+                            if (name.contains("img")) {
+                                imageClick = true;
+                                new Handler().post(new ImageClickTask(this, source));
+                            }
+                        }
+                    }
+
+                    drawPending = false;
+                    // On OS versions 16 to 18, link references are handled here, and drawPending
+                    // marks that a redraw is awaited.
+                    if (getOSVersion() >= 16 && getOSVersion() < 19) {
+                        if (hReference != null && !hReference.isEmpty() && !hReference.equalsIgnoreCase("undefined")) {
+                            drawPending = true;
+                            prepareNextView();
+                            handleLink(hReference);
+                        }
+                    }
+                    if (hReference != null) {
+                        // Footnote references have "javascript" removed and are run as script,
+                        // then the method returns, skipping the refresh and the tap dispatch.
+                        if (hReference.contains("showFootnote")) {
+                            String footnoteId = hReference.replace("javascript", "");
+                            if(!isWebViewReady()) {
+                                evaluateScript(currentWebView, footnoteId);
+                            }else  {
+                                currentWebView.evaluateJavascript(footnoteId, new FootnoteTask(this));
+                            }
+                            return;
+                        }
+                    }
+                    // The refresh is delayed by cachedWidth ms.
+                    new Handler().postDelayed(new ReaderRefreshTask(this), cachedWidth );
+                    if(!imageClick) {
+                        // The plain tap goes out only when the click was not on an image, audio or
+                        // video and no system selection is active; iframe clicks still send it.
+                        if (!audioClick && !videoClick && !isSystemSelecting) {
+                            new Handler().post(new ClickTask(this));
+                        }
+                    }
+                }
+            }
+            isAwaitingSettle = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Views are shown for any non-curl animation and after a configuration change. In other cases,
+     * an invisible current view returns early without showing navigation.
+     */
+    final void hideCover() {
+        log("hideCover");
+        isCoverShowing = false;
+        if (animationType != TurnAnimation.Curl) {
+            showViews();
+        }
+
+        if (configChanged) { // on config changed.
+            showViews();
+        } else {
+            if (currentWebView.getVisibility() == View.INVISIBLE) {
+                return;
+            }else {
+                showNavigation();
+            }
+        }
+        configChanged = false;
+    }
+
+    /**
+     * Order matters: jsInterface and the curl view's background are set before the view updates
+     * run, and StartupTask is posted last, after initialDelay ms. Any exception stops the
+     * remaining steps without being reported.
+     */
+    final void initReader() {
+        try{
+            registerErrorReceiver();
+            log(DebugLog.getBuildInfo());
+            setHapticFeedbackEnabled(false);
+            clampScale();
+            jsInterface = new HighlightHolder(this,this);
+            DebugLog.mark("startInit at startime");
+            if (chapterLoaded) {
+                clearSelection2();
+            }
+            curlView.setBackgroundColor(backgroundColor);
+            resetProgress();
+            // Replaces the thread policy with one that permits network calls, so blocking network
+            // work such as sendPingRequest is not flagged on this thread.
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitNetwork().build());
+            updateViews();
+            hideNavigation();
+            initialDelay = initialDelay * (1);
+            new Handler().postDelayed(new StartupTask(this), initialDelay);
+
+        }catch(Exception e){
+        }
+    }
+
+    /**
+     * Injects the version script before the layout is resized and the back view is moved to
+     * position 0; any exception skips the remaining steps.
+     */
+    final void loadFirstPage() {
+        try {
+            evaluateJs(VersionInfo.getScript());
+            resizeLayout3(false);
+            movePageSystem(backWebView,0);
+        }catch (Exception e){
+            e.getMessage();
+        }
+    }
+
+    final void onResumeHook() {
+    }
+
+    final void pauseRenderQueue() {
+        leftCurlView.pause();
+    }
+
+    // Schedules loading of the neighbouring chapters depending on the position in the current one.
+    final void preloadAdjacentPages() {
+        // Preloading is skipped while isLoaded or configChanged is set, before a book is parsed,
+        // and while a highlight is on the page.
+        if (isLoaded ) {
+            return;
+        }
+        if (bookData == null) {
+            return;
+        }
+        if (hasHighlightOnPage()) {
+            return;
+        }
+        if (configChanged) {
+            return;
+        }
+        // The share of the chapter reached, counting the current page; page index 2 of 10 gives
+        // 0.3.
+        double direction = (double) (currentPage3 + 1) / pageCount;
+        boolean pageBefore=direction - edgeFraction<0;
+        // The previous chapter loads only in the first third, when the position has moved backward
+        // since the last check, and when no slot already holds it.
+        if (direction <= 0.3333333432674408 && pageBefore&&findPageView(getChapterIndex2() - 1) == null) {
+            bookModel.postDelayed(new IdleTask(this), 1L);
+        }
+        // The next chapter loads from one third onward, or at once for chapters under 3 pages;
+        // with 10 pages, index 2 (0.3) waits and index 3 (0.4) triggers the load.
+        if (direction >= 0.3333333432674408||pageCount<3) {
+            int nextChapter = getChapterIndex2() + 1;
+            if (findPageView(nextChapter) == null) {
+                bookModel.postDelayed(new PageTask(this,nextChapter), 1L);
+            }
+        }
+        int hover = hoverPage;
+        if(hover!=-1){
+            if(findPageView(hover)==null) {
+                bookModel.postDelayed(new ChapterLoadRunnable(this,hover),1L);
+            }
+        }
+        // Saved so the next call can tell the direction of movement.
+        edgeFraction = direction;
+    }
+
+    /////////////////////////////////////////////////////////////////////////////////
+    ////////////////////////// HIGHLIGHTING AND PAGING MODULE //////////////////////////
+    /////////////////////////////////////////////////////////////////////////////////
+    final void reloadHighlights() {
+        // lastScrollPos and chapterIndex are parked in dragSpeed and lastDragDirection and
+        // restored below, so those two fields serve as temporary storage here.
+        dragSpeed = lastScrollPos;
+        lastDragDirection = chapterIndex;
+        pageFlipDirection = currentWebView.getHorizontalOffset();
+        gestureHelper = new HighlightList(this);
+        highlightList= new ArrayList();
+        ReaderCallbacks manager=highlightStore;
+        HighlightList highlights = manager.getHighlightsForChapter(getChapterIndex2());
+        log("Dump Highlights for Searching ");
+        // At chapterIndex 16, the current render highlight and all bookmarks are searched as well;
+        // any other value empties bookmarks.
+        if(chapterIndex==16){
+            highlights.add(currentRenderInfo);
+            for(Highlight h:(ArrayList<Highlight>) bookmarks){
+                logHighlight(h);
+                highlights.add(h);
+            }
+        }else{
+            bookmarks.clear();
+        }
+        lastScrollPos = dragSpeed;
+        chapterIndex = lastDragDirection;
+        currentSearchIndex=0;
+        curlDirection=highlights.size();
+        Highlight highlight;
+        // Synchronous path: rects for each highlight are fetched, tagged with their highlight and
+        // gathered. The first null result returns at once, without finalizeLoad.
+        if(!isWebViewReady()){
+            for(int i=0;i<highlights.size();i++){
+                highlight = highlights.get(i);
+                HighlightList rects=queryRects(highlight.startNode,highlight.startOffset,highlight.endNode,highlight.endOffset,true);
+                if(rects==null){
+                    return ;
+                }
+
+                for(int j=0;j<rects.size();j++){
+                    rects.getRect(j).highlight = highlight;
+                }
+                gestureHelper.addAll(rects);
+
+            }
+            finalizeLoad();
+        }else {
+            String script;
+
+            // Asynchronous path: one getRects call per highlight, whose HighlightRectCallback
+            // receives the results.
+            for(int i=0;i<highlights.size();i++){
+                highlight = highlights.get(i);
+                script=String.format(Locale.US,
+                        "getRects(%d,%d,%d,%d)",
+                        highlight.startNode,
+                        highlight.startOffset,
+                        highlight.endNode,
+                        highlight.endOffset
+                );
+                log("highlight script called");
+                currentWebView.evaluateJavascript(script, new HighlightRectCallback(this,this,highlight));
+            }
+
+        }
+    }
+
+    /**
+     * Sends one blocking GET whose URL joins two lookup keys, the fixed "01" and the encoded
+     * platform info. The 300 ms connect and 500 ms read timeouts keep the call short; the response
+     * is ignored and any exception is swallowed.
+     */
+    final void sendPingRequest() {
+        try {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
+            String info = buildPlatformInfo();
+            String encoded = StringDecoder.getInstance().encode(info);
+            String url = buildLookupKey(0) + "01" + buildLookupKey(1) + encoded;
+            HttpGet httpGet = new HttpGet(url);
+            BasicHttpParams httpParameters = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(httpParameters, 300);
+            HttpConnectionParams.setSoTimeout(httpParameters, 500);
+            httpClient = new DefaultHttpClient(httpParameters);
+            httpClient.execute(httpGet);
+        } catch (Exception x) {
+            x.getMessage();
+        }
+    }
+
+    /**
+     * Makes the first maxPages slots fill the parent; an index beyond allScanViews' size throws.
+     */
+    private void updateVisibleSlots() {
+        for (int i=0;i < maxPages;i++){
+            ChapterWebView slot = (ChapterWebView) allScanViews.get(i);
+            fillParent(slot);
+        }
+    }
+
+    /**
+     * Works even when no timer is set, and always turns isShowingBookmarks back on.
+     */
+    public void cancelTimer() {
+        if (dragTimer != null)
+            dragTimer.cancel();
+        isShowingBookmarks = true;
+        dragTimer = null;
+    }
+
+    public int getFirstPageIndex() {
+        return 0;
+    }
+
+    public int getOSVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    /**
+     * For right-to-left content a ratio other than 1 is inverted against the fixed numerator, and
+     * the result is then scaled by scrollOffset. A left-to-right ratio of 1 with scrollOffset 800
+     * returns 800.
+     */
+    public double getPageFactor() {
+        double ratio = getPageFactorCorrectRatio();
+        if (ratio != 1.0) {
+            if (isRightToLeft())
+                ratio = 1.000349998474121 / ratio;
+        }
+        ratio *= scrollOffset;
+
+        return ratio;
+    }
+
+    /**
+     * Without a highlight store this answers false, even if the chapter has highlights.
+     */
+    boolean hasHighlightsInChapter(int chapterIndex) {
+        if (highlightStore != null)
+            return highlightStore.getHighlightsForChapter(chapterIndex).size() != 0;
+        else return false;
+
+    }
+
+    @Override
+    public boolean isDoublePaged() {
+        // All three conditions must hold: landscape, double paging turned on, and no activation in
+        // progress.
+        return !isPortrait() && doublePagedLandscape && !isActivating;
+    }
+
+    /**
+     * If any cached value is still -1, all three are read again. The checks run in order and the
+     * first failing one is logged and decides the answer. For example, 8 cores at 1000 fail only
+     * the speed test and count as low end.
+     */
+    public boolean isLowEndDevice() {
+        if (cachedCpuSpeed == -1 || cachedCoreCount == -1 || cachedOSVersion == -1) {
+            cachedCpuSpeed = getMaxCPUSpeed();
+            cachedCoreCount = getCpuCount();
+            cachedOSVersion = getOSVersion();
+        }
+        if (cachedOSVersion < Build.VERSION_CODES.JELLY_BEAN) {
+            log("isLowSpeed osVerion<16");
+            return true;
+        }
+        if (cachedCoreCount < 4) {
+            log("isLowSpeed cores<4");
+            return true;
+        }
+        if (cachedCpuSpeed < 1200) {
+            log("isLowSpeed cpuSpeed<1200");
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Always false for right-to-left content with book pages and on API 18 or lower. In every
+     * other case it follows isDragging.
+     */
+    public boolean isMediaOverlayActive() {
+
+        if (hasBook() && isRightToLeft()) return false;
+
+        if (getOSVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) return false;
+        return isDragging;
+    }
+
+    @Override
+    public void onLeftTap() {
+
+        cancelTtsTimer();
+        flipPage(false);
+        if (isCoverShowing) return;
+        refreshAfterScroll();
+    }
+
+    @Override
+    public void onRightTap() {
+        // A right tap turns forward and a left tap turns backward. The TTS timer is cancelled
+        // first, and the after-scroll refresh is skipped while the cover is showing.
+        cancelTtsTimer();
+        flipPage(true);
+        if (isCoverShowing) return;
+        refreshAfterScroll();
+    }
+
+    public void refreshLayout() {
+        curlToRight2();
+    }
+
+    /**
+     * Resumes every player in pageAnnotations except those owned by index. An exception stops the
+     * loop, so players after the failing one are not resumed.
+     */
+    void resetHighlightsExcept(int index) {
+        try {
+            for (int i = 0; i < pageAnnotations.size(); i++) {
+                MediaOverlayPlayer currentNode = (MediaOverlayPlayer) pageAnnotations.get(i);
+                if (currentNode.ownerIndex == index) continue;
+                currentNode.resumePlayer();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Divides the x value by getDPF and truncates the result, so 1200 at 1.5 gives 800.
+     * Right-to-left content without book pages is shifted by scrollOffset times 3. Any exception
+     * gives -1.
+     */
+    public int toPageIndex(int aWidth) {
+        double cw = 0;
+        try {
+            cw = aWidth / getDPF();
+            if (isRightToLeft() && !hasBook())
+                cw += scrollOffset*getPageConpensation();
+        } catch (Exception e) {
+            return -1;
+        }
+        return (int) cw;
+    }
+
+    public void updatePageInfo(int x, int y) {
+        // Works only while activating. The result of toPageIndex is discarded, but the call still
+        // updates scrollPosition through getDPF.
+        if (!isActivating) return;
+        toPageIndex(x);
+        y = toCssPixels(y);
+
+        int scrollHeight = toCssPixels(currentWebView.getVerticalRange());
+        // Both values are truncated quotients. With heightFactor 600, y 1500 and a range of 4000,
+        // this gives page 2 of 6.
+        currentPage3 = (int) (y / heightFactor);
+        pageCount = (int) (scrollHeight / heightFactor);
+
+        log("docHeight " + scrollHeight + " heightFactor " + heightFactor
+                + " numberofPages " + pageCount);
+
+        // Page 0 is always reported. Other pages are reported only when they differ from the last
+        // reported page.
+        if (currentPage3 == 0 || currentPage3 != activeLinkIndex) {
+
+            PageInfo info = new PageInfo();
+            info.bookId = bookId;
+            info.chapterIndex = getChapterIndex2();
+            info.pageNumber = currentPage3;
+            info.chapterTitle = bookData.getSpineTitle(getChapterIndex2());
+            info.chapterCount = bookData.spineItems.size();
+            info.totalPages = pageCount;
+            double chapterFactor = (double) getChapterIndex2();
+            double pageRatio = (double) currentPage3 / (double) pageCount;
+            // Chapter 2, page 3 of 6 in a 10-chapter book gives (2 + 0.5) / 10 = 0.25.
+            info.bookProgress = (double) (chapterFactor + pageRatio)
+                    / info.chapterCount;
+            info.pageRatio = pageRatio;
+            pageAnimator = info;
+            // Book-wide page numbers are added only while paging runs and the book has no book
+            // pages of its own.
+            if (isPagingRunning() && !hasBookPages) {
+                info.pageIndexInBook = getPageIndexInBook();
+                info.totalPagesInBook = getNumberOfPagesInBook();
+            }
+            new Handler().post(new PageMovedTask2(this));
+
+            activeLinkIndex = currentPage3;
+        }
+
+    }
+
+    /**
+     * Clears selection caret.
+     */
+    public void clearSelection() {
+        this.leftCurlView.clear();
+        this.canvasView.clear();
+        // Both caret views are cleared at once, while the ReloadTask runs 300 ms later, after
+        // isSelecting has already been reset.
+        new Handler().postDelayed(new ReloadTask(
+                this), 300);
+        this.isSelecting = false;
+    }
+
+    /**
+     * Gets the bitmap of a page for the curl animation.
+     *
+     * @param num
+     *            The curl page number.
+     * @return The bitmap, or null if it is not available.
+     */
+    public Bitmap getCurlBitmap2(int num) {
+        if (bookData == null) {
+            return null;
+        }
+        if (this.animationType != TurnAnimation.Curl) {
+            return null;
+        }
+
+        // For single pages num counts from 1; in right-to-left books the index is mirrored, so
+        // with 10 pages num 1 maps to page 9.
+        curlIndex = num;
+        Bitmap curl = null;
+
+        // Double pages subtract 2. Before the first page, getCurlBitmap supplies the image; past
+        // the last page a fresh capture does; otherwise the cached page is used. The left half is
+        // then cropped.
+        if (isDoublePaged()) {
+            int show = num - 2;
+            if (isRightToLeft()) {
+                show = this.getPageCount() - 1 - show;
+            }
+            if (show < 0) {
+                curl = this.getCurlBitmap();
+            }
+            if (show > this.pageCount - 1) {
+                curl = this.captureCurlBitmap(true);
+            }
+            if (curl == null) {
+                BitmapHolder cache = this.pageBuffer
+                        .findCached(show);
+                // A page missing from pageBuffer gives null rather than a capture.
+                if (cache == null) {
+                    return null;
+                }
+                curl = cache.bitmap;
+            }
+            curl = this.cropLeftHalf2(curl);
+        } else {
+            int show = num - 1;
+            if (isRightToLeft()) {
+                show = this.getPageCount() - 1 - show;
+            }
+            if (show < 0) {
+                return this.getCurlBitmap();
+            }
+            if (show > this.pageCount - 1) {
+                return this.captureCurlBitmap(true);
+            }
+            BitmapHolder cache = this.pageBuffer
+                    .findCached(show);
+            if (cache == null) {
+                return null;
+            }
+            curl = cache.bitmap;
+        }
+        return curl;
+    }
+
+    /**
+     * The real height.
+     *
+     * @return The raw screen height in immersive mode, else the view height.
+     */
+    public int getRealHeight() {
+        // In immersive mode the bars are hidden, so the full display height is used; otherwise it
+        // is the view's own laid-out height.
+        if (immersiveMode) {
+            return getRawHeight();
+        }
+        return getHeight();
+    }
+
+    /**
+     * Gets the selected text, including the last character.
+     *
+     * @return The text in selection.
+     */
+    public String getSelectedText2() {
+        final CaretPosition[] r = this.leftCurlView.carets;
+        if (r[0] == null || r[1] == null) {
+            return null;
+        }
+        // Same ordering as getSelectedText, but the end offset is moved one past the end caret, so
+        // the character under it is included.
+        if (r[0].isStart) {
+            return this.getTextByUniqueIndexes2(r[0].elementIndex,
+                    r[0].charOffset,
+                    r[1].elementIndex,
+                    r[1].charOffset + 1);
+        }
+        return this.getTextByUniqueIndexes2(r[1].elementIndex,
+                r[1].charOffset,
+                r[0].elementIndex,
+                r[0].charOffset + 1);
+    }
+
+    /**
+     * The text from Page
+     *
+     * @return the pageText
+     */
+    public String getTextInPage() {
+        String text = evaluateScript("getTextInPage()");
+        if (text.length() == 0 || text.isEmpty()) {
+            return "";
+        }
+        return text;
+    }
+
+    /**
+     * The WebView system version.
+     *
+     * @return The WebView system version.
+     */
+    public int getWebViewVersion() {
+        try {
+            String userAgent = this.currentWebView.getSettings()
+                    .getUserAgentString();
+            // Reads the two characters after "Chrome/" in the user agent, so "Chrome/96.0.4664"
+            // gives 96; any exception, such as a non-numeric pair, falls through to -1.
+            int chromeIndex = userAgent.indexOf("Chrome");
+            String version = userAgent.substring(chromeIndex + 7,
+                    chromeIndex + 9);
+            return Integer.parseInt(version);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public boolean hasBook() {
+        if (this.bookData == null) {
+            return false;
+        }
+        // Reports the book's cjkVertical flag, and false when no book data is loaded.
+        return this.bookData.cjkVertical;
+    }
+
+    /**
+     * Loads the body text of the chapter shown in the given web view.
+     *
+     * @param webView
+     *            The loaded WebView.
+     */
+    void loadPageText(final ChapterWebView webView) {
+        // Text is sought in order: the content already cached on the spine item, then text from
+        // pagedListener, which is cached on the item, and only then the page's script, whose
+        // result goes to TextExtractCallback.
+        String text = ((SpineItem) this.bookData.spineItems
+                .get(webView.chapterIndex)).content;
+        if (text != null && !text.isEmpty()) {
+            return;
+        } else if (pagedListener != null) {
+            String parallels = this.pagedListener.getText(
+                    bookId, webView.chapterIndex);
+
+            text = parallels;
+            if (text != null && !text.isEmpty()) {
+                ((SpineItem) this.bookData.spineItems
+                        .get(webView.chapterIndex)).content = text;
+                return;
+            }
+        }
+
+        // The script path runs only when the web view is ready; otherwise the chapter's content
+        // stays empty until a later call.
+        if (this.isWebViewReady()) {
+            final String js = "getTextInBody()";
+            webView.evaluateJavascript(js,
+                    new TextExtractCallback(
+                            this, webView, webView));
+        }
+    }
+
+    public void refreshPage() {
+        this.closeReader();
+    }
+
+    public void reloadWebView() {
+        this.currentWebView.saveScrollPosition();
+    }
+
+    public void scheduleRedraw() {
+        if (!this.hasBookPages) {
+            return;
+        }
+        // Any pending auto-flip timer is cancelled, and then hideCoverTask is posted on
+        // bookmarkListener with a 1 ms delay, so it runs after the current message.
+        if (this.autoFlipTimer != null) {
+            this.autoFlipTimer.cancel();
+        }
+        this.autoFlipTimer = null;
+
+        this.bookmarkListener.postDelayed(
+                this.hideCoverTask, 1);
+    }
+
+    /**
+     * Shows Toast message in debug mode.
+     *
+     * @param str
+     *            What to show up.
+     */
+    public void showToast(String str) {
+        // Toasts appear only while DebugLog is enabled.
+        if (DebugLog.isEnabled()) {
+            Toast.makeText(getContext(), str,
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Hands the text of each chapter to its TTS player.
+     */
+    public void syncTtsParallels() {
+        try {
+            int nums = this.bookData.spineItems
+                    .size();
+            // Players are fetched by chapter index, and any exception, including a missing entry,
+            // ends the whole pass.
+            for (int i = 0; i < nums; i++) {
+                SpeechPlayer parallels = (SpeechPlayer) this.pageLinks
+                        .get(i);
+
+                if (!parallels.parallelsReady) {
+                    SpineItem chapter = (SpineItem) this.bookData.spineItems
+                            .get(i);
+
+                    // The pass stops at the first chapter not yet ready whose count is not 2,
+                    // setting isScrollLocked; later chapters wait for another call.
+                    if (chapter.count != 2) {
+                        this.isScrollLocked = true;
+                        return;
+                    }
+
+                    String text = chapter.content;
+                    // A chapter without text stays not ready and is tried again on the next call.
+                    if (text != null && !text.isEmpty()) {
+                        ArrayList items = null;
+                        // Segments come from mediaOverlayListener when one is set; otherwise the
+                        // player gets null items.
+                        if (this.mediaOverlayListener != null) {
+                            items = this.mediaOverlayListener
+                                    .makeParallelsForTTS(
+                                            i,
+                                            chapter.content);
+                        }
+                        parallels.setText(
+                                chapter.content,
+                                this.bookId, i, 0,
+                                items);
+                        parallels.parallelsReady = true;
+                    } else {
+                        parallels.parallelsReady = false;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int toCssPixels(int value) {
+        double scale;
+        // Divides by the device pixel factor and truncates, so 300 with a factor of 2.0 gives 150;
+        // any exception from getDPF gives -1.
+        try {
+            scale = getDPF();
+            return (int) ((double) value / scale);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public double toDevicePixels(double value) {
+        return value * getDPF();
+    }
+
+    public MotionEvent createMotionEvent(int x, int y, int action) {
+        // Down time and event time are both now and the meta state is 0; the event comes from
+        // MotionEvent.obtain, so the caller owns it.
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    /**
+     * Does nothing without highlightStore; the JavaScript result comes back asynchronously to
+     * EvaluateCallback, which receives the highlight.
+     */
+    public void fetchRectsForTts(Highlight highlight) {
+        if (highlightStore == null)
+            return;
+        String text = highlight.text;
+        if (text != null && text != "" && text.length() != 0) {
+            // For page 3 of 10 in chapter 2 of a 5-chapter book this gives 0.3 in the chapter and
+            // (2 + 0.3) / 5 = 0.46 in the book; a page count of 0 gives Infinity or NaN, because
+            // the division is done in double.
+            highlight.positionInChapter = (double) currentPage3 / getPageCount();
+            highlight.positionInBook = (getChapterIndex2() + (double) currentPage3 / getPageCount()) / bookData.spineItems.size();
+            // The two positions are stored before this check, so an empty node range still updates
+            // them.
+            if (highlight.endNode <= highlight.startNode)
+                return;
+            // The first and third arguments are always 0; only the node numbers come from the
+            // highlight.
+            String script = String.format(Locale.US, "getRectsForTTS(%d,%d,%d,%d)", 0, highlight.startNode, 0, highlight.endNode);
+            currentWebView2.evaluateJavascript(script, new EvaluateCallback(this, this, highlight));
+        }
+    }
+
+    public Caret findTextRange(String s) {
+        // Only the text between the "#####" and "&#####" markers is passed to findCaret.
+        return findCaret(extractBetween(s, "#####", "&#####"));
+    }
+
+    /**
+     * Loads the previous chapter as the main view with loadMode 2; in the first chapter it only
+     * schedules a repaint, and any exception is printed and swallowed.
+     */
+    public void goToPreviousPage() {
+        try {
+            BookModel book = this.bookData;
+            if (book == null || book.spineItems == null)
+                return;
+            int chapterIndex = currentWebView2.chapterIndex;
+            if (chapterIndex != 0) {
+                loadMode = 2;
+                loadChapterAsMain(chapterIndex - 1);
+            } else {
+                scheduleRepaint(true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * forceRightToLeft overrides the book; with no book loaded the answer is false.
+     */
+    public boolean isRightToLeft() {
+        if (forceRightToLeft)
+            return true;
+        BookModel book = this.bookData;
+        if (book == null)
+            return false;
+        return book.rightToLeft;
+    }
+
+    /**
+     * Stores width in linkIndex and height in scrollOffset2, clears several flags and schedules
+     * the timer task unless isBookmarked is set.
+     */
+    public void setViewport(int width, int height) {
+        cancelTtsTimer();
+        isNightMode = false;
+        isAwaitingSettle = false;
+        linkIndex = width;
+        scrollOffset2 = height;
+        ignoreTouch = false;
+        if (!isBookmarked)
+            scheduleTimerTask();
+    }
+
+    public int toViewY(int i) {
+        // Turns a y measured inside contentLayout into this view's coordinates by adding the
+        // layout's top offset.
+        return this.contentLayout.getTop() + i;
+    }
+
+    /**
+     * Performs the same sum as pagesBefore for the current chapter and stores it in
+     * pagesBeforeChapter; each getPageSpan call may query pagedListener.
+     */
+    public void updatePageCount() {
+        int chapterIndex = getChapterIndex2();
+        int pages = 0;
+        for (int i = 0; i < chapterIndex; i++)
+            pages += getPageSpan(buildPageInfo(i));
+        pagesBeforeChapter = pages;
+    }
+
+    private void createScanViews() {
+        jsBridge = new JsResultBridge2(this);
+        // The views go into webViews and cacheHolder only; allScanViews is not filled here.
+        for (int i = 0; i < cacheSize; i++) {
+            ChapterWebView scanView = createWebView();
+            ChapterWebView webView = scanView;
+            cacheHolder.addView(webView);
+            webViews.add(webView);
+        }
+    }
+
+    private void evaluateScript(ChapterWebView webView, String script) {
+        // The javascript: prefix makes loadScript run the text as script instead of navigating.
+        String scripts = "javascript:" + script;
+        loadScript(webView, scripts);
+    }
+
+    final void finalizeLoad() {
+        long pdInfo;
+
+        // Any exception aborts the remaining steps without a log, so none of the later delayed
+        // tasks get posted.
+        try {
+            logDeviceInfo();
+
+            if (getOSVersion() >= 19)
+                requestPageIndexes(currentWebView.chapterIndex);
+
+            if (!htmlBackgroundColorEnabled)
+                removeBackgroundColor2(currentWebView);
+
+            isLoadingPage = false;
+
+            log("finalProcess !!!!!!");
+
+            isCurlVisible = true;
+
+            if (isDragging2) {
+                setBackgroundColor2(backgroundColor);
+            } else
+                updateLoadState(currentWebView);
+
+            // Stops the sentence timer of the previous chapter's player, then starts the one at
+            // the current chapter index and records that index in currentPage2. When
+            // isDebugLogging is set, ResumeStateTask runs after 100 ms instead.
+            if (!isDebugLogging) {
+                if (activePage != null)
+                    activePage.stopSentenceTimer();
+
+                activePage = (SpeechPlayer) pageLinks.get(getChapterIndex2());
+
+                activePage.startSentenceTimer();
+
+                currentPage2 = getChapterIndex2();
+            } else {
+                new Handler().postDelayed(new ResumeStateTask(this), 100);
+            }
+
+            if (isHandlingTap)
+                new Handler().postDelayed(new ResumeRunnable(this), 100);
+
+            if (isMediaOverlayActive()) {
+                startTtsPlayback();
+            }
+
+            // Two delays come from the page count: pdInfo delays the layout refresh and finalDelay
+            // delays ReaderWrapper.
+            long totalPages = computePageCount(currentWebView);
+            pdInfo = computeAnimationDelay(totalPages);
+            long finalDelay = computeDelayAlt(totalPages);
+
+            // A configuration change, first layout or page turn replaces finalDelay with
+            // flipDuration scaled by delayFactor, so 400 and 1.5 give 600 ms. Animations other
+            // than curl always use 10 ms.
+            if (configChanged || (hasFirstLayout) || isPageTurning) {
+                finalDelay = (long) (((long) flipDuration) * delayFactor);
+            }
+
+            if (animationType != TurnAnimation.Curl)
+                finalDelay = 10;
+
+            lastClickedSlot = chapterIndex;
+
+            // Mode 1 also posts a one-time RetryTask after 1 s on first open. Mode 2 sets
+            // isChapterJump before going to the last page. Values outside the listed cases skip
+            // this step.
+            switch (lastClickedSlot) {
+            case 0:
+                restorePage();
+                break;
+            case 1:
+                restorePosition();
+
+                if (isFirstOpen) {
+                    new Handler().postDelayed(new RetryTask(this), 1000);
+                    isFirstOpen = false;
+                }
+                break;
+            case 2:
+                isChapterJump = true;
+                gotoLastPage();
+                break;
+            case 8:
+                // Without a ready web view the anchor is resolved in Java. Otherwise the page
+                // index comes back through PageIndexCallback.
+                if (!isWebViewReady()) {
+                    jumpToPage(findChapterIndex(currentPageId));
+                } else {
+                    // Backslashes are escaped before single quotes so the id can sit inside the
+                    // quoted script literal; doing it the other way round would double the
+                    // backslashes added for quotes. For example, it's becomes it\'s. A null id
+                    // reaches the script as null.
+                    String pageId = currentPageId == null ? null
+                            : currentPageId.replace("\\", "\\\\").replace("'", "\\'");
+                    String jumpScript = String.format(Locale.US,
+                            "getPageIndexById3('%s')", pageId);
+                    currentWebView.evaluateJavascript(jumpScript,
+                            new PageIndexCallback(this));
+                }
+                break;
+            case 16:
+                // Right-to-left pages defer the redraw by 100 ms. Mode 32 also defers on version
+                // 18 or lower.
+                if (isRightToLeft())
+                    new Handler().postDelayed(new PageRefreshTask(this), 100);
+                else
+                    highlightPageRect(currentRenderInfo);
+                break;
+            case 32:
+                if (isRightToLeft() || getOSVersion() <= 18)
+                    new Handler().postDelayed(new FlipDelayTask(this), 1);
+                else
+                    highlightPageRect(currentRenderInfo);
+                break;
+            case 64:
+                gotoFirstAvailablePage();
+                break;
+            }
+
+            if (!(isSwipeEnabled()) && !(isUnsupportedDevice()))
+                shakeLayout();
+
+            new Handler().postDelayed(new ResizeTask(this), 10);
+
+            activeLayer.invalidate();
+            getWebViewVersion();
+            // On quirky devices the refresh delay is always 500 ms.
+            if (checkDeviceQuirks())
+                pdInfo = 500;
+
+            // Without a first layout, the cover is hidden and the render queue paused right away.
+            if (lastClickedSlot != 8) {
+                if (hasFirstLayout) {
+                    new Handler().postDelayed(new RefreshLayoutTask(this),
+                            pdInfo);
+                } else {
+                    hideCover();
+                    pauseRenderQueue();
+                }
+            }
+
+            if (eventListener != null)
+                new Handler().post(new ForwardTask(this));
+
+            // ReaderWrapper is posted last, after finalDelay.
+            new Handler().postDelayed(new ReaderWrapper(this), finalDelay);
+        } catch (Exception e) {
+        }
+    }
+
+    final void gotoPage(int index) {
+        // The index is recorded before the chapter URL is loaded.
+        currentPageIndex = index;
+        loadUrl(getChapter(index).url);
+    }
+
+    final void handleSelection(int phase, Highlight range,
+            HighlightRectList selRects) {
+        // A missing range or no rectangles ends the selection. If a system selection is active, it
+        // is hidden, a touch is simulated on the current view and a page-moved event fires.
+        if (range == null || selRects == null || selRects.size() == 0) {
+            if (isSystemSelecting2() == true) {
+                hideSelection();
+                simulateTouch(currentWebView);
+                firePageMovedEvent();
+            }
+            return;
+        }
+
+        String info = range.text;
+
+        // The pattern is a literal backslash-n pair written twice, not newline characters. On the
+        // last page, such text is treated like an empty selection.
+        if (isAtLastPage() && (info.endsWith("\\n\\n"))) {
+            if (isSystemSelecting2() == true) {
+                hideSelection();
+                simulateTouch(currentWebView);
+                firePageMovedEvent();
+            }
+            return;
+        }
+
+        // The first and last rectangles serve as the start and end handles passed to the posted
+        // tasks.
+        PageRegion startRect = selRects.getRect(0);
+        PageRegion endRect = selRects.getRect(selRects.size() - 1);
+
+        activePage2 = range;
+        annotationStore = selRects;
+
+        if (!isBookmarked) {
+            if (leftCurlView.mode == SelectionMode.NORMAL) {
+            } else {
+                log("Not Normal Selection");
+            }
+        }
+
+        // Phase 0 posts the selection-started task and phase 2 posts SelectionTask2. Any other
+        // phase only stores the range and rectangles.
+        switch (phase) {
+        case 0:
+            new Handler().post(new SelectionStartedTask(this, range, startRect,
+                    endRect));
+            break;
+        case 2:
+            new Handler().post(new SelectionTask2(this, range, startRect,
+                    endRect));
+            break;
+        }
+    }
+
+    final ArrayList parseSearchResults(String raw) {
+        ArrayList items = null;
+        // Null or empty input returns null rather than an empty list.
+        if (raw != null && !raw.isEmpty() && raw.length() != 0) {
+            // END is appended before splitting on =====, so a=====b yields a and bEND. Segments
+            // that parse to null, or that duplicate an earlier hit, are dropped.
+            raw += "END";
+            String[] lines = raw.split("=====");
+            if (lines.length == 0)
+                return null;
+            items = new ArrayList();
+            for (int i = 0; i < lines.length; i++) {
+                SearchHit hit = parsePageInfo(lines[i]);
+                if (hit != null && !(containsHighlight(items, hit))) {
+                    items.add(hit);
+                }
+            }
+        }
+        return items;
+    }
+
+    final void processCheckSelection(String s) {
+        // The value between isSelected= and &end decides. For example, isSelected=true&end turns
+        // on both isSystemSelecting and isCompact, and any other value clears both at once.
+        String isSelected = extractBetween(s, "isSelected=", "&end");
+        boolean systemSelectionDetected = isSelected.contains("true");
+        if (systemSelectionDetected) {
+            log("isSystemSelecting set to true in processCheckSelection");
+            isSystemSelecting = true;
+            isCompact = true;
+        } else {
+            isCompact = false;
+            if (true == isSystemSelecting) {
+                isSystemSelecting = false;
+                log("mismatchCount exceeds 5, isSystemSelecting is fourced to sync to isSystemSelectingByCheck as false. !!!");
+            }
+        }
+
+        // Removing before adding keeps the list at 100 entries at most.
+        if (selectionChecks.size() > 99)
+            selectionChecks.remove(0);
+        SelectionWaiter waiter = new SelectionWaiter(this, s);
+        selectionChecks.add(waiter);
+    }
+
+    private void refreshScanViews() {
+        for (int i = 0; i < cacheSize; i++) {
+            ChapterWebView resultItem = (ChapterWebView) webViews.get(i);
+            fillParent(resultItem);
+        }
+    }
+
+    final void requestCarets() {
+        // With no ready web view, the caret script runs synchronously with a 500 ms limit and its
+        // result goes straight to showSearchSpread. Otherwise StringValueCallback receives it
+        // asynchronously.
+        isPageChanging = true;
+        String script2 = String.format(Locale.US, "getCarets(%d,%d)",
+                toPageIndex(linkIndex), toCssPixels(scrollOffset2));
+        if (!isWebViewReady()) {
+            String searchData = runJsAndWait(script2, 500);
+            showSearchSpread(searchData);
+            return;
+        }
+        currentWebView.evaluateJavascript(script2,
+                new StringValueCallback(this));
+    }
+
+    private void resetScanViews() {
+        Iterator iterator = bookData.spineItems.iterator();
+        // Zeroes the count of every spine item. It then marks each scan view loaded but not
+        // assigned to any chapter (chapter and page -1, zoom -1.0), so later code treats it as
+        // free.
+        while (iterator.hasNext()) {
+            ((SpineItem) iterator.next()).count = 0;
+        }
+        for (int i = 0; i < allScanViews.size(); i++) {
+            ChapterWebView scanView = (ChapterWebView) allScanViews.get(i);
+            scanView.isLoaded = true;
+            log("scanView " + scanView.chapterIndex + " is reset to  -1");
+            scanView.chapterIndex = -1;
+            scanView.pageIndex = -1;
+            scanView.zoomScale = -1.0;
+        }
+    }
+
+    /**
+     * On the last spine item this only calls scheduleRepaint(false). Otherwise it resets
+     * chapterIndex to 0 and loads the following chapter. Exceptions, including a null
+     * currentWebView, are printed and swallowed.
+     */
+    public void gotoNextPage() {
+        try {
+            if ((bookData == null) || (bookData.spineItems == null)) {
+                return;
+            }
+            if (currentWebView.index == bookData.spineItems.size() - 1) {
+                scheduleRepaint(false);
+            } else {
+                chapterIndex = 0;
+                int i = 1 + currentWebView.index;
+                loadChapterAsMain(i);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Jumps to the page inside the current chapter when the highlight is in it. Otherwise it
+     * stores the highlight in currentRenderInfo, sets chapterIndex, and loads the highlight's
+     * chapter.
+     */
+    public void gotoPageByHighlight(Highlight highlight) {
+        int targetChapter = highlight.chapterIndex;
+        if (getChapterIndex2() == targetChapter) {
+            log("gotoPageByHighlight #1");
+            int targetPage = findPageIndex(highlight);
+            jumpToPage(targetPage);
+        } else {
+            log("gotoPageByHighlight #2");
+            currentRenderInfo = highlight;
+            chapterIndex = 32;
+            loadChapterAsMain(highlight.chapterIndex);
+        }
+    }
+
+    /**
+     * Ignored while the layout is hidden. Otherwise it clears the selection and scan state and
+     * restarts the timer.
+     */
+    public void rescan() {
+        if (!isVisibleLayout) {
+            return;
+        }
+        log("reScan !!!!!!!!!!!!!!!!!!!!!!! ###");
+        clearSelection2();
+        resetScanStates();
+        startTimer();
+        isLocalSearch = false;
+        isAnimating = true;
+    }
+
+    /**
+     * Clears the stored page id and height, using -1 as the unset value.
+     */
+    public void resetSavedPosition() {
+        lastPageId = -1;
+        lastHeight = -1;
+    }
+
+    /**
+     * Rebuilds activePage2 from a key=value string by reading the text between known markers. The
+     * offsets are parsed as doubles and truncated, so "12.0" gives 12. A null text clears
+     * activePage2. Any parse or lookup failure also leaves it null instead of half-filled. Node
+     * indices are always 0, so only offsets within the chapter are kept.
+     */
+    void restoreSelection(String text) {
+        try {
+            activePage2 = new Highlight();
+            if (text == null) {
+                activePage2 = null;
+                return;
+            }
+            int h1 = (int) Double.parseDouble(extractBetween(text, "startOffset=", "&endIndex"));
+            int end = (int) Double.parseDouble(extractBetween(text, "endOffset=", "&text"));
+            String str1 = extractBetween(text, "text=", "&endselection");
+            activePage2.bookId = bookId;
+            activePage2.chapterIndex = getChapterIndex2();
+            activePage2.startNodeIndex = 0;
+            activePage2.startOffset = h1;
+            activePage2.endNodeIndex = 0;
+            activePage2.endOffset = end;
+            activePage2.text = str1;
+        } catch (Exception e) {
+            activePage2 = null;
+            e.printStackTrace();
+        }
+    }
+
+    final void gotoPage2(int page) {
+        currentPage3 = page;
+        // Forcing a zero count to 1 keeps the lastScrollPos division below from dividing by zero.
+        if (pageCount == 0) {
+            pageCount = 1;
+            log("this.numberOfPages is set to 1 to avoid 0 in gotoPage");
+        }
+
+        if (page >= pageCount) {
+            page = pageCount - 1;
+        }
+
+        hideSelection();
+
+        // Example: page 3 of 12 gives 0.25.
+        lastScrollPos = (double) currentPage3 / (double) pageCount;
+
+        // The chapter is reloaded at the page unless checkDeviceQuirks is true, there is no turn
+        // animation and the flip is not locked. Only in that case is the page moved in place.
+        if (!checkDeviceQuirks() || animationType != TurnAnimation.None || isFlipLocked == true) {
+            loadChapterAt(page);
+        } else {
+            // Without an animation the page is moved inside the current view.
+            movePageIn(currentWebView, page);
+            canvasView.invalidate();
+        }
+
+        chapterIndex = 4;
+
+        // The page-moved event is raised only when neither activation nor double-sided mode is
+        // active.
+        if (isActivating == false && isDoubleSided == false) {
+            firePageMovedEvent();
+        }
+    }
+
+    /**
+     * Example: with pageCount 10 this is true once currentPage3 reaches 9.
+     */
+    private boolean isAtLastPage() {
+        return currentPage3 >= (pageCount - 1);
+    }
+
+    /**
+     * Parses commands shaped like "x=120&y=340&type=0&end": that example posts ClickTask2 at (120,
+     * 340). Type 1 turns left, type 2 turns right, and other types are ignored. The command is
+     * handled only while activating and when a clickListener is set.
+     */
+    final void processSystemClick(String command) {
+        if (!isActivating) {
+            return;
+        }
+
+        if (this.clickListener == null) {
+            return;
+        }
+
+        log("processSystemClick is called with command " + command);
+
+        int x = parseIntValue(extractBetween(command, "x=", "&y"));
+        int y = parseIntValue(extractBetween(command, "y=", "&type"));
+        int type = parseIntValue(extractBetween(command, "type=", "&end"));
+
+        if (type == 0) {
+            Handler handler = new Handler();
+            handler.post(new ClickTask2(this, x, y));
+        } else if (type == 1) {
+            gotoLeftPage2();
+        } else if (type == 2) {
+            gotoRightPage2();
+        }
+    }
+
+    /**
+     * Resetting the cache before re-caching drops bitmaps that belong to the old neighbourhood.
+     * isJumping is set here and is not cleared by this method.
+     */
+    final void jumpToPage(int pageIndex) {
+        isJumping = true;
+        setPageIndex(pageIndex);
+        pageCache.reset();
+        cachePages(pageIndex);
+        updateDisplay();
+    }
+
+    /**
+     * evaluateJavascript results come back as JSON, so a string result such as "\"12\"" has its
+     * quotes stripped before parsing to 12. Non-numeric text throws NumberFormatException.
+     */
+    final int parseQuotedInt(String value) {
+        return Integer.parseInt(value.replaceAll("\"", ""));
+    }
+
+    /**
+     * Sends the full layout state to the page's resizeLayout function. Locale.US keeps %f output
+     * with a '.' decimal separator, which JavaScript needs. setFontUnit is sent first so the size
+     * that follows is read in the right unit.
+     */
+    final void resizeWebView(ChapterWebView webView, boolean forced) {
+        log("resizeWebView for " + webView.chapterIndex + "  !!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        Locale locale = Locale.US;
+        evaluateScript(webView, String.format(locale, "setFontUnit('%s')", cssUnit));
+        boolean rtl = isRTL();
+        String adjustValue = "true";
+        String rtlValue = rtl ? "true" : "false";
+        String doublePagedValue = isDoublePaged() ? "true" : "false";
+        String forcedValue = forced ? "true" : "false";
+        int width = this.rootLayout.getWidth();
+        // 10 px are kept off the measured height; in global pagination the content layout's size
+        // is used instead of the root's.
+        int height = this.rootLayout.getHeight() - 10;
+        if (isGlobalPagination) {
+            width = contentLayout.getWidth();
+            height = contentLayout.getHeight() - 10;
+        }
+        // A name containing "book fonts" is cleared in the field itself, so the empty name also
+        // persists for later calls.
+        if (fontName.toLowerCase().contains("book fonts")) {
+            fontName = "";
+        }
+        double size = fontSize;
+        // With em units the stored size is scaled down: 1200 becomes 1.2.
+        if (cssUnit.contains("em")) {
+            size /= 1000.0;
+        }
+        String customStyleValue = customStyleEnabled ? "true" : "false";
+        String fixedLayoutValue = book.fixedLayout ? "true" : "false";
+        String landscapeValue = isLandscapeMode() ? "true" : "false";
+        String fixedFontValue;
+        if (!fixedFontSize) {
+            fixedFontValue = "false";
+        } else {
+            fixedFontValue = "true";
+        }
+        if (!autoAdjustContent) {
+            adjustValue = "false";
+        }
+        double ratio = resizeRatio;
+        // transitionType 2 is set when moving back to the previous chapter, and then
+        // edgeSwipeThreshold replaces resizeRatio.
+        if (transitionType == 2) {
+            ratio = edgeSwipeThreshold;
+        }
+        String script = wrapScript(String.format(locale,
+                "resizeLayout(%d,%d,'%s',%f,%d,%f,%f,%s,%s,%s,%s,%s,%s,%s,%s,%f,%s,%d,%s,%f)", Integer.valueOf(width),
+                Integer.valueOf(height), fontName, Double.valueOf(size), Integer.valueOf(lineSpacing), Double.valueOf(this.swipeThreshold),
+                Double.valueOf(flipThreshold), doublePagedValue, forcedValue, rtlValue, customStyleValue, fixedLayoutValue, landscapeValue, "false", fixedFontValue, Double.valueOf(ratio), adjustValue, Integer.valueOf(0),
+                "false", Double.valueOf(pageWidthRatio)));
+        getOSVersion();
+        evaluateScript(webView, script);
+    }
+
+    /**
+     * Lays the view out inside the content rect with its height reduced by offset.
+     * RestoreLayoutTask puts it back after delay ms.
+     */
+    private void shakeView(View view, int offset, int delay) {
+        if (view == null) {
+            return;
+        }
+        Rect rect = getContentRect();
+        layoutView(view, rect.left, rect.top, rect.width(), rect.height() - offset);
+        new Handler().postDelayed(new RestoreLayoutTask(this, view), delay);
+    }
+
+    private void vibrate(int duration) {
+        if (!isVibrationEnabled()) {
+            return;
+        }
+        try {
+            // "vibrator" is the Context.VIBRATOR_SERVICE key. On OS version 10 and below the
+            // hasVibrator check is skipped; any exception is printed instead of thrown.
+            Vibrator vibrator = (Vibrator) getContext().getSystemService("vibrator");
+            if (getOSVersion() <= 10 || vibrator.hasVibrator()) {
+                vibrator.vibrate(duration);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Color ints are ARGB. Non-negative values (alpha byte below 0x80) restore the page's own
+     * color. Negative values, which include every fully opaque color, are stored in
+     * foregroundColor and sent as hex through toHexColor.
+     */
+    private void applyForegroundColor(ChapterWebView view, int color) {
+        String script;
+        if (color >= 0) {
+            script = "restoreForegroundColor()";
+        } else {
+            foregroundColor = color;
+            script = String.format(Locale.US, "setForegroundColor('%s')", toHexColor(color));
+        }
+        evaluateScript(view, script);
+    }
+
+    private void gotoLastPage() {
+        // The returned count is discarded; the call is made only for its effect before
+        // getPageCount is read.
+        getNumberOfPagesInChapter();
+        int lastPage = getPageCount() - 1;
+        this.gotoPage2(lastPage);
+    }
+
+    /**
+     * 1 is Configuration.ORIENTATION_PORTRAIT.
+     */
+    final boolean isPortrait() {
+        return getResources().getConfiguration().orientation == 1;
+    }
+
+    /**
+     * The returned value is isCompact; isSystemSelecting only affects what is logged.
+     */
+    final boolean isSystemSelecting2() {
+        try {
+            if (this.isSystemSelecting) {
+                log("isSystemSelecting() returns true #1");
+            }
+
+            if (this.isCompact) {
+                log("isSystemSelecting() returns true #2");
+            }
+
+            return this.isCompact;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Round-trips the string through UTF-8 bytes. Any exception, including a NullPointerException
+     * for null content, leaves data null, so null is returned.
+     */
+    private String toUtf8(String content) {
+        String data = null;
+
+        try {
+            data = new String(content.getBytes("UTF-8"), "UTF-8");
+        } catch (Exception e) {
+
+        }
+
+        return data;
+    }
+
+    /**
+     * Returns a blank bitmap in backgroundColor if either background image is missing or recycled,
+     * or if scaling fails. Otherwise it scales the chosen image to the real size times curlQuality
+     * and copies out the content rectangle. As a side effect it also replaces shadowBitmap. If an
+     * exception occurs, whatever bitmap existed at that moment is returned, which may be null.
+     */
+    private Bitmap buildPageBitmaps() {
+
+        Bitmap bitmap = null;
+
+        try {
+
+            double curlDepth = curlQuality;
+            int color = backgroundColor;
+
+            if (backgroundLandscape == null) {
+                bitmap = createBlankBitmap(color);
+                return bitmap;
+            } else if (backgroundLandscape.isRecycled()) {
+                bitmap = createBlankBitmap(color);
+                return bitmap;
+            }
+
+            if (alternatePageImage == null) {
+                bitmap = createBlankBitmap(color);
+                return bitmap;
+            } else if (alternatePageImage.isRecycled()) {
+                bitmap = createBlankBitmap(color);
+                return bitmap;
+            }
+
+            // Determine which image to scale based on layout
+            Bitmap sourceBitmap = isDoublePage() ? alternatePageImage : backgroundLandscape;
+
+            // Calculate scaled dimensions
+            int width = (int) (getRealWidth() * curlDepth);
+            int height = (int) (getRealHeight() * curlDepth);
+
+            Bitmap scaled = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
+
+            if (scaled == null) {
+                bitmap = createBlankBitmap(color);
+                return bitmap;
+            }
+
+            Rect cropRect = getContentRect();
+
+            // Create resized background bitmap
+            int contentWidth = (int) (cropRect.width() * curlDepth);
+            int contentHeight = (int) (cropRect.height() * curlDepth);
+            bitmap = Bitmap.createBitmap(contentWidth, contentHeight, bitmapConfig);
+
+            Paint paint = new Paint();
+            Canvas canvas = new Canvas(bitmap);
+            // The negative offset moves the crop origin to 0,0: with left 40 and quality 0.5, the
+            // image is drawn at x -20.
+            int xOffset = (int) (-cropRect.left * curlDepth);
+            int yOffset = (int) (-cropRect.top * curlDepth);
+            canvas.drawBitmap(scaled, xOffset, yOffset, paint);
+
+            // Create shadow bitmap
+            int shadowWidth = (int) (cropRect.width() * curlDepth);
+            int shadowHeight = (int) (25.0 * curlDepth);
+            // shadowBitmap is a field overwritten on every call; it is the content width by 25 px,
+            // both scaled by curlQuality.
+            shadowBitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, bitmapConfig);
+
+            Canvas shadowCanvas = new Canvas(shadowBitmap);
+            int shadowYOffset = (int) ((-scaled.getHeight() - 25) * curlDepth);
+            shadowCanvas.drawBitmap(scaled, 0.0F, shadowYOffset, paint);
+
+            // Clean up original scaled bitmap
+            if (!scaled.isRecycled()) {
+                scaled.recycle();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return bitmap;
+    }
+
+    /**
+     * Uses the first occurrence of each token and returns the text after the end of beginToken up
+     * to finishToken: "a[b]c" with "[" and "]" gives "b". It returns null for null or empty
+     * arguments, or when finishToken comes before the end of beginToken, which includes a missing
+     * finishToken. Exceptions give null.
+     */
+    private String extractBetween(String raw, String beginToken, String finishToken) {
+
+        try {
+
+            if (
+                    raw == null || raw.length() == 0 ||
+                            beginToken == null || beginToken.length() == 0 ||
+                            finishToken == null || finishToken.length() == 0
+            ) {
+                return null;
+            }
+
+            int branch = raw.indexOf(beginToken);
+            int branch2 = raw.indexOf(finishToken);
+            branch += beginToken.length();
+
+            if (branch > branch2) {
+                return null;
+            }
+
+            if (branch < 0) {
+                return null;
+            }
+
+            String result = raw.substring(branch, branch2);
+            return result;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Counts the entries under the CPU sysfs directory that CpuCoreFilter accepts. If the listing
+     * is unreadable, listFiles returns null and the resulting exception falls back to 1.
+     */
+    private int getCpuCount() {
+        try {
+            File dir = new File("/sys/devices/system/cpu/");
+            File[] files = dir.listFiles(new CpuCoreFilter(this));
+            return files.length;
+        } catch (Exception e) {
+            return 1;
+        }
+    }
+
+    /**
+     * The field check keeps the receiver from being registered twice; the receiver stays in
+     * broadcastReceiver.
+     */
+    private void registerErrorReceiver() {
+
+        if (broadcastReceiver != null) {
+            return;
+        }
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.skytree.epub.SKYINTERNALERROR");
+        broadcastReceiver = new InternalErrorReceiver(this);
+        getContext().registerReceiver(broadcastReceiver, filter);
+    }
+
+    /**
+     * Gathers view size and display settings into one resizeLayout(...) JavaScript call. Its 20
+     * arguments are positional and must stay in the order of the format string. Locale.US keeps
+     * decimals written with a dot whatever the device locale. Booleans go in as bare true/false
+     * literals and the font family as a single-quoted string.
+     */
+    private void resizeLayout3(boolean isResizing) {
+
+        boolean isRightToLeft = isRightToLeft();
+        String isCjk2 = isRightToLeft ? ("true") : ("false");
+        String isDualPage = isDualPageLayout() ? ("true") : ("false");
+        String isResizing2 = isResizing ? ("true") : ("false");
+        String isDynamicState;
+        double fontSize2 = (double) fontSize;
+
+        double viewWidth;
+        double viewHeight;
+
+        String globalOffsetAsString;
+        String chapterOffsetAsString;
+        String pageOffsetAsString;
+
+        // While activating, the size comes from activeLayer instead of contentLayout; 10 px are
+        // taken off the height either way.
+        if (isActivating == true) {
+            viewHeight = activeLayer.getHeight() - 10;
+            viewWidth = activeLayer.getWidth();
+        } else {
+            viewHeight = contentLayout.getHeight() - 10;
+            viewWidth = contentLayout.getWidth();
+        }
+
+        // This clears the field itself, so later calls and loadChapterInBackground also see an
+        // empty family.
+        if (fontFamily2.toLowerCase().contains("book fonts")) {
+            fontFamily2 = "";
+        }
+
+        // For em units the stored size is read as thousandths: 1200 becomes 1.2.
+        if (cssUnit.contains("em")) {
+            fontSize2 = (double) fontSize / 1000.0;
+        }
+
+        if (globalOffset) {
+            globalOffsetAsString = "true";
+        } else {
+            globalOffsetAsString = "false";
+        }
+
+        if (bookData.cjkVertical) {
+            chapterOffsetAsString = "true";
+        } else {
+            chapterOffsetAsString = "false";
+        }
+
+        if (isFixedLayoutMode()) {
+            pageOffsetAsString = "true";
+        } else {
+            pageOffsetAsString = "false";
+        }
+
+        if (isFinishedLoading == false) {
+            isDynamicState = "false";
+        } else {
+            isDynamicState = "true";
+        }
+
+        String isAutoAdjust;
+
+        if (autoAdjustContent == false) {
+            isAutoAdjust = "false";
+        } else {
+            isAutoAdjust = "true";
+        }
+
+        String finalScript = String.format(Locale.US,
+                "resizeLayout(%d,%d,'%s',%f,%d,%f,%f,%s,%s,%s,%s,%s,%s,%s,%s,%f,%s,%d,%s,%f)",
+                (int) viewWidth,
+                (int) viewHeight,
+                fontFamily2,
+                fontSize2,
+                colorIndex,
+                swipeThreshold,
+                flipThreshold,
+                isDualPage,
+                isResizing2,
+                isCjk2,
+                globalOffsetAsString,
+                chapterOffsetAsString,
+                pageOffsetAsString,
+                "false",
+                isDynamicState,
+                delayFactor,
+                isAutoAdjust,
+                0,
+                "false",
+                curlMidRatio
+        );
+
+        String finalResult = toUtf8(finalScript);
+        executeJavascript(finalResult);
+    }
+
+    /**
+     * Rebuilds the page from the saved fraction, rounding down and clamping to the last page. With
+     * 20 pages, 0.5 gives page 10 and 1.0 gives 20, which is clamped to 19. isFlipLocked is set
+     * before the jump.
+     */
+    final void restorePosition() {
+
+        isEnginePending = false;
+
+        int count = this.pageCount;
+
+        currentPage3 = (int) (count * lastScrollPos);
+        if (currentPage3 >= count) {
+            currentPage3 = count - 1;
+        }
+
+        isFlipLocked = true;
+
+        gotoPage2(currentPage3);
+
+    }
+
+    /**
+     * Hides the scan view on an unsupported device. isDragging2 takes the opposite of that test,
+     * so when this runs over many views the last call decides the flag.
+     */
+    private void updateLoadState(ChapterWebView holder) {
+
+        boolean unsupported = isUnsupportedDevice();
+
+        if (unsupported) {
+            hideScanView(holder);
+        }
+
+        isDragging2 = !unsupported;
+    }
+
+    /**
+     * Takes a snapshot of the current layout settings for one chapter.
+     */
+    PagingInformation buildPageInfoFor(int chapterIndex, int numberOfPages) {
+        PagingInformation info = new PagingInformation();
+        info.bookCode = bookId;
+        info.chapterIndex = chapterIndex;
+        info.fontName = fontFamily2;
+        // Any font name containing "Book Fonts" is stored as empty.
+        if (info.fontName.contains("Book Fonts"))
+            info.fontName = "";
+        // In percent mode a size of 1 is stored as 100.
+        info.fontSize = percentFontSize ? fontSize * 100 : fontSize;
+        info.colorIndex = colorIndex;
+        info.isDoublePaged = isDoublePage();
+        info.flipThreshold = flipThreshold;
+        info.swipeThreshold = swipeThreshold;
+        info.numberOfPages = numberOfPages;
+        info.doublePagedLandscape = doublePagedLandscape;
+        // The size comes from contentLayout, so it is 0 before that layout has been measured.
+        info.width = contentLayout.getWidth();
+        info.height = contentLayout.getHeight();
+        return info;
+    }
+
+    /**
+     * Matching is by case-insensitive substring, so "<VIDEO src=…>" is blocked when videoEnabled
+     * is false; a null argument throws.
+     */
+    boolean isMediaBlocked(String str) {
+        return (str.toLowerCase().contains("iframe") && !iframeEnabled) ||
+                (str.toLowerCase().contains("video") && !videoEnabled) ||
+                (str.toLowerCase().contains("audio") && !audioEnabled);
+    }
+
+    /**
+     * Starts a full reload; the work continues in ReloadTask and later runFinal.
+     */
+    public void reload() {
+        log("reload");
+        reloadPending = true;
+        prepareReload(currentWebView2);
+        LoadState state = documentReader;
+        // Only NORMAL or ROTATING states may reload; a book with fixed pages never reloads here.
+        if (state != LoadState.NORMAL && state != LoadState.ROTATING)
+            return;
+        if (hasBookPages)
+            return;
+        isLoading = true;
+        setTouchEnabled(false);
+        hideContent();
+        state = documentReader;
+        // The earlier return makes this check always true here, so the state becomes BUSY.
+        if (state == LoadState.NORMAL || state == LoadState.ROTATING) {
+            documentReader = LoadState.BUSY;
+            setPageSource(documentReader);
+        }
+        needsRelayout = true;
+        scanChapterIndex = -1;
+        dragScale = 1.0;
+        // Scan estimates are reset: scanChapterIndex -1, dragScale 1.0 and a fresh scan.
+        resetScan();
+        if (!orientationLocked)
+            lockOrientation();
+        // Modes 2 (previous chapter) and 8 survive the reload; every other mode becomes 1.
+        if (loadMode != 2 && loadMode != 8)
+            loadMode = 1;
+        lastScrollPos += deltaX / 2.0;
+        // A configuration change selects animDurationB as the delay, otherwise animDurationA.
+        int delay = configChanged ? animDurationB : animDurationA;
+        if (isCurlVisible)
+            setBackgroundColor2(backgroundColor);
+        new Handler().postDelayed(new ReloadTask(this), delay);
+    }
+
+    public void scheduleRender(ChapterWebView wrapper) {
+        // Posting with zero delay to the main looper runs RenderCheckTask after the message now
+        // being handled; nothing is scheduled unless JavaScript selection is in use.
+        if (usesJavascriptSelection()) {
+            new Handler(Looper.getMainLooper()).postDelayed(new RenderCheckTask(this, wrapper), 0L);
+        }
+    }
+
+    /**
+     * Logs its notice on every call, whatever the state of the background image.
+     */
+    public void setBackgroundColor2(int color) {
+        log("changeBackgroundColor is available only when background image is not set.");
+        this.backgroundColor = color;
+        // OR-ing 0xff000000 forces full alpha, so 0x336699 becomes the opaque 0xFF336699.
+        frontBackground.setBackgroundColor(color | 0xff000000);
+        backBackground.setBackgroundColor(this.backgroundColor | 0xff000000);
+        // Cached page bitmaps of every web view wrapper and the curl view's bookmark bitmaps are
+        // cleared because they were drawn with the previous colour.
+        for (int i = 0; i < webViews.size(); i++) {
+            ChapterWebView wrapper = (ChapterWebView) webViews.get(i);
+            wrapper.cachedBitmap = null;
+            wrapper.cachedBitmapAlt = null;
+        }
+        CurlView curlView = this.leftCurlView;
+        curlView.bookmarkOffBitmap = null;
+        curlView.bookmarkOnBitmap = null;
+    }
+
+    private String buildPlatformInfo() {
+        String device = "device=" + getDeviceName();
+        String model = "model=" + getModelName();
+        String os = String.format(Locale.US, "os=%d", getOSVersion());
+        String app = "application=" + getApplicationName();
+        String key = "key=" + licenseKey;
+        String skyEpub = "skyepub ref=" + LayoutScripts.getReference();
+        String title = "title=" + bookData.title;
+        // A colon-separated list of key=value parts, so a colon inside the title cannot be told
+        // apart from a separator.
+        return "platform=Android:" + device + ":" + model + ":" + os + ":"
+                + skyEpub + ":" + key + ":" + app + ":" + title
+                + ":format=reflowable";
+    }
+
+    private int findChapterIndex(String pageId) {
+        // A null or empty id falls back to the first page index.
+        if (pageId == null || pageId.length() == 0 || pageId.isEmpty()) {
+            return getFirstPageIndex();
+        }
+        // On version 19 or later, the id is matched without case against the anchors of TOC
+        // entries in the current chapter, and the first match's page index wins. Earlier versions
+        // ask findPageIndexById and send results outside 0 to pageCount-1 to the first page.
+        if (getOSVersion() >= 19) {
+            for (int i = 0; i < bookData.tocTree.size(); i++) {
+                NavPoint tocItem = bookData.tocTree.get(i);
+                if ((tocItem.chapterIndex == getChapterIndex2())
+                        && (pageId.equalsIgnoreCase(tocItem.anchorId))) {
+                    return tocItem.pageIndex;
+                }
+            }
+            return getFirstPageIndex();
+        } else {
+            int pageLocation = findPageIndexById(pageId);
+            if (pageLocation < 0 || pageLocation >= pageCount) {
+                pageLocation = getFirstPageIndex();
+            }
+            return pageLocation;
+        }
+    }
+
+    private void logHighlight(Highlight hl) {
+        // Fields are joined by colons: chapter, start index, start offset, end index, end offset,
+        // text.
+        log("Highlight " + hl.chapterIndex + ":" + hl.startIndex + ":"
+                + hl.startOffset + ":" + hl.endIndex + ":" + hl.endOffset + ":"
+                + hl.text);
+    }
+
+    private void movePageIn(ChapterWebView view, int pageCount) {
+        String script = String.format(Locale.US, "movePage(%d);", pageCount);
+        evaluateScript(view, script);
+    }
+
+    final void prepareNextView() {
+        if (currentWebView == null)
+            return;
+        // Skipped without a current view, in horizontal scroll, or on version 10 or lower;
+        // otherwise long press is enabled before the layer is configured.
+        if (horizontalScroll)
+            return;
+        if ((getOSVersion() <= 10))
+            return;
+        this.isLongPressEnabled = true;
+        configureLayer(currentWebView);
+    }
+
+    private void scheduleScanView(ChapterWebView webView) {
+        // The touch is sent first, and ViewCheckTask inspects the view 300 ms later.
+        sendTouchForWebView(webView);
+        new Handler().postDelayed(new ViewCheckTask(this, webView), 300);
+    }
+
+    private void showCover() {
+        log("showCover");
+
+        isCoverShowing = true;
+
+        // Curl setup runs only without a configuration change, on version 19 or later, and with
+        // the curl animation; in every other case the overlays are hidden.
+        if (!configChanged && getOSVersion() > 18) {
+            if (animationType == TurnAnimation.Curl)
+                startCurlSetup();
+        } else {
+            hideOverlays();
+        }
+    }
+
+    private void startTimer() {
+        reloadTimer = new Timer();
+        PollTask task = new PollTask(this);
+        // PollTask first runs after 100 ms and then every 500 ms on the Timer's own background
+        // thread, not the UI thread.
+        reloadTimer.schedule(task, 100, 500);
+    }
+
+    private void updateScanPosition(int effect, boolean enabled) {
+        if (currentWebView == null) {
+            return;
+        } else {
+            // Both overlay views are redrawn after the scan view moves; the enabled argument is
+            // not read.
+            movePageSystem(currentWebView, effect);
+        }
+
+        leftCurlView.invalidate();
+        canvasView.invalidate();
+    }
+
+    private void updateSelectedViews() {
+        if (!isWebViewReady())
+            return;
+        // Only non-null views already marked loaded are scheduled.
+        for (int slot = 0; slot < webViews.size(); slot++) {
+            ChapterWebView item = (ChapterWebView) webViews.get(slot);
+            if (item != null && false != item.isLoaded)
+                scheduleChapterLoad(item);
+        }
+    }
+
+    /**
+     * Curl-only. The window is one page either side, or two when double-paged or when none of
+     * limitCache, lowMemory and slowDevice is set. For page 5 with range 2, pages 3 to 7 are
+     * cached, then the current page is prepared with a snapshot. isCaching stays true for the
+     * whole pass.
+     */
+    final void cachePages(int pageIndex) {
+        if (currentWebView == null) {
+            return;
+        }
+        if (turnAnimation != TurnAnimation.Curl) {
+            return;
+        }
+        int range = 1;
+        isCaching = true;
+        if (isDoublePaged() || !limitCache && !lowMemory && !slowDevice) {
+            range = 2;
+        }
+        pageCache.setRange(pageIndex, range);
+        for (int index = pageIndex - range; index <= pageIndex + range; index++) {
+            cachePage(index);
+        }
+        preparePageWithCapture(pageIndex);
+        isCaching = false;
+    }
+
+    /**
+     * Returns the first pool entry showing the chapter, or null when none of the first
+     * webViewCount entries has it loaded.
+     */
+    private ChapterWebView findPageView(int chapterIndex) {
+        for (int i = 0; i < webViewCount; i++) {
+            ChapterWebView webView = (ChapterWebView) webViews.get(i);
+            if (webView.chapterIndex == chapterIndex) {
+                return webView;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Reads the cpufreq time_in_state file, whose lines are "frequency time". Only frequencies
+     * with non-zero time count, and dividing by 1000 turns kHz into MHz; for example, "1800000
+     * 523" gives 1800. It returns -1 when the file cannot be read or no frequency was used.
+     */
+    public static int getMaxCPUSpeed() {
+        int maxSpeed = -1;
+        try {
+            RandomAccessFile file = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state",
+                    "r");
+            while (true) {
+                String line = file.readLine();
+                if (line == null) {
+                    return maxSpeed;
+                }
+                String[] parts = line.split("\\s+");
+                assert parts.length == 2;
+                if (Integer.parseInt(parts[1]) > 0) {
+                    int speed = Integer.parseInt(parts[0]) / 1000;
+                    if (speed > maxSpeed) {
+                        maxSpeed = speed;
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return maxSpeed;
+    }
+
+    private void restorePage() {
+        setPageIndex(restorePageIndex);
+    }
+
+    public void cancelTtsTimer() {
+        if (this.delayTimer != null) {
+            this.delayTimer.cancel();
+        }
+        this.delayTimer = null;
+    }
+
+    SpineItem getChapter(int index) {
+        return (SpineItem) this.bookData.spineItems.get(index);
+    }
+
+    /**
+     * The page factor correction for the current device and layout.
+     *
+     * @return The correction ratio, 1.0 if none applies.
+     */
+    public double getPageFactorCorrectRatio() {
+        // Every entry is tested, without stopping at the first hit, so when several match, the
+        // last one in list order wins. An entry matches when its text is "*" or appears in the
+        // model or device name, its startOffset equals the current DPF exactly and its pageInfo is
+        // the same orientation.
+        double newScale = this.getDPF();
+        ScreenOrientation info = this.getBookLayout();
+        double factor = 1.0;
+        for (int i = 0; i < this.bookmarks2.size(); i++) {
+            PageState bm = (PageState) this.bookmarks2.get(i);
+            String model = this.getModelName();
+            String dev = this.getDeviceName();
+            if ((bm.text.equalsIgnoreCase("*") || model.contains(bm.text)
+                    || dev.contains(bm.text)) && newScale == bm.startOffset
+                    && info == bm.pageInfo) {
+                factor = bm.scale;
+            }
+        }
+        // With no matching entry, or one whose scale is exactly 1.0, the web view's own pageFactor
+        // is used only when it lies strictly between 0.99 and 1.1; for example 1.05 is returned,
+        // while 1.2 leaves 1.0.
+        if (factor == 1.0) {
+            double pageFactor = currentWebView.pageFactor;
+            if (pageFactor < 1.1 && pageFactor > 0.99) {
+                factor = pageFactor;
+            }
+        }
+        return factor;
+    }
+
+    /**
+     * The page index in the book: the pages of the chapters before the current one plus the current page.
+     *
+     * @return The page index in book.
+     */
+    public int getPageIndexInBook() {
+        // Example: if the earlier chapters hold 40 pages and currentPage3 is 3, the result is 43.
+        return getNumberOfPagesBeforeCurrentChapter()
+                + currentPage3;
+    }
+
+    /**
+     * The real height of the device.
+     *
+     * @return The real height.
+     */
+    public int getRawHeight() {
+        // The context must be an Activity or the cast throws; getRealMetrics reports the full
+        // display, including system bars, not just the app window.
+        Activity ac = (Activity) getContext();
+        DisplayMetrics mMetrics = new DisplayMetrics();
+        Display wm = ac.getWindowManager()
+                .getDefaultDisplay();
+        wm.getRealMetrics(mMetrics);
+        return mMetrics.heightPixels;
+    }
+
+    /**
+     * Checks the device against known models.
+     *
+     * @return True if horizontal scrolling is off or the device is in the first list.
+     */
+    public boolean isUnsupportedDevice() {
+        // With horizontal scrolling off, the device counts as unsupported at once.
+        if (!this.horizontalScroll) {
+            return true;
+        }
+        // A name in the first list turns horizontal scrolling off and reports unsupported; a name
+        // in the second list also turns it off, but this call still returns false.
+        String[] vs = {"SHV-E210S", "SHV-E300L",
+                "SHW-M480W", "mako"};
+        String[] hs = {"SHW-M250L", "crespo",
+                "SHW-M380W", "grouper", "flo"};
+        String device = this.getModelName();
+        String dev = this.getDeviceName();
+        for (String v : vs) {
+            if (v.equalsIgnoreCase(device)
+                    || v.equalsIgnoreCase(dev)) {
+                this.horizontalScroll = false;
+                return true;
+            }
+        }
+        for (String h : hs) {
+            if (h.equalsIgnoreCase(device)
+                    || h.equalsIgnoreCase(dev)) {
+                this.horizontalScroll = false;
+                break;
+            }
+        }
+        // After a match in the second list horizontalScroll is false, so the next call returns
+        // true at the first check.
+        return false;
+    }
+
+    public void setPageSource(LoadState2 source) {
+        this.documentReader = source;
+
+        // The source is stored at once but handed on through a posted task only when a page loader
+        // exists.
+        if (this.pageLoader != null) {
+            new Handler().post(new PageSourceTask(this,
+                    source));
+        }
+    }
+
+    /**
+     * Returns true when the model name contains either listed marker. Every path clears
+     * isFlipLocked, so the result only reports the match.
+     */
+    private boolean checkDeviceQuirks() {
+        String name = getModelName();
+        if (name.contains("SHV-E250")) {
+            isFlipLocked=false;
+            return true;
+        }else if(name.contains("LGM-V300-EXCLUDE")){
+            log("V30 detected");
+            isFlipLocked=false;
+            return true;
+        }
+        isFlipLocked=false;
+        return false;
+    }
+
+    /**
+     * Half the delay is capped at 1500, baseDelay is added, the sum is capped at 800 and then
+     * scaled by delayFactor. Example: delay 1000 with baseDelay 200 gives 500+200=700, and a
+     * factor of 1.5 gives 1050.
+     */
+    private long computeDelayAlt(long delay) {
+        int i = (int) (delay / 2);
+        if (i >= 1500) {
+            i = 1500;
+        }
+        i = baseDelay + i;
+        if (i >= 800) {
+            i = 800;
+        }
+        return (int) (i * delayFactor);
+    }
+
+    private void firePageMovedEvent() {
+        log("processPageMovedEvent is called. ");
+        // No event is built without a listener or while isEnginePending is set.
+        if(eventListener!=null&&!isEnginePending) {
+            PageInfo event = new PageInfo();
+            event.bookId = this.bookId;
+            event.chapterIndex = getChapterIndex2();
+            event.pageIndex = currentPage3;
+            event.chapterTitle = this.bookData.getSpineTitle(getChapterIndex2());
+            event.totalChapters = this.bookData.spineItems.size();
+            event.pagesInChapter = this.pageCount;
+            // Chapters count as equal parts of the book: chapter 2, page 5 of 10 in an 8-chapter
+            // book gives (2+0.5)/8 = 0.3125.
+            event.bookProgress = (getChapterIndex2() + ((double) currentPage3 / pageCount)) / (double) event.totalChapters;
+            event.pageRatio = (((double) currentPage3 / this.pageCount));
+            pageAnimator = event;
+            // Whole-book page numbers are filled only while paging runs and hasBookPages is false.
+            if (isPagingRunning() && !hasBookPages) {
+                event.bookPageIndex = getPageIndexInBook();
+                event.bookPageCount = getNumberOfPagesInBook();
+            }
+            // The refresh delay is 50 ms, or 250 ms while the curl is visible; it is passed to
+            // DelayedRefreshTask, which is itself posted after 5 ms.
+            int postDelay20 = 50;
+            if (isCurlVisible) {
+                postDelay20 = 250;
+            }
+            if (isMediaOverlayActive()) {
+                postDelay20 = (int) (postDelay20 * delayFactor2);
+
+            }
+            new Handler().postDelayed(new DelayedRefreshTask(this,postDelay20 ), 5);
+        }
+    }
+
+    /**
+     * Double-page mode scales the right and bottom margins by getWidth/getHeight, while
+     * single-page mode uses the real size throughout. Example: a real width of 1000 with
+     * edgeOffsetX and chapterProgress both 0.05 gives left 50 and right 950.
+     */
+    final Rect getContentRect() {
+        Rect rect=new Rect();
+        if(isDoublePage()){
+            rect.left=(int)(this.getRealWidth()*flingVelocityX);
+            rect.right=(int)(this.getRealWidth()-this.getWidth()*flingVelocityY);
+            rect.top=(int)(this.getRealHeight()*dragOffsetX);
+            rect.bottom=(int)(this.getRealHeight()-this.getHeight()*bottomMarginRatio);
+        }else {
+            rect.left=(int)(this.getRealWidth()*edgeOffsetX);
+            rect.right=(int)(this.getRealWidth()-this.getRealWidth()*chapterProgress);
+            rect.top=(int)(this.getRealHeight()*pageRatioX);
+            rect.bottom=(int)(this.getRealHeight()-this.getRealHeight()*bottomMarginRatioLandscape);
+        }
+        return  rect;
+    }
+
+    /**
+     * Converts flipFrames to milliseconds at 50 frames per second, so 25 frames gives 500 ms, or
+     * 1000 ms on a low-end device. Returns 0 when the slot is not visible or when the time since
+     * its lastUpdateTime has already reached that delay.
+     */
+    private long getRemainingFlipDelay(ChapterWebView pageView) {
+        if (!pageView.visible) {
+            return 0;
+        }
+        long curTime = System.currentTimeMillis();
+        long dt = Math.abs(pageView.lastUpdateTime - curTime);
+        long delay = (long) (((double)pageView.flipFrames / 50) * 1000);
+        if (isLowEndDevice()) {
+            delay *= 2; // flip delay for low end device.
+        }
+        if (dt >= delay) {
+            return 0;
+        }
+        return (long) (dt - delay);
+
+    }
+
+    private void loadChapterAsMain(int index) {
+        log("loadChapterAsMain for "+index);
+
+        // The true flag marks the chapter as the main one for the background load.
+        loadChapterInBackground(index,true);
+    }
+
+    /**
+     * getContext() must be an Activity, or the cast throws. The previously requested orientation
+     * is saved in chapterOffset before the activity is pinned to the way it is physically held
+     * now. In portrait, rotation 90 or 180 selects reverse portrait. In landscape, rotation 0 or
+     * 90 selects normal landscape and any other rotation selects reverse landscape. Any other
+     * configuration orientation leaves the request unchanged.
+     */
+    public void clearSelection2() {
+        Activity activity = (Activity)getContext();
+        int current = activity.getRequestedOrientation();
+        chapterOffset = current;
+        int orientation = getResources().getConfiguration().orientation;
+        switch(orientation) {
+            case Configuration.ORIENTATION_PORTRAIT:
+                WindowManager portraitWm = activity.getWindowManager();
+                int rotation2 = portraitWm .getDefaultDisplay().getRotation();
+                if (rotation2 == Surface.ROTATION_90 || rotation2 == Surface.ROTATION_180) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                } else {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                }
+                break;
+
+            case Configuration.ORIENTATION_LANDSCAPE:
+                WindowManager landscapeWm = activity.getWindowManager();
+                int rotation = landscapeWm.getDefaultDisplay().getRotation();
+                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                } else {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Two hits count as equal when their page index, start index and end index all match. Any
+     * other fields are ignored.
+     */
+    boolean containsHighlight(ArrayList list, SearchHit hit) {
+        for (int i=0; i<list.size(); i++) {
+            SearchHit hit2 = (SearchHit)list.get(i);
+            if (hit2.pageIndex != hit.pageIndex) continue;
+            if (hit2.startIndex != hit.startIndex) continue;
+            if (hit2.endIndex != hit.endIndex) continue;
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isVibrationEnabled() {
+        return isPageAttached;
+    }
+
+    /**
+     * bookData and currentWebView must be set. TOC entries of the given chapter that have an
+     * element id get their page index later, asynchronously, through IntValueCallback. Entries
+     * without an id are set to page 0 at once.
+     */
+    public void requestPageIndexes(int fixedChapterIndex) {
+        for(int i1=0; i1<bookData.tocTree.count(); i1++) {
+            NavPoint tocItem = bookData.tocTree.itemAt(i1);
+            if (tocItem.chapterIndex != fixedChapterIndex) continue;
+            if (tocItem.elementId != null && tocItem.elementId.isEmpty() == false) {
+                String jsCode = String.format(Locale.US, "getPageIndexById3('%s')", tocItem.elementId);
+                currentWebView.evaluateJavascript(jsCode, new IntValueCallback(this, tocItem));
+            } else {
+                tocItem.pageIndex = 0;
+            }
+        }
+    }
+
+    /**
+     * parallelsReady stops the text from being loaded twice. Text already cached in the chapter is
+     * used directly. Otherwise the listener's text is cached in the chapter and used. If neither
+     * has text, it is fetched from the page body asynchronously on API 19 and above. Below API 19
+     * with no text available, nothing is set.
+     */
+    void startTtsPlayback() {
+
+        ChapterWebView webView = currentWebView;
+        SpeechPlayer player = activePage;
+        if (player.parallelsReady == true) return;
+        SpineItem chapter = (SpineItem) bookData.spineItems.get(webView.chapterIndex);
+        if (chapter.content == null || chapter.content.isEmpty() == true) {
+            if (pagedListener != null) {
+                String chapterText = pagedListener.getText(bookId, webView.chapterIndex);
+                if (chapterText != null && chapterText.isEmpty() == false) {
+                    chapter.content = chapterText;
+                    MediaOverlayListener listener = mediaOverlayListener;
+                    ArrayList parallels = null;
+                    if (listener != null) parallels = listener.makeParallelsForTTS(webView.chapterIndex, chapterText);
+                    player.setText(chapter.content, bookId, webView.chapterIndex, 0, parallels);
+                    player.parallelsReady = true;
+                    return;
+                }
+            }
+
+            if (isWebViewReady() == true) {
+                String jsTtsCode = "getTextInBody()";
+                TtsTextCallback callback = new TtsTextCallback(this, webView);
+                webView.evaluateJavascript(jsTtsCode, callback);
+                return;
+            }
+        } else {
+            ArrayList parallels = null;
+            MediaOverlayListener listener = mediaOverlayListener;
+            if (listener != null) parallels = listener.makeParallelsForTTS(webView.chapterIndex, chapter.content);
+            player.setText(chapter.content, bookId, webView.chapterIndex, 0, parallels);
+            player.parallelsReady = true;
+            return;
+        }
+    }
+
+    /**
+     * Fixed-layout books are forced to no turn animation and normal paging before anything is laid
+     * out. Backgrounds are made opaque by OR-ing in full alpha. setImageResource(0) clears any
+     * resource image before the bitmap is set. setupPageTurn runs at once, before the
+     * ProcessingTask posted for 10 ms later.
+     */
+    public void updateViews() {
+
+        if (isFixedLayoutMode() == true) {
+            animationType = TurnAnimation.None;
+            pagingMode = PagingMode.PAGING_NORMAL;
+        }
+
+        resetImageView(pageImage);
+        overlayView.setBackgroundColor(0xFF000000 | backgroundColor);
+        bottomView.setBackgroundColor(0xFF000000 | backgroundColor);
+        if (isDoublePage() == false) {
+            pageImage.setImageResource(0);
+            pageImage.setImageBitmap(backgroundLandscape);
+        } else {
+            pageImage.setImageResource(0);
+            pageImage.setImageBitmap(alternatePageImage);
+        }
+
+        Rect content = getContentRect();
+        double w = (double)content.width();
+
+        double scaleValue = getDPF();
+        String deviceName = getDeviceName();
+        String modelName = getModelName();
+        modelName.contains("N920");
+
+        layoutView(contentLayout, content.left, content.top, (int)w, content.height());
+        log("mainView width "+(double)contentLayout.getWidth());
+
+        layoutCurlPages();
+
+        new Handler().postDelayed(new ProcessingTask(this), 10);
+
+        setupPageTurn();
+    }
+
+    /**
+     * The scale is also written into scrollPosition, so each call refreshes that field.
+     * toPageIndex divides by this value.
+     */
+    public double getDPF() {
+        double chapterScale = chapterScale(currentWebView);
+        scrollPosition = chapterScale;
+        return chapterScale;
+    }
+
+    /**
+     * Any chapter with 0 pages makes the method return 0 without caching, so later calls sum
+     * again. Only a full sum is cached. Missing book data or an exception gives -1.
+     */
+    public int getNumberOfPagesInBook() {
+        try {
+            int cached = this.cachedPagesInBook;
+            if (cached != -1) {
+                return cached;
+            }
+            if (bookData != null && bookData.spineItems != null) {
+                int total = 0;
+                for (int i = 0; i < bookData.spineItems.size(); i++) {
+                    int pages = countPages(getPagingInfo(i));
+                    if (pages == 0) {
+                        return 0;
+                    }
+                    total += pages;
+                }
+                this.cachedPagesInBook = total;
+                return total;
+            }
+        } catch (Exception e) {}
+        return -1;
+    }
+
+    /**
+     * A constant 3 that toPageIndex multiplies by scrollOffset for right-to-left content without
+     * book pages.
+     */
+    public int getPageConpensation() {
+        return 3;
+
+    }
+
+    /**
+     * Chapters left in state 1 go back to 0, and getNumberOfChaptersToPaging counts them again.
+     */
+    void resetScanStates() {
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            SpineItem chInfo = (SpineItem) bookData.spineItems.get(i);
+            if (chInfo.scanState == 1) {
+                log("scanState of itemRef is reset from 1 to 0 for chapter " + i);
+                chInfo.scanState = 0;
+            }
+        }
+    }
+
+    /**
+     * Nothing is posted when no eventListener is set. The flag picks the success task or the
+     * failed-move task, and either one runs after the current call returns.
+     */
+    public void scheduleRepaint(boolean forward) {
+        if (eventListener == null) return;
+        if (forward) {
+            new Handler().post(new PageMoveTask(this));
+        } else {
+            new Handler().post(new FailedMoveTask(this));
+        }
+
+    }
+
+    public void simulateTouch(ChapterWebView webView) {
+        if (webView == null) {
+            return;
+        }
+        MotionEvent event = obtainTouchEvent(200, 50, 0);
+        if (event != null) {
+            webView.onTouchEvent(event);
+        }
+        // The release task runs 200 ms after the synthetic event, so the web view sees a press
+        // followed by a release.
+        new Handler().postDelayed(new TouchReleaseTask(this, webView), 200);
+    }
+
+    /**
+     * A null view gives 1.0 and leaves webViewScale unchanged; otherwise the view's scale is
+     * cached in webViewScale.
+     */
+    public double getWebViewScale(ChapterWebView webView) {
+        if (webView == null) {
+            return 1.0;
+        }
+        return webViewScale = webView.getScale();
+    }
+
+    /**
+     * True when some loaded-view entry matches highlightPage but its loaded flag is still false.
+     */
+    boolean hasHighlightOnPage() {
+        for (int i = 0; i < webViews.size(); i++) {
+            ChapterWebView wInfo = (ChapterWebView) webViews.get(i);
+            if (wInfo.index == highlightPage && !wInfo.loaded) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void logDeviceInfo() {
+        String msg = "Model : " + Build.MODEL + "     " +
+                "Device : " + Build.DEVICE + "     " +
+                "Product : " + Build.PRODUCT + "     " +
+                "DPF : " + getDPF() + "     " +
+                "BookLayout : " + getBookLayoutString();
+        log(msg);
+    }
+
+    /**
+     * Builds a bitmap at the real view size times curlQuality and fills it with bgColor. If
+     * creation throws, as for a zero width, the result is null.
+     */
+    private Bitmap createBlankBitmap(int bgColor) {
+        Bitmap bmp=null;
+        try {
+            bmp = Bitmap.createBitmap((int) (getRealWidth() * curlQuality), (int) (getRealHeight()  * curlQuality), bitmapConfig);
+            bmp.eraseColor(bgColor);
+        }catch (Exception e){
+        }
+        return bmp;
+    }
+
+    public String getApplicationName() {
+        int stringId = getContext().getApplicationInfo().labelRes;
+        return getContext().getString(stringId);
+    }
+
+    public String getBookLayoutString() {
+        ScreenOrientation bookLayout = getBookLayout();
+        if (bookLayout == ScreenOrientation.PORTRAIT) {
+            return "BookLayout.PORTRAIT";
+        }
+        if (bookLayout == ScreenOrientation.LANDSCAPE_DOUBLE_PAGED) {
+            return "BookLayout.LANDSCAPE_DOUBLE_PAGED";
+        }
+        return "BookLayout.LANDSCAPE_SINGLE_PAGED";
+    }
+
+    public String getDeviceName() {
+        return Build.DEVICE;
+    }
+
+    public String getModelName() {
+        return Build.MODEL;
+    }
+
+    /**
+     * Once computed, the sum is returned even after the chapter changes, unless the field is set
+     * back to -1. At chapter 3, chapters 0 to 2 with 10, 12 and 8 pages give 30.
+     */
+    public int getNumberOfPagesBeforeCurrentChapter() {
+        int cached = this.cachedPagesBeforeChapter;
+        if (cached != -1) {
+            return cached;
+        }
+        int chapterIndex = getChapterIndex2();
+        int total = 0;
+        for (int i = 0; i < chapterIndex; i++) {
+            total += countPages(getPagingInfo(i));
+        }
+        this.cachedPagesBeforeChapter = total;
+        return total;
+    }
+
+    public int getNumberOfPagesInChapter() {
+        return pageCount;
+    }
+
+    /**
+     * Gets the real width of device.
+     *
+     * @return The raw screen width in immersive mode, else the display width.
+     */
+    @SuppressWarnings("deprecation")
+    public int getRealWidth() {
+        if (immersiveMode) {
+            return getRawWidth();
+        }
+        // Outside immersive mode the width comes from the resource display metrics rather than the
+        // view, unlike getRealHeight.
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    private void hideScanView(ChapterWebView view) {
+        if (view == null)
+            return;
+        // Alpha 1 gives a nearly transparent background that is not fully zero.
+        view.setBackgroundColor(Color.argb(1, 0, 0, 0));
+        fixLayerType();
+    }
+
+    /**
+     * Ignores indexes outside the spine and does nothing when webViews is empty.
+     * imageAnimationEnabled is true only for a non-empty font family other than "book fonts". A
+     * target load records the chapter in highlightPage for loadPendingChapter. A slot that already
+     * holds the chapter is reused without reloading. Otherwise the farthest slot is reassigned,
+     * marked unloaded, time-stamped, loaded and stripped of its cached bitmaps and search results.
+     */
+    private void loadChapterInBackground(int index, boolean isTarget) {
+
+        try {
+
+            if (bookData == null || bookData.spineItems == null || index < 0 || index > bookData.spineItems.size() - 1) {
+                return;
+            }
+
+            if (webViews.size() == 0) {
+                return;
+            }
+
+            if (!isTarget) {
+                log("loadChapterInBackground is called for " + index);
+            }
+
+            if (fontFamily2.toLowerCase().contains("book fonts")) {
+
+                imageAnimationEnabled = false;
+
+            } else if (fontFamily2.isEmpty()) {
+
+                imageAnimationEnabled = false;
+
+            } else {
+                imageAnimationEnabled = true;
+            }
+
+            if (isTarget) {
+                isLoaded = true;
+                highlightPage = index;
+
+                if (currentPage != getChapterIndex2() - 1) {
+                    setPageSource(LoadState2.LOADING);
+                }
+                showCover();
+            }
+
+            ChapterWebView wrapper = findPageView(index);
+
+            if (wrapper != null) {
+
+                // A target slot gets pendingScrollTime -1; a non-target slot is put on standby
+                // instead.
+                if (isTarget == true) {
+                    wrapper.pendingScrollTime = -1L;
+                } else {
+                    standbyView(wrapper);
+                }
+
+                return;
+            }
+
+            ChapterWebView view = findFarthestSlot(index);
+            view.chapterIndex = index;
+            view.loaded = false;
+
+            String path = getChapter(index).path;
+
+            if (isTarget == true) {
+                view.pendingScrollTime = -1L;
+                isMoving = false;
+            } else {
+                standbyView(view);
+            }
+
+            view.loadStartedAt = System.currentTimeMillis();
+
+            loadScript(view, path);
+
+            clearFrontBitmap(view);
+            clearBackBitmap(view);
+            clearSearchResults();
+
+        }
+
+        catch (Exception e) {
+
+            e.printStackTrace();
+
+        }
+
+    }
+
+    /**
+     * The flag must be set before preparePage and cleared after it, so only this path's scrolls
+     * take snapshots.
+     */
+    private void preparePageWithCapture(int pageIndex) {
+        capturing = true;
+        preparePage(pageIndex);
+        capturing = false;
+    }
+
+    /**
+     * Runs only when isLongPressEnabled is set and the API level is below 19. It feeds an
+     * ACTION_DOWN at (10,10) straight into the web view, then TouchSimulationRunnable runs 200 ms
+     * later on the calling thread's Looper.
+     */
+    public void sendTouchForWebView(ChapterWebView wv) {
+        if (wv == null) return;
+        if (isLongPressEnabled == false) return;
+        if (getOSVersion() >= 19) return;
+        MotionEvent touchEvent = createMotionEvent(10, 10, MotionEvent.ACTION_DOWN);
+        if (touchEvent != null) wv.onTouchEvent(touchEvent);
+
+        new Handler().postDelayed(new TouchSimulationRunnable(this, wv), 200);
+    }
+
+    /**
+     * Only for curl animation: resumes through onResumeHook, then refreshes the views 50 ms later.
+     */
+    private void startCurlSetup() {
+        if (animationType != TurnAnimation.Curl) {
+            return;
+        }
+
+        onResumeHook();
+
+        Handler handler = new Handler();
+        handler.postDelayed(new ViewRefreshTask2(this), 50L);
+    }
+
+    /**
+     * A slot with slotIndex -1 is unassigned and returned at once. Otherwise the slot whose index
+     * is farthest from l wins, with ties going to the earliest; for example, slots 3, 5 and 7 with
+     * l=5 give slot 3. An empty list gives null.
+     */
+    private ChapterWebView findFarthestSlot(int l) {
+        int dist = -100;
+        ChapterWebView farthest = null;
+        for (int i = 0; i < webViews.size(); i++) {
+            ChapterWebView slot = (ChapterWebView) webViews.get(i);
+            int j = slot.slotIndex;
+            if (j == -1) {
+                return slot;
+            }
+            int v = Math.abs(j - l);
+            if (v > dist) {
+                dist = v;
+                farthest = slot;
+            }
+        }
+        return farthest;
+    }
+
+    /**
+     * Runs once per setting of isLongPressEnabled: only with a current view, an OS version above
+     * 10 and the flag set; the flag is cleared before the software layer is applied.
+     */
+    private void fixLayerType() {
+        if (currentWebView == null) {
+            return;
+        }
+        if (getOSVersion() <= 10) {
+            return;
+        }
+        if (!isLongPressEnabled) {
+            return;
+        }
+        isLongPressEnabled = false;
+        applySoftwareLayer(currentWebView);
+    }
+
+    /**
+     * Portrait takes precedence over everything else. Landscape is double paged only when
+     * isDoublePaged also finds doublePagedLandscape set and isActivating clear.
+     */
+    public ScreenOrientation getBookLayout() {
+        ScreenOrientation bookLayout = ScreenOrientation.PORTRAIT;
+        if (isPortrait()) {
+            bookLayout = ScreenOrientation.PORTRAIT;
+        } else {
+            if (isDoublePaged()) {
+                bookLayout = ScreenOrientation.LANDSCAPE_DOUBLE_PAGED;
+            } else {
+                bookLayout = ScreenOrientation.LANDSCAPE_SINGLE_PAGED;
+            }
+        }
+        return bookLayout;
+    }
+
+    /**
+     * The real width of the device.
+     *
+     * @return The real width.
+     */
+    public int getRawWidth() {
+        Activity ac = (Activity) getContext();
+        DisplayMetrics mMetrics = new DisplayMetrics();
+        Display wm = ac.getWindowManager()
+                .getDefaultDisplay();
+        wm.getRealMetrics(mMetrics);
+        return mMetrics.widthPixels;
+    }
+
+    private void standbyView(ChapterWebView standbyView2) {
+        if (standbyView2 == null)
+            return;
+        // A view that is already first in frontLayout is left untouched.
+        if (frontLayout.getChildAt(0) == standbyView2)
+            return;
+        log("standbyWebView is called");
+
+        // Recycles the spare view, moves this one into frontLayout and makes it visible, then puts
+        // the three views on software layers on version 11 or later.
+        recycleSpareWebView();
+        ((ViewGroup) standbyView2.getParent()).removeView(standbyView2);
+        frontLayout.addView(standbyView2);
+        standbyView2.setVisibility(View.VISIBLE);
+
+        if (getOSVersion() > 10) {
+            applySoftwareLayer(standbyView2);
+            applySoftwareLayer(frontLayout);
+            applySoftwareLayer(backLayout);
+        }
+
+        refreshView(standbyView2);
+
+    }
+
+    /**
+     * Forces software rendering on the view only when getWebViewVersion() is below 44; on newer
+     * versions the layer type is left as it is.
+     */
+    private void applySoftwareLayer(View view) {
+        if (getWebViewVersion() < 44) {
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+    }
+
+    /**
+     * invalidate marks the view dirty at once, and postInvalidate also queues a redraw through the
+     * view's message queue.
+     */
+    public void refreshView(View view) {
+        view.invalidate();
+        view.postInvalidate();
     }
 }

@@ -49,7 +49,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     TextView chapterTitleView;
     int curlStartX;
     ReaderCallbacks highlightStore;
-    public Timer reloadTimer;
     boolean isDoubleSided;
     public Timer autoTurnTimer;
     int chapterIndex;
@@ -86,11 +85,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     SelectionView leftCurlView;
     String pendingHref;
     SelectionView canvasView;
-    /**
-     * A value of -1 makes getPageCount fall back to the view's pageTotal and then to the page
-     * script.
-     */
-    int pageCount;
     boolean searchActive;
     private int viewWidth;
     int pageOffset;
@@ -100,7 +94,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     int nextScanIndex;
     private int viewHeight;
-    int scanChapterIndex;
     View overlayView;
     int selectionStart;
     private int offsetX;
@@ -144,7 +137,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     BitmapCache pageBitmapCache = new BitmapCache();
     int foregroundColor = -1;
-    int backgroundColor = -1;
     boolean pagesLoaded = false;
     /**
      * Highlight rectangles filled by addHighlight and searched by findPageAt when the reader is
@@ -156,11 +148,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ChapterLoader chapterLoader = null;
     ArrayList pendingItems = new ArrayList<>();
     boolean pageChanged = false;
-    /**
-     * Scale applied to curl bitmaps; limitCurlQuality lowers it so the larger rendered side stays
-     * within 1980 px.
-     */
-    double curlQuality = 1.0;
     public boolean isFullScreen = false;
     public boolean isScrolling = false;
     public int primaryColor = -12303292;
@@ -178,7 +165,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean systemSelectionEnabled = false;
     boolean selectionChanged = false;
     public boolean isSystemSelecting = false;
-    public boolean isCompact = false;
     LoadState2 readerState = LoadState2.Started;
     boolean initialized = false;
     public ArrayList layoutStates = new ArrayList<>();
@@ -256,28 +242,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         navButtonRight.bringToFront();
     }
 
-    /**
-     * Round-trips the string through UTF-8 bytes. Any exception, including a NullPointerException
-     * for null content, leaves data null, so null is returned.
-     */
-    private String toUtf8(String content) {
-        String data = null;
 
-        try {
-            data = new String(content.getBytes("UTF-8"), "UTF-8");
-        } catch (Exception e) {
-
-        }
-
-        return data;
-    }
-
-    /**
-     * Example: with pageCount 10 this is true once currentPage3 reaches 9.
-     */
-    private boolean isAtLastPage() {
-        return currentPage3 >= (pageCount - 1);
-    }
 
     /**
      * Tries at most five consecutive unique indexes until one maps to a page. If all five miss,
@@ -347,12 +312,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         this.gestureHelper.addAll(annotations);
     }
 
-    /**
-     * 1 is Configuration.ORIENTATION_PORTRAIT.
-     */
-    final boolean isPortrait() {
-        return getResources().getConfiguration().orientation == 1;
-    }
 
     /**
      * The 10 ms delay lets the current message finish before RefreshRunnable runs.
@@ -362,41 +321,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         handler.postDelayed(new RefreshRunnable(this), 10L);
     }
 
-    final void gotoPage2(int page) {
-        currentPage3 = page;
-        // Forcing a zero count to 1 keeps the lastScrollPos division below from dividing by zero.
-        if (pageCount == 0) {
-            pageCount = 1;
-            log("this.numberOfPages is set to 1 to avoid 0 in gotoPage");
-        }
-
-        if (page >= pageCount) {
-            page = pageCount - 1;
-        }
-
-        hideSelection();
-
-        // Example: page 3 of 12 gives 0.25.
-        lastScrollPos = (double) currentPage3 / (double) pageCount;
-
-        // The chapter is reloaded at the page unless checkDeviceQuirks is true, there is no turn
-        // animation and the flip is not locked. Only in that case is the page moved in place.
-        if (!checkDeviceQuirks() || animationType != TurnAnimation.None || isFlipLocked == true) {
-            loadChapterAt(page);
-        } else {
-            // Without an animation the page is moved inside the current view.
-            movePageIn(currentWebView, page);
-            canvasView.invalidate();
-        }
-
-        chapterIndex = 4;
-
-        // The page-moved event is raised only when neither activation nor double-sided mode is
-        // active.
-        if (isActivating == false && isDoubleSided == false) {
-            firePageMovedEvent();
-        }
-    }
 
     /**
      * Calls WebView.onPause or onResume through reflection. Any failure to find or invoke the
@@ -412,21 +336,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Color ints are ARGB. Non-negative values (alpha byte below 0x80) restore the page's own
-     * color. Negative values, which include every fully opaque color, are stored in
-     * foregroundColor and sent as hex through toHexColor.
-     */
-    private void applyForegroundColor(ChapterWebView view, int color) {
-        String script;
-        if (color >= 0) {
-            script = "restoreForegroundColor()";
-        } else {
-            foregroundColor = color;
-            script = String.format(Locale.US, "setForegroundColor('%s')", toHexColor(color));
-        }
-        evaluateScript(view, script);
-    }
 
     /**
      * Splits a highlight that crosses pages into one selection per page, because a script
@@ -514,13 +423,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         renderPage(page);
     }
 
-    private void gotoLastPage() {
-        // The returned count is discarded; the call is made only for its effect before
-        // getPageCount is read.
-        getNumberOfPagesInChapter();
-        int lastPage = getPageCount() - 1;
-        this.gotoPage2(lastPage);
-    }
 
     private void setupShadowImage(ImageView imageView) {
         // Nothing is applied to the image view.
@@ -608,26 +510,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return textView;
     }
 
-    /**
-     * The returned value is isCompact; isSystemSelecting only affects what is logged.
-     */
-    final boolean isSystemSelecting2() {
-        try {
-            if (this.isSystemSelecting) {
-                log("isSystemSelecting() returns true #1");
-            }
-
-            if (this.isCompact) {
-                log("isSystemSelecting() returns true #2");
-            }
-
-            return this.isCompact;
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-
-        return false;
-    }
 
     /**
      * Turns one page forward using the configured animation. It does nothing while activating,
@@ -792,35 +674,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         evaluateScript(this.currentWebView, script);
     }
 
-    /**
-     * Parses commands shaped like "x=120&y=340&type=0&end": that example posts ClickTask2 at (120,
-     * 340). Type 1 turns left, type 2 turns right, and other types are ignored. The command is
-     * handled only while activating and when a clickListener is set.
-     */
-    final void processSystemClick(String command) {
-        if (!isActivating) {
-            return;
-        }
-
-        if (this.clickListener == null) {
-            return;
-        }
-
-        log("processSystemClick is called with command " + command);
-
-        int x = parseIntValue(extractBetween(command, "x=", "&y"));
-        int y = parseIntValue(extractBetween(command, "y=", "&type"));
-        int type = parseIntValue(extractBetween(command, "type=", "&end"));
-
-        if (type == 0) {
-            Handler handler = new Handler();
-            handler.post(new ClickTask2(this, x, y));
-        } else if (type == 1) {
-            gotoLeftPage2();
-        } else if (type == 2) {
-            gotoRightPage2();
-        }
-    }
 
     /**
      * INVISIBLE hides both layers but keeps their space in the layout.
@@ -979,19 +832,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return result;
     }
 
-    /**
-     * Only for curl animation: resumes through onResumeHook, then refreshes the views 50 ms later.
-     */
-    private void startCurlSetup() {
-        if (animationType != TurnAnimation.Curl) {
-            return;
-        }
-
-        onResumeHook();
-
-        Handler handler = new Handler();
-        handler.postDelayed(new ViewRefreshTask2(this), 50L);
-    }
 
     /**
      * In double-sided mode the point is turned into a caret, and the highlights at that column and

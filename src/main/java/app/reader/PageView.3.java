@@ -42,7 +42,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isShortBook;
     public Timer autoTurnTimer;
     int pageLoadStep;
-    boolean isLoading;
     PagingListener pagedListener;
     int globalSearchIndex;
     TouchHelper touchHelper;
@@ -52,7 +51,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double deltaY;
     double deltaX;
     int currentChapterIndex;
-    boolean isInitialized;
     int savedPageIndex;
     boolean appendSearch;
     BookModel bookData;
@@ -105,14 +103,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Entries are added through addSearchResult, which skips a range already recorded.
      */
     public ArrayList searchResults = new ArrayList<>();
-    int pageGap = 0;
-    int pageWidth = 0;
-    /**
-     * Set from each "pagingEnd" message and used as the upper bound in scrollByStep and in the
-     * right-to-left correction of adjustForCompensation.
-     */
-    double pageFactor = 0.0;
-    double heightFactor = 0.0;
     boolean mediaOverlayEnabled = false;
     MediaOverlayPlayer mediaOverlayPlayer = null;
     SpeechPlayer speechPlayer = null;
@@ -128,10 +118,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean playLastRequested = false;
     public boolean fullScreen = false;
     public int highlightColor = 572662306;
-    private int lastPageId = -1;
     public ArrayList searchHighlights = new ArrayList<>();
     public String cssUnit = "px";
-    boolean fixedLayout = false;
     boolean isRestored = false;
     boolean isResized = false;
     Locale locale = null;
@@ -149,7 +137,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     long lastPagedTime = 0L;
     private BroadcastReceiver broadcastReceiver = null;
     public double scrollStep = 0.0;
-    double webViewScale = 0.0;
     int retryCount = 0;
     boolean isCapturing = false;
     Bitmap snapshotBitmap = null;
@@ -168,10 +155,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean allowSelection = true;
     ArrayList loadedChapters = new ArrayList<>();
     boolean isRequestPending = false;
-    /**
-     * Reset to -1 once the "pagingEnd" message for that chapter has been processed.
-     */
-    int requestedChapter = -1;
     /**
      * A value of -1 is treated as offset 0 when speech playback starts.
      */
@@ -266,14 +249,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * invalidate marks the view dirty at once, and postInvalidate also queues a redraw through the
-     * view's message queue.
-     */
-    public void refreshView(View view) {
-        view.invalidate();
-        view.postInvalidate();
-    }
 
     /**
      * The count is looked up for the current font, spacing and layout size, so it changes whenever
@@ -483,89 +458,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Handles messages sent from a chapter's script. Only messages containing "pagingEnd" are
-     * processed. Each field is cut out between its key and the next key, so the message must carry
-     * gap, pageWidth, numberOfPages, pageFactor, correctFactor, time, documentWidth, heightFactor
-     * and end in that order. Any parse failure is caught and printed, which leaves the fields
-     * after the failing one unchanged.
-     */
-    void processSystemEvent(ChapterWebView webView, String value) {
-        try {
-            log("processSystemEvent for " + webView.chapterIndex);
-            getCurrentChapterIndex();
-            if (value.isEmpty()) {
-                return;
-            }
-            if (value.contains("pagingEnd")) {
-                pageGap = (int) Double.parseDouble(extractBetween(value, "gap=", "&pageWidth"));
-                pageWidth = (int) Double.parseDouble(extractBetween(value, "pageWidth=", "&numberOfPages"));
-                webView.numberOfPages = (int) Double.parseDouble(extractBetween(value, "numberOfPages=", "&pageFactor"));
-                // The web view keeps a truncated integer copy, while the pageFactor field below
-                // keeps the full double.
-                webView.pageFactor = (int) Double.parseDouble(extractBetween(value, "pageFactor=", "&correctFactor"));
-                log("skyWebView:" + webView.chapterIndex + ".numberOfPages is set to " + webView.numberOfPages);
-                // Stores the chapter's page count under the current settings before the remaining
-                // metrics are read.
-                applyPagingInformation(buildPagingInformation(webView.chapterIndex, webView.numberOfPages));
-                if (webView.chapterIndex == requestedChapter) {
-                    log("### chapterIndexRequestedForLoad " + requestedChapter + "is loaded and reset to -1");
-                    requestedChapter = -1;
-                }
-                webView.deltaX = deltaX;
-                String pfwText = extractBetween(value, "pageFactor=", "&correctFactor");
-                double scale = getWebViewScale(webView);
-                double pfw = Double.parseDouble(pfwText);
-                double mainViewWidth = this.contentLayout.getWidth();
-                double pfs = mainViewWidth / scale;
-                double correctFactor = Double.parseDouble(extractBetween(value, "correctFactor=", "&time"));
-                double documentWidth = 0.0;
-                // Fixed-layout messages are not read for documentWidth, so such views always get
-                // documentWidth 0 and documentPageCount 0.
-                if (!fixedLayout) {
-                    documentWidth = Double.parseDouble(extractBetween(value, "documentWidth=", "&heightFactor"));
-                }
-                webView.documentWidth = documentWidth;
-                // Rounds up, so a partly filled page counts; documentWidth 3000 with pfw 600 gives
-                // 5, and 3100 gives 6.
-                webView.documentPageCount = (int) Math.ceil(documentWidth / pfw);
-                heightFactor = Double.parseDouble(extractBetween(value, "heightFactor=", "&end"));
-                // pfs is the container width in web coordinates. The reported factor is kept when
-                // it lies within 1.0 of pfs, or within 2.0 for double pages; otherwise pfs is
-                // used. With width 1080 and scale 1.8, pfs is 600, so a reported 600.5 is kept and
-                // 610 is replaced by 600.
-                if (!isDoublePage() ? Math.abs(pfs - pfw) < 1.0 : Math.abs(pfs - pfw) < 2.0) {
-                    pageFactor = pfw;
-                } else {
-                    pageFactor = pfs;
-                }
-                webView.correctFactor = correctFactor;
-                log("chapterIndex " + webView.chapterIndex + " pageFactor " + pageFactor + " pfw " + pfw + " pfs " + pfs
-                        + " mainView width " + mainViewWidth + " scale " + scale + " correctFactor " + correctFactor);
-                // The view and this object share one timestamp of the latest paging.
-                webView.pagedTime = this.lastPagedTime = System.currentTimeMillis();
-                long pageCount = computePageCount(webView);
-                long pageDelay = computeDelay(pageCount);
-                long pageDelay2 = computeDelayAlt(pageCount);
-                // Page text is loaded only when a web view is ready and the book has pages.
-                if (isWebViewReady() && hasBookPages()) {
-                    loadPageText(webView);
-                }
-                getRemainingFlipDelay(webView);
-                // With the curl animation the view is marked ready later by ScrollController,
-                // posted after pageDelay; every other animation marks it ready and paginated at
-                // once.
-                if (this.animationType == TurnAnimation.Curl) {
-                    new Handler().postDelayed(new ScrollController(this, webView, pageDelay2), pageDelay);
-                } else {
-                    webView.isReady = true;
-                    webView.loadState = LoadState.PAGINATED;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * Starts playback at the current page once something playable exists. The parallel highlight
@@ -940,25 +832,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         runScript(currentWebView, script);
     }
 
-    /**
-     * In paged right-to-left mode the value is first shifted back by pageFactor times the page
-     * compensation, then every value is scaled by getDPF. With value 1200, pageFactor 600 and
-     * compensation 1, the shifted value is 600 before scaling.
-     */
-    public double adjustForCompensation(double value) {
-        return (isRightToLeft() && !isScrollMode() ? value - pageFactor * getPageConpensation() : value) * getDPF();
-    }
 
-    /**
-     * A null view gives 1.0 and leaves webViewScale unchanged; otherwise the view's scale is
-     * cached in webViewScale.
-     */
-    public double getWebViewScale(ChapterWebView webView) {
-        if (webView == null) {
-            return 1.0;
-        }
-        return webViewScale = webView.getScale();
-    }
 
     public void refresh() {
         updateLayout();
@@ -989,11 +863,4 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return true;
     }
 
-    /**
-     * Parses as a double and truncates toward zero, so "12.9" gives 12. Values beyond the int
-     * range saturate at the int limits, and NaN gives 0.
-     */
-    int parseIntValue(String value) {
-        return (int) Double.parseDouble(value);
-    }
 }

@@ -47,7 +47,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     Bitmap shadowBitmap;
     ReaderCallbacks highlightStore;
     public Timer autoTurnTimer;
-    PageMovedListener eventListener;
     SelectionListener selectionListener;
     boolean isChapterSwitch;
     PagingListener pagedListener;
@@ -108,15 +107,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int lastPageCheck = -1;
     int foregroundColor = -1;
     public HighlightRectList gestureHelper = new HighlightRectList(this);
-    public ArrayList highlightList = new ArrayList();
     int flipCount = 0;
     double scrollOffset = 0.0;
     double heightFactor = 0.0;
     boolean isFinishedLoading2 = false;
     MediaOverlayPlayer chapterListener = null;
-    MediaOverlayListener mediaOverlayListener = null;
     VideoFullScreenListener videoFullScreenListener = null;
-    SpeechPlayer activePage = null;
     ArrayList pageLinks = new ArrayList();
     ArrayList pageAnnotations = new ArrayList();
     public boolean drawHighlightOnFront = false;
@@ -148,7 +144,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double scrollPosition = 0.0;
     int lastTouchedPage = -1;
     ArrayList pendingPages = new ArrayList();
-    boolean isShowingBookmarks = true;
     Timer dragTimer = null;
     public Handler flipHandler = new OrientationHandler(this);
     public boolean isLoadingPage = false;
@@ -162,19 +157,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     int activeLinkIndex = -1;
     ArrayList checkHistory = new ArrayList();
-    /**
-     * The three device values stay at -1 until isLowEndDevice first reads them, and after that
-     * they are reused.
-     */
-    int cachedCpuSpeed = -1;
-    int cachedCoreCount = -1;
-    int cachedOSVersion = -1;
     boolean isCurlVisible = false;
     boolean isCurlFinished = false;
     int hoverPage = -1;
     int lastGotoPage = -1;
-    double pageRatioX = 0.0;
-    double bottomMarginRatioLandscape = 0.0;
     Runnable resumeRunnable = new DelayedLayoutRunnable(this);
     public Handler nodeHandler = new ReaderHandler(this);
 
@@ -253,56 +239,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Portrait takes precedence over everything else. Landscape is double paged only when
-     * isDoublePaged also finds doublePagedLandscape set and isActivating clear.
-     */
-    public ScreenOrientation getBookLayout() {
-        ScreenOrientation bookLayout = ScreenOrientation.PORTRAIT;
-        if (isPortrait()) {
-            bookLayout = ScreenOrientation.PORTRAIT;
-        } else {
-            if (isDoublePaged()) {
-                bookLayout = ScreenOrientation.LANDSCAPE_DOUBLE_PAGED;
-            } else {
-                bookLayout = ScreenOrientation.LANDSCAPE_SINGLE_PAGED;
-            }
-        }
-        return bookLayout;
-    }
 
-    @Override
-    public void onRightTap() {
-        // A right tap turns forward and a left tap turns backward. The TTS timer is cancelled
-        // first, and the after-scroll refresh is skipped while the cover is showing.
-        cancelTtsTimer();
-        flipPage(true);
-        if (isCoverShowing) return;
-        refreshAfterScroll();
-    }
 
-    @Override
-    public void onLeftTap() {
 
-        cancelTtsTimer();
-        flipPage(false);
-        if (isCoverShowing) return;
-        refreshAfterScroll();
-    }
-
-    /**
-     * Nothing is posted when no eventListener is set. The flag picks the success task or the
-     * failed-move task, and either one runs after the current call returns.
-     */
-    public void scheduleRepaint(boolean forward) {
-        if (eventListener == null) return;
-        if (forward) {
-            new Handler().post(new PageMoveTask(this));
-        } else {
-            new Handler().post(new FailedMoveTask(this));
-        }
-
-    }
 
     public boolean isSwipeEnabled() {
         return true;
@@ -332,10 +271,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public String getApplicationName() {
-        int stringId = getContext().getApplicationInfo().labelRes;
-        return getContext().getString(stringId);
-    }
 
     public NavPoint getCurrentNavPoint() {
         return findBookmarkAt(currentWebView.chapterIndex, currentPage3);
@@ -349,15 +284,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return bookData;
     }
 
-    /**
-     * The scale is also written into scrollPosition, so each call refreshes that field.
-     * toPageIndex divides by this value.
-     */
-    public double getDPF() {
-        double chapterScale = chapterScale(currentWebView);
-        scrollPosition = chapterScale;
-        return chapterScale;
-    }
 
     public void relayoutPages() {
         clearSelection();
@@ -387,14 +313,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return bookData.spineItems.size();
     }
 
-    /**
-     * A constant 3 that toPageIndex multiplies by scrollOffset for right-to-left content without
-     * book pages.
-     */
-    public int getPageConpensation() {
-        return 3;
-
-    }
 
     public String getChapterPath(int chapterIndex1) {
         return bookData.getSpineTitle(chapterIndex1);
@@ -408,9 +326,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return getResources().getDisplayMetrics().densityDpi;
     }
 
-    public String getDeviceName() {
-        return Build.DEVICE;
-    }
 
     public int getEndIndexInPage() {
         // Keeps calling the script, passing a 30 ms wait each time, until a non-empty result comes
@@ -429,16 +344,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return parseIntValue(result);
     }
 
-    public int getOSVersion() {
-        return Build.VERSION.SDK_INT;
-    }
 
-    @Override
-    public boolean isDoublePaged() {
-        // All three conditions must hold: landscape, double paging turned on, and no activation in
-        // progress.
-        return !isPortrait() && doublePagedLandscape && !isActivating;
-    }
 
     /**
      * Teardown order matters: the view is locked first, then the current web view is paused and
@@ -557,9 +463,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
     }
 
-    public int getFirstPageIndex() {
-        return 0;
-    }
 
     /**
      * Returns the parallel index, not a page count, from whichever player isMediaOverlayActive
@@ -627,21 +530,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * For right-to-left content a ratio other than 1 is inverted against the fixed numerator, and
-     * the result is then scaled by scrollOffset. A left-to-right ratio of 1 with scrollOffset 800
-     * returns 800.
-     */
-    public double getPageFactor() {
-        double ratio = getPageFactorCorrectRatio();
-        if (ratio != 1.0) {
-            if (isRightToLeft())
-                ratio = 1.000349998474121 / ratio;
-        }
-        ratio *= scrollOffset;
-
-        return ratio;
-    }
 
     /**
      * Follows the same matching rule as setHighlightNote, but the repaint waits a single
@@ -682,24 +570,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 flipCount / 4);
     }
 
-    public void refreshLayout() {
-        curlToRight2();
-    }
 
     public void shakeLayout() {
         log("shakeLayout is called");
         shakeView(contentLayout, 1, lastRenderedPage);
     }
 
-    /**
-     * Works even when no timer is set, and always turns isShowingBookmarks back on.
-     */
-    public void cancelTimer() {
-        if (dragTimer != null)
-            dragTimer.cancel();
-        isShowingBookmarks = true;
-        dragTimer = null;
-    }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
@@ -714,31 +590,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return super.drawChild(canvas, child, drawingTime);
     }
 
-    /**
-     * If any cached value is still -1, all three are read again. The checks run in order and the
-     * first failing one is logged and decides the answer. For example, 8 cores at 1000 fail only
-     * the speed test and count as low end.
-     */
-    public boolean isLowEndDevice() {
-        if (cachedCpuSpeed == -1 || cachedCoreCount == -1 || cachedOSVersion == -1) {
-            cachedCpuSpeed = getMaxCPUSpeed();
-            cachedCoreCount = getCpuCount();
-            cachedOSVersion = getOSVersion();
-        }
-        if (cachedOSVersion < Build.VERSION_CODES.JELLY_BEAN) {
-            log("isLowSpeed osVerion<16");
-            return true;
-        }
-        if (cachedCoreCount < 4) {
-            log("isLowSpeed cores<4");
-            return true;
-        }
-        if (cachedCpuSpeed < 1200) {
-            log("isLowSpeed cpuSpeed<1200");
-            return true;
-        }
-        return false;
-    }
 
     @Override
     protected void finalize() throws Throwable {
@@ -769,27 +620,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Always false for right-to-left content with book pages and on API 18 or lower. In every
-     * other case it follows isDragging.
-     */
-    public boolean isMediaOverlayActive() {
 
-        if (hasBook() && isRightToLeft()) return false;
-
-        if (getOSVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) return false;
-        return isDragging;
-    }
-
-    /**
-     * Without a highlight store this answers false, even if the chapter has highlights.
-     */
-    boolean hasHighlightsInChapter(int chapterIndex) {
-        if (highlightStore != null)
-            return highlightStore.getHighlightsForChapter(chapterIndex).size() != 0;
-        else return false;
-
-    }
 
     /**
      * With no store the method returns before anything else, so the rectangles stay. Otherwise the
@@ -805,85 +636,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         clearSelection();
     }
 
-    /**
-     * Resumes every player in pageAnnotations except those owned by index. An exception stops the
-     * loop, so players after the failing one are not resumed.
-     */
-    void resetHighlightsExcept(int index) {
-        try {
-            for (int i = 0; i < pageAnnotations.size(); i++) {
-                MediaOverlayPlayer currentNode = (MediaOverlayPlayer) pageAnnotations.get(i);
-                if (currentNode.ownerIndex == index) continue;
-                currentNode.resumePlayer();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
-    public void updatePageInfo(int x, int y) {
-        // Works only while activating. The result of toPageIndex is discarded, but the call still
-        // updates scrollPosition through getDPF.
-        if (!isActivating) return;
-        toPageIndex(x);
-        y = toCssPixels(y);
 
-        int scrollHeight = toCssPixels(currentWebView.getVerticalRange());
-        // Both values are truncated quotients. With heightFactor 600, y 1500 and a range of 4000,
-        // this gives page 2 of 6.
-        currentPage3 = (int) (y / heightFactor);
-        pageCount = (int) (scrollHeight / heightFactor);
-
-        log("docHeight " + scrollHeight + " heightFactor " + heightFactor
-                + " numberofPages " + pageCount);
-
-        // Page 0 is always reported. Other pages are reported only when they differ from the last
-        // reported page.
-        if (currentPage3 == 0 || currentPage3 != activeLinkIndex) {
-
-            PageInfo info = new PageInfo();
-            info.bookId = bookId;
-            info.chapterIndex = getChapterIndex2();
-            info.pageNumber = currentPage3;
-            info.chapterTitle = bookData.getSpineTitle(getChapterIndex2());
-            info.chapterCount = bookData.spineItems.size();
-            info.totalPages = pageCount;
-            double chapterFactor = (double) getChapterIndex2();
-            double pageRatio = (double) currentPage3 / (double) pageCount;
-            // Chapter 2, page 3 of 6 in a 10-chapter book gives (2 + 0.5) / 10 = 0.25.
-            info.bookProgress = (double) (chapterFactor + pageRatio)
-                    / info.chapterCount;
-            info.pageRatio = pageRatio;
-            pageAnimator = info;
-            // Book-wide page numbers are added only while paging runs and the book has no book
-            // pages of its own.
-            if (isPagingRunning() && !hasBookPages) {
-                info.pageIndexInBook = getPageIndexInBook();
-                info.totalPagesInBook = getNumberOfPagesInBook();
-            }
-            new Handler().post(new PageMovedTask2(this));
-
-            activeLinkIndex = currentPage3;
-        }
-
-    }
-
-    /**
-     * Divides the x value by getDPF and truncates the result, so 1200 at 1.5 gives 800.
-     * Right-to-left content without book pages is shifted by scrollOffset times 3. Any exception
-     * gives -1.
-     */
-    public int toPageIndex(int aWidth) {
-        double cw = 0;
-        try {
-            cw = aWidth / getDPF();
-            if (isRightToLeft() && !hasBook())
-                cw += scrollOffset*getPageConpensation();
-        } catch (Exception e) {
-            return -1;
-        }
-        return (int) cw;
-    }
 
     public boolean isPagingEnabled() {
         return autoSize;
@@ -946,18 +700,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return null;
     }
 
-    /**
-     * Chapters left in state 1 go back to 0, and getNumberOfChaptersToPaging counts them again.
-     */
-    void resetScanStates() {
-        for (int i = 0; i < bookData.spineItems.size(); i++) {
-            SpineItem chInfo = (SpineItem) bookData.spineItems.get(i);
-            if (chInfo.scanState == 1) {
-                log("scanState of itemRef is reset from 1 to 0 for chapter " + i);
-                chInfo.scanState = 0;
-            }
-        }
-    }
 
     /**
      * Chooses the player the same way getCurrentPageCount does, and does nothing when no playable
@@ -988,18 +730,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public void simulateTouch(ChapterWebView webView) {
-        if (webView == null) {
-            return;
-        }
-        MotionEvent event = obtainTouchEvent(200, 50, 0);
-        if (event != null) {
-            webView.onTouchEvent(event);
-        }
-        // The release task runs 200 ms after the synthetic event, so the web view sees a press
-        // followed by a release.
-        new Handler().postDelayed(new TouchReleaseTask(this, webView), 200);
-    }
 
     @Override
     public boolean onPageTurnRequested(boolean forward) {
@@ -1057,20 +787,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public String getBookLayoutString() {
-        ScreenOrientation bookLayout = getBookLayout();
-        if (bookLayout == ScreenOrientation.PORTRAIT) {
-            return "BookLayout.PORTRAIT";
-        }
-        if (bookLayout == ScreenOrientation.LANDSCAPE_DOUBLE_PAGED) {
-            return "BookLayout.LANDSCAPE_DOUBLE_PAGED";
-        }
-        return "BookLayout.LANDSCAPE_SINGLE_PAGED";
-    }
 
-    public String getModelName() {
-        return Build.MODEL;
-    }
 
     /**
      * Counts chapters whose scanState is still 0, which are the ones resetScanStates can return to
@@ -1086,52 +803,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return count;
     }
 
-    /**
-     * Once computed, the sum is returned even after the chapter changes, unless the field is set
-     * back to -1. At chapter 3, chapters 0 to 2 with 10, 12 and 8 pages give 30.
-     */
-    public int getNumberOfPagesBeforeCurrentChapter() {
-        int cached = this.cachedPagesBeforeChapter;
-        if (cached != -1) {
-            return cached;
-        }
-        int chapterIndex = getChapterIndex2();
-        int total = 0;
-        for (int i = 0; i < chapterIndex; i++) {
-            total += countPages(getPagingInfo(i));
-        }
-        this.cachedPagesBeforeChapter = total;
-        return total;
-    }
 
-    /**
-     * Any chapter with 0 pages makes the method return 0 without caching, so later calls sum
-     * again. Only a full sum is cached. Missing book data or an exception gives -1.
-     */
-    public int getNumberOfPagesInBook() {
-        try {
-            int cached = this.cachedPagesInBook;
-            if (cached != -1) {
-                return cached;
-            }
-            if (bookData != null && bookData.spineItems != null) {
-                int total = 0;
-                for (int i = 0; i < bookData.spineItems.size(); i++) {
-                    int pages = countPages(getPagingInfo(i));
-                    if (pages == 0) {
-                        return 0;
-                    }
-                    total += pages;
-                }
-                this.cachedPagesInBook = total;
-                return total;
-            }
-        } catch (Exception e) {}
-        return -1;
-    }
 
-    public int getNumberOfPagesInChapter() {
-        return pageCount;
-    }
 
 }

@@ -244,40 +244,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     private Runnable hideCoverTask = new PageTurnRunnable(this);
 
-    /**
-     * The page factor correction for the current device and layout.
-     *
-     * @return The correction ratio, 1.0 if none applies.
-     */
-    public double getPageFactorCorrectRatio() {
-        // Every entry is tested, without stopping at the first hit, so when several match, the
-        // last one in list order wins. An entry matches when its text is "*" or appears in the
-        // model or device name, its startOffset equals the current DPF exactly and its pageInfo is
-        // the same orientation.
-        double newScale = this.getDPF();
-        ScreenOrientation info = this.getBookLayout();
-        double factor = 1.0;
-        for (int i = 0; i < this.bookmarks2.size(); i++) {
-            PageState bm = (PageState) this.bookmarks2.get(i);
-            String model = this.getModelName();
-            String dev = this.getDeviceName();
-            if ((bm.text.equalsIgnoreCase("*") || model.contains(bm.text)
-                    || dev.contains(bm.text)) && newScale == bm.startOffset
-                    && info == bm.pageInfo) {
-                factor = bm.scale;
-            }
-        }
-        // With no matching entry, or one whose scale is exactly 1.0, the web view's own pageFactor
-        // is used only when it lies strictly between 0.99 and 1.1; for example 1.05 is returned,
-        // while 1.2 leaves 1.0.
-        if (factor == 1.0) {
-            double pageFactor = currentWebView.pageFactor;
-            if (pageFactor < 1.1 && pageFactor > 0.99) {
-                factor = pageFactor;
-            }
-        }
-        return factor;
-    }
 
     /**
      * The page index for media overlay animator.
@@ -290,16 +256,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return currentPage3;
     }
 
-    /**
-     * The page index in the book: the pages of the chapters before the current one plus the current page.
-     *
-     * @return The page index in book.
-     */
-    public int getPageIndexInBook() {
-        // Example: if the earlier chapters hold 40 pages and currentPage3 is 3, the result is 43.
-        return getNumberOfPagesBeforeCurrentChapter()
-                + currentPage3;
-    }
 
     /**
      * The page index in Chapter.
@@ -354,64 +310,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return pageAnimator;
     }
 
-    /**
-     * The real height of the device.
-     *
-     * @return The real height.
-     */
-    public int getRawHeight() {
-        // The context must be an Activity or the cast throws; getRealMetrics reports the full
-        // display, including system bars, not just the app window.
-        Activity ac = (Activity) getContext();
-        DisplayMetrics mMetrics = new DisplayMetrics();
-        Display wm = ac.getWindowManager()
-                .getDefaultDisplay();
-        wm.getRealMetrics(mMetrics);
-        return mMetrics.heightPixels;
-    }
 
-    /**
-     * The real width of the device.
-     *
-     * @return The real width.
-     */
-    public int getRawWidth() {
-        Activity ac = (Activity) getContext();
-        DisplayMetrics mMetrics = new DisplayMetrics();
-        Display wm = ac.getWindowManager()
-                .getDefaultDisplay();
-        wm.getRealMetrics(mMetrics);
-        return mMetrics.widthPixels;
-    }
 
-    /**
-     * The real height.
-     *
-     * @return The raw screen height in immersive mode, else the view height.
-     */
-    public int getRealHeight() {
-        // In immersive mode the bars are hidden, so the full display height is used; otherwise it
-        // is the view's own laid-out height.
-        if (immersiveMode) {
-            return getRawHeight();
-        }
-        return getHeight();
-    }
 
-    /**
-     * Gets the real width of device.
-     *
-     * @return The raw screen width in immersive mode, else the display width.
-     */
-    @SuppressWarnings("deprecation")
-    public int getRealWidth() {
-        if (immersiveMode) {
-            return getRawWidth();
-        }
-        // Outside immersive mode the width comes from the resource display metrics rather than the
-        // view, unlike getRealHeight.
-        return getResources().getDisplayMetrics().widthPixels;
-    }
 
     /**
      * The scale for drawing rect in scanning mode.
@@ -505,29 +406,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Gets the selected text, including the last character.
-     *
-     * @return The text in selection.
-     */
-    public String getSelectedText2() {
-        final CaretPosition[] r = this.leftCurlView.carets;
-        if (r[0] == null || r[1] == null) {
-            return null;
-        }
-        // Same ordering as getSelectedText, but the end offset is moved one past the end caret, so
-        // the character under it is included.
-        if (r[0].isStart) {
-            return this.getTextByUniqueIndexes2(r[0].elementIndex,
-                    r[0].charOffset,
-                    r[1].elementIndex,
-                    r[1].charOffset + 1);
-        }
-        return this.getTextByUniqueIndexes2(r[1].elementIndex,
-                r[1].charOffset,
-                r[0].elementIndex,
-                r[0].charOffset + 1);
-    }
 
     /**
      * Gets the spine items list.
@@ -606,43 +484,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return text;
     }
 
-    /**
-     * The text from Page
-     *
-     * @return the pageText
-     */
-    public String getTextInPage() {
-        String text = evaluateScript("getTextInPage()");
-        if (text.length() == 0 || text.isEmpty()) {
-            return "";
-        }
-        return text;
-    }
 
     public float getTtsPitch() {
         return pageScaleX;
     }
 
-    /**
-     * The WebView system version.
-     *
-     * @return The WebView system version.
-     */
-    public int getWebViewVersion() {
-        try {
-            String userAgent = this.currentWebView.getSettings()
-                    .getUserAgentString();
-            // Reads the two characters after "Chrome/" in the user agent, so "Chrome/96.0.4664"
-            // gives 96; any exception, such as a non-numeric pair, falls through to -1.
-            int chromeIndex = userAgent.indexOf("Chrome");
-            String version = userAgent.substring(chromeIndex + 7,
-                    chromeIndex + 9);
-            return Integer.parseInt(version);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return -1;
-    }
 
     @Override
     public void onTtsDone() {
@@ -661,41 +507,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return false;
     }
 
-    /**
-     * Loads the body text of the chapter shown in the given web view.
-     *
-     * @param webView
-     *            The loaded WebView.
-     */
-    void loadPageText(final ChapterWebView webView) {
-        // Text is sought in order: the content already cached on the spine item, then text from
-        // pagedListener, which is cached on the item, and only then the page's script, whose
-        // result goes to TextExtractCallback.
-        String text = ((SpineItem) this.bookData.spineItems
-                .get(webView.chapterIndex)).content;
-        if (text != null && !text.isEmpty()) {
-            return;
-        } else if (pagedListener != null) {
-            String parallels = this.pagedListener.getText(
-                    bookId, webView.chapterIndex);
-
-            text = parallels;
-            if (text != null && !text.isEmpty()) {
-                ((SpineItem) this.bookData.spineItems
-                        .get(webView.chapterIndex)).content = text;
-                return;
-            }
-        }
-
-        // The script path runs only when the web view is ready; otherwise the chapter's content
-        // stays empty until a later call.
-        if (this.isWebViewReady()) {
-            final String js = "getTextInBody()";
-            webView.evaluateJavascript(js,
-                    new TextExtractCallback(
-                            this, webView, webView));
-        }
-    }
 
     /**
      * Calculates the chapter and page for a position in the book.
@@ -769,25 +580,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Clears selection caret.
-     */
-    public void clearSelection() {
-        this.leftCurlView.clear();
-        this.canvasView.clear();
-        // Both caret views are cleared at once, while the ReloadTask runs 300 ms later, after
-        // isSelecting has already been reset.
-        new Handler().postDelayed(new ReloadTask(
-                this), 300);
-        this.isSelecting = false;
-    }
 
-    public void cancelTtsTimer() {
-        if (this.delayTimer != null) {
-            this.delayTimer.cancel();
-        }
-        this.delayTimer = null;
-    }
 
     /**
      * Creates a media overlay player for each chapter that has one.
@@ -810,13 +603,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public void reloadWebView() {
-        this.currentWebView.saveScrollPosition();
-    }
 
-    public void refreshPage() {
-        this.closeReader();
-    }
 
     @Override
     public void onParallelsEnded() {
@@ -826,42 +613,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Checks the device against known models.
-     *
-     * @return True if horizontal scrolling is off or the device is in the first list.
-     */
-    public boolean isUnsupportedDevice() {
-        // With horizontal scrolling off, the device counts as unsupported at once.
-        if (!this.horizontalScroll) {
-            return true;
-        }
-        // A name in the first list turns horizontal scrolling off and reports unsupported; a name
-        // in the second list also turns it off, but this call still returns false.
-        String[] vs = {"SHV-E210S", "SHV-E300L",
-                "SHW-M480W", "mako"};
-        String[] hs = {"SHW-M250L", "crespo",
-                "SHW-M380W", "grouper", "flo"};
-        String device = this.getModelName();
-        String dev = this.getDeviceName();
-        for (String v : vs) {
-            if (v.equalsIgnoreCase(device)
-                    || v.equalsIgnoreCase(dev)) {
-                this.horizontalScroll = false;
-                return true;
-            }
-        }
-        for (String h : hs) {
-            if (h.equalsIgnoreCase(device)
-                    || h.equalsIgnoreCase(dev)) {
-                this.horizontalScroll = false;
-                break;
-            }
-        }
-        // After a match in the second list horizontalScroll is false, so the next call returns
-        // true at the first check.
-        return false;
-    }
 
     /**
      * Stores the page count of a scanned chapter once paging has ended.
@@ -905,56 +656,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Hands the text of each chapter to its TTS player.
-     */
-    public void syncTtsParallels() {
-        try {
-            int nums = this.bookData.spineItems
-                    .size();
-            // Players are fetched by chapter index, and any exception, including a missing entry,
-            // ends the whole pass.
-            for (int i = 0; i < nums; i++) {
-                SpeechPlayer parallels = (SpeechPlayer) this.pageLinks
-                        .get(i);
-
-                if (!parallels.parallelsReady) {
-                    SpineItem chapter = (SpineItem) this.bookData.spineItems
-                            .get(i);
-
-                    // The pass stops at the first chapter not yet ready whose count is not 2,
-                    // setting isScrollLocked; later chapters wait for another call.
-                    if (chapter.count != 2) {
-                        this.isScrollLocked = true;
-                        return;
-                    }
-
-                    String text = chapter.content;
-                    // A chapter without text stays not ready and is tried again on the next call.
-                    if (text != null && !text.isEmpty()) {
-                        ArrayList items = null;
-                        // Segments come from mediaOverlayListener when one is set; otherwise the
-                        // player gets null items.
-                        if (this.mediaOverlayListener != null) {
-                            items = this.mediaOverlayListener
-                                    .makeParallelsForTTS(
-                                            i,
-                                            chapter.content);
-                        }
-                        parallels.setText(
-                                chapter.content,
-                                this.bookId, i, 0,
-                                items);
-                        parallels.parallelsReady = true;
-                    } else {
-                        parallels.parallelsReady = false;
-                    }
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     public void markInteracted() {
         this.isCoverShown = true;
@@ -1002,20 +703,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         this.refreshLayout();
     }
 
-    public void scheduleRedraw() {
-        if (!this.hasBookPages) {
-            return;
-        }
-        // Any pending auto-flip timer is cancelled, and then hideCoverTask is posted on
-        // bookmarkListener with a 1 ms delay, so it runs after the current message.
-        if (this.autoFlipTimer != null) {
-            this.autoFlipTimer.cancel();
-        }
-        this.autoFlipTimer = null;
-
-        this.bookmarkListener.postDelayed(
-                this.hideCoverTask, 1);
-    }
 
     public void onPageReady(int lastPage, String direction) {
         // Selections are saved by index after an ordinary page change but hidden during
@@ -1040,70 +727,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Gets the bitmap of a page for the curl animation.
-     *
-     * @param num
-     *            The curl page number.
-     * @return The bitmap, or null if it is not available.
-     */
-    public Bitmap getCurlBitmap2(int num) {
-        if (bookData == null) {
-            return null;
-        }
-        if (this.animationType != TurnAnimation.Curl) {
-            return null;
-        }
-
-        // For single pages num counts from 1; in right-to-left books the index is mirrored, so
-        // with 10 pages num 1 maps to page 9.
-        curlIndex = num;
-        Bitmap curl = null;
-
-        // Double pages subtract 2. Before the first page, getCurlBitmap supplies the image; past
-        // the last page a fresh capture does; otherwise the cached page is used. The left half is
-        // then cropped.
-        if (isDoublePaged()) {
-            int show = num - 2;
-            if (isRightToLeft()) {
-                show = this.getPageCount() - 1 - show;
-            }
-            if (show < 0) {
-                curl = this.getCurlBitmap();
-            }
-            if (show > this.pageCount - 1) {
-                curl = this.captureCurlBitmap(true);
-            }
-            if (curl == null) {
-                BitmapHolder cache = this.pageBuffer
-                        .findCached(show);
-                // A page missing from pageBuffer gives null rather than a capture.
-                if (cache == null) {
-                    return null;
-                }
-                curl = cache.bitmap;
-            }
-            curl = this.cropLeftHalf2(curl);
-        } else {
-            int show = num - 1;
-            if (isRightToLeft()) {
-                show = this.getPageCount() - 1 - show;
-            }
-            if (show < 0) {
-                return this.getCurlBitmap();
-            }
-            if (show > this.pageCount - 1) {
-                return this.captureCurlBitmap(true);
-            }
-            BitmapHolder cache = this.pageBuffer
-                    .findCached(show);
-            if (cache == null) {
-                return null;
-            }
-            curl = cache.bitmap;
-        }
-        return curl;
-    }
 
     @Override
     public void onMetasReady(ArrayList metas) {
@@ -1123,21 +746,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return false;
     }
 
-    public int toCssPixels(int value) {
-        double scale;
-        // Divides by the device pixel factor and truncates, so 300 with a factor of 2.0 gives 150;
-        // any exception from getDPF gives -1.
-        try {
-            scale = getDPF();
-            return (int) ((double) value / scale);
-        } catch (Exception e) {
-            return -1;
-        }
-    }
 
-    public double toDevicePixels(double value) {
-        return value * getDPF();
-    }
 
     /**
      * Parses a caret position from a script result.
@@ -1244,19 +853,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return 0;
     }
 
-    /**
-     * Shows Toast message in debug mode.
-     *
-     * @param str
-     *            What to show up.
-     */
-    public void showToast(String str) {
-        // Toasts appear only while DebugLog is enabled.
-        if (DebugLog.isEnabled()) {
-            Toast.makeText(getContext(), str,
-                    Toast.LENGTH_SHORT).show();
-        }
-    }
 
     public void shakeLayoutForFrame() {
         log("shakeLayoutForFrame");
@@ -1266,16 +862,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 2000);
     }
 
-    public void setPageSource(LoadState2 source) {
-        this.documentReader = source;
-
-        // The source is stored at once but handed on through a posted task only when a page loader
-        // exists.
-        if (this.pageLoader != null) {
-            new Handler().post(new PageSourceTask(this,
-                    source));
-        }
-    }
 
     /**
      * Finds the last navigation point of a chapter that starts at or before a page.
@@ -1379,17 +965,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return swipeEnabled;
     }
 
-    public boolean hasBook() {
-        if (this.bookData == null) {
-            return false;
-        }
-        // Reports the book's cjkVertical flag, and false when no book data is loaded.
-        return this.bookData.cjkVertical;
-    }
 
-    SpineItem getChapter(int index) {
-        return (SpineItem) this.bookData.spineItems.get(index);
-    }
 
     public void setPendingPageIndex(int value) {
         // Ignored when hasBookPages is set; the reload runs only after layout is initialized, and

@@ -127,13 +127,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ArrayList pageLinks = new ArrayList<>();
     ArrayList pageAnnotations = new ArrayList<>();
     double scaleFactor = 1.0;
-    public boolean isDragging2 = false;
     public int defaultTextColor = -12303292;
     public int highlightColor = 572662306;
     public ArrayList pageBitmaps = new ArrayList<>();
     private int selectedIndex = -1;
     public ArrayList bookmarks = new ArrayList<>();
-    public boolean isLongPressEnabled = false;
     public boolean isAnimationEnabled = true;
     public boolean isRenderAllowed = true;
     public boolean animateTurn = true;
@@ -141,7 +139,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean globalOffset = false;
     int historyIndex = 0;
     boolean isActivating = false;
-    boolean isBookmarked = false;
     boolean isDragging = false;
     Locale currentLocale = null;
     float pageScaleX = 1.0F;
@@ -161,7 +158,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean autoSize = true;
     boolean bookStyleEnabled = true;
     PagingMode pagingMode = PagingMode.PAGING_ESTIMATION;
-    boolean isPageAttached = true;
     String fontFamily = "";
     int pagesPerView = 1;
     boolean autoAdjustContent = false;
@@ -187,7 +183,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int cachedOSVersion = -1;
     int targetPageIndex = -1;
     int maxBackgroundSize = 512;
-    double flingVelocityY = 0.0;
     double pageRatioX = 0.0;
     double edgeOffsetX = 0.0;
     boolean isAnimated = true;
@@ -529,13 +524,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * leftCurlView must already exist, because it is called without a null check.
-     */
-    public void setTouchEnabled(boolean value) {
-        this.isAnimationEnabled2 = value;
-        leftCurlView.setTouchEnabled(value);
-    }
 
     public void setUserSelectEnabled(boolean enabled) {
         if (enabled == true) evaluateScript(currentWebView, "setUserSelectEnabled(true)");
@@ -575,9 +563,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return pageInfo;
     }
 
-    public boolean isVibrationEnabled() {
-        return isPageAttached;
-    }
 
     /**
      * Each call appends a new PageState to bookmarks2, with no check for an equal entry, so
@@ -670,36 +655,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return pageInfo;
     }
 
-    public boolean isDebuggerAttached() {
-        return Debug.isDebuggerConnected();
-    }
 
-    /**
-     * Only alpha is scaled, with rounding. For example, alpha 128 with factor 0.5 gives 64, and
-     * the RGB channels are copied unchanged.
-     */
-    public int adjustAlpha(int color, float factor) {
-        int alpha = Math.round(Color.alpha(color) * factor);
-        int red = Color.red(color);
-        int green = Color.green(color);
-        int blue = Color.blue(color);
-        return Color.argb(alpha, red, green, blue);
-    }
 
-    /**
-     * Two hits count as equal when their page index, start index and end index all match. Any
-     * other fields are ignored.
-     */
-    boolean containsHighlight(ArrayList list, SearchHit hit) {
-        for (int i=0; i<list.size(); i++) {
-            SearchHit hit2 = (SearchHit)list.get(i);
-            if (hit2.pageIndex != hit.pageIndex) continue;
-            if (hit2.startIndex != hit.startIndex) continue;
-            if (hit2.endIndex != hit.endIndex) continue;
-            return true;
-        }
-        return false;
-    }
 
     /**
      * The probes run only while a cached value is still -1. The grade is 0 when the OS level is
@@ -731,25 +688,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         log("deviceGrade "+deviceGrade);
     }
 
-    String wrapScript(String script) {
-        String jsCode = this.unescapeJs(script);
-        return jsCode;
-    }
 
-    /**
-     * Runs only when isLongPressEnabled is set and the API level is below 19. It feeds an
-     * ACTION_DOWN at (10,10) straight into the web view, then TouchSimulationRunnable runs 200 ms
-     * later on the calling thread's Looper.
-     */
-    public void sendTouchForWebView(ChapterWebView wv) {
-        if (wv == null) return;
-        if (isLongPressEnabled == false) return;
-        if (getOSVersion() >= 19) return;
-        MotionEvent touchEvent = createMotionEvent(10, 10, MotionEvent.ACTION_DOWN);
-        if (touchEvent != null) wv.onTouchEvent(touchEvent);
-
-        new Handler().postDelayed(new TouchSimulationRunnable(this, wv), 200);
-    }
 
     void restoreElementColor2(){
         evaluateScript(currentWebView, "restoreElementColor();");
@@ -760,66 +699,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         this.fontSize = size;
     }
 
-    /**
-     * getContext() must be an Activity, or the cast throws. The previously requested orientation
-     * is saved in chapterOffset before the activity is pinned to the way it is physically held
-     * now. In portrait, rotation 90 or 180 selects reverse portrait. In landscape, rotation 0 or
-     * 90 selects normal landscape and any other rotation selects reverse landscape. Any other
-     * configuration orientation leaves the request unchanged.
-     */
-    public void clearSelection2() {
-        Activity activity = (Activity)getContext();
-        int current = activity.getRequestedOrientation();
-        chapterOffset = current;
-        int orientation = getResources().getConfiguration().orientation;
-        switch(orientation) {
-            case Configuration.ORIENTATION_PORTRAIT:
-                WindowManager portraitWm = activity.getWindowManager();
-                int rotation2 = portraitWm .getDefaultDisplay().getRotation();
-                if (rotation2 == Surface.ROTATION_90 || rotation2 == Surface.ROTATION_180) {
-                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-                } else {
-                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                }
-                break;
 
-            case Configuration.ORIENTATION_LANDSCAPE:
-                WindowManager landscapeWm = activity.getWindowManager();
-                int rotation = landscapeWm.getDefaultDisplay().getRotation();
-                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
-                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else {
-                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-                }
-                break;
-        }
-    }
 
-    public int offsetFromLeft(int offset) {
-        return contentLayout.getLeft() + offset;
-    }
-
-    /**
-     * Messages that are empty or lack "pagingEnd" are ignored. The page count is the text between
-     * "numberOfPages=" and "&pageFactor", parsed as a double and truncated, so
-     * "numberOfPages=12.0&pageFactor" gives 12. A non-numeric value throws NumberFormatException
-     * to the caller before any state changes.
-     */
-    void handlePagingEnd(String rawMessage) {
-        if (rawMessage.isEmpty() == true) {
-            return;
-        }
-
-        if (rawMessage.contains("pagingEnd") == false) {
-            return;
-        }
-
-        String numberString = extractBetween(rawMessage, "numberOfPages=", "&pageFactor");
-        int number = (int)Double.parseDouble(numberString);
-        LayoutState pageInfo = buildPageInfoFor(currentPageIndex, number);
-        applyPageInfo(pageInfo);
-        isPageReady = false;
-    }
 
     /**
      * Returns false when no playable parallel exists. Otherwise it reports chapterListener's
@@ -842,23 +723,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
        fitToScreen = enabled;
     }
 
-    /**
-     * bookData and currentWebView must be set. TOC entries of the given chapter that have an
-     * element id get their page index later, asynchronously, through IntValueCallback. Entries
-     * without an id are set to page 0 at once.
-     */
-    public void requestPageIndexes(int fixedChapterIndex) {
-        for(int i1=0; i1<bookData.tocTree.count(); i1++) {
-            NavPoint tocItem = bookData.tocTree.itemAt(i1);
-            if (tocItem.chapterIndex != fixedChapterIndex) continue;
-            if (tocItem.elementId != null && tocItem.elementId.isEmpty() == false) {
-                String jsCode = String.format(Locale.US, "getPageIndexById3('%s')", tocItem.elementId);
-                currentWebView.evaluateJavascript(jsCode, new IntValueCallback(this, tocItem));
-            } else {
-                tocItem.pageIndex = 0;
-            }
-        }
-    }
 
     public boolean hasPendingElements() {
        if (this.bookmarks.size() == 0) return false;
@@ -879,30 +743,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return false;
     }
 
-    /**
-     * evaluateJavascript exists only from API level 19, and startTtsPlayback checks this before
-     * calling it.
-     */
-    public boolean isWebViewReady() {
-        if (getOSVersion() < 19) {
-            return false;
-        }
-        return true;
-    }
 
-    /**
-     * Divides by the display factor from getDPF. With a factor of 2.0, an input of 300 gives 150.
-     * If getDPF throws, the method returns -1.0 instead of propagating the exception.
-     */
-    public double toDocumentUnits(double value) {
-        double scaleX = 1.0;
-        try {
-         scaleX = getDPF();
-        } catch (Exception e) {
-            return -1.0;
-        }
-        return value / scaleX;
-    }
 
     public String getNodeNameAt(int x, int y) {
         String jsCode = String.format(Locale.US, "document.elementFromPoint(%d,%d).nodeName", x, y);
@@ -910,19 +751,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return elementName;
     }
 
-    /**
-     * The event is an ACTION_UP only, sent through this view's own dispatchTouchEvent at the given
-     * coordinates. isAwaitingSettle is set before dispatch so that touch handling can see it, and
-     * nothing is sent while blockTouch is true.
-     */
-    public void simulateTap(int transX, int transY) {
-        cancelTtsTimer();
-        cancelTtsTimer();
-        if (blockTouch == true) return;
-        isAwaitingSettle = true;
-        MotionEvent touchEvent = createMotionEvent(transX, transY, MotionEvent.ACTION_UP);
-        if (touchEvent != null) dispatchTouchEvent(touchEvent);
-    }
 
     /**
      * The action depends on reading direction: left-to-right goes to the chapter end, and
@@ -936,47 +764,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Fixed-layout books are forced to no turn animation and normal paging before anything is laid
-     * out. Backgrounds are made opaque by OR-ing in full alpha. setImageResource(0) clears any
-     * resource image before the bitmap is set. setupPageTurn runs at once, before the
-     * ProcessingTask posted for 10 ms later.
-     */
-    public void updateViews() {
-
-        if (isFixedLayoutMode() == true) {
-            animationType = TurnAnimation.None;
-            pagingMode = PagingMode.PAGING_NORMAL;
-        }
-
-        resetImageView(pageImage);
-        overlayView.setBackgroundColor(0xFF000000 | backgroundColor);
-        bottomView.setBackgroundColor(0xFF000000 | backgroundColor);
-        if (isDoublePage() == false) {
-            pageImage.setImageResource(0);
-            pageImage.setImageBitmap(backgroundLandscape);
-        } else {
-            pageImage.setImageResource(0);
-            pageImage.setImageBitmap(alternatePageImage);
-        }
-
-        Rect content = getContentRect();
-        double w = (double)content.width();
-
-        double scaleValue = getDPF();
-        String deviceName = getDeviceName();
-        String modelName = getModelName();
-        modelName.contains("N920");
-
-        layoutView(contentLayout, content.left, content.top, (int)w, content.height());
-        log("mainView width "+(double)contentLayout.getWidth());
-
-        layoutCurlPages();
-
-        new Handler().postDelayed(new ProcessingTask(this), 10);
-
-        setupPageTurn();
-    }
 
     /**
      * Returns the first saved state whose layout matches pageInfo per sameLayout, or null when
@@ -992,83 +779,5 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return null;
     }
 
-    /**
-     * parallelsReady stops the text from being loaded twice. Text already cached in the chapter is
-     * used directly. Otherwise the listener's text is cached in the chapter and used. If neither
-     * has text, it is fetched from the page body asynchronously on API 19 and above. Below API 19
-     * with no text available, nothing is set.
-     */
-    void startTtsPlayback() {
 
-        ChapterWebView webView = currentWebView;
-        SpeechPlayer player = activePage;
-        if (player.parallelsReady == true) return;
-        SpineItem chapter = (SpineItem) bookData.spineItems.get(webView.chapterIndex);
-        if (chapter.content == null || chapter.content.isEmpty() == true) {
-            if (pagedListener != null) {
-                String chapterText = pagedListener.getText(bookId, webView.chapterIndex);
-                if (chapterText != null && chapterText.isEmpty() == false) {
-                    chapter.content = chapterText;
-                    MediaOverlayListener listener = mediaOverlayListener;
-                    ArrayList parallels = null;
-                    if (listener != null) parallels = listener.makeParallelsForTTS(webView.chapterIndex, chapterText);
-                    player.setText(chapter.content, bookId, webView.chapterIndex, 0, parallels);
-                    player.parallelsReady = true;
-                    return;
-                }
-            }
-
-            if (isWebViewReady() == true) {
-                String jsTtsCode = "getTextInBody()";
-                TtsTextCallback callback = new TtsTextCallback(this, webView);
-                webView.evaluateJavascript(jsTtsCode, callback);
-                return;
-            }
-        } else {
-            ArrayList parallels = null;
-            MediaOverlayListener listener = mediaOverlayListener;
-            if (listener != null) parallels = listener.makeParallelsForTTS(webView.chapterIndex, chapter.content);
-            player.setText(chapter.content, bookId, webView.chapterIndex, 0, parallels);
-            player.parallelsReady = true;
-            return;
-        }
-    }
-
-    /**
-     * The chapter index is read from currentWebView before any state changes, and the local
-     * variable shadows the field of the same name. The reload proceeds only in the NORMAL or
-     * ROTATING state and when hasBookPages is false; the state then becomes BUSY. lastScrollPos
-     * moves by half of deltaX, so 100 with deltaX 40 becomes 120. Orientation is pinned unless
-     * rotation is locked.
-     */
-    public void processRotation() {
-        int chapterIndex = currentWebView.chapterIndex;
-
-        log("processRotation");
-        isLoaded = true;
-        resetPageStates();
-        if (documentReader != LoadState.NORMAL && documentReader != LoadState.ROTATING) return;
-        if (hasBookPages == true) return;
-
-        dragEnabled = true;
-        setTouchEnabled(false);
-        refreshState();
-        if (documentReader == LoadState.NORMAL || documentReader == LoadState.ROTATING) {
-            documentReader = LoadState.BUSY;
-            setPageSource(documentReader);
-        }
-
-        if (isDragging2) {
-            setBackgroundColor2(backgroundColor);
-        }
-
-        isPageTurning = true;
-        showCover();
-        if (chapterLoaded == false) {
-            clearSelection2();
-        }
-        lastScrollPos += (deltaX / 2.0);
-        this.chapterIndex = 1;
-        loadChapterAsMain(chapterIndex);
-    }
 }

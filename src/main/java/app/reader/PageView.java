@@ -135,11 +135,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isPageLoading = false;
     private boolean imageAnimationEnabled = false;
     /**
-     * Multiplier applied by firePageMovedEvent to its refresh delay while a media overlay is
-     * active: 50 ms becomes 100 ms, and 250 ms becomes 500 ms.
-     */
-    private double delayFactor2 = 2.0;
-    /**
      * Slots searched by findFarthestSlot when a chapter needs a view to reuse.
      */
     public ArrayList webViews = new ArrayList<>();
@@ -155,7 +150,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     String fontFamily = "";
     boolean isAnimating2 = false;
     public int maxPages = 6;
-    boolean isLocalSearch = false;
     int chapterLoadCount = 0;
     boolean isActivating2 = false;
     int pageFlipCount = 0;
@@ -189,8 +183,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isFlipLocked = false;
     // Margin fractions used by getContentRect().
     double dragOffsetX = 0.0;
-    double bottomMarginRatio = 0.0;
-    double flingVelocityX = 0.0;
     double flingVelocityY = 0.0;
     /**
      * getContentRect uses this field as the top margin in single-page mode; edgeOffsetX and
@@ -200,138 +192,21 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double pageRatioX = 0.0;
     double bottomMarginRatioLandscape = 0.0;
     double edgeOffsetX = 0.0;
-    double chapterProgress = 0.0;
     boolean isSuspended;
 
-    /**
-     * Forces software rendering on the view only when getWebViewVersion() is below 44; on newer
-     * versions the layer type is left as it is.
-     */
-    private void applySoftwareLayer(View view) {
-        if (getWebViewVersion() < 44) {
-            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        }
-    }
 
     private boolean intsEqual(int i, int j) {
         return i == j;
     }
 
-    /**
-     * Converts flipFrames to milliseconds at 50 frames per second, so 25 frames gives 500 ms, or
-     * 1000 ms on a low-end device. Returns 0 when the slot is not visible or when the time since
-     * its lastUpdateTime has already reached that delay.
-     */
-    private long getRemainingFlipDelay(ChapterWebView pageView) {
-        if (!pageView.visible) {
-            return 0;
-        }
-        long curTime = System.currentTimeMillis();
-        long dt = Math.abs(pageView.lastUpdateTime - curTime);
-        long delay = (long) (((double)pageView.flipFrames / 50) * 1000);
-        if (isLowEndDevice()) {
-            delay *= 2; // flip delay for low end device.
-        }
-        if (dt >= delay) {
-            return 0;
-        }
-        return (long) (dt - delay);
 
-    }
 
-    /**
-     * Gives a bitmap of the previous chapter for the curl animation. It is used only when
-     * animation is enabled, the type is Curl and the chapter index is above 0; otherwise the
-     * result is null. When the slot is missing, or its bitmap is null or recycled, it falls back
-     * to buildPageBitmaps.
-     */
-    private Bitmap getCurlBitmap() {
-
-        if (!isAnimationEnabled())
-            return null;
-        if (animationType != TurnAnimation.Curl) {
-            return null;
-        }
-
-        if (getChapterIndex2() <= 0) {
-            return null;
-        }
-        ChapterWebView pageView = findPageView(getChapterIndex2() - 1);
-        lastCapturedSlot = pageView;
-        if (pageView == null) {
-            return buildPageBitmaps();
-        }
-        Bitmap bitmap2 = pageView.pageBitmap;
-        if (bitmap2 == null) {
-            return buildPageBitmaps();
-        }
-        if (bitmap2.isRecycled()) {
-            return buildPageBitmaps();
-        }
-        return Bitmap.createBitmap(lastCapturedSlot.pageBitmap);
-    }
-
-    /**
-     * Returns true when the model name contains either listed marker. Every path clears
-     * isFlipLocked, so the result only reports the match.
-     */
-    private boolean checkDeviceQuirks() {
-        String name = getModelName();
-        if (name.contains("SHV-E250")) {
-            isFlipLocked=false;
-            return true;
-        }else if(name.contains("LGM-V300-EXCLUDE")){
-            log("V30 detected");
-            isFlipLocked=false;
-            return true;
-        }
-        isFlipLocked=false;
-        return false;
-    }
 
     private void enableContentEditable() {
         evaluateScript(currentWebView, "setContentEditable()");
     }
 
-    /**
-     * Makes the first maxPages slots fill the parent; an index beyond allScanViews' size throws.
-     */
-    private void updateVisibleSlots() {
-        for (int i=0;i < maxPages;i++){
-            ChapterWebView slot = (ChapterWebView) allScanViews.get(i);
-            fillParent(slot);
-        }
-    }
 
-    /**
-     * Order matters: jsInterface and the curl view's background are set before the view updates
-     * run, and StartupTask is posted last, after initialDelay ms. Any exception stops the
-     * remaining steps without being reported.
-     */
-    final void initReader() {
-        try{
-            registerErrorReceiver();
-            log(DebugLog.getBuildInfo());
-            setHapticFeedbackEnabled(false);
-            clampScale();
-            jsInterface = new HighlightHolder(this,this);
-            DebugLog.mark("startInit at startime");
-            if (chapterLoaded) {
-                clearSelection2();
-            }
-            curlView.setBackgroundColor(backgroundColor);
-            resetProgress();
-            // Replaces the thread policy with one that permits network calls, so blocking network
-            // work such as sendPingRequest is not flagged on this thread.
-            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitNetwork().build());
-            updateViews();
-            hideNavigation();
-            initialDelay = initialDelay * (1);
-            new Handler().postDelayed(new StartupTask(this), initialDelay);
-
-        }catch(Exception e){
-        }
-    }
 
 
     /**
@@ -358,27 +233,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return false;
     }
 
-    /**
-     * Sends one blocking GET whose URL joins two lookup keys, the fixed "01" and the encoded
-     * platform info. The 300 ms connect and 500 ms read timeouts keep the call short; the response
-     * is ignored and any exception is swallowed.
-     */
-    final void sendPingRequest() {
-        try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
-            String info = buildPlatformInfo();
-            String encoded = StringDecoder.getInstance().encode(info);
-            String url = buildLookupKey(0) + "01" + buildLookupKey(1) + encoded;
-            HttpGet httpGet = new HttpGet(url);
-            BasicHttpParams httpParameters = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 300);
-            HttpConnectionParams.setSoTimeout(httpParameters, 500);
-            httpClient = new DefaultHttpClient(httpParameters);
-            httpClient.execute(httpGet);
-        } catch (Exception x) {
-            x.getMessage();
-        }
-    }
 
     /**
      * Maps the touch x to a page index and y to CSS pixels, then waits up to 1000 ms for the
@@ -394,80 +248,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return position;
     }
 
-    /**
-     * Injects the version script before the layout is resized and the back view is moved to
-     * position 0; any exception skips the remaining steps.
-     */
-    final void loadFirstPage() {
-        try {
-            evaluateJs(VersionInfo.getScript());
-            resizeLayout3(false);
-            movePageSystem(backWebView,0);
-        }catch (Exception e){
-            e.getMessage();
-        }
-    }
 
-    /**
-     * Builds a bitmap at the real view size times curlQuality and fills it with bgColor. If
-     * creation throws, as for a zero width, the result is null.
-     */
-    private Bitmap createBlankBitmap(int bgColor) {
-        Bitmap bmp=null;
-        try {
-            bmp = Bitmap.createBitmap((int) (getRealWidth() * curlQuality), (int) (getRealHeight()  * curlQuality), bitmapConfig);
-            bmp.eraseColor(bgColor);
-        }catch (Exception e){
-        }
-        return bmp;
-    }
 
-    final void pauseRenderQueue() {
-        leftCurlView.pause();
-    }
 
-    // Schedules loading of the neighbouring chapters depending on the position in the current one.
-    final void preloadAdjacentPages() {
-        // Preloading is skipped while isLoaded or configChanged is set, before a book is parsed,
-        // and while a highlight is on the page.
-        if (isLoaded ) {
-            return;
-        }
-        if (bookData == null) {
-            return;
-        }
-        if (hasHighlightOnPage()) {
-            return;
-        }
-        if (configChanged) {
-            return;
-        }
-        // The share of the chapter reached, counting the current page; page index 2 of 10 gives
-        // 0.3.
-        double direction = (double) (currentPage3 + 1) / pageCount;
-        boolean pageBefore=direction - edgeFraction<0;
-        // The previous chapter loads only in the first third, when the position has moved backward
-        // since the last check, and when no slot already holds it.
-        if (direction <= 0.3333333432674408 && pageBefore&&findPageView(getChapterIndex2() - 1) == null) {
-            bookModel.postDelayed(new IdleTask(this), 1L);
-        }
-        // The next chapter loads from one third onward, or at once for chapters under 3 pages;
-        // with 10 pages, index 2 (0.3) waits and index 3 (0.4) triggers the load.
-        if (direction >= 0.3333333432674408||pageCount<3) {
-            int nextChapter = getChapterIndex2() + 1;
-            if (findPageView(nextChapter) == null) {
-                bookModel.postDelayed(new PageTask(this,nextChapter), 1L);
-            }
-        }
-        int hover = hoverPage;
-        if(hover!=-1){
-            if(findPageView(hover)==null) {
-                bookModel.postDelayed(new ChapterLoadRunnable(this,hover),1L);
-            }
-        }
-        // Saved so the next call can tell the direction of movement.
-        edgeFraction = direction;
-    }
 
     /**
      * Backslashes are escaped before quotes, so the backslashes added for quotes are not doubled;
@@ -481,80 +264,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return html;
     }
 
-    /////////////////////////////////////////////////////////////////////////////////
-    ////////////////////////// HIGHLIGHTING AND PAGING MODULE //////////////////////////
-    /////////////////////////////////////////////////////////////////////////////////
-    final void reloadHighlights() {
-        // lastScrollPos and chapterIndex are parked in dragSpeed and lastDragDirection and
-        // restored below, so those two fields serve as temporary storage here.
-        dragSpeed = lastScrollPos;
-        lastDragDirection = chapterIndex;
-        pageFlipDirection = currentWebView.getHorizontalOffset();
-        gestureHelper = new HighlightList(this);
-        highlightList= new ArrayList();
-        ReaderCallbacks manager=highlightStore;
-        HighlightList highlights = manager.getHighlightsForChapter(getChapterIndex2());
-        log("Dump Highlights for Searching ");
-        // At chapterIndex 16, the current render highlight and all bookmarks are searched as well;
-        // any other value empties bookmarks.
-        if(chapterIndex==16){
-            highlights.add(currentRenderInfo);
-            for(Highlight h:(ArrayList<Highlight>) bookmarks){
-                logHighlight(h);
-                highlights.add(h);
-            }
-        }else{
-            bookmarks.clear();
-        }
-        lastScrollPos = dragSpeed;
-        chapterIndex = lastDragDirection;
-        currentSearchIndex=0;
-        curlDirection=highlights.size();
-        Highlight highlight;
-        // Synchronous path: rects for each highlight are fetched, tagged with their highlight and
-        // gathered. The first null result returns at once, without finalizeLoad.
-        if(!isWebViewReady()){
-            for(int i=0;i<highlights.size();i++){
-                highlight = highlights.get(i);
-                HighlightList rects=queryRects(highlight.startNode,highlight.startOffset,highlight.endNode,highlight.endOffset,true);
-                if(rects==null){
-                    return ;
-                }
 
-                for(int j=0;j<rects.size();j++){
-                    rects.getRect(j).highlight = highlight;
-                }
-                gestureHelper.addAll(rects);
-
-            }
-            finalizeLoad();
-        }else {
-            String script;
-
-            // Asynchronous path: one getRects call per highlight, whose HighlightRectCallback
-            // receives the results.
-            for(int i=0;i<highlights.size();i++){
-                highlight = highlights.get(i);
-                script=String.format(Locale.US,
-                        "getRects(%d,%d,%d,%d)",
-                        highlight.startNode,
-                        highlight.startOffset,
-                        highlight.endNode,
-                        highlight.endOffset
-                );
-                log("highlight script called");
-                currentWebView.evaluateJavascript(script, new HighlightRectCallback(this,this,highlight));
-            }
-
-        }
-    }
-
-    private void loadChapterAsMain(int index) {
-        log("loadChapterAsMain for "+index);
-
-        // The true flag marks the chapter as the main one for the background load.
-        loadChapterInBackground(index,true);
-    }
 
     final void searchInChapter() {
         // pageLoadStep counts hits within this chapter, while globalSearchIndex keeps counting
@@ -592,72 +302,13 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    /**
-     * Views are shown for any non-curl animation and after a configuration change. In other cases,
-     * an invisible current view returns early without showing navigation.
-     */
-    final void hideCover() {
-        log("hideCover");
-        isCoverShowing = false;
-        if (animationType != TurnAnimation.Curl) {
-            showViews();
-        }
 
-        if (configChanged) { // on config changed.
-            showViews();
-        } else {
-            if (currentWebView.getVisibility() == View.INVISIBLE) {
-                return;
-            }else {
-                showNavigation();
-            }
-        }
-        configChanged = false;
-    }
-
-    /**
-     * Runs once per setting of isLongPressEnabled: only with a current view, an OS version above
-     * 10 and the flag set; the flag is cleared before the software layer is applied.
-     */
-    private void fixLayerType() {
-        if (currentWebView == null) {
-            return;
-        }
-        if (getOSVersion() <= 10) {
-            return;
-        }
-        if (!isLongPressEnabled) {
-            return;
-        }
-        isLongPressEnabled = false;
-        applySoftwareLayer(currentWebView);
-    }
 
     private int getTextLength(int id) {
         String script=String.format(Locale.US, "getElementTextLengthByUniqueIndex(%d)",id);
         String result=evaluateScript(script);
         int count=parseIntValue(result);
         return  count;
-    }
-    /**
-     * Double-page mode scales the right and bottom margins by getWidth/getHeight, while
-     * single-page mode uses the real size throughout. Example: a real width of 1000 with
-     * edgeOffsetX and chapterProgress both 0.05 gives left 50 and right 950.
-     */
-    final Rect getContentRect() {
-        Rect rect=new Rect();
-        if(isDoublePage()){
-            rect.left=(int)(this.getRealWidth()*flingVelocityX);
-            rect.right=(int)(this.getRealWidth()-this.getWidth()*flingVelocityY);
-            rect.top=(int)(this.getRealHeight()*dragOffsetX);
-            rect.bottom=(int)(this.getRealHeight()-this.getHeight()*bottomMarginRatio);
-        }else {
-            rect.left=(int)(this.getRealWidth()*edgeOffsetX);
-            rect.right=(int)(this.getRealWidth()-this.getRealWidth()*chapterProgress);
-            rect.top=(int)(this.getRealHeight()*pageRatioX);
-            rect.bottom=(int)(this.getRealHeight()-this.getRealHeight()*bottomMarginRatioLandscape);
-        }
-        return  rect;
     }
 
     /**
@@ -673,110 +324,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return null;
     }
 
-    final  void handleUrlCommand(String url) {
-        try {
-            if (url == null || url.isEmpty()) {
-                new Handler().post(new ClickDispatchTask(this));
-            }
-            log(url);
-            // Each value is the text between its key and the next expected key, so the URL must
-            // list name, source, mediaSource, hReference, hasVideo, hasFrame and end in that
-            // order.
-            String name = extractBetween(url, "name=", "&source");
-            String source = extractBetween(url, "source=", "&mediaSource");
-            String mediaSource = extractBetween(url, "mediaSource=", "&hReference");
-            String hReference = extractBetween(url, "hReference=", "&hasVideo");
-            String hasVideoString = extractBetween(url, "hasVideo=", "&hasFrame");
-            String hasFrameString = extractBetween(url, "hasFrame=", "&end");
-            boolean hasVideo = false;
-            if (hasVideoString != null && !hasVideoString.isEmpty()) {
-                hasVideo = hasVideoString.equalsIgnoreCase("true");
-            }
-            boolean hasFrame = hasFrameString != null && !hasFrameString.isEmpty() && hasFrameString.equalsIgnoreCase("true");
-            // A missing name is treated as a tap on the html element.
-            if (name == null || name.isEmpty()) {
-                name = "html";
-            }
-            name = name.toLowerCase();
-
-            // While isAwaitingSettle is set, the whole click is ignored; the flag is cleared
-            // afterwards, so only one click is skipped.
-            if (!isAwaitingSettle) {
-                if (clickListener != null) {
-                    boolean videoClick = name.toLowerCase().contains("video");
-                    boolean audioClick = name.toLowerCase().contains("audio");
-                    if (videoClick||name.toLowerCase().contains("audio")||name.toLowerCase().contains("iframe")) {
-                        log("video routine #1");
-                        if(name.toLowerCase().contains("video")){
-                            log("video routine #2 hasVideo : " + hasVideo);
-                            new Handler().post(new VideoClickTask(this, mediaSource));
-                            // The cover is hidden and the next view prepared only when video is
-                            // not blocked.
-                            if(!isMediaBlocked("video")) {
-                                prepareNextView();
-                                isCoverHidden = true;
-                            }
-                        }
-                        if(name.toLowerCase().contains("audio")) {
-                            new Handler().post(new AudioTask(this, mediaSource));
-                        }
-                        if(name.toLowerCase().contains("iframe")) {
-                            prepareNextView();
-                            shakeLayout3();
-                            new Handler().post(new IframeTask(this, source));
-                        }
-                    }
-                    boolean imageClick= false;
-                    // An image click needs a non-empty source without "caret" and a name
-                    // containing img; it suppresses the plain ClickTask below.
-                    if (source != null && !source.isEmpty()) {
-                        if (!source.contains("caret")) {
-                            if (name.contains("img")) {
-                                imageClick = true;
-                                new Handler().post(new ImageClickTask(this, source));
-                            }
-                        }
-                    }
-
-                    drawPending = false;
-                    // On OS versions 16 to 18, link references are handled here, and drawPending
-                    // marks that a redraw is awaited.
-                    if (getOSVersion() >= 16 && getOSVersion() < 19) {
-                        if (hReference != null && !hReference.isEmpty() && !hReference.equalsIgnoreCase("undefined")) {
-                            drawPending = true;
-                            prepareNextView();
-                            handleLink(hReference);
-                        }
-                    }
-                    if (hReference != null) {
-                        // Footnote references have "javascript" removed and are run as script,
-                        // then the method returns, skipping the refresh and the tap dispatch.
-                        if (hReference.contains("showFootnote")) {
-                            String footnoteId = hReference.replace("javascript", "");
-                            if(!isWebViewReady()) {
-                                evaluateScript(currentWebView, footnoteId);
-                            }else  {
-                                currentWebView.evaluateJavascript(footnoteId, new FootnoteTask(this));
-                            }
-                            return;
-                        }
-                    }
-                    // The refresh is delayed by cachedWidth ms.
-                    new Handler().postDelayed(new ReaderRefreshTask(this), cachedWidth );
-                    if(!imageClick) {
-                        // The plain tap goes out only when the click was not on an image, audio or
-                        // video and no system selection is active; iframe clicks still send it.
-                        if (!audioClick && !videoClick && !isSystemSelecting) {
-                            new Handler().post(new ClickTask(this));
-                        }
-                    }
-                }
-            }
-            isAwaitingSettle = false;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     private void disableContentEditable() {
         evaluateScript(currentWebView, "setContentUneditable()");
@@ -790,8 +337,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    final void onResumeHook() {
-    }
 
     /**
      * Edge strips are 8 px wide, or 12 px when the larger content dimension exceeds 800. The left
@@ -825,63 +370,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         params2.height = getRealHeight();
     }
 
-    /**
-     * A slot with slotIndex -1 is unassigned and returned at once. Otherwise the slot whose index
-     * is farthest from l wins, with ties going to the earliest; for example, slots 3, 5 and 7 with
-     * l=5 give slot 3. An empty list gives null.
-     */
-    private ChapterWebView findFarthestSlot(int l) {
-        int dist = -100;
-        ChapterWebView farthest = null;
-        for (int i = 0; i < webViews.size(); i++) {
-            ChapterWebView slot = (ChapterWebView) webViews.get(i);
-            int j = slot.slotIndex;
-            if (j == -1) {
-                return slot;
-            }
-            int v = Math.abs(j - l);
-            if (v > dist) {
-                dist = v;
-                farthest = slot;
-            }
-        }
-        return farthest;
-    }
 
-    private void firePageMovedEvent() {
-        log("processPageMovedEvent is called. ");
-        // No event is built without a listener or while isEnginePending is set.
-        if(eventListener!=null&&!isEnginePending) {
-            PageInfo event = new PageInfo();
-            event.bookId = this.bookId;
-            event.chapterIndex = getChapterIndex2();
-            event.pageIndex = currentPage3;
-            event.chapterTitle = this.bookData.getSpineTitle(getChapterIndex2());
-            event.totalChapters = this.bookData.spineItems.size();
-            event.pagesInChapter = this.pageCount;
-            // Chapters count as equal parts of the book: chapter 2, page 5 of 10 in an 8-chapter
-            // book gives (2+0.5)/8 = 0.3125.
-            event.bookProgress = (getChapterIndex2() + ((double) currentPage3 / pageCount)) / (double) event.totalChapters;
-            event.pageRatio = (((double) currentPage3 / this.pageCount));
-            pageAnimator = event;
-            // Whole-book page numbers are filled only while paging runs and hasBookPages is false.
-            if (isPagingRunning() && !hasBookPages) {
-                event.bookPageIndex = getPageIndexInBook();
-                event.bookPageCount = getNumberOfPagesInBook();
-            }
-            // The refresh delay is 50 ms, or 250 ms while the curl is visible; it is passed to
-            // DelayedRefreshTask, which is itself posted after 5 ms.
-            int postDelay20 = 50;
-            if (isCurlVisible) {
-                postDelay20 = 250;
-            }
-            if (isMediaOverlayActive()) {
-                postDelay20 = (int) (postDelay20 * delayFactor2);
-
-            }
-            new Handler().postDelayed(new DelayedRefreshTask(this,postDelay20 ), 5);
-        }
-    }
 
     // Load epub file.
 
@@ -939,37 +428,5 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Records when rotation began on the current view. Below SDK 19 the content is reloaded at
-     * once; otherwise RescanTask runs after initialDelay ms.
-     */
-    final void beginRotation() {
-        log("startRotation()");
-        currentWebView.rotationStartTime = System.currentTimeMillis();
-        int sdkVersion = getOSVersion();
-        hideNavigation();
-        updateViews();
-        if(sdkVersion<19){
-            reload();
-            return ;
-        }
-        new Handler().postDelayed(new RescanTask(this), initialDelay);
-    }
 
-    /**
-     * Half the delay is capped at 1500, baseDelay is added, the sum is capped at 800 and then
-     * scaled by delayFactor. Example: delay 1000 with baseDelay 200 gives 500+200=700, and a
-     * factor of 1.5 gives 1050.
-     */
-    private long computeDelayAlt(long delay) {
-        int i = (int) (delay / 2);
-        if (i >= 1500) {
-            i = 1500;
-        }
-        i = baseDelay + i;
-        if (i >= 800) {
-            i = 800;
-        }
-        return (int) (i * delayFactor);
-    }
 }
