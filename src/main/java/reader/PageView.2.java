@@ -170,10 +170,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean isPendingLayout = false;
 	Handler uiHandler = new UiHandler(this);
 	boolean isFirstOpen = false;
-	/**
-	 * Delay in ms before scheduleReveal posts ClearFlagTask.
-	 */
-	int animationMs = 500;
 	double searchProgress = 0.0;
 	boolean isSelectionStarted = false;
 	private Runnable checkRunnable = new CheckTask(this);
@@ -332,11 +328,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-	private void scheduleReveal() {
-		// The flag stays set until ClearFlagTask runs, animationMs (500 by default) later.
-		isCoverShown = true;
-		new Handler().postDelayed(new ClearFlagTask(this), animationMs);
-	}
 
 
 

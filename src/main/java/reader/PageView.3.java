@@ -117,7 +117,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	double						flipThreshold		= 0.1;
 	BitmapPool					pageBuffer			= new BitmapPool();
 	boolean						doublePagedLandscape = false;
-	boolean						pagingEnabled		= true;
 	/**
 	 * -1 as an int is 0xFFFFFFFF, which is opaque white once setBackgroundColor2 applies the alpha
 	 * mask.
@@ -339,14 +338,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return pages;
 	}
 
-	public void stopTimer2() {
-		Timer timer = scanTimer;
-		if (timer != null)
-			timer.cancel();
-		// Marks a scan as pending whether or not a timer was running.
-		hasPendingScan = true;
-		scanTimer = null;
-	}
 
 
 	/**
@@ -586,9 +577,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return pages;
 	}
 
-	public boolean isPagingEnabled() {
-		return pagingEnabled;
-	}
 
 
 	public void notifyAndRefresh(int code, String message) {
@@ -733,12 +721,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return null;
 	}
 
-	public void scheduleRefresh(ChapterWebView wrapper) {
-		// Same scheduling rule as scheduleRender, but posts RefreshCheckTask.
-		if (usesJavascriptSelection()) {
-			new Handler(Looper.getMainLooper()).postDelayed(new RefreshCheckTask(this, wrapper), 0L);
-		}
-	}
 
 
 	/**

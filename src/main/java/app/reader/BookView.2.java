@@ -370,25 +370,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		setPageIndex(pageIndex);
 	}
 
-	/**
-	 * Runs only for the curl animation, since only it keeps these captures. Recycling frees the
-	 * pixels at once, and nulling the field keeps later code from drawing a recycled bitmap.
-	 */
-	private void clearFirstBitmap(ChapterWebView webView) {
-		if (webView == null) {
-			return;
-		}
-		if (turnAnimation == TurnAnimation.Curl) {
-			Bitmap bitmap = webView.firstBitmap;
-			if (bitmap != null) {
-				if (!bitmap.isRecycled()) {
-					webView.firstBitmap.recycle();
-					log("skyWebView " + webView.chapterIndex + " first is recycled !!!!!!!!!!!!!!!!!!! in clear....");
-				}
-				webView.firstBitmap = null;
-			}
-		}
-	}
 
 	/**
 	 * Centres every layer in the root with margins from the two thresholds. With a 1000x2000 root
@@ -433,9 +414,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	private void removeBackgroundColor(ChapterWebView webView) {
-		evaluateScript(webView, "removeBackgroundColor();");
-	}
 
 
 
@@ -594,10 +572,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		return false;
 	}
 
-	final boolean isLastChapter() {
-		// True only for the final entry of book.chapters.
-		return getChapterIndex() == book.chapters.size() - 1;
-	}
 
 
 
@@ -609,20 +583,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		savedChapterIndex = getChapterIndex();
 	}
 
-	private void setWideViewport(ChapterWebView webView, boolean enabled, boolean overviewSame) {
-		WebSettings settings;
-		// When overviewSame is false, overview mode is set to the opposite of the wide-viewport
-		// setting.
-		if (!overviewSame) {
-			webView.getSettings().setUseWideViewPort(enabled);
-			settings = webView.getSettings();
-			enabled ^= true;
-		} else {
-			webView.getSettings().setUseWideViewPort(enabled);
-			settings = webView.getSettings();
-		}
-		settings.setLoadWithOverviewMode(enabled);
-	}
 
 	/**
 	 * Builds a highlight from the selection's offsets with both element indexes at 0. The page's
@@ -731,23 +691,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	}
 
 
-	/**
-	 * Same rule as clearFirstBitmap, for the second capture: recycle, then null the field.
-	 */
-	private void clearSecondBitmap(ChapterWebView webView) {
-		if (webView == null) {
-			return;
-		}
-		if (turnAnimation == TurnAnimation.Curl) {
-			Bitmap bitmap = webView.secondBitmap;
-			if (bitmap != null) {
-				if (!bitmap.isRecycled()) {
-					webView.secondBitmap.recycle();
-				}
-				webView.secondBitmap = null;
-			}
-		}
-	}
 
 	/**
 	 * Turns the page to the left. The call is refused while activating or during a system text

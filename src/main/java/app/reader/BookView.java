@@ -460,7 +460,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * script.
      */
     int pageCount;
-	BookModel book;
 	boolean customStyleEnabled = false;
 	double edgeSwipeThreshold = 5.5;
 	boolean fixedFontSize = false;
@@ -572,6 +571,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	private boolean capturing;
     public boolean isLongPressEnabled = false;
     boolean isMoving = false;
+    public boolean isFullScreen = false;
+    private int lastRenderedPage;
+	boolean						pagingEnabled		= true;
+    boolean swipeEnabled = true;
+	/**
+	 * Delay in ms before scheduleReveal posts ClearFlagTask.
+	 */
+	int animationMs = 500;
+    boolean drawPending = false; // draw pending. event comes but waiting draw
+    double scrollPosition = 0.0;
     boolean hasFirstLayout;
 
     /**
@@ -719,9 +728,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // The third argument to setWideViewPort is true only when getOSVersion reports below 19.
         // The same split is used for backWebView below.
         if(getOSVersion()>=19)
-            setWideViewPort(backWebView2, false, false);
+            setWideViewport(backWebView2, false, false);
         else
-            setWideViewPort(backWebView2, false, true);
+            setWideViewport(backWebView2, false, true);
 
         applyZoomDensity();
 
@@ -745,9 +754,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         backWebView.setLongClickable(false);
 
         if(getOSVersion()>=19)
-            setWideViewPort(backWebView, false, false);
+            setWideViewport(backWebView, false, false);
         else
-            setWideViewPort(backWebView, false, true);
+            setWideViewport(backWebView, false, true);
 
         applyMainZoom();
 
@@ -970,8 +979,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // For example, with cacheSize 6 and two views on loadedSlot's chapter, four are blanked.
         for(int i=0;i<cacheSize;i++) {
             ChapterWebView view = (ChapterWebView) webViews.get(i);
-            if (view.chapter != loadedSlot.chapter) {
-                view.chapter = -1;
+            if (view.chapterIndex != loadedSlot.chapterIndex) {
+                view.chapterIndex = -1;
                 view.pageIndex = -1;
                 view.loadUrl("about:blank");
             }
@@ -1022,7 +1031,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if(rangeTop == null || rangeBottom == null)
             ignoreTouch = false;
         else {
-            shakeLayout2();
+            shakeLayout();
             ignoreTouch = true;
             vibrate(100);
             leftCurlView.carets[0] = rangeTop;
@@ -1186,7 +1195,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * timer starts in every case.
      */
     final void refreshAfterScroll() {
-        if(isDoublePage() && isAtLastPage())
+        if(isDoublePaged() && isAtLastPage())
         {
             shakeView(contentLayout, 1, 10);
         }
@@ -1377,7 +1386,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         for (int i = 0; i < maxPages; i++) {
-            ChapterWebView webView = createWebView2();
+            ChapterWebView webView = createWebView();
             backPageContainer.addView(webView);
             allScanViews.add(webView);
         }
@@ -1672,14 +1681,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         log("processRotation");
         isLoaded = true;
         resetPageStates();
-        if (documentReader != LoadState.NORMAL && documentReader != LoadState.ROTATING) return;
+        if (documentReader != LoadState2.NORMAL && documentReader != LoadState2.ROTATING) return;
         if (hasBookPages == true) return;
 
         dragEnabled = true;
         setTouchEnabled(false);
         refreshState();
-        if (documentReader == LoadState.NORMAL || documentReader == LoadState.ROTATING) {
-            documentReader = LoadState.BUSY;
+        if (documentReader == LoadState2.NORMAL || documentReader == LoadState2.ROTATING) {
+            documentReader = LoadState2.BUSY;
             setPageSource(documentReader);
         }
 
@@ -1772,14 +1781,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if (value.contains("pagingEnd")) {
                 pageGap = (int) Double.parseDouble(extractBetween(value, "gap=", "&pageWidth"));
                 pageWidth = (int) Double.parseDouble(extractBetween(value, "pageWidth=", "&numberOfPages"));
-                webView.numberOfPages = (int) Double.parseDouble(extractBetween(value, "numberOfPages=", "&pageFactor"));
+                webView.pageCount = (int) Double.parseDouble(extractBetween(value, "numberOfPages=", "&pageFactor"));
                 // The web view keeps a truncated integer copy, while the pageFactor field below
                 // keeps the full double.
                 webView.pageFactor = (int) Double.parseDouble(extractBetween(value, "pageFactor=", "&correctFactor"));
-                log("skyWebView:" + webView.chapterIndex + ".numberOfPages is set to " + webView.numberOfPages);
+                log("skyWebView:" + webView.chapterIndex + ".numberOfPages is set to " + webView.pageCount);
                 // Stores the chapter's page count under the current settings before the remaining
                 // metrics are read.
-                applyPagingInformation(buildPagingInformation(webView.chapterIndex, webView.numberOfPages));
+                applyPagingInformation(buildPagingInformation(webView.chapterIndex, webView.pageCount));
                 if (webView.chapterIndex == requestedChapter) {
                     log("### chapterIndexRequestedForLoad " + requestedChapter + "is loaded and reset to -1");
                     requestedChapter = -1;
@@ -1806,7 +1815,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 // it lies within 1.0 of pfs, or within 2.0 for double pages; otherwise pfs is
                 // used. With width 1080 and scale 1.8, pfs is 600, so a reported 600.5 is kept and
                 // 610 is replaced by 600.
-                if (!isDoublePage() ? Math.abs(pfs - pfw) < 1.0 : Math.abs(pfs - pfw) < 2.0) {
+                if (!isDoublePaged() ? Math.abs(pfs - pfw) < 1.0 : Math.abs(pfs - pfw) < 2.0) {
                     pageFactor = pfw;
                 } else {
                     pageFactor = pfs;
@@ -1830,8 +1839,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 if (this.animationType == TurnAnimation.Curl) {
                     new Handler().postDelayed(new ScrollController(this, webView, pageDelay2), pageDelay);
                 } else {
-                    webView.isReady = true;
-                    webView.loadState = LoadState.PAGINATED;
+                    webView.ready = true;
+                    webView.state = LoadState.PAGINATED;
                 }
             }
         } catch (Exception e) {
@@ -1937,7 +1946,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                         }
                         if(name.toLowerCase().contains("iframe")) {
                             prepareNextView();
-                            shakeLayout3();
+                            shakeLayout();
                             new Handler().post(new IframeTask(this, source));
                         }
                     }
@@ -2319,7 +2328,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public void refreshLayout() {
-        curlToRight2();
+        curlToRight();
     }
 
     /**
@@ -2378,22 +2387,22 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             PageInfo info = new PageInfo();
             info.bookId = bookId;
             info.chapterIndex = getChapterIndex2();
-            info.pageNumber = currentPage3;
+            info.pageIndex = currentPage3;
             info.chapterTitle = bookData.getSpineTitle(getChapterIndex2());
-            info.chapterCount = bookData.spineItems.size();
+            info.numberOfChapters = bookData.spineItems.size();
             info.totalPages = pageCount;
             double chapterFactor = (double) getChapterIndex2();
             double pageRatio = (double) currentPage3 / (double) pageCount;
             // Chapter 2, page 3 of 6 in a 10-chapter book gives (2 + 0.5) / 10 = 0.25.
-            info.bookProgress = (double) (chapterFactor + pageRatio)
-                    / info.chapterCount;
-            info.pageRatio = pageRatio;
+            info.pagePositionInBook = (double) (chapterFactor + pageRatio)
+                    / info.numberOfChapters;
+            info.pagePositionInChapter = pageRatio;
             pageAnimator = info;
             // Book-wide page numbers are added only while paging runs and the book has no book
             // pages of its own.
             if (isPagingRunning() && !hasBookPages) {
                 info.pageIndexInBook = getPageIndexInBook();
-                info.totalPagesInBook = getNumberOfPagesInBook();
+                info.numberOfPagesInBook = getNumberOfPagesInBook();
             }
             new Handler().post(new PageMovedTask2(this));
 
@@ -2718,8 +2727,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // For page 3 of 10 in chapter 2 of a 5-chapter book this gives 0.3 in the chapter and
             // (2 + 0.3) / 5 = 0.46 in the book; a page count of 0 gives Infinity or NaN, because
             // the division is done in double.
-            highlight.positionInChapter = (double) currentPage3 / getPageCount();
-            highlight.positionInBook = (getChapterIndex2() + (double) currentPage3 / getPageCount()) / bookData.spineItems.size();
+            highlight.pagePositionInChapter = (double) currentPage3 / getPageCount();
+            highlight.pagePositionInBook = (getChapterIndex2() + (double) currentPage3 / getPageCount()) / bookData.spineItems.size();
             // The two positions are stored before this check, so an empty node range still updates
             // them.
             if (highlight.endNode <= highlight.startNode)
@@ -2831,7 +2840,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 requestPageIndexes(currentWebView.chapterIndex);
 
             if (!htmlBackgroundColorEnabled)
-                removeBackgroundColor2(currentWebView);
+                removeBackgroundColor(currentWebView);
 
             isLoadingPage = false;
 
@@ -3111,7 +3120,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         for (int i = 0; i < allScanViews.size(); i++) {
             ChapterWebView scanView = (ChapterWebView) allScanViews.get(i);
-            scanView.isLoaded = true;
+            scanView.loaded = true;
             log("scanView " + scanView.chapterIndex + " is reset to  -1");
             scanView.chapterIndex = -1;
             scanView.pageIndex = -1;
@@ -3129,11 +3138,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if ((bookData == null) || (bookData.spineItems == null)) {
                 return;
             }
-            if (currentWebView.index == bookData.spineItems.size() - 1) {
+            if (currentWebView.chapterIndex == bookData.spineItems.size() - 1) {
                 scheduleRepaint(false);
             } else {
                 chapterIndex = 0;
-                int i = 1 + currentWebView.index;
+                int i = 1 + currentWebView.chapterIndex;
                 loadChapterAsMain(i);
             }
         } catch (Exception e) {
@@ -3282,7 +3291,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } else if (type == 1) {
             gotoLeftPage2();
         } else if (type == 2) {
-            gotoRightPage2();
+            gotoRightPage();
         }
     }
 
@@ -3315,7 +3324,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         log("resizeWebView for " + webView.chapterIndex + "  !!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         Locale locale = Locale.US;
         evaluateScript(webView, String.format(locale, "setFontUnit('%s')", cssUnit));
-        boolean rtl = isRTL();
+        boolean rtl = isRightToLeft();
         String adjustValue = "true";
         String rtlValue = rtl ? "true" : "false";
         String doublePagedValue = isDoublePaged() ? "true" : "false";
@@ -3339,7 +3348,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             size /= 1000.0;
         }
         String customStyleValue = customStyleEnabled ? "true" : "false";
-        String fixedLayoutValue = book.fixedLayout ? "true" : "false";
+        String fixedLayoutValue = bookData.fixedLayout ? "true" : "false";
         String landscapeValue = isLandscapeMode() ? "true" : "false";
         String fixedFontValue;
         if (!fixedFontSize) {
@@ -3494,7 +3503,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
 
             // Determine which image to scale based on layout
-            Bitmap sourceBitmap = isDoublePage() ? alternatePageImage : backgroundLandscape;
+            Bitmap sourceBitmap = isDoublePaged() ? alternatePageImage : backgroundLandscape;
 
             // Calculate scaled dimensions
             int width = (int) (getRealWidth() * curlDepth);
@@ -3670,7 +3679,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             chapterOffsetAsString = "false";
         }
 
-        if (isFixedLayoutMode()) {
+        if (isFixedLayout()) {
             pageOffsetAsString = "true";
         } else {
             pageOffsetAsString = "false";
@@ -3769,7 +3778,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // In percent mode a size of 1 is stored as 100.
         info.fontSize = percentFontSize ? fontSize * 100 : fontSize;
         info.colorIndex = colorIndex;
-        info.isDoublePaged = isDoublePage();
+        info.isDoublePaged = isDoublePaged();
         info.flipThreshold = flipThreshold;
         info.swipeThreshold = swipeThreshold;
         info.numberOfPages = numberOfPages;
@@ -3799,7 +3808,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         prepareReload(currentWebView2);
         LoadState state = documentReader;
         // Only NORMAL or ROTATING states may reload; a book with fixed pages never reloads here.
-        if (state != LoadState.NORMAL && state != LoadState.ROTATING)
+        if (state != LoadState2.NORMAL && state != LoadState2.ROTATING)
             return;
         if (hasBookPages)
             return;
@@ -3808,8 +3817,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         hideContent();
         state = documentReader;
         // The earlier return makes this check always true here, so the state becomes BUSY.
-        if (state == LoadState.NORMAL || state == LoadState.ROTATING) {
-            documentReader = LoadState.BUSY;
+        if (state == LoadState2.NORMAL || state == LoadState2.ROTATING) {
+            documentReader = LoadState2.BUSY;
             setPageSource(documentReader);
         }
         needsRelayout = true;
@@ -3885,14 +3894,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (getOSVersion() >= 19) {
             for (int i = 0; i < bookData.tocTree.size(); i++) {
                 NavPoint tocItem = bookData.tocTree.get(i);
-                if ((tocItem.chapterIndex == getChapterIndex2())
-                        && (pageId.equalsIgnoreCase(tocItem.anchorId))) {
+                if ((tocItem.spineIndex == getChapterIndex2())
+                        && (pageId.equalsIgnoreCase(tocItem.fragment))) {
                     return tocItem.pageIndex;
                 }
             }
             return getFirstPageIndex();
         } else {
-            int pageLocation = findPageIndexById(pageId);
+            int pageLocation = getPageIndexById(pageId);
             if (pageLocation < 0 || pageLocation >= pageCount) {
                 pageLocation = getFirstPageIndex();
             }
@@ -3974,7 +3983,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // Only non-null views already marked loaded are scheduled.
         for (int slot = 0; slot < webViews.size(); slot++) {
             ChapterWebView item = (ChapterWebView) webViews.get(slot);
-            if (item != null && false != item.isLoaded)
+            if (item != null && false != item.loaded)
                 scheduleChapterLoad(item);
         }
     }
@@ -3999,7 +4008,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         pageCache.setRange(pageIndex, range);
         for (int index = pageIndex - range; index <= pageIndex + range; index++) {
-            cachePage(index);
+            cachePages(index);
         }
         preparePageWithCapture(pageIndex);
         isCaching = false;
@@ -4218,17 +4227,17 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             event.chapterIndex = getChapterIndex2();
             event.pageIndex = currentPage3;
             event.chapterTitle = this.bookData.getSpineTitle(getChapterIndex2());
-            event.totalChapters = this.bookData.spineItems.size();
-            event.pagesInChapter = this.pageCount;
+            event.numberOfChapters = this.bookData.spineItems.size();
+            event.numberOfPagesInChapter = this.pageCount;
             // Chapters count as equal parts of the book: chapter 2, page 5 of 10 in an 8-chapter
             // book gives (2+0.5)/8 = 0.3125.
-            event.bookProgress = (getChapterIndex2() + ((double) currentPage3 / pageCount)) / (double) event.totalChapters;
-            event.pageRatio = (((double) currentPage3 / this.pageCount));
+            event.pagePositionInBook = (getChapterIndex2() + ((double) currentPage3 / pageCount)) / (double) event.numberOfChapters;
+            event.pagePositionInChapter = (((double) currentPage3 / this.pageCount));
             pageAnimator = event;
             // Whole-book page numbers are filled only while paging runs and hasBookPages is false.
             if (isPagingRunning() && !hasBookPages) {
-                event.bookPageIndex = getPageIndexInBook();
-                event.bookPageCount = getNumberOfPagesInBook();
+                event.pageIndexInBook = getPageIndexInBook();
+                event.numberOfPagesInBook = getNumberOfPagesInBook();
             }
             // The refresh delay is 50 ms, or 250 ms while the curl is visible; it is passed to
             // DelayedRefreshTask, which is itself posted after 5 ms.
@@ -4251,7 +4260,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     final Rect getContentRect() {
         Rect rect=new Rect();
-        if(isDoublePage()){
+        if(isDoublePaged()){
             rect.left=(int)(this.getRealWidth()*flingVelocityX);
             rect.right=(int)(this.getRealWidth()-this.getWidth()*flingVelocityY);
             rect.top=(int)(this.getRealHeight()*dragOffsetX);
@@ -4354,11 +4363,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * without an id are set to page 0 at once.
      */
     public void requestPageIndexes(int fixedChapterIndex) {
-        for(int i1=0; i1<bookData.tocTree.count(); i1++) {
-            NavPoint tocItem = bookData.tocTree.itemAt(i1);
-            if (tocItem.chapterIndex != fixedChapterIndex) continue;
-            if (tocItem.elementId != null && tocItem.elementId.isEmpty() == false) {
-                String jsCode = String.format(Locale.US, "getPageIndexById3('%s')", tocItem.elementId);
+        for(int i1=0; i1<bookData.tocTree.size(); i1++) {
+            NavPoint tocItem = bookData.tocTree.get(i1);
+            if (tocItem.spineIndex != fixedChapterIndex) continue;
+            if (tocItem.fragment != null && tocItem.fragment.isEmpty() == false) {
+                String jsCode = String.format(Locale.US, "getPageIndexById3('%s')", tocItem.fragment);
                 currentWebView.evaluateJavascript(jsCode, new IntValueCallback(this, tocItem));
             } else {
                 tocItem.pageIndex = 0;
@@ -4416,7 +4425,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public void updateViews() {
 
-        if (isFixedLayoutMode() == true) {
+        if (isFixedLayout() == true) {
             animationType = TurnAnimation.None;
             pagingMode = PagingMode.PAGING_NORMAL;
         }
@@ -4424,7 +4433,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         resetImageView(pageImage);
         overlayView.setBackgroundColor(0xFF000000 | backgroundColor);
         bottomView.setBackgroundColor(0xFF000000 | backgroundColor);
-        if (isDoublePage() == false) {
+        if (isDoublePaged() == false) {
             pageImage.setImageResource(0);
             pageImage.setImageBitmap(backgroundLandscape);
         } else {
@@ -4552,7 +4561,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean hasHighlightOnPage() {
         for (int i = 0; i < webViews.size(); i++) {
             ChapterWebView wInfo = (ChapterWebView) webViews.get(i);
-            if (wInfo.index == highlightPage && !wInfo.loaded) {
+            if (wInfo.chapterIndex == highlightPage && !wInfo.loaded) {
                 return true;
             }
         }
@@ -4728,8 +4737,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
             loadScript(view, path);
 
-            clearFrontBitmap(view);
-            clearBackBitmap(view);
+            clearFirstBitmap(view);
+            clearSecondBitmap(view);
             clearSearchResults();
 
         }
@@ -4896,5 +4905,403 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void refreshView(View view) {
         view.invalidate();
         view.postInvalidate();
+    }
+
+    private void setWideViewport(ChapterWebView webView, boolean enabled, boolean overviewSame) {
+        WebSettings settings;
+        // When overviewSame is false, overview mode is set to the opposite of the wide-viewport
+        // setting.
+        if (!overviewSame) {
+            webView.getSettings().setUseWideViewPort(enabled);
+            settings = webView.getSettings();
+            enabled ^= true;
+        } else {
+            webView.getSettings().setUseWideViewPort(enabled);
+            settings = webView.getSettings();
+        }
+        settings.setLoadWithOverviewMode(enabled);
+    }
+
+    private void removeBackgroundColor(ChapterWebView webView) {
+        evaluateScript(webView, "removeBackgroundColor();");
+    }
+
+    /**
+     * Runs only for the curl animation, since only it keeps these captures. Recycling frees the
+     * pixels at once, and nulling the field keeps later code from drawing a recycled bitmap.
+     */
+    private void clearFirstBitmap(ChapterWebView webView) {
+        if (webView == null) {
+            return;
+        }
+        if (turnAnimation == TurnAnimation.Curl) {
+            Bitmap bitmap = webView.firstBitmap;
+            if (bitmap != null) {
+                if (!bitmap.isRecycled()) {
+                    webView.firstBitmap.recycle();
+                    log("skyWebView " + webView.chapterIndex + " first is recycled !!!!!!!!!!!!!!!!!!! in clear....");
+                }
+                webView.firstBitmap = null;
+            }
+        }
+    }
+
+    /**
+     * Same rule as clearFirstBitmap, for the second capture: recycle, then null the field.
+     */
+    private void clearSecondBitmap(ChapterWebView webView) {
+        if (webView == null) {
+            return;
+        }
+        if (turnAnimation == TurnAnimation.Curl) {
+            Bitmap bitmap = webView.secondBitmap;
+            if (bitmap != null) {
+                if (!bitmap.isRecycled()) {
+                    webView.secondBitmap.recycle();
+                }
+                webView.secondBitmap = null;
+            }
+        }
+    }
+
+    public boolean isFixedLayout() {
+        return fixedLayout;
+    }
+
+    /**
+     * The -1 chapterIndex and pageCount mark the slot as unassigned until loadChapterInBackground
+     * fills it. The background is transparent so layers beneath show through, and every slot gets
+     * the same id, 101. JavaScript and the jsBridge interface are turned on so page scripts can
+     * report results. Long-press follows isBookmarked. Of the two plugin-state calls, ON_DEMAND is
+     * the one that stays in effect.
+     */
+    private ChapterWebView createWebView() {
+
+        ChapterWebView webView = new ChapterWebView(getContext());
+        webView.chapterIndex = -1;
+        webView.loadStartedAt = 0L;
+        webView.loadFinishedAt = 0L;
+        webView.pageCount = -1;
+
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.setId(101);
+
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+
+        webView.setWebChromeClient(new ReaderWebHolder(this));
+        webView.setWebViewClient(new ReaderWebViewClient(this));
+
+        JsResultBridge2 bridge = this.jsBridge;
+        webView.addJavascriptInterface(bridge, bridge.getInterfaceName());
+
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setScrollbarFadingEnabled(true);
+
+        webView.setReader(this);
+
+        webView.setFocusable(false);
+        if (!isBookmarked) {
+            webView.setLongClickable(false);
+        } else {
+            webView.setLongClickable(true);
+        }
+
+        webView.setFocusableInTouchMode(false);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+
+        settings = webView.getSettings();
+        settings.setPluginState(WebSettings.PluginState.ON);
+        settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setTextSize(WebSettings.TextSize.NORMAL);
+        settings.setDomStorageEnabled(true);
+        settings.setAppCacheEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+
+        settings.setDefaultTextEncodingName("UTF-8");
+
+        webView.setOnLongClickListener(new ReaderLongClickListener(this));
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        if (this.getOSVersion() >= android.os.Build.VERSION_CODES.O) {
+            RendererPriorityUtil.setRendererPriority(webView, WebView.RENDERER_PRIORITY_BOUND, false);
+            RendererPriorityUtil.setRendererPriority(webView, WebView.RENDERER_PRIORITY_IMPORTANT, false);
+
+        }
+
+        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        // API 19 and above passes false as the last wide-viewport flag, older versions pass true.
+        if (this.getOSVersion() >= 19) {
+            setWideViewPort(webView, false, false);
+        } else {
+            setWideViewPort(webView, false, true);
+        }
+
+        return webView;
+
+    }
+
+    /**
+     * Does nothing but log while isActivating2 is set. Right to left, a right turn goes backward:
+     * from page 0 it moves to the previous chapter, otherwise it decrements. Left to right, it
+     * needs a loaded current view: on the last page it moves to the next chapter, otherwise it
+     * increments. Both paths then schedule a reveal. Example: with 12 pages, page 10 goes to 11
+     * and page 11 goes to the next chapter.
+     */
+    final void gotoRightPage() {
+
+        String message;
+
+        if (!isActivating2) {
+
+            int targetPage;
+
+            if (isRightToLeft()) {
+
+                targetPage = currentPage3;
+
+                if (targetPage == 0) {
+                    if (isActivating2) {
+                        return;
+                    }
+                    chapterIndex = 2;
+                    gotoPreviousChapter();
+                } else {
+                    targetPage--;
+                    currentPage3 = targetPage;
+                    gotoPage2(targetPage);
+                }
+
+                scheduleReveal();
+                return;
+            }
+
+            ChapterWebView webView = currentWebView;
+            int totalPages = getPageCount();
+            int pageCount = webView.pageCount;
+
+            if (webView.loaded) {
+
+                log("gotoRightPage is called on chapterIndex:" + webView.chapterIndex + " pageIndex:" + currentPage3
+                        + " of numberOfPages:" + totalPages);
+
+                targetPage = currentPage3;
+
+                // The pre-decrement compares against the last valid index, pageCount - 1.
+                if (targetPage >= --totalPages) {
+                    chapterIndex = 0;
+                    log("gotoNextChapter is called inside gotoRightPage !!!!");
+                    gotoNextChapter();
+                } else {
+                    targetPage++;
+                    currentPage3 = targetPage;
+                    gotoPage2(targetPage);
+                }
+
+                scheduleReveal();
+                return;
+            }
+
+            message = "chapterIndex " + getChapterIndex2() + " is not loaded yet. !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! ";
+
+        } else {
+            message = "isActivating is detected in gotoRightPage()";
+        }
+
+        log(message);
+    }
+
+    /**
+     * Turns one page forward using the configured animation. It does nothing while activating,
+     * while a selection or touch is settling, or when leftCurlView has touch disabled.
+     */
+    final void curlToRight() {
+        log("curlToRight called");
+
+        if (isActivating2) {
+            log("isActivating is detected in curlToRight().");
+            return;
+        }
+
+        boolean systemSelecting = isSystemSelecting2() ||
+                isTouchSettled();
+
+        if (systemSelecting) {
+            log("isSystemSelecting || isJustSystemSelected is detected.");
+            return;
+        }
+
+        if (leftCurlView.touchEnabled == false) {
+            return;
+        }
+
+        if (animationType == TurnAnimation.Curl) // Curl animation
+        {
+            if (handleTurnDirection(true) == false) {
+                log("!curlAvailableFor(true) => returns");
+                return;
+            }
+
+            // Example: with a content width of 1000 the curl starts 400 px in, so a tap is
+            // dispatched at x 600 and one third of the height. The curl animation then runs 165 ms
+            // later.
+            curlStartX = (int) (contentLayout.getWidth() * 0.4F);
+
+            stopTimer2();
+
+            curlActive = true;
+            curlView.active = true;
+
+            startCurlSetup();
+
+            curlView.setActive(true);
+
+            int dragX = contentLayout.getWidth() - curlStartX;
+            int dragY = contentLayout.getHeight() / 3;
+
+            dispatchTapAt(dragX, dragY);
+            curlView.invalidate();
+
+            Handler handler = new Handler();
+            AnimationRunnable animation = new AnimationRunnable(this);
+            handler.postDelayed(animation, 165L);
+        }
+        else if (animationType == TurnAnimation.Slide) // Slide animation
+        {
+            // At the last page of the last chapter a slide only schedules a repaint, because there
+            // is no page to move to.
+            boolean isLastPage = isLastChapter() && isAtLastPage();
+
+            if (isLastPage) {
+                scheduleRepaint(false);
+                return;
+            }
+
+            // The value ends as 15, so ZoomOwner runs 15 ms later with isFullScreen already set.
+            int delay = 0;
+
+            if (delay <= 0) {
+                isFullScreen = true;
+                delay = 15;
+            }
+
+            Handler handler = new Handler();
+            handler.postDelayed(new ZoomOwner(this), delay);
+        }
+        else // No animation
+        {
+            gotoRightPage2();
+        }
+    }
+
+    /**
+     * The script function used depends on whether the API level is below 19. An empty result
+     * yields -1.
+     */
+    private int getPageIndexById(String onlineId) {
+        String script = "";
+
+        if (getOSVersion() < 19) {
+            script = String.format(Locale.US, "getPageIndexById2('%s')", onlineId);
+        } else {
+            script = String.format(Locale.US, "getPageIndexById3('%s')", onlineId);
+        }
+
+        String value = runJs(script);
+
+        if (value == null || value.isEmpty() || value.length() == 0) {
+            return -1;
+        }
+
+        return parseIntValue(value);
+    }
+
+    /**
+     * Resolves the count in three steps: the cached field, then the view's pageTotal, then the
+     * page script. A script result that is null, empty, "NaN" or "undefined" yields -1. When the
+     * field is -1, currentWebView must not be null.
+     */
+    private int getPageCount() {
+        if (this.pageCount != -1) {
+            return this.pageCount;
+        }
+
+        ChapterWebView view = this.currentWebView;
+
+        if (view.pageCount != -1) {
+            return view.pageCount;
+        }
+
+        String data = runJs("getTotalPageCount()");
+        if (data == null || data.isEmpty() || "NaN".equals(data) || "undefined".equals(data)) {
+            return -1;
+        }
+
+        return parseIntValue(data);
+    }
+
+    public void scheduleRefresh(ChapterWebView wrapper) {
+        // Same scheduling rule as scheduleRender, but posts RefreshCheckTask.
+        if (usesJavascriptSelection()) {
+            new Handler(Looper.getMainLooper()).postDelayed(new RefreshCheckTask(this, wrapper), 0L);
+        }
+    }
+
+    public void shakeLayout() {
+        log("shakeLayout is called");
+        shakeView(contentLayout, 1, lastRenderedPage);
+    }
+
+    public boolean isSwipeEnabled() {
+        return swipeEnabled;
+    }
+
+    public boolean isPagingEnabled() {
+        return pagingEnabled;
+    }
+
+    private void dispatchTapAt(int ix, int iy) {
+        // Only an ACTION_DOWN is sent, so the curl view gets the press without a matching release.
+        MotionEvent event = createMotionEvent(ix, iy, MotionEvent.ACTION_DOWN);
+        if (event != null) {
+            curlView.dispatchTouch(event);
+        }
+    }
+
+    final boolean isLastChapter() {
+        // True only for the final entry of bookData.spineItems.
+        return getChapterIndex() == bookData.spineItems.size() - 1;
+    }
+
+    /**
+     * Every script result read through here uses runJsAndWait with a fixed wait argument of 1000.
+     */
+    private String runJs(String script) {
+        return runJsAndWait(script, 1000);
+    }
+
+    private void scheduleReveal() {
+        // The flag stays set until ClearFlagTask runs, animationMs (500 by default) later.
+        isCoverShown = true;
+        new Handler().postDelayed(new ClearFlagTask(this), animationMs);
+    }
+
+    public void stopTimer2() {
+        Timer timer = scanTimer;
+        if (timer != null)
+            timer.cancel();
+        // Marks a scan as pending whether or not a timer was running.
+        hasPendingScan = true;
+        scanTimer = null;
+    }
+
+    public int getChapterIndex() {
+        return getChapterIndex2();
     }
 }

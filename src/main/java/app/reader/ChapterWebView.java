@@ -52,6 +52,29 @@ class ChapterWebView extends WebView {
 
     boolean loading = false;
 
+    /** Set once the chapter's page is loaded in this view. */
+    public boolean loaded;
+    public int pageIndex;
+    public int pageFactor;
+    public double deltaX;
+    public double documentWidth;
+    public int documentPageCount;
+    public double correctFactor;
+    public long pagedTime;
+    public long rotationStartTime;
+    public long loadStartedAt;
+    public long loadFinishedAt;
+    public long pendingScrollTime = -1L;
+    public long lastUpdateTime;
+    public int flipFrames;
+    public boolean visible;
+    public int slotIndex = -1;
+    public Bitmap pageBitmap;
+    public Bitmap cachedBitmap;
+    public Bitmap cachedBitmapAlt;
+    public Bitmap firstBitmap;
+    public Bitmap secondBitmap;
+
     public ChapterWebView(Context context) {
         super(context);
     }

@@ -148,7 +148,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ChapterLoader chapterLoader = null;
     ArrayList pendingItems = new ArrayList<>();
     boolean pageChanged = false;
-    public boolean isFullScreen = false;
     public boolean isScrolling = false;
     public int primaryColor = -12303292;
     public int overlayColor = 572662306;
@@ -175,7 +174,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isScanning = false;
     double lastPosition = 0.0;
     int pagesPerScreen = 1;
-    double scrollPosition = 0.0;
     public int horizontalGap = 6;
     public int verticalGap = 6;
     int swipeThreshold = 30;
@@ -511,88 +509,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    /**
-     * Turns one page forward using the configured animation. It does nothing while activating,
-     * while a selection or touch is settling, or when leftCurlView has touch disabled.
-     */
-    final void curlToRight() {
-        log("curlToRight called");
-
-        if (isActivating2) {
-            log("isActivating is detected in curlToRight().");
-            return;
-        }
-
-        boolean systemSelecting = isSystemSelecting2() ||
-                isTouchSettled();
-
-        if (systemSelecting) {
-            log("isSystemSelecting || isJustSystemSelected is detected.");
-            return;
-        }
-
-        if (leftCurlView.touchEnabled == false) {
-            return;
-        }
-
-        if (animationType == TurnAnimation.Curl) // Curl animation
-        {
-            if (handleTurnDirection(true) == false) {
-                log("!curlAvailableFor(true) => returns");
-                return;
-            }
-
-            // Example: with a content width of 1000 the curl starts 400 px in, so a tap is
-            // dispatched at x 600 and one third of the height. The curl animation then runs 165 ms
-            // later.
-            curlStartX = (int) (contentLayout.getWidth() * 0.4F);
-
-            stopTimer2();
-
-            curlActive = true;
-            curlView.active = true;
-
-            startCurlSetup();
-
-            curlView.setActive(true);
-
-            int dragX = contentLayout.getWidth() - curlStartX;
-            int dragY = contentLayout.getHeight() / 3;
-
-            dispatchTapAt(dragX, dragY);
-            curlView.invalidate();
-
-            Handler handler = new Handler();
-            AnimationRunnable animation = new AnimationRunnable(this);
-            handler.postDelayed(animation, 165L);
-        }
-        else if (animationType == TurnAnimation.Slide) // Slide animation
-        {
-            // At the last page of the last chapter a slide only schedules a repaint, because there
-            // is no page to move to.
-            boolean isLastPage = isLastChapter() && isAtLastPage();
-
-            if (isLastPage) {
-                scheduleRepaint(false);
-                return;
-            }
-
-            // The value ends as 15, so ZoomOwner runs 15 ms later with isFullScreen already set.
-            int delay = 0;
-
-            if (delay <= 0) {
-                isFullScreen = true;
-                delay = 15;
-            }
-
-            Handler handler = new Handler();
-            handler.postDelayed(new ZoomOwner(this), delay);
-        }
-        else // No animation
-        {
-            gotoRightPage2();
-        }
-    }
 
     /**
      * 1 and 2 are View.LAYER_TYPE_SOFTWARE and LAYER_TYPE_HARDWARE, so horizontal scrolling
@@ -744,12 +660,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         navButtonRight.setVisibility(INVISIBLE);
     }
 
-    /**
-     * Every script result read through here uses runJsAndWait with a fixed wait argument of 1000.
-     */
-    private String runJs(String script) {
-        return runJsAndWait(script, 1000);
-    }
 
     /**
      * Maps a raw delay onto a small band. Example: 90 becomes 30^1.025, about 32.66, truncated to
@@ -873,29 +783,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         handler.postDelayed(new ResetFlagTask(this), 250L);
     }
 
-    /**
-     * Resolves the count in three steps: the cached field, then the view's pageTotal, then the
-     * page script. A script result that is null, empty, "NaN" or "undefined" yields -1. When the
-     * field is -1, currentWebView must not be null.
-     */
-    private int getPageCount() {
-        if (this.pageCount != -1) {
-            return this.pageCount;
-        }
-
-        ChapterWebView view = this.currentWebView;
-
-        if (view.pageTotal != -1) {
-            return view.pageTotal;
-        }
-
-        String data = runJs("getTotalPageCount()");
-        if (data == null || data.isEmpty() || "NaN".equals(data) || "undefined".equals(data)) {
-            return -1;
-        }
-
-        return parseIntValue(data);
-    }
 
     /**
      * Draws bitmapLayout into a bitmap for a curl page and caches it. Pages out of range, pages
@@ -959,27 +846,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         loadChapterInBackground(chapterIndex, false);
     }
 
-    /**
-     * The script function used depends on whether the API level is below 19. An empty result
-     * yields -1.
-     */
-    private int getPageIndexById(String onlineId) {
-        String script = "";
-
-        if (getOSVersion() < 19) {
-            script = String.format(Locale.US, "getPageIndexById2('%s')", onlineId);
-        } else {
-            script = String.format(Locale.US, "getPageIndexById3('%s')", onlineId);
-        }
-
-        String value = runJs(script);
-
-        if (value == null || value.isEmpty() || value.length() == 0) {
-            return -1;
-        }
-
-        return parseIntValue(value);
-    }
 
     /**
      * Loads the layout engine into a chapter view and adds the per-chapter extras. engineState

@@ -513,9 +513,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         canvasView.postInvalidate();
     }
 
-    public boolean isFixedLayout() {
-        return fixedLayout;
-    }
 
     /**
      * Cancels any running search and replaces all search highlights with one highlight for the

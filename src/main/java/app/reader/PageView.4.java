@@ -88,7 +88,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private int refreshDelay;
     RelativeLayout backLayout;
     boolean searchCanceled;
-    private int lastRenderedPage;
     boolean isVisibleLayout = true;
     public ErrorReporter bookSettingsHolder = new ErrorReporter(getContext());
     /**
@@ -318,9 +317,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return bookData.getSpineTitle(chapterIndex1);
     }
 
-    public int getChapterIndex() {
-        return getChapterIndex2();
-    }
 
     public int getDensityDPI() {
         return getResources().getDisplayMetrics().densityDpi;
@@ -571,10 +567,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    public void shakeLayout() {
-        log("shakeLayout is called");
-        shakeView(contentLayout, 1, lastRenderedPage);
-    }
 
 
     @Override

@@ -201,7 +201,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public ArrayList highlightList = new ArrayList<>();
     public ArrayList bookmarkList = new ArrayList<>();
     private float fontScale = 1.0F;
-    boolean swipeEnabled = true;
     boolean swipeLocked = false;
     private BroadcastReceiver broadcastReceiver = null;
     boolean isRotating = false;
@@ -961,9 +960,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public boolean isSwipeEnabled() {
-        return swipeEnabled;
-    }
 
 
 

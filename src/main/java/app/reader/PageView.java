@@ -166,7 +166,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private int lastDragDirection = 0;
     public int pageFlipDirection = 0;
     boolean isInitialized = false;
-    boolean drawPending = false; // draw pending. event comes but waiting draw
     boolean isCoverHidden = false;
     boolean isCoverShowing = false;
     boolean allowPaging = true;
@@ -329,13 +328,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         evaluateScript(currentWebView, "setContentUneditable()");
     }
 
-    private void dispatchTapAt(int ix, int iy) {
-        // Only an ACTION_DOWN is sent, so the curl view gets the press without a matching release.
-        MotionEvent event = createMotionEvent(ix, iy, MotionEvent.ACTION_DOWN);
-        if (event != null) {
-            curlView.dispatchTouch(event);
-        }
-    }
 
 
     /**
