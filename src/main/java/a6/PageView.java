@@ -356,39 +356,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    @Override
-    public boolean onDown(MotionEvent paramMotionEvent) {
-        return true;
-    }
 
     @Override
     public void onFailedToMove(boolean forward) {
     }
 
-    @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        try {
-            if (Math.abs(e1.getY() - e2.getY()) > 250) {
-                DebugLog.d("SWIPE_MAX_OFF_PATH");
-                return false;
-            }
-            // right to left swipe
-            if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
-                DebugLog.d("Left Swipe");
-            } else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
-                DebugLog.d("Right Swipe");
-            } else if (e1.getY() - e2.getY() > 120 && Math.abs(velocityY) > 200) {
-                DebugLog.d("Swipe up");
-            } else if (e2.getY() - e1.getY() > 120 && Math.abs(velocityY) > 200) {
-                DebugLog.d("Swipe down");
-            } else {
-                DebugLog.d("Not Handled onFling");
-            }
-        } catch (Exception e) {
-            DebugLog.d("Exception " + e.getMessage() + "in  onFling");
-        }
-        return true;
-    }
 
 
     @Override
@@ -423,9 +395,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    @Override
-    public void onLongPress(MotionEvent e) {
-    }
 
 
     @Override
@@ -433,19 +402,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        return false;
-    }
 
-    @Override
-    public void onShowPress(MotionEvent e) {
-    }
 
-    @Override
-    public boolean onSingleTapUp(MotionEvent e) {
-        return false;
-    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

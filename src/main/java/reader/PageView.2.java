@@ -38,7 +38,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	int touchY;
 	Bitmap frontBitmap;
 	private PageRenderer renderer;
-	private SelectionDispatcher selectionDispatcher;
 	Bitmap backgroundBitmap;
 	Bitmap shadowBitmap;
 	ReaderCallbacks highlightStore;
@@ -469,10 +468,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	int contentX;
 	int contentY;
 
-	private void loadWebUrl(String url) {
-		// Chapters always load into backWebView2, never directly into currentWebView.
-		backWebView2.loadUrl(url);
-	}
 
 	public String baseDirectory = "";
 
@@ -484,15 +479,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 	Timer dragTimer = null;
 
-	private void dispatchSelectionChange(BookModel data) {
-		SelectionDispatcher dispatcher = selectionDispatcher;
-		// The exact class is compared, so subclasses of DataSelectionDispatcher are not dispatched
-		// to.
-		if (dispatcher != null
-				&& dispatcher.getClass() == DataSelectionDispatcher.class) {
-			((DataSelectionDispatcher) selectionDispatcher).processData(data);
-		}
-	}
 
 	public boolean drawHighlightOnFront = false;
 

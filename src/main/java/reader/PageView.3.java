@@ -153,7 +153,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean						isPageSearching		= false;
 	boolean						isBookmarked		= false;
 	Locale						currentLocale		= null;
-	float						speechPitch			= 1.0F;
 	float						speechRate			= 1.0F;
 	boolean						isVisibleLayout		= true;
 	boolean						externalSynthesizer	= false;
@@ -463,29 +462,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	/**
-	 * Appends without clearing; a second call leaves the first set at indices 0..n-1, and
-	 * onChapterReady keeps reading those.
-	 */
-	public void initTtsPages() {
-		int count = bookData.spineItems.size();
-		for (int i = 0; i < count; i++) {
-			PageState state = new PageState(getContext(), cacheDirectory);
-			state.setPitch(speechPitch);
-			state.setSpeechRate(speechRate);
-			state.setMuted(externalSynthesizer);
-			state.setListener(this);
-			state.parallelsReady = false;
-			// Wake mode is set only on OS versions above 16.
-			if (getOSVersion() > 16)
-				state.setWakeMode(1);
-			Locale locale = currentLocale;
-			if (locale == null)
-				locale = new Locale(bookData.language);
-			state.setLocale(locale);
-			pageLinks.add(state);
-		}
-	}
 
 
 

@@ -581,6 +581,17 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	int animationMs = 500;
     boolean drawPending = false; // draw pending. event comes but waiting draw
     double scrollPosition = 0.0;
+    public boolean directRead = false;
+    boolean isFlipCancellable = false;
+    /**
+     * Filled by collectChaptersToPage; an empty list means no chapter needs new paging.
+     */
+    ArrayList chaptersToPage = new ArrayList<>();
+    boolean isShortBook;
+    boolean externalSynthesizer = false;
+	private SelectionDispatcher selectionDispatcher;
+	float						speechPitch			= 1.0F;
+    double savedPosition;
     boolean hasFirstLayout;
 
     /**
@@ -634,7 +645,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     final HighlightRectList queryRects(int x0, int y0, int x1, int y1, boolean applyHighlight) {
         try {
             String js = String.format(Locale.US, "getRects(%d,%d,%d,%d)", x0, y0, x1, y1);
-            String json = evaluateScript(js);
+            String json = runJs(js);
             if (json == null || json.isEmpty()) return null;
             return new HighlightRectList(json, this, applyHighlight);
         } catch (Exception e) {
@@ -1484,7 +1495,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         resetPagePosition();
 
-        bookModel.postDelayed(new PostLoadRunnable(this), 0L);
+        bookModel.postDelayed(new PostLayoutTask(this), 0L);
 
     }
 
@@ -1753,7 +1764,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * compensation 1, the shifted value is 600 before scaling.
      */
     public double adjustForCompensation(double value) {
-        return (isRightToLeft() && !isScrollMode() ? value - pageFactor * getPageConpensation() : value) * getDPF();
+        return (isRightToLeft() && !isScrollMode ? value - pageFactor * getPageConpensation() : value) * getDPF();
     }
 
     /**
@@ -1774,7 +1785,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     void processSystemEvent(ChapterWebView webView, String value) {
         try {
             log("processSystemEvent for " + webView.chapterIndex);
-            getCurrentChapterIndex();
+            getChapterIndex();
             if (value.isEmpty()) {
                 return;
             }
@@ -2027,7 +2038,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * Order matters: jsInterface and the curl view's background are set before the view updates
-     * run, and StartupTask is posted last, after initialDelay ms. Any exception stops the
+     * run, and loadEpub is posted last, after initialDelay ms. Any exception stops the
      * remaining steps without being reported.
      */
     final void initReader() {
@@ -2049,7 +2060,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             updateViews();
             hideNavigation();
             initialDelay = initialDelay * (1);
-            new Handler().postDelayed(new StartupTask(this), initialDelay);
+            new Handler().postDelayed(this::loadEpub, initialDelay);
 
         }catch(Exception e){
         }
@@ -2533,7 +2544,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * @return the pageText
      */
     public String getTextInPage() {
-        String text = evaluateScript("getTextInPage()");
+        String text = runJs("getTextInPage()");
         if (text.length() == 0 || text.isEmpty()) {
             return "";
         }
@@ -2953,7 +2964,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if (!(isSwipeEnabled()) && !(isUnsupportedDevice()))
                 shakeLayout();
 
-            new Handler().postDelayed(new ResizeTask(this), 10);
+            new Handler().postDelayed(new PageLayoutTask(this), 10);
 
             activeLayer.invalidate();
             getWebViewVersion();
@@ -2973,10 +2984,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
 
             if (eventListener != null)
-                new Handler().post(new ForwardTask(this));
+                new Handler().post(new PageMovedTask2(this));
 
-            // ReaderWrapper is posted last, after finalDelay.
-            new Handler().postDelayed(new ReaderWrapper(this), finalDelay);
+            // FinalizeHighlightsTask is posted last, after finalDelay.
+            new Handler().postDelayed(new FinalizeHighlightsTask(this), finalDelay);
         } catch (Exception e) {
         }
     }
@@ -2984,7 +2995,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     final void gotoPage(int index) {
         // The index is recorded before the chapter URL is loaded.
         currentPageIndex = index;
-        loadUrl(getChapter(index).url);
+        loadWebUrl(getChapter(index).url);
     }
 
     final void handleSelection(int phase, Highlight range,
@@ -3724,7 +3735,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         );
 
         String finalResult = toUtf8(finalScript);
-        executeJavascript(finalResult);
+        evaluateScript(currentWebView, finalResult);
     }
 
     /**
@@ -5038,9 +5049,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // API 19 and above passes false as the last wide-viewport flag, older versions pass true.
         if (this.getOSVersion() >= 19) {
-            setWideViewPort(webView, false, false);
+            setWideViewport(webView, false, false);
         } else {
-            setWideViewPort(webView, false, true);
+            setWideViewport(webView, false, true);
         }
 
         return webView;
@@ -5196,7 +5207,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         else // No animation
         {
-            gotoRightPage2();
+            gotoRightPage();
         }
     }
 
@@ -5303,5 +5314,299 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     public int getChapterIndex() {
         return getChapterIndex2();
+    }
+
+    private void loadWebUrl(String url) {
+        // Chapters always load into backWebView2, never directly into currentWebView.
+        backWebView2.loadUrl(url);
+    }
+
+    final void loadEpub() {
+        log("loadEPub");
+        detectDeviceGrade();
+        if(!chapterLoaded) {
+            clearSelection2();
+        }
+        // Both the book URL and the base directory must be set, or nothing loads.
+        if (bookBaseUrl.isEmpty() || baseDirectory.isEmpty()) {
+            return;
+        }
+        // One trailing slash is removed so later paths can be joined with a separator.
+        if (baseDirectory.endsWith("/")) {
+            baseDirectory = baseDirectory.substring(0, baseDirectory.length() - 1);
+        }
+
+        bookData = new BookModel(getContext(), directRead);
+        dispatchSelectionChange(bookData);
+        if(isFlipCancellable){
+            bookData.useLocalAddress();
+        }
+        if(!fontFamily.isEmpty()){
+            bookData.setHost(fontFamily);
+        }
+        bookData.fileName = bookBaseUrl;
+        bookData.baseDirectory = baseDirectory;
+        try {
+            // A parse error ends loading here, and none of the later setup runs.
+            startBookLoader();
+            bookData.parse2(bookLoader.getPort());
+        } catch (Exception e1) {
+            // parse2 has broadcast the error to the internal error receiver
+            log(e1.getMessage());
+            return;
+        }
+        computeDelayFactor();
+        ensureCacheDirectory();
+        addHighlights();
+        initTtsPages();
+        updateShortBookFlag();
+        // LoadTask runs asynchronously while the cover is shown and the remaining data is prepared
+        // on this thread.
+        new LoadTask(this).execute(new Void[]{null, null});
+        showCover();
+        scanByExternalData();
+        syncTtsParallels();
+        createMediaOverlays();
+        if (historyIndex == 0) {
+            // A negative saved fraction is clamped to the start of the book.
+            if (savedPosition < 0) {
+                savedPosition = 0.0;
+            }
+            seekToFraction(savedPosition);
+        } else if (historyIndex == 1) {
+            goToPageById(pageModel);
+        }
+    }
+
+    /**
+     * Creates a media overlay player for each chapter that has one.
+     */
+    public void addHighlights() {
+        for (int i = 0; i < this.bookData.spineItems
+                .size(); i++) {
+            SpineItem chapter = (SpineItem) this.bookData
+                    .spineItems.get(i);
+            // Only loaded chapters get a player, each added to the end of pageAnnotations; calling
+            // this again adds a second set.
+            if (chapter.loaded) {
+                MediaOverlayPlayer play = new MediaOverlayPlayer(
+                        this.getContext());
+                play.setListener(this);
+                play.setMuted(this.isAnimated);
+                play.chapterIndex = i;
+                this.pageAnnotations.add(play);
+            }
+        }
+    }
+
+    /**
+     * Runs once per view: a positive cached factor returns at once. The factor depends on
+     * deviceGrade and reading direction, so grade 1 gives 0.5 for left-to-right and 0.75 for
+     * right-to-left. A grade outside 0 to 2 leaves the old non-positive value in place, so the
+     * next call tries again.
+     */
+    void computeDelayFactor() {
+        double delayFactor = this.delayFactor;
+        if (delayFactor > 0) return;
+        if (!bookData.rightToLeft) {
+
+            switch (deviceGrade) {
+                case 0: {
+                    delayFactor = 1.0;
+                    break;
+                }
+                case 1: {
+                    delayFactor = 0.5;
+                    break;
+                }
+                case 2: {
+                    delayFactor = 0.25;
+                    break;
+                }
+            }
+        } else {
+            switch (deviceGrade) {
+                case 0: {
+                    delayFactor = 1.0;
+                    break;
+                }
+                case 1: {
+                    delayFactor = 0.75;
+                    break;
+                }
+                case 2: {
+                    delayFactor = 0.5;
+                    break;
+                }
+            }
+        }
+        this.delayFactor = delayFactor;
+        log("computed delayFactor " + delayFactor);
+    }
+
+    /**
+     * The probes run only while a cached value is still -1. The grade is 0 when the OS level is
+     * below 16, there are fewer than 4 cores, or the max CPU speed is below 1200. Otherwise it is
+     * 1, raised to 2 by 8 or more cores or a speed of at least 1500. Example: 4 cores at 1400
+     * gives 1; 4 cores at 1600 gives 2.
+     */
+    public void detectDeviceGrade() {
+        if (anchorPage == -1 || cachedCoreCount == -1 || cachedOSVersion == -1) {
+            anchorPage = getMaxCPUSpeed();
+            cachedCoreCount = getCpuCount();
+            cachedOSVersion = getOSVersion();
+        }
+        if (cachedOSVersion < 16) {
+            deviceGrade = 0;
+            return;
+        }
+        if (cachedCoreCount < 4) {
+            deviceGrade = 0;
+            return;
+        }
+        if (anchorPage < 1200) {
+            deviceGrade = 0;
+            return;
+        }
+        deviceGrade = 1;
+        if (cachedCoreCount == 4) deviceGrade = 1;
+        if (cachedCoreCount >= 8 || anchorPage >= 1500) deviceGrade = 2;
+        log("deviceGrade "+deviceGrade);
+    }
+
+    private void dispatchSelectionChange(BookModel data) {
+        SelectionDispatcher dispatcher = selectionDispatcher;
+        // The exact class is compared, so subclasses of DataSelectionDispatcher are not dispatched
+        // to.
+        if (dispatcher != null
+                && dispatcher.getClass() == DataSelectionDispatcher.class) {
+            ((DataSelectionDispatcher) selectionDispatcher).processData(data);
+        }
+    }
+
+    /**
+     * Appends without clearing; a second call leaves the first set at indices 0..n-1, and
+     * onChapterReady keeps reading those.
+     */
+    public void initTtsPages() {
+        int count = bookData.spineItems.size();
+        for (int i = 0; i < count; i++) {
+            PageState state = new PageState(getContext(), cacheDirectory);
+            state.setPitch(speechPitch);
+            state.setSpeechRate(speechRate);
+            state.setMuted(externalSynthesizer);
+            state.setListener(this);
+            state.parallelsReady = false;
+            // Wake mode is set only on OS versions above 16.
+            if (getOSVersion() > 16)
+                state.setWakeMode(1);
+            Locale locale = currentLocale;
+            if (locale == null)
+                locale = new Locale(bookData.language);
+            state.setLocale(locale);
+            pageLinks.add(state);
+        }
+    }
+
+    /**
+     * Uses data from the PagingListener instead of rendering chapters. If collectChaptersToPage
+     * leaves nothing to page, stored paging matches the current settings and each chapter's scan
+     * info is built from it; a chapter that fails is only logged. Otherwise the listener must
+     * return one PagingInformation per spine item; a null list or a size mismatch returns at once,
+     * before the final log line.
+     */
+    public void scanByExternalData() {
+        if (pagedListener != null) {
+            collectChaptersToPage();
+            int size = chaptersToPage.size();
+            int i = 0;
+            if (size == 0) {
+                log("Exactly same paging informations are found and will be used as scan information.");
+                for (; i < bookData.spineItems.size(); i++) {
+                    if (!constructScanInfo(i)) {
+                        log("failed to construct scan info based on same external data for chapter " + i);
+                    }
+                }
+            } else {
+                ArrayList anyPagingInformations = pagedListener.getAnyPagingInformations(bookId, bookData.spineItems.size());
+                if (anyPagingInformations == null) {
+                    return;
+                }
+                if (anyPagingInformations.size() != bookData.spineItems.size()) {
+                    return;
+                }
+                log("Similar paging informations are found and will be used to estimate scan information.");
+                for (; i < bookData.spineItems.size(); i++) {
+                    ChapterInfo chapter = (ChapterInfo) bookData.spineItems.get(i);
+                    // Each chapter takes the entry at its own index, so the listener's list must
+                    // follow spine order.
+                    chapter.pagingInformation = (PagingInformation) anyPagingInformations.get(i);
+                    String text = pagedListener.getText(bookId, i);
+                    if (text != null && !text.isEmpty()) {
+                        chapter.content = text;
+                    } else {
+                        log("Null text is retrieved from external data for chapter  " + i);
+                    }
+                    // The chapter is marked as scanned even when no text was returned, which
+                    // leaves its previous content in place.
+                    chapter.count = 2;
+                }
+            }
+        }
+        log("scanByExternalData finished");
+    }
+
+    void updateShortBookFlag() {
+        // Books with fewer than three spine items count as short; canFlip then blocks edge turns
+        // while paging runs.
+        isShortBook = bookData.spineItems.size() < 3;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent paramMotionEvent) {
+        return true;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        try {
+            if (Math.abs(e1.getY() - e2.getY()) > 250) {
+                DebugLog.d("SWIPE_MAX_OFF_PATH");
+                return false;
+            }
+            // right to left swipe
+            if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
+                DebugLog.d("Left Swipe");
+            } else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
+                DebugLog.d("Right Swipe");
+            } else if (e1.getY() - e2.getY() > 120 && Math.abs(velocityY) > 200) {
+                DebugLog.d("Swipe up");
+            } else if (e2.getY() - e1.getY() > 120 && Math.abs(velocityY) > 200) {
+                DebugLog.d("Swipe down");
+            } else {
+                DebugLog.d("Not Handled onFling");
+            }
+        } catch (Exception e) {
+            DebugLog.d("Exception " + e.getMessage() + "in  onFling");
+        }
+        return true;
     }
 }

@@ -39,7 +39,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int savedPosition;
     Timer pagingTimer;
     Timer loadTimer;
-    boolean isShortBook;
     public Timer autoTurnTimer;
     int pageLoadStep;
     PagingListener pagedListener;
@@ -161,10 +160,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int firstCharacterOffset = -1;
     double lastScrollOffset = 0.0;
     public Handler highlightHandler = new HighlightHandler(this);
-    /**
-     * Filled by collectChaptersToPage; an empty list means no chapter needs new paging.
-     */
-    ArrayList chaptersToPage = new ArrayList<>();
     int pagingChapterIndex = 0;
     int pagedChapterCount = 0;
     private Runnable refreshTask = new RefreshTask(this);
@@ -258,53 +253,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return getPageCount(makePagingInformation(chapterIndex));
     }
 
-    /**
-     * Uses data from the PagingListener instead of rendering chapters. If collectChaptersToPage
-     * leaves nothing to page, stored paging matches the current settings and each chapter's scan
-     * info is built from it; a chapter that fails is only logged. Otherwise the listener must
-     * return one PagingInformation per spine item; a null list or a size mismatch returns at once,
-     * before the final log line.
-     */
-    public void scanByExternalData() {
-        if (pagedListener != null) {
-            collectChaptersToPage();
-            int size = chaptersToPage.size();
-            int i = 0;
-            if (size == 0) {
-                log("Exactly same paging informations are found and will be used as scan information.");
-                for (; i < bookData.spineItems.size(); i++) {
-                    if (!constructScanInfo(i)) {
-                        log("failed to construct scan info based on same external data for chapter " + i);
-                    }
-                }
-            } else {
-                ArrayList anyPagingInformations = pagedListener.getAnyPagingInformations(bookId, bookData.spineItems.size());
-                if (anyPagingInformations == null) {
-                    return;
-                }
-                if (anyPagingInformations.size() != bookData.spineItems.size()) {
-                    return;
-                }
-                log("Similar paging informations are found and will be used to estimate scan information.");
-                for (; i < bookData.spineItems.size(); i++) {
-                    ChapterInfo chapter = (ChapterInfo) bookData.spineItems.get(i);
-                    // Each chapter takes the entry at its own index, so the listener's list must
-                    // follow spine order.
-                    chapter.pagingInformation = (PagingInformation) anyPagingInformations.get(i);
-                    String text = pagedListener.getText(bookId, i);
-                    if (text != null && !text.isEmpty()) {
-                        chapter.content = text;
-                    } else {
-                        log("Null text is retrieved from external data for chapter  " + i);
-                    }
-                    // The chapter is marked as scanned even when no text was returned, which
-                    // leaves its previous content in place.
-                    chapter.count = 2;
-                }
-            }
-        }
-        log("scanByExternalData finished");
-    }
 
     /**
      * Marks a chapter as scanned, taking its text from three sources in order. Text already held
@@ -434,11 +382,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return Math.abs(currentWebView.lastUpdateTime - currentTimeMillis) < 100L;
     }
 
-    void updateShortBookFlag() {
-        // Books with fewer than three spine items count as short; canFlip then blocks edge turns
-        // while paging runs.
-        isShortBook = bookData.spineItems.size() < 3;
-    }
 
     /**
      * A result is treated as a duplicate when a stored result whose chapterIndex equals

@@ -138,7 +138,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public ArrayList allScanViews = new ArrayList();
     boolean autoSize = true;
     boolean isNavigating = false;
-    boolean isFlipCancellable = false;
     String fontFamily = "";
     double scrollPosition = 0.0;
     int lastTouchedPage = -1;
@@ -163,50 +162,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     Runnable resumeRunnable = new DelayedLayoutRunnable(this);
     public Handler nodeHandler = new ReaderHandler(this);
 
-    /**
-     * Runs once per view: a positive cached factor returns at once. The factor depends on
-     * deviceGrade and reading direction, so grade 1 gives 0.5 for left-to-right and 0.75 for
-     * right-to-left. A grade outside 0 to 2 leaves the old non-positive value in place, so the
-     * next call tries again.
-     */
-    void computeDelayFactor() {
-        double delayFactor = this.delayFactor;
-        if (delayFactor > 0) return;
-        if (!bookData.rightToLeft) {
-
-            switch (deviceGrade) {
-                case 0: {
-                    delayFactor = 1.0;
-                    break;
-                }
-                case 1: {
-                    delayFactor = 0.5;
-                    break;
-                }
-                case 2: {
-                    delayFactor = 0.25;
-                    break;
-                }
-            }
-        } else {
-            switch (deviceGrade) {
-                case 0: {
-                    delayFactor = 1.0;
-                    break;
-                }
-                case 1: {
-                    delayFactor = 0.75;
-                    break;
-                }
-                case 2: {
-                    delayFactor = 0.5;
-                    break;
-                }
-            }
-        }
-        this.delayFactor = delayFactor;
-        log("computed delayFactor " + delayFactor);
-    }
 
     /**
      * The colour is stored for later use, and only web views that are visible get it applied now.

@@ -581,26 +581,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    /**
-     * Creates a media overlay player for each chapter that has one.
-     */
-    public void addHighlights() {
-        for (int i = 0; i < this.bookData.spineItems
-                .size(); i++) {
-            SpineItem chapter = (SpineItem) this.bookData
-                    .spineItems.get(i);
-            // Only loaded chapters get a player, each added to the end of pageAnnotations; calling
-            // this again adds a second set.
-            if (chapter.loaded) {
-                MediaOverlayPlayer play = new MediaOverlayPlayer(
-                        this.getContext());
-                play.setListener(this);
-                play.setMuted(this.isAnimated);
-                play.chapterIndex = i;
-                this.pageAnnotations.add(play);
-            }
-        }
-    }
 
 
 

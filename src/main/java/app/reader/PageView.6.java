@@ -658,35 +658,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    /**
-     * The probes run only while a cached value is still -1. The grade is 0 when the OS level is
-     * below 16, there are fewer than 4 cores, or the max CPU speed is below 1200. Otherwise it is
-     * 1, raised to 2 by 8 or more cores or a speed of at least 1500. Example: 4 cores at 1400
-     * gives 1; 4 cores at 1600 gives 2.
-     */
-    public void detectDeviceGrade() {
-        if (anchorPage == -1 || cachedCoreCount == -1 || cachedOSVersion == -1) {
-            anchorPage = getMaxCPUSpeed();
-            cachedCoreCount = getCpuCount();
-            cachedOSVersion = getOSVersion();
-        }
-        if (cachedOSVersion < 16) {
-            deviceGrade = 0;
-            return;
-        }
-        if (cachedCoreCount < 4) {
-            deviceGrade = 0;
-            return;
-        }
-        if (anchorPage < 1200) {
-            deviceGrade = 0;
-            return;
-        }
-        deviceGrade = 1;
-        if (cachedCoreCount == 4) deviceGrade = 1;
-        if (cachedCoreCount >= 8 || anchorPage >= 1500) deviceGrade = 2;
-        log("deviceGrade "+deviceGrade);
-    }
 
 
 

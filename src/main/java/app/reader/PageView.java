@@ -48,7 +48,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double edgeFraction;
     ContentClickListener clickListener;
     BookmarkListener bookmarkListener;
-    double savedPosition;
     ScriptListener gestureHelper2;
     NavPoint pageModel;
     LoadState documentReader;
@@ -117,7 +116,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double curlQuality = 1.0;
     private int lastPageId = -1;
     public ArrayList bookmarks = new ArrayList<>();
-    public boolean directRead = false;
     public boolean isLongPressEnabled = false;
     /**
      * Selects how loadEpub restores the position: 0 seeks to savedPosition as a fraction, 1 jumps
@@ -127,7 +125,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isDragging = false;
     float pageScaleY = 1.0f;
     int deviceGrade = 1;
-    boolean externalSynthesizer = false;
     double curlRadius = 6.0;
     double curlDepth = 3.0;
     public boolean isSystemSelecting = false;
@@ -366,59 +363,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
     // Load epub file.
 
-    final void loadEpub() {
-        log("loadEPub");
-        detectDeviceGrade();
-        if(!chapterLoaded) {
-            clearSelection2();
-        }
-        // Both the book URL and the base directory must be set, or nothing loads.
-        if (bookBaseUrl.isEmpty() || baseDirectory.isEmpty()) {
-            return;
-        }
-        // One trailing slash is removed so later paths can be joined with a separator.
-        if (baseDirectory.endsWith("/")) {
-            baseDirectory = baseDirectory.substring(0, baseDirectory.length() - 1);
-        }
-
-        bookData = new BookModel(getContext(), directRead);
-        dispatchSelectionChange(bookData);
-        if(isFlipCancellable){
-            bookData.useLocalAddress();
-        }
-        if(!fontFamily.isEmpty()){
-            bookData.setHost(fontFamily);
-        }
-        bookData.fileName = bookBaseUrl;
-        bookData.baseDirectory = baseDirectory;
-        try {
-            // Parse errors propagate to the caller, and then none of the later setup runs.
-            bookData.parse2(DebugLog.getValidationLevel());
-        } catch (Exception e1) {
-            throw e1;
-        }
-        computeDelayFactor();
-        ensureCacheDirectory();
-        addHighlights();
-        initTtsPages();
-        updateShortBookFlag();
-        // LoadTask runs asynchronously while the cover is shown and the remaining data is prepared
-        // on this thread.
-        new LoadTask(this).execute(new Void[]{null, null});
-        showCover();
-        scanByExternalData();
-        syncTtsParallels();
-        createMediaOverlays();
-        if (historyIndex == 0) {
-            // A negative saved fraction is clamped to the start of the book.
-            if (savedPosition < 0) {
-                savedPosition = 0.0;
-            }
-            seekToFraction(savedPosition);
-        } else if (historyIndex == 1) {
-            goToPageById(pageModel);
-        }
-    }
 
 
 }
