@@ -357,9 +357,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    @Override
-    public void onFailedToMove(boolean forward) {
-    }
 
 
 

@@ -2751,7 +2751,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public Caret findTextRange(String s) {
+    public CaretPosition findTextRange(String s) {
         // Only the text between the "#####" and "&#####" markers is passed to findCaret.
         return findCaret(extractBetween(s, "#####", "&#####"));
     }
@@ -5608,5 +5608,87 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             DebugLog.d("Exception " + e.getMessage() + "in  onFling");
         }
         return true;
+    }
+
+    @Override
+    public void onRefreshed() {
+        // The view is moved back to the current page before the after-scroll refresh, so that the
+        // refresh works on the restored position.
+        gotoPage2(currentPage3);
+        refreshAfterScroll();
+    }
+
+    @Override
+    public void onScrollStart() {
+        if (selectionListener != null) {
+            requestSelectedText(2);
+        }
+    }
+
+    @Override
+    public void onLoadFailed() {
+        if (selectionListener != null) {
+            requestSelectedText(0);
+        }
+    }
+
+    @Override
+    public boolean onPageTurnRequested(boolean forward) {
+        return handleTurnDirection(forward);
+    }
+
+    @Override
+    public CaretPosition getCaret(int x, int y) {
+        String result = runJsAndWait(String.format(Locale.US, "getCaret(%d,%d)",
+                Integer.valueOf(toPageIndex(x)), Integer.valueOf(toCssPixels(y))), 500);
+        if (result != null && !result.isEmpty()) {
+            return parseCaret(result);
+        }
+        log("result is invalid, returing null");
+        return null;
+    }
+
+    @Override
+    public void onFailedToMove(boolean forward) {
+    }
+
+    /**
+     * Builds a highlight from the curl view's carets and hands it with the action to the selection
+     * handling; the JavaScript path completes asynchronously in SelectedTextCallback.
+     */
+    public void requestSelectedText(int action) {
+        Highlight highlight = new Highlight();
+        HighlightRectList rects = new HighlightRectList(this);
+        int startIndex = this.leftCurlView.startCaret().uniqueIndex;
+        int startOffset = this.leftCurlView.startCaret().offset;
+        int endIndex = this.leftCurlView.endCaret().uniqueIndex;
+        int endOffset = this.leftCurlView.endCaret().offset;
+        highlight.bookId = bookId;
+        highlight.chapterIndex = getChapterIndex2();
+        highlight.startCaretIndex = startIndex;
+        highlight.endCaretIndex = endIndex;
+        highlight.startNode = startOffset;
+        highlight.endNode = endOffset;
+        if (!usesJavascriptSelection()) {
+            highlight.text = normalizeText(getSelectedText2());
+            // Without JavaScript selection the text and rectangles are fetched synchronously.
+            handleSelection(action, highlight, queryRects(startIndex, startOffset, endIndex, endOffset, false));
+        } else {
+            CurlView curlView = this.leftCurlView;
+            if (curlView.state != SelectionState.NORMAL) {
+                Caret[] carets = curlView.carets;
+                log(String.format("%s %s", carets[0].visible ? "visible" : "hidden", !carets[1].visible ? "hidden" : "visible"));
+            }
+            Caret[] carets = this.leftCurlView.carets;
+            CaretPosition first = carets[0];
+            // the caret flagged first marks the start of the selected range
+            String script = first.isFirst
+                    ? String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", first.uniqueIndex,
+                            this.leftCurlView.carets[0].offset, this.leftCurlView.carets[1].uniqueIndex, this.leftCurlView.carets[1].offset + 1)
+                    : String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", carets[1].uniqueIndex,
+                            this.leftCurlView.carets[1].offset, this.leftCurlView.carets[0].uniqueIndex, this.leftCurlView.carets[0].offset + 1);
+            currentWebView2.evaluateJavascript(script,
+                    new SelectedTextCallback(this, highlight, startIndex, startOffset, endIndex, endOffset, rects, this, action));
+        }
     }
 }

@@ -178,20 +178,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    @Override
-    public void onRefreshed() {
-        // The view is moved back to the current page before the after-scroll refresh, so that the
-        // refresh works on the restored position.
-        gotoPage2(currentPage3);
-        refreshAfterScroll();
-    }
 
-    @Override
-    public void onScrollStart() {
-        if (selectionListener != null) {
-            requestSelectedText(2);
-        }
-    }
 
 
 
@@ -560,12 +547,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
     }
 
-    @Override
-    public void onLoadFailed() {
-        if (selectionListener != null) {
-            requestSelectedText(0);
-        }
-    }
 
 
 
@@ -636,16 +617,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return countPages(getPagingInfo(chapterIndex));
     }
 
-    @Override
-    public Caret getCaret(int x, int y) {
-        String result = runJsAndWait(String.format(Locale.US, "getCaret(%d,%d)",
-                Integer.valueOf(toPageIndex(x)), Integer.valueOf(toCssPixels(y))), 500);
-        if (result != null && !result.isEmpty()) {
-            return parseCaret(result);
-        }
-        log("result is invalid, returing null");
-        return null;
-    }
 
 
     /**
@@ -678,10 +649,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    @Override
-    public boolean onPageTurnRequested(boolean forward) {
-        return handleTurnDirection(forward);
-    }
 
     public void startSearch(String key) {
         // Every counter and flag is reset, so a new key starts from chapter 0, position 0.
