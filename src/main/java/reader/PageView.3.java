@@ -38,7 +38,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	RelativeLayout				backPageContainer;
 	int							startX;
 	boolean						hasBookPages;
-	private double				dragDistance;
 	RelativeLayout				activeLayer;
 	int							startY;
 	boolean						isRenderReady;
@@ -173,7 +172,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	public int					cacheSize			= 6;
 	boolean						isScanLoading		= false;
 	long						scanDelay			= 1000L;
-	int							maxScrollSteps		= 3;
 	boolean						autoTurn			= false;
 	ArrayList					pendingTasks		= new ArrayList<>();
 	public Handler				mainHandler			= new MainHandler(this);
@@ -313,9 +311,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	 * Sources are tried in order: a saved count (unless hasBookPages), then getPageCount, then an
 	 * estimate in PAGING_ESTIMATION mode.
 	 */
-	int getPageSpan(PagingInformation info) {
+	int getPageSpan(LayoutState info) {
 		if (!hasBookPages) {
-			PagingInformation saved = findSavedState(info);
+			LayoutState saved = findSavedState(info);
 			if (saved != null) {
 				int pages = saved.numberOfPages;
 				// A saved entry with 0 pages is not used; the lookup falls through to
@@ -392,8 +390,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	 * Returns a saved count when one exists; otherwise it asks pagedListener, writes the answer
 	 * into info and appends info to pagingCache.
 	 */
-	public int getPageCount(PagingInformation info) {
-		PagingInformation saved = findSavedState(info);
+	public int getPageCount(LayoutState info) {
+		LayoutState saved = findSavedState(info);
 		int pages;
 		if (saved != null) {
 			pages = saved.numberOfPages;
@@ -472,7 +470,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	public int getPageCountAt(int chapter) {
 		for (int i = 0; i < bookData.spineItems.size(); i++) {
-			PagingInformation info = ((SpineItem) bookData.spineItems.get(i)).style;
+			LayoutState info = ((SpineItem) bookData.spineItems.get(i)).style;
 
 			if (info.chapterIndex == chapter)
 				return info.numberOfPages;
@@ -634,7 +632,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 			return;
 		unpagedChapters.clear();
 		for (int i = 0; i < bookData.spineItems.size(); i++) {
-			PagingInformation info = currentPageInfo();
+			LayoutState info = currentPageInfo();
 			info.chapterIndex = i;
 			// In PAGING_ESTIMATION mode getPageSpan may return an estimate, so such chapters are
 			// not listed.

@@ -166,7 +166,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public int maxPages = 6;
     boolean autoStartScan = false;
     boolean isLocalSearch = false;
-    int animationFrames = 30;
     int scrollOffset = 0;
     boolean isActivating2 = false;
     double lastRatio = -1.0;

@@ -130,7 +130,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	float pageScaleY = 1.0F;
 	double swipeSpeed = 6.0;
 	public boolean highlightDisabled = false;
-	ActivityState loadState = ActivityState.Started;
 	boolean timerEnabled = true;
 	boolean isRotated = false;
 	boolean isResumed = false;

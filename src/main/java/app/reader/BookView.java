@@ -592,6 +592,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	private SelectionDispatcher selectionDispatcher;
 	float						speechPitch			= 1.0F;
     double savedPosition;
+    int animationFrames = 30;
+    int chapterLoadCount = 0;
+    boolean delayOnEdge = true;
+	private double				dragDistance;
+	int							maxScrollSteps		= 3;
+    int flipCount = 0;
+    boolean isNavigating = false;
+	ActivityState loadState = ActivityState.Started;
+    int retryCount = 0;
+    ScriptListener gestureHelper2;
     boolean hasFirstLayout;
 
     /**
@@ -3778,8 +3788,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * Takes a snapshot of the current layout settings for one chapter.
      */
-    PagingInformation buildPageInfoFor(int chapterIndex, int numberOfPages) {
-        PagingInformation info = new PagingInformation();
+    LayoutState buildPageInfoFor(int chapterIndex, int numberOfPages) {
+        LayoutState info = new LayoutState();
         info.bookCode = bookId;
         info.chapterIndex = chapterIndex;
         info.fontName = fontFamily2;
@@ -5540,7 +5550,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     ChapterInfo chapter = (ChapterInfo) bookData.spineItems.get(i);
                     // Each chapter takes the entry at its own index, so the listener's list must
                     // follow spine order.
-                    chapter.pagingInformation = (PagingInformation) anyPagingInformations.get(i);
+                    chapter.pagingInformation = (LayoutState) anyPagingInformations.get(i);
                     String text = pagedListener.getText(bookId, i);
                     if (text != null && !text.isEmpty()) {
                         chapter.content = text;

@@ -1,25 +1,30 @@
 package app.reader;
 
+/**
+ * The paging information of a chapter: the book, the appearance and page size it was paged with,
+ * and the number of pages that gave.
+ */
 public class LayoutState {
-    public int pageNumber;
-    public int startPos;
-    public int endPos;
-    public int length;
-    public String text;
-    public int flags;
-    public int columnCount;
-    public int rowCount;
-    public int visibility;
-    public double scale;
-    public double ratio;
-    public boolean enabled;
-    public boolean flipped;
+    public int chapterIndex;
+    public int bookCode;
+    public int lineSpacing;
+    public int numberOfPages;
+    public String fontName;
+    public int fontSize;
+    public int width;
+    public int height;
+    public int colorIndex;
+    public double flipThreshold;
+    public double swipeThreshold;
+    public boolean isDoublePaged;
+    public boolean doublePagedLandscape;
+    public boolean pagingOption;
 
     /**
-     * Compares every field except pageNumber and length. The text field must be non-null on this
-     * object or a NullPointerException is thrown.
+     * Compares every field except chapterIndex and numberOfPages. The fontName field must be
+     * non-null on this object or a NullPointerException is thrown.
      */
     public boolean sameLayout(LayoutState other) {
-        return this.startPos == other.startPos && this.endPos == other.endPos && this.text.equals(other.text) && this.flags == other.flags && this.visibility == other.visibility && this.scale == other.scale && this.ratio == other.ratio && this.enabled == other.enabled && this.flipped == other.flipped && this.rowCount == other.rowCount && this.columnCount == other.columnCount;
+        return this.bookCode == other.bookCode && this.lineSpacing == other.lineSpacing && this.fontName.equals(other.fontName) && this.fontSize == other.fontSize && this.colorIndex == other.colorIndex && this.flipThreshold == other.flipThreshold && this.swipeThreshold == other.swipeThreshold && this.isDoublePaged == other.isDoublePaged && this.doublePagedLandscape == other.doublePagedLandscape && this.height == other.height && this.width == other.width;
     }
 }

@@ -57,7 +57,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     PagedListener pagedListener;
     SearchListener searchListener;
     ContentClickListener clickListener;
-    ScriptProvider gestureHelper2;
+    ScriptListener gestureHelper2;
     int scanPageIndex;
     /**
      * Fraction of the chapter reached, set to currentPage3 / pageCount by gotoPage2 and
@@ -177,7 +177,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public int horizontalGap = 6;
     public int verticalGap = 6;
     int swipeThreshold = 30;
-    int retryCount = 0;
     boolean isActivating2 = false;
     Bitmap cachedBitmap = null;
     int pendingPage = -1;
@@ -478,7 +477,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private void savePagedState(LayoutState layoutState) {
         LayoutState found = findSavedState(layoutState);
         if (found != null) {
-            found.length = layoutState.length;
+            found.numberOfPages = layoutState.numberOfPages;
         } else {
             pageBitmaps.add(layoutState);
         }

@@ -321,8 +321,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Builds the key that identifies paging results for one chapter under the current settings.
      * Width and height come from contentLayout, so they are 0 before the layout has been measured.
      */
-    public PagingInformation makePagingInformation(int chapterIndex) {
-        PagingInformation info = new PagingInformation();
+    public LayoutState makePagingInformation(int chapterIndex) {
+        LayoutState info = new LayoutState();
         info.bookCode = bookId;
         info.chapterIndex = chapterIndex;
         // A font name containing "Book Fonts" is stored as an empty name.

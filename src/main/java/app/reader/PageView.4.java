@@ -106,7 +106,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int lastPageCheck = -1;
     int foregroundColor = -1;
     public HighlightRectList gestureHelper = new HighlightRectList(this);
-    int flipCount = 0;
     double scrollOffset = 0.0;
     double heightFactor = 0.0;
     boolean isFinishedLoading2 = false;
@@ -137,7 +136,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public ArrayList webViews = new ArrayList();
     public ArrayList allScanViews = new ArrayList();
     boolean autoSize = true;
-    boolean isNavigating = false;
     String fontFamily = "";
     double scrollPosition = 0.0;
     int lastTouchedPage = -1;

@@ -54,7 +54,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     SearchListener searchListener;
     StateListener pageLayoutHelper;
     double startPosition;
-    ScriptListener gestureHelper2;
     NavPoint pageModel;
     LoadState documentReader;
     double lastScrollPos;
@@ -143,7 +142,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     Locale currentLocale = null;
     float pageScaleX = 1.0F;
     float pageScaleY = 1.0F;
-    boolean delayOnEdge = true;
     int deviceGrade = 1;
     boolean isShadowEnabled = true;
     boolean highlightRectsOptimized = true;
@@ -638,20 +636,20 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public LayoutState captureState() {
         LayoutState pageInfo = new LayoutState();
-        pageInfo.startPos = bookId;
-        pageInfo.text = fontFamily2;
-        if (pageInfo.text.contains("Book Fonts") == true) {
-            pageInfo.text = "";
+        pageInfo.bookCode = bookId;
+        pageInfo.fontName = fontFamily2;
+        if (pageInfo.fontName.contains("Book Fonts") == true) {
+            pageInfo.fontName = "";
         }
 
-        pageInfo.flags = isActivating == true ? fontSize * 100 : fontSize;
-        pageInfo.visibility = colorIndex;
-        pageInfo.enabled = isDoublePage();
-        pageInfo.scale = flipThreshold2;
-        pageInfo.ratio = swipeThreshold;
-        pageInfo.flipped = doublePagedLandscape;
-        pageInfo.columnCount = contentLayout.getWidth();
-        pageInfo.rowCount = contentLayout.getHeight();
+        pageInfo.fontSize = isActivating == true ? fontSize * 100 : fontSize;
+        pageInfo.colorIndex = colorIndex;
+        pageInfo.isDoublePaged = isDoublePage();
+        pageInfo.flipThreshold = flipThreshold2;
+        pageInfo.swipeThreshold = swipeThreshold;
+        pageInfo.doublePagedLandscape = doublePagedLandscape;
+        pageInfo.width = contentLayout.getWidth();
+        pageInfo.height = contentLayout.getHeight();
         return pageInfo;
     }
 

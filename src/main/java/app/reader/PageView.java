@@ -147,7 +147,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     String fontFamily = "";
     boolean isAnimating2 = false;
     public int maxPages = 6;
-    int chapterLoadCount = 0;
     boolean isActivating2 = false;
     int pageFlipCount = 0;
     /**
