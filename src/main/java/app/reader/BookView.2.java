@@ -409,7 +409,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		for (int i = 0; i < webViewCount; i++) {
 			ChapterWebView webView = (ChapterWebView) webViews.get(i);
 			webView.chapterIndex = -1;
-			webView.isLoaded = false;
+			webView.loaded = false;
 		}
 	}
 

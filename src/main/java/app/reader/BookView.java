@@ -5673,7 +5673,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         int startOffset = this.leftCurlView.startCaret().offset;
         int endIndex = this.leftCurlView.endCaret().uniqueIndex;
         int endOffset = this.leftCurlView.endCaret().offset;
-        highlight.bookId = bookId;
+        highlight.bookCode = bookId;
         highlight.chapterIndex = getChapterIndex2();
         highlight.startCaretIndex = startIndex;
         highlight.endCaretIndex = endIndex;

@@ -408,7 +408,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         }
 
-        Bitmap source = getPageBitmap(this.currentWebView.pageTotal - 1);
+        Bitmap source = getPageBitmap(this.currentWebView.pageCount - 1);
         if (source != null) {
             // copy creates a separate mutable bitmap in bitmapConfig, so the stored background no
             // longer depends on the cached source.

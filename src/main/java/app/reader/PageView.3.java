@@ -272,7 +272,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                     ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).content = text;
                     ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).count = 2;
                     onChapterReady(webView.chapterIndex);
-                    webView.isReady = true;
+                    webView.ready = true;
                     return;
                 }
                 log("null or empty text is returned from pagingLister.getText()");
@@ -287,7 +287,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         log("processBodyTextForScan #1");
         ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).count = 2;
         onChapterReady(webView.chapterIndex);
-        webView.isReady = true;
+        webView.ready = true;
     }
 
     /**

@@ -860,8 +860,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         // pageIndex 1 give the page-3 point; it is null if the chapter has no point.
         for (; index >= 0; index--) {
             NavPoint navPoint = bookData.navMap.getItem(index);
-            if (navPoint.chapterIndex == chapterIndex) {
-                if (findPageIndexById(navPoint.elementId) <= pageIndex) {
+            if (navPoint.spineIndex == chapterIndex) {
+                if (findPageIndexById(navPoint.fragment) <= pageIndex) {
                     return navPoint;
                 }
                 candidate = navPoint;
@@ -912,7 +912,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             // transitionType is set to 8 before any other step, even when the chapter index turns
             // out invalid.
             transitionType = 8;
-            int chapterIndex = navPoint.chapterIndex;
+            int chapterIndex = navPoint.spineIndex;
             BookModel bookData = this.bookData;
             if (bookData != null) {
                 ArrayList spineItems = bookData.spineItems;
@@ -920,7 +920,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 if (spineItems != null && chapterIndex >= 0 && chapterIndex <= spineItems.size() - 1) {
                     // The element id is stored before branching; when the chapter differs, only
                     // loadChapter runs here and the id stays pending.
-                    pendingElementId = navPoint.elementId;
+                    pendingElementId = navPoint.fragment;
                     if (getChapterIndex2() != chapterIndex) {
                         loadChapter(chapterIndex);
                         return;
