@@ -128,7 +128,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     SearchListener searchListener;
     ParElement rightFlipper;
     int currentPage2;
-    ChapterGroup activePage2;
+    Highlight activePage2;
     boolean isAutoScrolling;
     double edgeFraction;
     int activePageIndex;
@@ -2411,7 +2411,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             info.pageIndex = currentPage3;
             info.chapterTitle = bookData.getSpineTitle(getChapterIndex2());
             info.numberOfChapters = bookData.spineItems.size();
-            info.totalPages = pageCount;
+            info.numberOfPagesInChapter = pageCount;
             double chapterFactor = (double) getChapterIndex2();
             double pageRatio = (double) currentPage3 / (double) pageCount;
             // Chapter 2, page 3 of 6 in a 10-chapter book gives (2 + 0.5) / 10 = 0.25.
@@ -3230,11 +3230,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             int h1 = (int) Double.parseDouble(extractBetween(text, "startOffset=", "&endIndex"));
             int end = (int) Double.parseDouble(extractBetween(text, "endOffset=", "&text"));
             String str1 = extractBetween(text, "text=", "&endselection");
-            activePage2.bookId = bookId;
+            activePage2.bookCode = bookId;
             activePage2.chapterIndex = getChapterIndex2();
-            activePage2.startNodeIndex = 0;
+            activePage2.startIndex = 0;
             activePage2.startOffset = h1;
-            activePage2.endNodeIndex = 0;
+            activePage2.endIndex = 0;
             activePage2.endOffset = end;
             activePage2.text = str1;
         } catch (Exception e) {
@@ -3827,7 +3827,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         log("reload");
         reloadPending = true;
         prepareReload(currentWebView2);
-        LoadState state = documentReader;
+        LoadState2 state = documentReader;
         // Only NORMAL or ROTATING states may reload; a book with fixed pages never reloads here.
         if (state != LoadState2.NORMAL && state != LoadState2.ROTATING)
             return;
@@ -5501,7 +5501,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void initTtsPages() {
         int count = bookData.spineItems.size();
         for (int i = 0; i < count; i++) {
-            PageState state = new PageState(getContext(), cacheDirectory);
+            SpeechPlayer state = new SpeechPlayer(getContext(), cacheDirectory);
             state.setPitch(speechPitch);
             state.setSpeechRate(speechRate);
             state.setMuted(externalSynthesizer);
@@ -5547,10 +5547,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 }
                 log("Similar paging informations are found and will be used to estimate scan information.");
                 for (; i < bookData.spineItems.size(); i++) {
-                    ChapterInfo chapter = (ChapterInfo) bookData.spineItems.get(i);
+                    SpineItem chapter = (SpineItem) bookData.spineItems.get(i);
                     // Each chapter takes the entry at its own index, so the listener's list must
                     // follow spine order.
-                    chapter.pagingInformation = (LayoutState) anyPagingInformations.get(i);
+                    chapter.style = (LayoutState) anyPagingInformations.get(i);
                     String text = pagedListener.getText(bookId, i);
                     if (text != null && !text.isEmpty()) {
                         chapter.content = text;
@@ -5675,8 +5675,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         int endOffset = this.leftCurlView.endCaret().offset;
         highlight.bookCode = bookId;
         highlight.chapterIndex = getChapterIndex2();
-        highlight.startCaretIndex = startIndex;
-        highlight.endCaretIndex = endIndex;
+        highlight.startIndex = startIndex;
+        highlight.endIndex = endIndex;
         highlight.startNode = startOffset;
         highlight.endNode = endOffset;
         if (!usesJavascriptSelection()) {
