@@ -1156,7 +1156,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         {
             PageRegion region = gestureHelper.getRect(i);
             Highlight curRenderInfo = region.highlight;
-            if(curRenderInfo.chapter == renderInfo.chapter
+            if(curRenderInfo.chapterIndex == renderInfo.chapterIndex
                     && curRenderInfo.left == renderInfo.left
                     && curRenderInfo.right == renderInfo.right
                     && curRenderInfo.top == renderInfo.top
@@ -1850,7 +1850,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 long pageDelay = computeDelay(pageCount);
                 long pageDelay2 = computeDelayAlt(pageCount);
                 // Page text is loaded only when a web view is ready and the book has pages.
-                if (isWebViewReady() && hasBookPages()) {
+                if (isWebViewReady() && hasBookPages) {
                     loadPageText(webView);
                 }
                 getRemainingFlipDelay(webView);

@@ -1,8 +1,8 @@
 package app.reader;
 
 /**
- * One entry of the table of contents: label, target file and fragment, depth and the spine index
- * of its chapter.
+ * One entry of the table of contents: label, target file and fragment, depth, the spine index
+ * of its chapter and the page of the fragment in it.
  */
 public class NavPoint {
     public String label = new String();
@@ -12,4 +12,5 @@ public class NavPoint {
     public int depth;
     public int index;
     public int spineIndex;
+    public int pageIndex;
 }
