@@ -139,7 +139,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	ArrayList					pageLinks			= new ArrayList<>();
 	ArrayList					loadedChapters		= new ArrayList<>();
-	boolean						pageTurnPending		= false;
 	double						zoomScale			= 1.0;
 	public boolean				isCurlVisible		= false;
 	/**
@@ -307,33 +306,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return rects;
 	}
 
-	/**
-	 * Sources are tried in order: a saved count (unless hasBookPages), then getPageCount, then an
-	 * estimate in PAGING_ESTIMATION mode.
-	 */
-	int getPageSpan(LayoutState info) {
-		if (!hasBookPages) {
-			LayoutState saved = findSavedState(info);
-			if (saved != null) {
-				int pages = saved.numberOfPages;
-				// A saved entry with 0 pages is not used; the lookup falls through to
-				// getPageCount.
-				if (pages != 0)
-					return pages;
-			}
-		}
-		int pages = getPageCount(info);
-		if (pagingMode == PagingMode.PAGING_ESTIMATION && isActivating() && pages == 0) {
-			dragScale = getScanScale();
-			int estimated = ((SpineItem) bookData.spineItems.get(info.chapterIndex)).style.numberOfPages;
-			// With a scan scale of 0.8 and a style count of 12, this gives (int)9.6 = 9, and the
-			// result is never below 1.
-			pages = (int) (dragScale * estimated);
-			if (pages < 1)
-				pages = 1;
-		}
-		return pages;
-	}
 
 
 
@@ -465,19 +437,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-	/**
-	 * Linear search of spine styles by chapterIndex; returns 0 when none matches.
-	 */
-	public int getPageCountAt(int chapter) {
-		for (int i = 0; i < bookData.spineItems.size(); i++) {
-			LayoutState info = ((SpineItem) bookData.spineItems.get(i)).style;
-
-			if (info.chapterIndex == chapter)
-				return info.numberOfPages;
-		}
-
-		return 0;
-	}
 
 
 	/**
@@ -773,30 +732,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return fragment;
 	}
 
-	/**
-	 * Like goToPreviousPage, but first stops auto turning and is skipped while pageTurnPending is
-	 * set; it sets that flag and does not clear it.
-	 */
-	public void turnToPreviousChapter() {
-		try {
-			BookModel book = this.bookData;
-			if (book == null || book.spineItems == null)
-				return;
-			if (pageTurnPending)
-				return;
-			stopAutoTurn();
-			int chapterIndex = currentWebView2.chapterIndex;
-			if (chapterIndex != 0) {
-				pageTurnPending = true;
-				loadMode = 2;
-				loadChapterAsMain(chapterIndex - 1);
-			} else {
-				scheduleRepaint(true);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
 
 	void moveToPage(int page) {
 		gotoPage(page);

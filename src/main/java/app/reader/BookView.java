@@ -602,6 +602,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	ActivityState loadState = ActivityState.Started;
     int retryCount = 0;
     ScriptListener gestureHelper2;
+    public String fileName = "";
+    boolean pagingOption = false;
+	boolean						pageTurnPending		= false;
+    /**
+     * Holds LayoutState entries added by savePagedState.
+     */
+    public ArrayList pageBitmaps = new ArrayList<>();
     boolean hasFirstLayout;
 
     /**
@@ -1809,7 +1816,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 log("skyWebView:" + webView.chapterIndex + ".numberOfPages is set to " + webView.pageCount);
                 // Stores the chapter's page count under the current settings before the remaining
                 // metrics are read.
-                applyPagingInformation(buildPagingInformation(webView.chapterIndex, webView.pageCount));
+                applyPagingInformation(buildPageInfoFor(webView.chapterIndex, webView.pageCount));
                 if (webView.chapterIndex == requestedChapter) {
                     log("### chapterIndexRequestedForLoad " + requestedChapter + "is loaded and reset to -1");
                     requestedChapter = -1;
@@ -2828,7 +2835,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         int chapterIndex = getChapterIndex2();
         int pages = 0;
         for (int i = 0; i < chapterIndex; i++)
-            pages += getPageSpan(buildPageInfo(i));
+            pages += getPageSpan(makePagingInformation(i));
         pagesBeforeChapter = pages;
     }
 
@@ -5092,7 +5099,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                         return;
                     }
                     chapterIndex = 2;
-                    gotoPreviousChapter();
+                    turnToPreviousChapter();
                 } else {
                     targetPage--;
                     currentPage3 = targetPage;
@@ -5366,7 +5373,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         }
         computeDelayFactor();
-        ensureCacheDirectory();
+        makeCacheDirectory();
         addHighlights();
         initTtsPages();
         updateShortBookFlag();
@@ -5700,5 +5707,192 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             currentWebView2.evaluateJavascript(script,
                     new SelectedTextCallback(this, highlight, startIndex, startOffset, endIndex, endOffset, rects, this, action));
         }
+    }
+
+    /**
+     * cacheDirectory is set in every case. Returns true only when the directory is created by this
+     * call; an existing directory or a failed mkdirs both give false.
+     */
+    public boolean makeCacheDirectory() {
+        String name = fileName.replace(".epub", "");
+        cacheDirectory = baseDirectory + "/" + name + "/caches";
+        File file = new File(cacheDirectory);
+        return !file.exists() ? file.mkdirs() : false;
+    }
+
+    /**
+     * Builds the key that identifies paging results for one chapter under the current settings.
+     * Width and height come from contentLayout, so they are 0 before the layout has been measured.
+     */
+    public LayoutState makePagingInformation(int chapterIndex) {
+        LayoutState info = new LayoutState();
+        info.bookCode = bookId;
+        info.chapterIndex = chapterIndex;
+        // A font name containing "Book Fonts" is stored as an empty name.
+        if ((info.fontName = fontName).contains("Book Fonts")) {
+            info.fontName = "";
+        }
+        // Fixed-layout books store the size scaled by 100; a fontSize of 3 is stored as 300.
+        info.fontSize = fixedLayout ? fontSize * 100 : fontSize;
+        info.lineSpacing = lineSpacing;
+        info.isDoublePaged = isDoublePage();
+        info.flipThreshold = flipThreshold;
+        info.swipeThreshold = swipeThreshold;
+        info.pagingOption = pagingOption;
+        info.width = contentLayout.getWidth();
+        info.height = contentLayout.getHeight();
+        return info;
+    }
+
+    /**
+     * Like goToPreviousPage, but first stops auto turning and is skipped while pageTurnPending is
+     * set; it sets that flag and does not clear it.
+     */
+    public void turnToPreviousChapter() {
+        try {
+            BookModel book = this.bookData;
+            if (book == null || book.spineItems == null)
+                return;
+            if (pageTurnPending)
+                return;
+            stopAutoTurn();
+            int chapterIndex = currentWebView2.chapterIndex;
+            if (chapterIndex != 0) {
+                pageTurnPending = true;
+                loadMode = 2;
+                loadChapterAsMain(chapterIndex - 1);
+            } else {
+                scheduleRepaint(true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sources are tried in order: a saved count (unless hasBookPages), then getPageCount, then an
+     * estimate in PAGING_ESTIMATION mode.
+     */
+    int getPageSpan(LayoutState info) {
+        if (!hasBookPages) {
+            LayoutState saved = findSavedState(info);
+            if (saved != null) {
+                int pages = saved.numberOfPages;
+                // A saved entry with 0 pages is not used; the lookup falls through to
+                // getPageCount.
+                if (pages != 0)
+                    return pages;
+            }
+        }
+        int pages = getPageCount(info);
+        if (pagingMode == PagingMode.PAGING_ESTIMATION && isActivating() && pages == 0) {
+            dragScale = getScanScale();
+            int estimated = ((SpineItem) bookData.spineItems.get(info.chapterIndex)).style.numberOfPages;
+            // With a scan scale of 0.8 and a style count of 12, this gives (int)9.6 = 9, and the
+            // result is never below 1.
+            pages = (int) (dragScale * estimated);
+            if (pages < 1)
+                pages = 1;
+        }
+        return pages;
+    }
+
+    /**
+     * Returns the first saved state whose layout matches pageInfo per sameLayout, or null when
+     * none matches.
+     */
+    LayoutState findSavedState(LayoutState pageInfo) {
+        for (int i = 0; i<pageBitmaps.size(); i++) {
+            LayoutState pageInfo2 = (LayoutState)pageBitmaps.get(i);
+            if (pageInfo2.sameLayout(pageInfo) == false) continue;
+            return pageInfo2;
+        }
+
+        return null;
+    }
+
+    /**
+     * The scale for drawing rect in scanning mode.
+     *
+     * @return The scale.
+     */
+    public double getScanScale() {
+        // First walks back from the current chapter looking for one with more than five pages;
+        // reaching index 0 without a hit gives -1, and chapter 0 itself is never tested in this
+        // loop.
+        int fromIndex = getChapterIndex2();
+        while (true) {
+            if (fromIndex <= 0) {
+                fromIndex = -1;
+                break;
+            }
+            if (getPageCountAt(fromIndex) > 5) {
+                break;
+            }
+            fromIndex--;
+        }
+        // The forward search from the current chapter overrides any backward hit, so a later long
+        // chapter is preferred: with the current chapter 4, chapters 4 and 5 short, and chapters 2
+        // and 6 long, the result is 6.
+        for (int i = getChapterIndex2(); i < bookData.spineItems
+                .size(); i++) {
+            if (getPageCountAt(i) > 5) {
+                fromIndex = i;
+                break;
+            }
+        }
+        // With no long chapter in either direction, the current chapter is measured instead.
+        if (fromIndex == -1) {
+            fromIndex = getChapterIndex2();
+        }
+        // The chosen chapter is measured under the current layout and compared with the page count
+        // recorded when it was scanned.
+        LayoutState info = this.captureState();
+        info.chapterIndex = fromIndex;
+        int tempCount = measurePageCount(info);
+
+        // A failed measurement records the chapter in hoverPage only the first time and keeps the
+        // previous dragScale.
+        if (tempCount <= 0) {
+            if (hoverPage == -1) {
+                hoverPage = fromIndex;
+            }
+            return dragScale;
+        }
+        int scannedCount = getChapter(fromIndex).style.numberOfPages;
+        double newScale = 1.0;
+        if (tempCount == scannedCount) {
+            return 1.0;
+        }
+        // A scanned count lower than the one behind the last ratio is answered with dragScale.
+        // Otherwise the ratio is measured over scanned, so 30 measured against 24 scanned gives
+        // 1.25, and lastGotoPage becomes 24.
+        if (scannedCount < lastGotoPage) {
+            return dragScale;
+        }
+        // A scanned count of zero leaves the ratio at 1.0 instead of dividing by zero.
+        if (scannedCount != 0) {
+            newScale = (double) tempCount / scannedCount;
+        }
+
+        if (newScale == 0.0)
+            log("scale is miscalculated");
+
+        lastGotoPage = scannedCount;
+        return newScale;
+    }
+
+    /**
+     * Linear search of spine styles by chapterIndex; returns 0 when none matches.
+     */
+    public int getPageCountAt(int chapter) {
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            LayoutState info = ((SpineItem) bookData.spineItems.get(i)).style;
+
+            if (info.chapterIndex == chapter)
+                return info.numberOfPages;
+        }
+
+        return 0;
     }
 }

@@ -151,10 +151,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public boolean isScrolling = false;
     public int primaryColor = -12303292;
     public int overlayColor = 572662306;
-    /**
-     * Holds LayoutState entries added by savePagedState.
-     */
-    public ArrayList pageBitmaps = new ArrayList<>();
     public ArrayList chapterList = new ArrayList<>();
     public ArrayList resultList = new ArrayList<>();
     public boolean shadowEnabled = true;

@@ -87,9 +87,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     double swipeThreshold = 0.15;
     double flipThreshold = 0.1;
-    boolean pagingOption = false;
     public String baseDirectory = "";
-    public String fileName = "";
     boolean isFirstLoad = true;
     int hoverChapter = -1;
     int highlightChapter = -1;
@@ -317,29 +315,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         closeReader();
     }
 
-    /**
-     * Builds the key that identifies paging results for one chapter under the current settings.
-     * Width and height come from contentLayout, so they are 0 before the layout has been measured.
-     */
-    public LayoutState makePagingInformation(int chapterIndex) {
-        LayoutState info = new LayoutState();
-        info.bookCode = bookId;
-        info.chapterIndex = chapterIndex;
-        // A font name containing "Book Fonts" is stored as an empty name.
-        if ((info.fontName = fontName).contains("Book Fonts")) {
-            info.fontName = "";
-        }
-        // Fixed-layout books store the size scaled by 100; a fontSize of 3 is stored as 300.
-        info.fontSize = fixedLayout ? fontSize * 100 : fontSize;
-        info.lineSpacing = lineSpacing;
-        info.isDoublePaged = isDoublePage();
-        info.flipThreshold = flipThreshold;
-        info.swipeThreshold = swipeThreshold;
-        info.pagingOption = pagingOption;
-        info.width = contentLayout.getWidth();
-        info.height = contentLayout.getHeight();
-        return info;
-    }
 
     /**
      * Scrolls horizontally by half the given step. With step 40 and pageFactor 600 the view
@@ -667,16 +642,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * cacheDirectory is set in every case. Returns true only when the directory is created by this
-     * call; an existing directory or a failed mkdirs both give false.
-     */
-    public boolean makeCacheDirectory() {
-        String name = fileName.replace(".epub", "");
-        cacheDirectory = baseDirectory + "/" + name + "/caches";
-        File file = new File(cacheDirectory);
-        return !file.exists() ? file.mkdirs() : false;
-    }
 
     /**
      * Changes are ignored while paging runs. Before layout is ready the values are only stored and

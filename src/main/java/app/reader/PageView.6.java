@@ -734,19 +734,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    /**
-     * Returns the first saved state whose layout matches pageInfo per sameLayout, or null when
-     * none matches.
-     */
-    LayoutState findSavedState(LayoutState pageInfo) {
-        for (int i = 0; i<pageBitmaps.size(); i++) {
-            LayoutState pageInfo2 = (LayoutState)pageBitmaps.get(i);
-            if (pageInfo2.sameLayout(pageInfo) == false) continue;
-            return pageInfo2;
-        }
-
-        return null;
-    }
 
 
 }
