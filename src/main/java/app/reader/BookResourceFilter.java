@@ -50,20 +50,20 @@ class BookResourceFilter implements TextProcessor {
         }
         // A font is filtered only once pages have loaded and only when the selected font family
         // does not contain the requested name.
-        if (s.contains(".ttf") && this.view.hasPagesLoaded() && !this.view.fontFamily2.contains(s)) {
+        if (s.contains(".ttf") && this.view.hasPagesLoaded() && !this.view.fontName.contains(s)) {
             this.view.log("Book Font found and ignored.");
             return true;
         }
-        if (s.contains(".otf") && this.view.hasPagesLoaded() && !this.view.fontFamily2.contains(s)) {
+        if (s.contains(".otf") && this.view.hasPagesLoaded() && !this.view.fontName.contains(s)) {
             this.view.log("Book Font found and ignored.");
             return true;
         }
-        if (s.contains(".woff") && this.view.hasPagesLoaded() && !this.view.fontFamily2.contains(s)) {
+        if (s.contains(".woff") && this.view.hasPagesLoaded() && !this.view.fontName.contains(s)) {
             this.view.log("Book Font found and ignored.");
             return true;
         }
         // Never reached with true for a .woff2 name, because ".woff" already matches it above.
-        if (s.contains(".woff2") && this.view.hasPagesLoaded() && !this.view.fontFamily2.contains(s)) {
+        if (s.contains(".woff2") && this.view.hasPagesLoaded() && !this.view.fontName.contains(s)) {
             this.view.log("Book Font found and ignored.");
             return true;
         }

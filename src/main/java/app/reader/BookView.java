@@ -257,7 +257,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     int foregroundColor = -1;
     int savedPageIndex = -1;
     int startOffset = 0;
-    String fontFamily2 = "";
     int colorIndex = -1;
     boolean layoutInitialized = false;
     /**
@@ -307,7 +306,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isMediaOverlayEnabled = false;
     Locale currentLocale = null;
     float fontScale = 1.0F;
-    float lineSpacing = 1.0F;
     boolean isLeftToRight = true;
     int deviceGrade = 1;
     boolean highlightRectsOptimized = true;
@@ -531,7 +529,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	public boolean				iframeEnabled		= true;
 	boolean						needsRelayout;
 	boolean						orientationLocked;
-	boolean						percentFontSize		= false;
 	/**
 	 * Set by reload before any of its early returns, so it is true even when the reload does not
 	 * go ahead.
@@ -609,6 +606,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * Holds LayoutState entries added by savePagedState.
      */
     public ArrayList pageBitmaps = new ArrayList<>();
+    int lineSpacing = -1;
     boolean hasFirstLayout;
 
     /**
@@ -2835,7 +2833,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         int chapterIndex = getChapterIndex2();
         int pages = 0;
         for (int i = 0; i < chapterIndex; i++)
-            pages += getPageSpan(makePagingInformation(i));
+            pages += getPageSpan(buildPageInfoFor(i, 0));
         pagesBeforeChapter = pages;
     }
 
@@ -3686,8 +3684,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         // This clears the field itself, so later calls and loadChapterInBackground also see an
         // empty family.
-        if (fontFamily2.toLowerCase().contains("book fonts")) {
-            fontFamily2 = "";
+        if (fontName.toLowerCase().contains("book fonts")) {
+            fontName = "";
         }
 
         // For em units the stored size is read as thousandths: 1200 becomes 1.2.
@@ -3731,7 +3729,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 "resizeLayout(%d,%d,'%s',%f,%d,%f,%f,%s,%s,%s,%s,%s,%s,%s,%s,%f,%s,%d,%s,%f)",
                 (int) viewWidth,
                 (int) viewHeight,
-                fontFamily2,
+                fontName,
                 fontSize2,
                 colorIndex,
                 swipeThreshold,
@@ -3793,24 +3791,26 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Takes a snapshot of the current layout settings for one chapter.
+     * Builds the key that identifies paging results for one chapter under the current settings.
      */
     LayoutState buildPageInfoFor(int chapterIndex, int numberOfPages) {
         LayoutState info = new LayoutState();
         info.bookCode = bookId;
         info.chapterIndex = chapterIndex;
-        info.fontName = fontFamily2;
+        info.fontName = fontName;
         // Any font name containing "Book Fonts" is stored as empty.
         if (info.fontName.contains("Book Fonts"))
             info.fontName = "";
-        // In percent mode a size of 1 is stored as 100.
-        info.fontSize = percentFontSize ? fontSize * 100 : fontSize;
+        // Fixed-layout books store the size scaled by 100; a fontSize of 3 is stored as 300.
+        info.fontSize = fixedLayout ? fontSize * 100 : fontSize;
+        info.lineSpacing = lineSpacing;
         info.colorIndex = colorIndex;
         info.isDoublePaged = isDoublePaged();
         info.flipThreshold = flipThreshold;
         info.swipeThreshold = swipeThreshold;
         info.numberOfPages = numberOfPages;
         info.doublePagedLandscape = doublePagedLandscape;
+        info.pagingOption = pagingOption;
         // The size comes from contentLayout, so it is 0 before that layout has been measured.
         info.width = contentLayout.getWidth();
         info.height = contentLayout.getHeight();
@@ -4711,11 +4711,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 log("loadChapterInBackground is called for " + index);
             }
 
-            if (fontFamily2.toLowerCase().contains("book fonts")) {
+            if (fontName.toLowerCase().contains("book fonts")) {
 
                 imageAnimationEnabled = false;
 
-            } else if (fontFamily2.isEmpty()) {
+            } else if (fontName.isEmpty()) {
 
                 imageAnimationEnabled = false;
 
@@ -5718,30 +5718,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         cacheDirectory = baseDirectory + "/" + name + "/caches";
         File file = new File(cacheDirectory);
         return !file.exists() ? file.mkdirs() : false;
-    }
-
-    /**
-     * Builds the key that identifies paging results for one chapter under the current settings.
-     * Width and height come from contentLayout, so they are 0 before the layout has been measured.
-     */
-    public LayoutState makePagingInformation(int chapterIndex) {
-        LayoutState info = new LayoutState();
-        info.bookCode = bookId;
-        info.chapterIndex = chapterIndex;
-        // A font name containing "Book Fonts" is stored as an empty name.
-        if ((info.fontName = fontName).contains("Book Fonts")) {
-            info.fontName = "";
-        }
-        // Fixed-layout books store the size scaled by 100; a fontSize of 3 is stored as 300.
-        info.fontSize = fixedLayout ? fontSize * 100 : fontSize;
-        info.lineSpacing = lineSpacing;
-        info.isDoublePaged = isDoublePage();
-        info.flipThreshold = flipThreshold;
-        info.swipeThreshold = swipeThreshold;
-        info.pagingOption = pagingOption;
-        info.width = contentLayout.getWidth();
-        info.height = contentLayout.getHeight();
-        return info;
     }
 
     /**

@@ -93,7 +93,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int highlightChapter = -1;
     int fontSize = 0;
     String fontName = "";
-    int lineSpacing = -1;
     boolean isLayoutReady = false;
     public HighlightRectList highlightRects = new HighlightRectList(this);
     /**
@@ -248,7 +247,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * those settings change.
      */
     public int getPageCountOfChapter(int chapterIndex) {
-        return getPageCount(makePagingInformation(chapterIndex));
+        return getPageCount(buildPageInfoFor(chapterIndex, 0));
     }
 
 
@@ -511,7 +510,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         if (book != null && book.spineItems != null) {
             int pageSum = 0;
             for (int chapterIndex = 0; chapterIndex < this.bookData.spineItems.size(); chapterIndex++) {
-                pageSum += getPageCount(makePagingInformation(chapterIndex));
+                pageSum += getPageCount(buildPageInfoFor(chapterIndex, 0));
                 if (pageIndex < pageSum) {
                     return chapterIndex;
                 }
