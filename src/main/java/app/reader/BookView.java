@@ -110,7 +110,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public Timer autoTurnTimer;
     boolean isNightMode;
     boolean isDoubleSided;
-    ProgressListener progressListener;
     public Timer refreshTimer;
     int contentX;
     /**
@@ -211,7 +210,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     CurlTouchHandler curlView;
     float edgeFraction2;
     private int baseDelay;
-    ScanPager jsBridge;
+    JsResultBridge2 jsBridge;
     boolean isMeasured;
     private int flipDuration;
     WebChromeClient.CustomViewCallback fullscreenCallback;
@@ -272,8 +271,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     OverlayEntry pendingOverlayEntry = null;
     boolean hasActiveOverlay = false;
     MediaOverlayPlayer activeOverlayPlayer = null;
-    OverlayParser overlayParser = null;
-    AudioPlayer audioPlayer = null;
     PlaybackController playbackController = null;
     ArrayList pendingOverlays = new ArrayList<>();
     ArrayList playedOverlays = new ArrayList<>();
@@ -334,7 +331,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     private boolean autoFit = true;
     boolean autoAdjustContent = true;
     boolean showShadow = true;
-    final Handler layoutHandler = new LayoutHandler(this);
     boolean isScrollMode = false;
     SearchMode searchMode = SearchMode.SEARCH_SCAN;
     boolean isSearchCanceled = false;
@@ -436,7 +432,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     double edgeOffsetY = 0.0;
     double startX = 0.0;
     double startY = 0.0;
-    public Handler scanHandler = new ScanHandler(this);
     boolean isScanEnabled = true;
     boolean isScanComplete = false;
     ArrayList scanResults = new ArrayList<>();
@@ -445,7 +440,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     int scrollAnchorOffset = 0;
     Runnable resumeRunnable = new DelayedLayoutRunnable(this);
     private Runnable hideCoverTask = new PageTurnRunnable(this);
-    public Handler pageEventHandler = new PageEventHandler(this);
     private ResourceStore contentHandler;
     /**
      * Given to BookLoader so loader messages come back to this view.
@@ -3891,7 +3885,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             wrapper.cachedBitmap = null;
             wrapper.cachedBitmapAlt = null;
         }
-        CurlView curlView = this.leftCurlView;
+        SelectionView curlView = this.leftCurlView;
         curlView.bookmarkOffBitmap = null;
         curlView.bookmarkOnBitmap = null;
     }
@@ -5691,12 +5685,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // Without JavaScript selection the text and rectangles are fetched synchronously.
             handleSelection(action, highlight, queryRects(startIndex, startOffset, endIndex, endOffset, false));
         } else {
-            CurlView curlView = this.leftCurlView;
+            SelectionView curlView = this.leftCurlView;
             if (curlView.state != SelectionState.NORMAL) {
-                Caret[] carets = curlView.carets;
+                CaretPosition[] carets = curlView.carets;
                 log(String.format("%s %s", carets[0].visible ? "visible" : "hidden", !carets[1].visible ? "hidden" : "visible"));
             }
-            Caret[] carets = this.leftCurlView.carets;
+            CaretPosition[] carets = this.leftCurlView.carets;
             CaretPosition first = carets[0];
             // the caret flagged first marks the start of the selected range
             String script = first.isFirst
