@@ -163,7 +163,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public int bookId;
     ImageView backImage;
     RelativeLayout contentLayout;
-    public HighlightHolder jsInterface;
     RelativeLayout bitmapLayout;
     String cacheDirectory;
     boolean curlActive;
@@ -439,7 +438,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     int scrollAnchorX = 0;
     int scrollAnchorOffset = 0;
     Runnable resumeRunnable = new DelayedLayoutRunnable(this);
-    private Runnable hideCoverTask = new PageTurnRunnable(this);
+    private Runnable hideCoverTask = new RefreshTask(this);
     private ResourceStore contentHandler;
     /**
      * Given to BookLoader so loader messages come back to this view.
@@ -1331,6 +1330,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (Config.isDebug()) {}
     }
 
+    /**
+     * Places a child at x, y with the given size, as fillParent does for the whole area.
+     */
+    private void layoutView(View view, int x, int y, int width, int height) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.topMargin = y;
+        view.setLayoutParams(params);
+    }
+
     private void fillParent(View view) {
         new RelativeLayout.LayoutParams(-2, -2);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
@@ -1425,13 +1434,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         contentLayout.bringChildToFront(bitmapLayout);
 
-        // isLoadingPage stays true until RevealRunnable runs after bringDelayTime ms, which
+        // isLoadingPage stays true until bringDelayTime ms have passed, which
         // initDelays leaves at its default.
         isLoadingPage = true;
 
         Handler delayHandler = new Handler();
 
-        delayHandler.postDelayed(new RevealRunnable(this), bringDelayTime);
+        delayHandler.postDelayed(() -> isLoadingPage = false, bringDelayTime);
     }
 
     /**
@@ -1962,12 +1971,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                             }
                         }
                         if(name.toLowerCase().contains("audio")) {
-                            new Handler().post(new AudioTask(this, mediaSource));
+                            new Handler().post(() -> clickListener.onAudioClicked(offsetFromLeft(linkIndex), toViewY(scrollOffset2), mediaSource));
                         }
                         if(name.toLowerCase().contains("iframe")) {
                             prepareNextView();
                             shakeLayout();
-                            new Handler().post(new IframeTask(this, source));
+                            new Handler().post(() -> clickListener.onIFrameClicked(offsetFromLeft(linkIndex), toViewY(scrollOffset2), source));
                         }
                     }
                     boolean imageClick= false;
@@ -2000,7 +2009,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                             if(!isWebViewReady()) {
                                 evaluateScript(currentWebView, footnoteId);
                             }else  {
-                                currentWebView.evaluateJavascript(footnoteId, new FootnoteTask(this));
+                                currentWebView.evaluateJavascript(footnoteId, null);
                             }
                             return;
                         }
@@ -2046,7 +2055,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Order matters: jsInterface and the curl view's background are set before the view updates
+     * Order matters: the curl view's background is set before the view updates
      * run, and loadEpub is posted last, after initialDelay ms. Any exception stops the
      * remaining steps without being reported.
      */
@@ -2056,7 +2065,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             log(DebugLog.getBuildInfo());
             setHapticFeedbackEnabled(false);
             clampScale();
-            jsInterface = new HighlightHolder(this,this);
             DebugLog.mark("startInit at startime");
             if (chapterLoaded) {
                 clearSelection2();
@@ -2201,7 +2209,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                         highlight.endOffset
                 );
                 log("highlight script called");
-                currentWebView.evaluateJavascript(script, new HighlightRectCallback(this,this,highlight));
+                currentWebView.evaluateJavascript(script, new HighlightParseCallback(this,this,highlight));
             }
 
         }
@@ -2914,7 +2922,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
             lastClickedSlot = chapterIndex;
 
-            // Mode 1 also posts a one-time RetryTask after 1 s on first open. Mode 2 sets
+            // Mode 1 also restores the position once more after 1 s on first open. Mode 2 sets
             // isChapterJump before going to the last page. Values outside the listed cases skip
             // this step.
             switch (lastClickedSlot) {
@@ -2925,7 +2933,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 restorePosition();
 
                 if (isFirstOpen) {
-                    new Handler().postDelayed(new RetryTask(this), 1000);
+                    new Handler().postDelayed(this::restorePosition, 1000);
                     isFirstOpen = false;
                 }
                 break;
@@ -2961,7 +2969,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 break;
             case 32:
                 if (isRightToLeft() || getOSVersion() <= 18)
-                    new Handler().postDelayed(new FlipDelayTask(this), 1);
+                    new Handler().postDelayed(() -> highlightPageRect(currentRenderInfo), 1);
                 else
                     highlightPageRect(currentRenderInfo);
                 break;
@@ -3048,7 +3056,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
 
-        // Phase 0 posts the selection-started task and phase 2 posts SelectionTask2. Any other
+        // Phase 0 posts the selection-started task and phase 2 reports the end of the selection. Any other
         // phase only stores the range and rectangles.
         switch (phase) {
         case 0:
@@ -3056,8 +3064,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     endRect));
             break;
         case 2:
-            new Handler().post(new SelectionTask2(this, range, startRect,
-                    endRect));
+            new Handler().post(() -> selectionListener.selectionEnded(range, startRect.toRect(), endRect.toRect()));
             break;
         }
     }
@@ -3404,7 +3411,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         Rect rect = getContentRect();
         layoutView(view, rect.left, rect.top, rect.width(), rect.height() - offset);
-        new Handler().postDelayed(new RestoreLayoutTask(this, view), delay);
+        new Handler().postDelayed(() -> layoutView(view, rect.left, rect.top, rect.width(), rect.height()), delay);
     }
 
     private void vibrate(int duration) {
@@ -3615,13 +3622,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Counts the entries under the CPU sysfs directory that CpuCoreFilter accepts. If the listing
+     * Counts the cpuN entries under the CPU sysfs directory. If the listing
      * is unreadable, listFiles returns null and the resulting exception falls back to 1.
      */
     private int getCpuCount() {
         try {
             File dir = new File("/sys/devices/system/cpu/");
-            File[] files = dir.listFiles(new CpuCoreFilter(this));
+            File[] files = dir.listFiles(file -> Pattern.matches("cpu[0-9]+", file.getName()));
             return files.length;
         } catch (Exception e) {
             return 1;
@@ -4557,13 +4564,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (webView == null) {
             return;
         }
-        MotionEvent event = obtainTouchEvent(200, 50, 0);
+        MotionEvent event = createMotionEvent(200, 50, 0);
         if (event != null) {
             webView.onTouchEvent(event);
         }
         // The release task runs 200 ms after the synthetic event, so the web view sees a press
         // followed by a release.
-        new Handler().postDelayed(new TouchReleaseTask(this, webView), 200);
+        new Handler().postDelayed(new TouchInjectTask(this, webView), 200);
     }
 
     /**

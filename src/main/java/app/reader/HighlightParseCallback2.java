@@ -6,10 +6,10 @@ import android.webkit.ValueCallback;
  * Parses a rectangle string from a script result and appends the rectangles to the target list.
  */
 class HighlightParseCallback2 implements ValueCallback {
-    final HighlightHolder holder;
+    final BookView holder;
     final HighlightRectList target;
 
-    HighlightParseCallback2(HighlightHolder holder, HighlightRectList target) {
+    HighlightParseCallback2(BookView holder, HighlightRectList target) {
         this.holder = holder;
         this.target = target;
     }
@@ -17,7 +17,7 @@ class HighlightParseCallback2 implements ValueCallback {
     public void parseAndAdd(String json) {
         try {
             // The false argument marks these rectangles as not coming from a selection.
-            HighlightRectList parsed = new HighlightRectList(json, this.holder.view, false);
+            HighlightRectList parsed = new HighlightRectList(json, this.holder, false);
             this.target.addAll(parsed);
         } catch (Exception e) {
             e.printStackTrace();
