@@ -141,10 +141,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	ArrayList					loadedChapters		= new ArrayList<>();
 	double						zoomScale			= 1.0;
 	public boolean				isCurlVisible		= false;
-	/**
-	 * getPageCount appends each PagingInformation it gets a page count for from pagedListener.
-	 */
-	public ArrayList			pagingCache			= new ArrayList<>();
 	private int					lastChapterIndex	= -1;
 	public boolean				verticalMode		= false;
 	public boolean				fixedLayout			= false;
@@ -358,27 +354,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	}
 
 
-	/**
-	 * Returns a saved count when one exists; otherwise it asks pagedListener, writes the answer
-	 * into info and appends info to pagingCache.
-	 */
-	public int getPageCount(LayoutState info) {
-		LayoutState saved = findSavedState(info);
-		int pages;
-		if (saved != null) {
-			pages = saved.numberOfPages;
-		} else {
-			PagingListener listener = pagedListener;
-			if (listener != null) {
-				pages = info.numberOfPages = listener.getNumberOfPagesForPagingInformation(info);
-				pagingCache.add(info);
-			} else {
-				// Without a listener it returns 0 and caches nothing, so a later call asks again.
-				pages = 0;
-			}
-		}
-		return pages;
-	}
 
 	public void redrawCurrent() {
 		simulateTouch(currentWebView2);

@@ -600,6 +600,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public ArrayList pageBitmaps = new ArrayList<>();
     int lineSpacing = -1;
+	/**
+	 * getPageCount appends each PagingInformation it gets a page count for from pagedListener.
+	 */
+	public ArrayList			pagingCache			= new ArrayList<>();
     boolean hasFirstLayout;
 
     /**
@@ -5762,7 +5766,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
         int pages = getPageCount(info);
-        if (pagingMode == PagingMode.PAGING_ESTIMATION && isActivating() && pages == 0) {
+        if (pagingMode == PagingMode.PAGING_ESTIMATION && isActivating && pages == 0) {
             dragScale = getScanScale();
             int estimated = ((SpineItem) bookData.spineItems.get(info.chapterIndex)).style.numberOfPages;
             // With a scan scale of 0.8 and a style count of 12, this gives (int)9.6 = 9, and the
@@ -5824,8 +5828,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         // The chosen chapter is measured under the current layout and compared with the page count
         // recorded when it was scanned.
-        LayoutState info = this.captureState();
-        info.chapterIndex = fromIndex;
+        LayoutState info = buildPageInfoFor(fromIndex, 0);
         int tempCount = measurePageCount(info);
 
         // A failed measurement records the chapter in hoverPage only the first time and keeps the
@@ -5871,5 +5874,27 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         return 0;
+    }
+
+    /**
+     * Returns a saved count when one exists; otherwise it asks pagedListener, writes the answer
+     * into info and appends info to pagingCache.
+     */
+    public int getPageCount(LayoutState info) {
+        LayoutState saved = findSavedState(info);
+        int pages;
+        if (saved != null) {
+            pages = saved.numberOfPages;
+        } else {
+            PagingListener listener = pagedListener;
+            if (listener != null) {
+                pages = info.numberOfPages = listener.getNumberOfPagesForPagingInformation(info);
+                pagingCache.add(info);
+            } else {
+                // Without a listener it returns 0 and caches nothing, so a later call asks again.
+                pages = 0;
+            }
+        }
+        return pages;
     }
 }
