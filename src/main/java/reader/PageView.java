@@ -98,18 +98,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     JsResultBridge2 jsBridge;
     int pageLoadStep;
     int redrawDelay;
-    int searchedCount;
     /**
      * runJsAndWait waits on this latch before reading jsBridge.result.
      */
     public CountDownLatch readyLatch;
     String searchQuery;
     public CountDownLatch loadLatch;
-    /**
-     * parseSearchResult uses this value minus one as the chapter of a hit, so it points one past
-     * the chapter being searched.
-     */
-    int searchChapterCursor;
     BookModelView bookModel;
     boolean isChapterSwitch;
     boolean isVisibleLayout = true;
@@ -398,59 +392,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    // Parses "uniqueIndex#####startOffset#####endOffset#####pageIndex#####nodeName#####text".
-    private SearchHit parseSearchResult(String result) {
-
-        try {
-
-            // "end", "not_found" and empty replies mean no hit and return null, as do replies with
-            // fewer than six fields or any parse exception.
-            if (result != null && !result.isEmpty() && !result.equalsIgnoreCase("end")
-                    && !result.equalsIgnoreCase("not_found") && result.length() != 0) {
-
-                String[] parts = result.split("#####");
-                if (parts.length < 6) {
-                    return null;
-                }
-
-                SearchHit hit = new SearchHit();
-                hit.text = decodeText(parts[5]);
-                hit.nodeName = parts[4];
-                hit.uniqueIndex = parseIntValue(parts[0]);
-                hit.startOffset = parseIntValue(parts[1]);
-                hit.endOffset = parseIntValue(parts[2]);
-                int chapter = hit.chapterIndex = searchChapterCursor - 1;
-                hit.chapterTitle = bookData.getChapterTitle(chapter);
-                hit.searchedCount = searchedCount;
-                hit.searchStep = pageLoadStep;
-
-                // A NaN page index from the script is stored as page 0.
-                if (parts[3].equals("NaN")) {
-                    hit.pageIndex = 0;
-                } else {
-                    hit.pageIndex = parseIntValue(parts[3]);
-                }
-
-                int pages = this.chapterPageCount;
-                if (pages != 0) {
-                    hit.pagePositionInChapter = (double) hit.pageIndex / pages;
-                } else {
-                    hit.pagePositionInChapter = 0.0;
-                }
-
-                // Book position is chapter plus chapter fraction over the spine size: chapter 3,
-                // page 4 of 8, with 10 spine items gives (3 + 0.5) / 10 = 0.35.
-                hit.pagePositionInBook = (hit.chapterIndex + hit.pagePositionInChapter) / bookData.spineItems.size();
-                hit.numberOfPagesInChapter = this.chapterPageCount;
-                hit.numberOfChaptersInBook = bookData.spineItems.size();
-                return hit;
-            }
-
-        } catch (Exception e) {
-        }
-
-        return null;
-    }
 
     private void loadInBackWebView(String url) {
         backWebView.loadUrl(url);

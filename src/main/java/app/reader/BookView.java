@@ -604,6 +604,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 * getPageCount appends each PagingInformation it gets a page count for from pagedListener.
 	 */
 	public ArrayList			pagingCache			= new ArrayList<>();
+    /**
+     * parseSearchResult uses this value minus one as the chapter of a hit, so it points one past
+     * the chapter being searched.
+     */
+    int searchChapterCursor;
+    int searchedCount;
     boolean hasFirstLayout;
 
     /**
@@ -701,7 +707,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // Records which page the current web view holds. Page text is loaded here only when
             // the web view is not yet ready and the reader is at the start.
             loadedPageIndex = currentWebView.pageIndex;
-            if (!isWebViewReady() && isAtStart()) {
+            if (!isWebViewReady() && isAtFirstPage()) {
                 loadPageText(currentWebView);
             }
         } catch (Exception e) {
@@ -3085,7 +3091,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 return null;
             items = new ArrayList();
             for (int i = 0; i < lines.length; i++) {
-                SearchHit hit = parsePageInfo(lines[i]);
+                SearchHit hit = parseSearchResult(lines[i]);
                 if (hit != null && !(containsHighlight(items, hit))) {
                     items.add(hit);
                 }
@@ -5896,5 +5902,63 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
         return pages;
+    }
+
+    // Parses "uniqueIndex#####startOffset#####endOffset#####pageIndex#####nodeName#####text".
+    private SearchHit parseSearchResult(String result) {
+
+        try {
+
+            // "end", "not_found" and empty replies mean no hit and return null, as do replies with
+            // fewer than six fields or any parse exception.
+            if (result != null && !result.isEmpty() && !result.equalsIgnoreCase("end")
+                    && !result.equalsIgnoreCase("not_found") && result.length() != 0) {
+
+                String[] parts = result.split("#####");
+                if (parts.length < 6) {
+                    return null;
+                }
+
+                SearchHit hit = new SearchHit();
+                hit.text = decodeText(parts[5]);
+                hit.nodeName = parts[4];
+                hit.uniqueIndex = parseIntValue(parts[0]);
+                hit.startOffset = parseIntValue(parts[1]);
+                hit.endOffset = parseIntValue(parts[2]);
+                int chapter = hit.chapterIndex = searchChapterCursor - 1;
+                hit.chapterTitle = bookData.getChapterTitle(chapter);
+                hit.searchedCount = searchedCount;
+                hit.searchStep = pageLoadStep;
+
+                // A NaN page index from the script is stored as page 0.
+                if (parts[3].equals("NaN")) {
+                    hit.pageIndex = 0;
+                } else {
+                    hit.pageIndex = parseIntValue(parts[3]);
+                }
+
+                int pages = this.chapterPageCount;
+                if (pages != 0) {
+                    hit.pagePositionInChapter = (double) hit.pageIndex / pages;
+                } else {
+                    hit.pagePositionInChapter = 0.0;
+                }
+
+                // Book position is chapter plus chapter fraction over the spine size: chapter 3,
+                // page 4 of 8, with 10 spine items gives (3 + 0.5) / 10 = 0.35.
+                hit.pagePositionInBook = (hit.chapterIndex + hit.pagePositionInChapter) / bookData.spineItems.size();
+                hit.numberOfPagesInChapter = this.chapterPageCount;
+                hit.numberOfChaptersInBook = bookData.spineItems.size();
+                return hit;
+            }
+
+        } catch (Exception e) {
+        }
+
+        return null;
+    }
+
+    private boolean isAtFirstPage() {
+        return (currentPage3) == 0;
     }
 }

@@ -606,9 +606,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         log("\n");
     }
 
-    private boolean isAtFirstPage() {
-        return (currentPage3) == 0;
-    }
 
     /**
      * Matches on the last path segment. A spine item matches when its own last segment occurs in
