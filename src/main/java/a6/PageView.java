@@ -60,7 +60,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double deltaY;
     boolean blockTouch;
     boolean configChanged;
-    EpubParser bookData;
+    BookModel bookData;
     double marginRatio;
     ImageView pageImage;
     public int bookId;
@@ -72,7 +72,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * on ACTION_UP, and it also makes handleSelectionEnd return early.
      */
     boolean curlActive;
-    public Annotation activePage2;
+    public Highlight activePage2;
     ChapterWebView currentWebView;
     TurnAnimation animationType;
     boolean ignoreTouch;
@@ -87,7 +87,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private int animDurationA;
     boolean isBusy;
     SelectionView leftCurlView;
-    Annotation currentRenderInfo;
+    Highlight currentRenderInfo;
     private int animDurationB;
     /**
      * Counts slide moves since the last scroll step and is compared against pagesPerView.
@@ -135,7 +135,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int fontSize = 0;
     String fontFamily2 = "";
     boolean layoutInitialized = false;
-    ChapterListener chapterListener = null;
+    MediaOverlayPlayer chapterListener = null;
     MediaOverlayListener mediaOverlayListener = null;
     SpeechPlayer speechPlayer = null;
     ArrayList pageAnnotations = new ArrayList<>();
@@ -162,7 +162,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean externalSynthesizer = false;
     double curlDepth = 3.0;
     public boolean isSystemSelecting = false;
-    LoadState3 loadState = LoadState3.Started;
+    ActivityState loadState = ActivityState.Started;
     boolean isPageLoading = false;
     private boolean bookFontIgnored = true;
     private boolean imageAnimationEnabled = false;
@@ -262,7 +262,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             }
 
             if (!isAwaitingSettle) {
-                Annotation highlight = findHighlightAt(touchX, touchY);
+                Highlight highlight = findHighlightAt(touchX, touchY);
                 if (highlight != null) {
                     new Handler().post(new HighlightTapTask(this, highlight));
                     return;
@@ -299,11 +299,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
             if (!isAwaitingSettle) {
                 Point point = new Point(linkIndex, scrollOffset2);
-                Selection selectionList = findSelectionAt(point);
+                HighlightList selectionList = findSelectionAt(point);
                 // Any non-empty selection at the point consumes the tap, even when no
                 // HighlightHitTask is posted.
                 if (selectionList != null && selectionList.size() != 0) {
-                    Annotation annot = selectionList.get(0);
+                    Highlight annot = selectionList.get(0);
                     HighlightRectList selectionRects = highlightsFor(annot);
                     if (selectionRects != null && selectionRects.size() != 0) {
                         PageRegion selectionStart = selectionRects.getRect(0);
@@ -326,34 +326,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Rebuilds activePage2 from a key=value string by reading the text between known markers. The
-     * offsets are parsed as doubles and truncated, so "12.0" gives 12. A null text clears
-     * activePage2. Any parse or lookup failure also leaves it null instead of half-filled. Node
-     * indices are always 0, so only offsets within the chapter are kept.
-     */
-    void restoreSelection(String text) {
-        try {
-            activePage2 = new Annotation();
-            if (text == null) {
-                activePage2 = null;
-                return;
-            }
-            int h1 = (int) Double.parseDouble(extractBetween(text, "startOffset=", "&endIndex"));
-            int end = (int) Double.parseDouble(extractBetween(text, "endOffset=", "&text"));
-            String str1 = extractBetween(text, "text=", "&endselection");
-            activePage2.bookId = bookId;
-            activePage2.chapterIndex = getChapterIndex2();
-            activePage2.startNodeIndex = 0;
-            activePage2.startOffset = h1;
-            activePage2.endNodeIndex = 0;
-            activePage2.endOffset = end;
-            activePage2.text = str1;
-        } catch (Exception e) {
-            activePage2 = null;
-            e.printStackTrace();
-        }
-    }
 
     @Override
     protected void onAttachedToWindow() {
@@ -384,39 +356,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    @Override
-    public boolean onDown(MotionEvent paramMotionEvent) {
-        return true;
-    }
 
-    @Override
-    public void onFailedToMove(boolean forward) {
-    }
 
-    @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        try {
-            if (Math.abs(e1.getY() - e2.getY()) > 250) {
-                DebugLog.d("SWIPE_MAX_OFF_PATH");
-                return false;
-            }
-            // right to left swipe
-            if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
-                DebugLog.d("Left Swipe");
-            } else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
-                DebugLog.d("Right Swipe");
-            } else if (e1.getY() - e2.getY() > 120 && Math.abs(velocityY) > 200) {
-                DebugLog.d("Swipe up");
-            } else if (e2.getY() - e1.getY() > 120 && Math.abs(velocityY) > 200) {
-                DebugLog.d("Swipe down");
-            } else {
-                DebugLog.d("Not Handled onFling");
-            }
-        } catch (Exception e) {
-            DebugLog.d("Exception " + e.getMessage() + "in  onFling");
-        }
-        return true;
-    }
 
 
     @Override
@@ -451,9 +392,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    @Override
-    public void onLongPress(MotionEvent e) {
-    }
 
 
     @Override
@@ -461,19 +399,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        return false;
-    }
 
-    @Override
-    public void onShowPress(MotionEvent e) {
-    }
 
-    @Override
-    public boolean onSingleTapUp(MotionEvent e) {
-        return false;
-    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -663,13 +590,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     protected void onWindowVisibilityChanged(int visibility) {
     }
 
-    /**
-     * Clears the stored page id and height, using -1 as the unset value.
-     */
-    public void resetSavedPosition() {
-        lastPageId = -1;
-        lastHeight = -1;
-    }
 
     public void stopMediaPlayback() {
 
@@ -757,59 +677,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 : null;
     }
 
-    /**
-     * Jumps to the page inside the current chapter when the highlight is in it. Otherwise it
-     * stores the highlight in currentRenderInfo, sets chapterIndex, and loads the highlight's
-     * chapter.
-     */
-    public void gotoPageByHighlight(Annotation highlight) {
-        int targetChapter = highlight.chapterIndex;
-        if (getChapterIndex2() == targetChapter) {
-            log("gotoPageByHighlight #1");
-            int targetPage = findPageIndex(highlight);
-            jumpToPage(targetPage);
-        } else {
-            log("gotoPageByHighlight #2");
-            currentRenderInfo = highlight;
-            chapterIndex = 32;
-            loadChapterAsMain(highlight.chapterIndex);
-        }
-    }
 
-    /**
-     * On the last spine item this only calls scheduleRepaint(false). Otherwise it resets
-     * chapterIndex to 0 and loads the following chapter. Exceptions, including a null
-     * currentWebView, are printed and swallowed.
-     */
-    public void gotoNextPage() {
-        try {
-            if ((bookData == null) || (bookData.spineItems == null)) {
-                return;
-            }
-            if (currentWebView.index == bookData.spineItems.size() - 1) {
-                scheduleRepaint(false);
-            } else {
-                chapterIndex = 0;
-                int i = 1 + currentWebView.index;
-                loadChapterAsMain(i);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
-    /**
-     * True when some loaded-view entry matches highlightPage but its loaded flag is still false.
-     */
-    boolean hasHighlightOnPage() {
-        for (int i = 0; i < webViews.size(); i++) {
-            ChapterWebView wInfo = (ChapterWebView) webViews.get(i);
-            if (wInfo.index == highlightPage && !wInfo.loaded) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     public boolean getPagesReady() {
         return hasBookPages;
@@ -824,21 +693,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         bookModel.postDelayed(this.flipRunnable, postDelayedTime);
     }
 
-    /**
-     * Ignored while the layout is hidden. Otherwise it clears the selection and scan state and
-     * restarts the timer.
-     */
-    public void rescan() {
-        if (!isVisibleLayout) {
-            return;
-        }
-        log("reScan !!!!!!!!!!!!!!!!!!!!!!! ###");
-        clearSelection2();
-        resetScanStates();
-        startTimer();
-        isLocalSearch = false;
-        isAnimating = true;
-    }
 
     /**
      * Scrolls 100 px and straight back, leaving the position unchanged. The axis is vertical when
@@ -861,14 +715,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
     }
 
-    public void logDeviceInfo() {
-        String msg = "Model : " + Build.MODEL + "     " +
-                "Device : " + Build.DEVICE + "     " +
-                "Product : " + Build.PRODUCT + "     " +
-                "DPF : " + getDPF() + "     " +
-                "BookLayout : " + getBookLayoutString();
-        log(msg);
-    }
 
     @Override
     public void selectionCancelled() {
@@ -886,10 +732,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Going to Paused records in isLoading whether playback was running. Speech is checked when a
      * media overlay is active; otherwise chapterListener is checked.
      */
-    public void setActivityState(LoadState3 state) {
+    public void setActivityState(ActivityState state) {
         loadState = state;
 
-        if (state == LoadState3.Paused) {
+        if (state == ActivityState.Paused) {
             isLoading = false;
             if (isMediaOverlayActive()) {
                 if (speechPlayer.isStarted()) {
@@ -959,17 +805,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         backgroundPortrait = page;
     }
 
-    /**
-     * Drops one trailing slash, so "/books/" becomes "/books".
-     */
-    public void setBaseDirectory(String path) {
-        baseDirectory = path;
-        String baseUrl = baseDirectory;
-
-        if (baseUrl.endsWith("/")) {
-            baseDirectory = baseDirectory.substring(0, path.length() - 1);
-        }
-    }
 
     public void setBookFontEnabled(boolean isBookFontEnabled) {
         bookFontIgnored = !isBookFontEnabled;
@@ -979,25 +814,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         bookFontIgnored = isBookFontIgnored;
     }
 
-    public void setBookName(String bookName) {
-        bookBaseUrl = bookName;
-    }
 
-    /**
-     * Splits at the last separator into a directory and a file name. With no separator, the
-     * directory substring throws before either field is assigned, so both keep their old values.
-     */
-    public void setBookPath(String bookPath) {
-        try {
-            int lastSlashIndex = bookPath.lastIndexOf(File.separator);
-            String fileName = bookPath.substring(lastSlashIndex + 1);
-            String filePath = bookPath.substring(0, lastSlashIndex);
-            bookBaseUrl = fileName;
-            baseDirectory = filePath;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     public void setBookStyleEnabled(boolean isBookStyleEnabled) {
         bookStyleEnabled = isBookStyleEnabled;
@@ -1019,9 +836,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         contentListener = listener;
     }
 
-    public void setContentProvider(ResourceStore resourceProvider) {
-        contentProvider = resourceProvider;
-    }
 
     public void setContinuousCurling(boolean isContinuousCurling) {
         continuousCurling = isContinuousCurling;

@@ -38,7 +38,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	RelativeLayout				backPageContainer;
 	int							startX;
 	boolean						hasBookPages;
-	private double				dragDistance;
 	RelativeLayout				activeLayer;
 	int							startY;
 	boolean						isRenderReady;
@@ -55,13 +54,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	public Timer				autoTurnTimer;
 	boolean						isNightMode;
 	public Timer				pageRenderTimer;
-	// 1 = reload, 2 = previous chapter, 8 and 16 are handled in runFinal
-	int							loadMode;
-	/**
-	 * Set by reload before any of its early returns, so it is true even when the reload does not
-	 * go ahead.
-	 */
-	boolean						reloadPending;
 	int							pageWidth;
 	PagingListener				pagedListener;
 	ParElement					leftFlipper;
@@ -78,9 +70,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	double						deltaX;
 	int							currentPage3;
 	boolean						configChanged;
-	boolean						needsRelayout;
 	int							fixedOrientation;
-	boolean						orientationLocked;
 	BookModel					bookData;
 	boolean						isLoading;
 	double						scrollRatio;
@@ -92,18 +82,15 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	String						cacheDirectory;
 	public Highlight			activePage2;
 	public HighlightRectList	annotationStore;
-	WebViewWrapper				currentWebView2;
-	AnimationType				animationType;
+	TurnAnimation				animationType;
 	boolean						ignoreTouch;
-	WebViewWrapper				backWebView;
+	ChapterWebView				backWebView;
 	int							turnCount;
-	WebViewWrapper				backWebView2;
+	ChapterWebView				backWebView2;
 	private int					animDurationA;
 	CurlView					leftCurlView;
 	private int					animDurationB;
 	int							totalPageCount;
-	View						backBackground;
-	View						frontBackground;
 	int							searchPageCount;
 	private int					flipDuration;
 	int							chapterHitCount;
@@ -129,7 +116,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	double						flipThreshold		= 0.1;
 	BitmapPool					pageBuffer			= new BitmapPool();
 	boolean						doublePagedLandscape = false;
-	boolean						pagingEnabled		= true;
 	/**
 	 * -1 as an int is 0xFFFFFFFF, which is opaque white once setBackgroundColor2 applies the alpha
 	 * mask.
@@ -144,7 +130,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean						layoutInitialized	= false;
 	public HighlightRectList	highlightRects		= new HighlightRectList(this);
 	boolean						globalPaging		= false;
-	ChapterPlayer				chapterListener		= null;
+	MediaOverlayPlayer				chapterListener		= null;
 	MediaOverlayListener		mediaOverlayListener = null;
 	PageState					activePage			= null;
 	/**
@@ -153,33 +139,18 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	ArrayList					pageLinks			= new ArrayList<>();
 	ArrayList					loadedChapters		= new ArrayList<>();
-	boolean						pageTurnPending		= false;
 	double						zoomScale			= 1.0;
 	public boolean				isCurlVisible		= false;
-	/**
-	 * getPageCount appends each PagingInformation it gets a page count for from pagedListener.
-	 */
-	public ArrayList			pagingCache			= new ArrayList<>();
 	private int					lastChapterIndex	= -1;
-	private int					pagesBeforeChapter	= -1;
 	public boolean				verticalMode		= false;
 	public boolean				fixedLayout			= false;
-	/**
-	 * These three flags decide which media kinds isMediaBlocked reports as blocked.
-	 */
-	public boolean				iframeEnabled		= true;
-	public boolean				videoEnabled		= true;
-	public boolean				audioEnabled		= true;
 	boolean						isPageSearching		= false;
-	boolean						percentFontSize		= false;
 	boolean						isBookmarked		= false;
 	Locale						currentLocale		= null;
-	float						speechPitch			= 1.0F;
 	float						speechRate			= 1.0F;
 	boolean						isVisibleLayout		= true;
 	boolean						externalSynthesizer	= false;
-	PlayState					playState			= PlayState.Started;
-	boolean						forceRightToLeft	= false;
+	ActivityState					playState			= ActivityState.Started;
 	private boolean				autoFit				= true;
 	private boolean				isZoomed			= false;
 	public ArrayList			webViews			= new ArrayList<>();
@@ -196,7 +167,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	public int					cacheSize			= 6;
 	boolean						isScanLoading		= false;
 	long						scanDelay			= 1000L;
-	int							maxScrollSteps		= 3;
 	boolean						autoTurn			= false;
 	ArrayList					pendingTasks		= new ArrayList<>();
 	public Handler				mainHandler			= new MainHandler(this);
@@ -217,51 +187,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	int							retryCount			= 0;
 	Runnable					refreshRunnable		= new RefreshTask(this);
 
-	/**
-	 * Logs its notice on every call, whatever the state of the background image.
-	 */
-	public void setBackgroundColor2(int color) {
-		log("changeBackgroundColor is available only when background image is not set.");
-		this.backgroundColor = color;
-		// OR-ing 0xff000000 forces full alpha, so 0x336699 becomes the opaque 0xFF336699.
-		frontBackground.setBackgroundColor(color | 0xff000000);
-		backBackground.setBackgroundColor(this.backgroundColor | 0xff000000);
-		// Cached page bitmaps of every web view wrapper and the curl view's bookmark bitmaps are
-		// cleared because they were drawn with the previous colour.
-		for (int i = 0; i < webViews.size(); i++) {
-			WebViewWrapper wrapper = (WebViewWrapper) webViews.get(i);
-			wrapper.cachedBitmap = null;
-			wrapper.cachedBitmapAlt = null;
-		}
-		CurlView curlView = this.leftCurlView;
-		curlView.bookmarkOffBitmap = null;
-		curlView.bookmarkOnBitmap = null;
-	}
 
-	/**
-	 * Does nothing without highlightStore; the JavaScript result comes back asynchronously to
-	 * EvaluateCallback, which receives the highlight.
-	 */
-	public void fetchRectsForTts(Highlight highlight) {
-		if (highlightStore == null)
-			return;
-		String text = highlight.text;
-		if (text != null && text != "" && text.length() != 0) {
-			// For page 3 of 10 in chapter 2 of a 5-chapter book this gives 0.3 in the chapter and
-			// (2 + 0.3) / 5 = 0.46 in the book; a page count of 0 gives Infinity or NaN, because
-			// the division is done in double.
-			highlight.positionInChapter = (double) currentPage3 / getPageCount();
-			highlight.positionInBook = (getChapterIndex2() + (double) currentPage3 / getPageCount()) / bookData.spineItems.size();
-			// The two positions are stored before this check, so an empty node range still updates
-			// them.
-			if (highlight.endNode <= highlight.startNode)
-				return;
-			// The first and third arguments are always 0; only the node numbers come from the
-			// highlight.
-			String script = String.format(Locale.US, "getRectsForTTS(%d,%d,%d,%d)", 0, highlight.startNode, 0, highlight.endNode);
-			currentWebView2.evaluateJavascript(script, new EvaluateCallback(this, this, highlight));
-		}
-	}
 
 	/**
 	 * Maps a fraction of the whole book to a global page index, treating every chapter as an equal
@@ -368,7 +294,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	HighlightRectList highlightsFor(Highlight highlight) {
 		HighlightRectList rects = new HighlightRectList(this);
 		for (int i = 0; i < highlightRects.size(); i++) {
-			HighlightRect rect = highlightRects.getRect(i);
+			PageRegion rect = highlightRects.getRect(i);
 			if (rect.highlight.matches(highlight) && rect.pageIndex == currentPage3) {
 				rects.add(rect);
 			}
@@ -376,52 +302,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return rects;
 	}
 
-	/**
-	 * Sources are tried in order: a saved count (unless hasBookPages), then getPageCount, then an
-	 * estimate in PAGING_ESTIMATION mode.
-	 */
-	int getPageSpan(PagingInformation info) {
-		if (!hasBookPages) {
-			PagingInformation saved = findSavedState(info);
-			if (saved != null) {
-				int pages = saved.numberOfPages;
-				// A saved entry with 0 pages is not used; the lookup falls through to
-				// getPageCount.
-				if (pages != 0)
-					return pages;
-			}
-		}
-		int pages = getPageCount(info);
-		if (pagingMode == PagingMode.PAGING_ESTIMATION && isActivating() && pages == 0) {
-			dragScale = getScanScale();
-			int estimated = ((SpineItem) bookData.spineItems.get(info.chapterIndex)).style.numberOfPages;
-			// With a scan scale of 0.8 and a style count of 12, this gives (int)9.6 = 9, and the
-			// result is never below 1.
-			pages = (int) (dragScale * estimated);
-			if (pages < 1)
-				pages = 1;
-		}
-		return pages;
-	}
 
-	public void stopTimer2() {
-		Timer timer = scanTimer;
-		if (timer != null)
-			timer.cancel();
-		// Marks a scan as pending whether or not a timer was running.
-		hasPendingScan = true;
-		scanTimer = null;
-	}
 
-	/**
-	 * Matching is by case-insensitive substring, so "<VIDEO src=…>" is blocked when videoEnabled
-	 * is false; a null argument throws.
-	 */
-	boolean isMediaBlocked(String str) {
-		return (str.toLowerCase().contains("iframe") && !iframeEnabled) ||
-				(str.toLowerCase().contains("video") && !videoEnabled) ||
-				(str.toLowerCase().contains("audio") && !audioEnabled);
-	}
 
 	/**
 	 * Does nothing without playable parallels; otherwise it resumes the current chapter's
@@ -465,50 +347,13 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return activePage.isPlaying();
 	}
 
-	public Caret findTextRange(String s) {
-		// Only the text between the "#####" and "&#####" markers is passed to findCaret.
-		return findCaret(extractBetween(s, "#####", "&#####"));
-	}
 
-	public void scheduleRender(WebViewWrapper wrapper) {
-		// Posting with zero delay to the main looper runs RenderCheckTask after the message now
-		// being handled; nothing is scheduled unless JavaScript selection is in use.
-		if (usesJavascriptSelection()) {
-			new Handler(Looper.getMainLooper()).postDelayed(new RenderCheckTask(this, wrapper), 0L);
-		}
-	}
 
 	public boolean isAnimated() {
 		return isVisibleLayout;
 	}
 
-	public MotionEvent createMotionEvent(int x, int y, int action) {
-		// Down time and event time are both now and the meta state is 0; the event comes from
-		// MotionEvent.obtain, so the caller owns it.
-		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-	}
 
-	/**
-	 * Returns a saved count when one exists; otherwise it asks pagedListener, writes the answer
-	 * into info and appends info to pagingCache.
-	 */
-	public int getPageCount(PagingInformation info) {
-		PagingInformation saved = findSavedState(info);
-		int pages;
-		if (saved != null) {
-			pages = saved.numberOfPages;
-		} else {
-			PagingListener listener = pagedListener;
-			if (listener != null) {
-				pages = info.numberOfPages = listener.getNumberOfPagesForPagingInformation(info);
-				pagingCache.add(info);
-			} else {
-				// Without a listener it returns 0 and caches nothing, so a later call asks again.
-				pages = 0;
-			}
-		}
-		return pages;
-	}
 
 	public void redrawCurrent() {
 		simulateTouch(currentWebView2);
@@ -562,122 +407,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	/**
-	 * Appends without clearing; a second call leaves the first set at indices 0..n-1, and
-	 * onChapterReady keeps reading those.
-	 */
-	public void initTtsPages() {
-		int count = bookData.spineItems.size();
-		for (int i = 0; i < count; i++) {
-			PageState state = new PageState(getContext(), cacheDirectory);
-			state.setPitch(speechPitch);
-			state.setSpeechRate(speechRate);
-			state.setMuted(externalSynthesizer);
-			state.setListener(this);
-			state.parallelsReady = false;
-			// Wake mode is set only on OS versions above 16.
-			if (getOSVersion() > 16)
-				state.setWakeMode(1);
-			Locale locale = currentLocale;
-			if (locale == null)
-				locale = new Locale(bookData.language);
-			state.setLocale(locale);
-			pageLinks.add(state);
-		}
-	}
 
-	/**
-	 * Performs the same sum as pagesBefore for the current chapter and stores it in
-	 * pagesBeforeChapter; each getPageSpan call may query pagedListener.
-	 */
-	public void updatePageCount() {
-		int chapterIndex = getChapterIndex2();
-		int pages = 0;
-		for (int i = 0; i < chapterIndex; i++)
-			pages += getPageSpan(buildPageInfo(i));
-		pagesBeforeChapter = pages;
-	}
 
-	/**
-	 * Takes a snapshot of the current layout settings for one chapter.
-	 */
-	PagingInformation buildPageInfoFor(int chapterIndex, int numberOfPages) {
-		PagingInformation info = new PagingInformation();
-		info.bookCode = bookId;
-		info.chapterIndex = chapterIndex;
-		info.fontName = fontFamily2;
-		// Any font name containing "Book Fonts" is stored as empty.
-		if (info.fontName.contains("Book Fonts"))
-			info.fontName = "";
-		// In percent mode a size of 1 is stored as 100.
-		info.fontSize = percentFontSize ? fontSize * 100 : fontSize;
-		info.colorIndex = colorIndex;
-		info.isDoublePaged = isDoublePage();
-		info.flipThreshold = flipThreshold;
-		info.swipeThreshold = swipeThreshold;
-		info.numberOfPages = numberOfPages;
-		info.doublePagedLandscape = doublePagedLandscape;
-		// The size comes from contentLayout, so it is 0 before that layout has been measured.
-		info.width = contentLayout.getWidth();
-		info.height = contentLayout.getHeight();
-		return info;
-	}
 
-	/**
-	 * Stores width in linkIndex and height in scrollOffset2, clears several flags and schedules
-	 * the timer task unless isBookmarked is set.
-	 */
-	public void setViewport(int width, int height) {
-		cancelTtsTimer();
-		isNightMode = false;
-		isAwaitingSettle = false;
-		linkIndex = width;
-		scrollOffset2 = height;
-		ignoreTouch = false;
-		if (!isBookmarked)
-			scheduleTimerTask();
-	}
 
-	/**
-	 * Loads the previous chapter as the main view with loadMode 2; in the first chapter it only
-	 * schedules a repaint, and any exception is printed and swallowed.
-	 */
-	public void goToPreviousPage() {
-		try {
-			BookModel book = this.bookData;
-			if (book == null || book.spineItems == null)
-				return;
-			int chapterIndex = currentWebView2.chapterIndex;
-			if (chapterIndex != 0) {
-				loadMode = 2;
-				loadChapterAsMain(chapterIndex - 1);
-			} else {
-				scheduleRepaint(true);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
 
-	/**
-	 * Linear search of spine styles by chapterIndex; returns 0 when none matches.
-	 */
-	public int getPageCountAt(int chapter) {
-		for (int i = 0; i < bookData.spineItems.size(); i++) {
-			PagingInformation info = ((SpineItem) bookData.spineItems.get(i)).style;
 
-			if (info.chapterIndex == chapter)
-				return info.numberOfPages;
-		}
-
-		return 0;
-	}
-
-	public int toViewY(int i) {
-		// Turns a y measured inside contentLayout into this view's coordinates by adding the
-		// layout's top offset.
-		return this.contentLayout.getTop() + i;
-	}
 
 	/**
 	 * Starts loading one unvisited chapter for scanning, skipping while the main content loads or
@@ -699,7 +434,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 			return;
 		}
 
-		WebViewWrapper wrapper = findVisibleSlot();
+		ChapterWebView wrapper = findVisibleSlot();
 
 		if (wrapper != null)
 			scanView.postDelayed(new ChapterScanTask(this, item, wrapper), 1L);
@@ -730,7 +465,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		pageImage.setImageBitmap(null);
 
 		for (int i = 0; i < webViews.size(); i++) {
-			WebViewWrapper wrapper = (WebViewWrapper) webViews.get(i);
+			ChapterWebView wrapper = (ChapterWebView) webViews.get(i);
 
 			if (wrapper.needsRefresh) {
 				wrapper.cachedBitmap = null;
@@ -739,17 +474,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	/**
-	 * Returns -1 for text that is not hex, but "-1" also parses to -1, and "ffffffff" exceeds int
-	 * range and so also yields -1.
-	 */
-	public int parseHex(String s) {
-		try {
-			return Integer.parseInt(s, 16);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
 
 	/**
 	 * With chapter spans 10 and 12, pagesBefore(2) is 22; pagesBefore(0) is 0.
@@ -761,21 +485,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return pages;
 	}
 
-	public boolean isPagingEnabled() {
-		return pagingEnabled;
-	}
 
-	/**
-	 * forceRightToLeft overrides the book; with no book loaded the answer is false.
-	 */
-	public boolean isRightToLeft() {
-		if (forceRightToLeft)
-			return true;
-		BookModel book = this.bookData;
-		if (book == null)
-			return false;
-		return book.rightToLeft;
-	}
 
 	public void notifyAndRefresh(int code, String message) {
 		reportMessage(code, message);
@@ -799,7 +509,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 						int position = (Integer) positions.get(i);
 						totalHitCount++;
 						chapterHitCount++;
-						SearchResult result = new SearchResult();
+						SearchHit result = new SearchHit();
 						// The snippet reaches up to 50 characters on each side: a match at 10 in
 						// 200 characters gives the range 0..60.
 						int start = position - 50;
@@ -856,7 +566,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 			return;
 		unpagedChapters.clear();
 		for (int i = 0; i < bookData.spineItems.size(); i++) {
-			PagingInformation info = currentPageInfo();
+			LayoutState info = currentPageInfo();
 			info.chapterIndex = i;
 			// In PAGING_ESTIMATION mode getPageSpan may return an estimate, so such chapters are
 			// not listed.
@@ -919,92 +629,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return null;
 	}
 
-	public void scheduleRefresh(WebViewWrapper wrapper) {
-		// Same scheduling rule as scheduleRender, but posts RefreshCheckTask.
-		if (usesJavascriptSelection()) {
-			new Handler(Looper.getMainLooper()).postDelayed(new RefreshCheckTask(this, wrapper), 0L);
-		}
-	}
 
-	/**
-	 * Starts a full reload; the work continues in ReloadTask and later runFinal.
-	 */
-	public void reload() {
-		log("reload");
-		reloadPending = true;
-		prepareReload(currentWebView2);
-		LoadState state = documentReader;
-		// Only NORMAL or ROTATING states may reload; a book with fixed pages never reloads here.
-		if (state != LoadState.NORMAL && state != LoadState.ROTATING)
-			return;
-		if (hasBookPages)
-			return;
-		isLoading = true;
-		setTouchEnabled(false);
-		hideContent();
-		state = documentReader;
-		// The earlier return makes this check always true here, so the state becomes BUSY.
-		if (state == LoadState.NORMAL || state == LoadState.ROTATING) {
-			documentReader = LoadState.BUSY;
-			setPageSource(documentReader);
-		}
-		needsRelayout = true;
-		scanChapterIndex = -1;
-		dragScale = 1.0;
-		// Scan estimates are reset: scanChapterIndex -1, dragScale 1.0 and a fresh scan.
-		resetScan();
-		if (!orientationLocked)
-			lockOrientation();
-		// Modes 2 (previous chapter) and 8 survive the reload; every other mode becomes 1.
-		if (loadMode != 2 && loadMode != 8)
-			loadMode = 1;
-		lastScrollPos += deltaX / 2.0;
-		// A configuration change selects animDurationB as the delay, otherwise animDurationA.
-		int delay = configChanged ? animDurationB : animDurationA;
-		if (isCurlVisible)
-			setBackgroundColor2(backgroundColor);
-		new Handler().postDelayed(new ReloadTask(this), delay);
-	}
 
-	/**
-	 * Builds a highlight from the curl view's carets and hands it with the action to the selection
-	 * handling; the JavaScript path completes asynchronously in SelectedTextCallback.
-	 */
-	public void requestSelectedText(int action) {
-		Highlight highlight = new Highlight();
-		HighlightRectList rects = new HighlightRectList(this);
-		int startIndex = this.leftCurlView.startCaret().uniqueIndex;
-		int startOffset = this.leftCurlView.startCaret().offset;
-		int endIndex = this.leftCurlView.endCaret().uniqueIndex;
-		int endOffset = this.leftCurlView.endCaret().offset;
-		highlight.bookId = bookId;
-		highlight.chapterIndex = getChapterIndex2();
-		highlight.startCaretIndex = startIndex;
-		highlight.endCaretIndex = endIndex;
-		highlight.startNode = startOffset;
-		highlight.endNode = endOffset;
-		if (!usesJavascriptSelection()) {
-			highlight.text = normalizeText(getSelectedText2());
-			// Without JavaScript selection the text and rectangles are fetched synchronously.
-			handleSelection(action, highlight, queryRects(startIndex, startOffset, endIndex, endOffset, false));
-		} else {
-			CurlView curlView = this.leftCurlView;
-			if (curlView.state != SelectionState.NORMAL) {
-				Caret[] carets = curlView.carets;
-				log(String.format("%s %s", carets[0].visible ? "visible" : "hidden", !carets[1].visible ? "hidden" : "visible"));
-			}
-			Caret[] carets = this.leftCurlView.carets;
-			Caret first = carets[0];
-			// the caret flagged first marks the start of the selected range
-			String script = first.isFirst
-					? String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", first.uniqueIndex,
-							this.leftCurlView.carets[0].offset, this.leftCurlView.carets[1].uniqueIndex, this.leftCurlView.carets[1].offset + 1)
-					: String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", carets[1].uniqueIndex,
-							this.leftCurlView.carets[1].offset, this.leftCurlView.carets[0].uniqueIndex, this.leftCurlView.carets[0].offset + 1);
-			currentWebView2.evaluateJavascript(script,
-					new SelectedTextCallback(this, highlight, startIndex, startOffset, endIndex, endOffset, rects, this, action));
-		}
-	}
 
 	/**
 	 * Ignored for books with fixed pages; before layout is initialized the size is only stored for
@@ -1026,7 +652,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	public Bitmap pageBitmapForCurl(int index) {
 		if (bookData == null)
 			return null;
-		if (animationType != AnimationType.Curl)
+		if (animationType != TurnAnimation.Curl)
 			return null;
 		if (isCurlReady()) {
 			int page = index - 1;
@@ -1081,30 +707,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return fragment;
 	}
 
-	/**
-	 * Like goToPreviousPage, but first stops auto turning and is skipped while pageTurnPending is
-	 * set; it sets that flag and does not clear it.
-	 */
-	public void turnToPreviousChapter() {
-		try {
-			BookModel book = this.bookData;
-			if (book == null || book.spineItems == null)
-				return;
-			if (pageTurnPending)
-				return;
-			stopAutoTurn();
-			int chapterIndex = currentWebView2.chapterIndex;
-			if (chapterIndex != 0) {
-				pageTurnPending = true;
-				loadMode = 2;
-				loadChapterAsMain(chapterIndex - 1);
-			} else {
-				scheduleRepaint(true);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
 
 	void moveToPage(int page) {
 		gotoPage(page);

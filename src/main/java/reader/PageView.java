@@ -43,7 +43,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     RelativeLayout activeLayer;
     private double delayFactor;
     RelativeLayout backPageContainer;
-    private PageAnimator curlController;
     TextView messageText;
     Bitmap backgroundLandscape;
     int turnCount;
@@ -75,16 +74,16 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     int currentPage3;
     boolean isInitialized;
-    BookInfo bookData;
+    BookModel bookData;
     private boolean isEnginePending;
     boolean isTouching;
     ImageView pageImage;
     public int bookId;
     RelativeLayout contentLayout;
     RelativeLayout bitmapLayout;
-    WebViewWrapper currentWebView;
+    ChapterWebView currentWebView;
     TurnAnimation animationType;
-    WebViewWrapper backWebView;
+    ChapterWebView backWebView;
     int viewMode;
     private int touchDelay;
     ViewerCallback callback;
@@ -99,18 +98,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     JsResultBridge2 jsBridge;
     int pageLoadStep;
     int redrawDelay;
-    int searchedCount;
     /**
      * runJsAndWait waits on this latch before reading jsBridge.result.
      */
     public CountDownLatch readyLatch;
     String searchQuery;
     public CountDownLatch loadLatch;
-    /**
-     * parseSearchResult uses this value minus one as the chapter of a hit, so it points one past
-     * the chapter being searched.
-     */
-    int searchChapterCursor;
     BookModelView bookModel;
     boolean isChapterSwitch;
     boolean isVisibleLayout = true;
@@ -167,10 +160,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public int maxPages = 6;
     boolean autoStartScan = false;
     boolean isLocalSearch = false;
-    int animationFrames = 30;
     int scrollOffset = 0;
     boolean isActivating2 = false;
-    boolean isMoving = false;
     double lastRatio = -1.0;
     public boolean isLoadingPage = false;
     public boolean forceRedrawAfterTurn = false;
@@ -192,68 +183,19 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     Runnable pendingRunnable = new PendingTask(this);
     boolean isZoomed;
 
-    /**
-     * Only acts for the Curl animation when both curlView and currentWebView exist. It converts
-     * currentPage3 into the curl view's page number, then refreshes highlights for the same page.
-     */
-    final void updateCurlPosition() {
-
-        if (this.curlView == null) {
-            return;
-        }
-
-        if (currentWebView == null) {
-            return;
-        }
-
-        if (animationType != TurnAnimation.Curl) {
-            return;
-        }
-
-
-        // Left to right, the curl page is one past the index, or two past in dual-page layout:
-        // page 4 gives 5 or 6.
-        if (!isRightToLeft()) {
-            if (isDualPageLayout()) {
-                if (curlView != null) {
-                    curlView.setPage(currentPage3 + 2);
-                }
-            } else {
-                if (curlView != null) {
-                    curlView.setPage(currentPage3 + 1);
-                }
-            }
-        } else {
-            // Right to left counts from the end: with 10 pages and currentPage3 3, single layout
-            // gives 7 and dual layout gives 8.
-            int curlPage;
-            if (isDualPageLayout()) {
-                curlPage = getPageCount() - currentPage3 + 1;
-                if (curlView != null) {
-                    curlView.setPage(curlPage);
-                }
-            } else {
-                curlPage = getPageCount() - currentPage3;
-                if (curlView != null) {
-                    curlView.setPage(curlPage);
-                }
-            }
-        }
-        refreshHighlights(currentPage3);
-    }
 
     /**
      * Both the requested name and each entry's language field are URL-decoded before the match.
      * The first nonLinearItems entry whose value contains, or is contained in, the name wins, so
      * list order decides between overlapping entries. Returns null when nothing matches.
      */
-    private ChapterInfo2 findChapterByName(String name) {
+    private SpineItem findChapterByName(String name) {
 
         name = decodeUrlSafe(name);
 
         for (int i = 0; i < bookData.nonLinearItems.size(); i++) {
 
-            ChapterInfo2 info = (ChapterInfo2) bookData.nonLinearItems.get(i);
+            SpineItem info = (SpineItem) bookData.nonLinearItems.get(i);
 
             String chapterName = decodeUrlSafe(info.language);
 
@@ -264,36 +206,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return null;
     }
 
-    /**
-     * Hides the scan view on an unsupported device. isDragging2 takes the opposite of that test,
-     * so when this runs over many views the last call decides the flag.
-     */
-    private void updateLoadState(WebViewWrapper holder) {
 
-        boolean unsupported = isUnsupportedDevice();
-
-        if (unsupported) {
-            hideScanView(holder);
-        }
-
-        isDragging2 = !unsupported;
-    }
-
-    /**
-     * The field check keeps the receiver from being registered twice; the receiver stays in
-     * broadcastReceiver.
-     */
-    private void registerErrorReceiver() {
-
-        if (broadcastReceiver != null) {
-            return;
-        }
-
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.skytree.epub.SKYINTERNALERROR");
-        broadcastReceiver = new ErrorReceiver(this);
-        getContext().registerReceiver(broadcastReceiver, filter);
-    }
 
     /**
      * -1 maps to page 0 without calling JavaScript. An empty or "NaN" reply gives -1, and any
@@ -350,7 +263,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * end indexes fixed at 0, and the offsets and text of the segment's span. The chapter is -1
      * when no web view is current.
      */
-    private Highlight createRenderParams(SpeechSegment item) {
+    private Highlight createRenderParams(ParElement item) {
 
         Highlight params = new Highlight();
 
@@ -369,205 +282,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return params;
     }
 
-    /**
-     * Gathers view size and display settings into one resizeLayout(...) JavaScript call. Its 20
-     * arguments are positional and must stay in the order of the format string. Locale.US keeps
-     * decimals written with a dot whatever the device locale. Booleans go in as bare true/false
-     * literals and the font family as a single-quoted string.
-     */
-    private void resizeLayout3(boolean isResizing) {
 
-        boolean isRightToLeft = isRightToLeft();
-        String isCjk2 = isRightToLeft ? ("true") : ("false");
-        String isDualPage = isDualPageLayout() ? ("true") : ("false");
-        String isResizing2 = isResizing ? ("true") : ("false");
-        String isDynamicState;
-        double fontSize2 = (double) fontSize;
 
-        double viewWidth;
-        double viewHeight;
-
-        String globalOffsetAsString;
-        String chapterOffsetAsString;
-        String pageOffsetAsString;
-
-        // While activating, the size comes from activeLayer instead of contentLayout; 10 px are
-        // taken off the height either way.
-        if (isActivating == true) {
-            viewHeight = activeLayer.getHeight() - 10;
-            viewWidth = activeLayer.getWidth();
-        } else {
-            viewHeight = contentLayout.getHeight() - 10;
-            viewWidth = contentLayout.getWidth();
-        }
-
-        // This clears the field itself, so later calls and loadChapterInBackground also see an
-        // empty family.
-        if (fontFamily2.toLowerCase().contains("book fonts")) {
-            fontFamily2 = "";
-        }
-
-        // For em units the stored size is read as thousandths: 1200 becomes 1.2.
-        if (cssUnit.contains("em")) {
-            fontSize2 = (double) fontSize / 1000.0;
-        }
-
-        if (globalOffset) {
-            globalOffsetAsString = "true";
-        } else {
-            globalOffsetAsString = "false";
-        }
-
-        if (bookData.cjkVertical) {
-            chapterOffsetAsString = "true";
-        } else {
-            chapterOffsetAsString = "false";
-        }
-
-        if (isFixedLayoutMode()) {
-            pageOffsetAsString = "true";
-        } else {
-            pageOffsetAsString = "false";
-        }
-
-        if (isFinishedLoading == false) {
-            isDynamicState = "false";
-        } else {
-            isDynamicState = "true";
-        }
-
-        String isAutoAdjust;
-
-        if (autoAdjustContent == false) {
-            isAutoAdjust = "false";
-        } else {
-            isAutoAdjust = "true";
-        }
-
-        String finalScript = String.format(Locale.US,
-                "resizeLayout(%d,%d,'%s',%f,%d,%f,%f,%s,%s,%s,%s,%s,%s,%s,%s,%f,%s,%d,%s,%f)",
-                (int) viewWidth,
-                (int) viewHeight,
-                fontFamily2,
-                fontSize2,
-                colorIndex,
-                swipeThreshold,
-                flipThreshold,
-                isDualPage,
-                isResizing2,
-                isCjk2,
-                globalOffsetAsString,
-                chapterOffsetAsString,
-                pageOffsetAsString,
-                "false",
-                isDynamicState,
-                delayFactor,
-                isAutoAdjust,
-                0,
-                "false",
-                curlMidRatio
-        );
-
-        String finalResult = toUtf8(finalScript);
-        executeJavascript(finalResult);
-    }
-
-    /**
-     * Moves the scan position to the given chapter and schedules a scan on the current view; it
-     * does nothing without one.
-     */
-    private void loadChapterAt(int chapterIndex2) {
-
-        if (currentWebView == null) {
-            return;
-        }
-
-        updateScanPosition(chapterIndex2, false);
-        scheduleScanView(currentWebView);
-    }
-
-    /**
-     * Returns a blank bitmap in backgroundColor if either background image is missing or recycled,
-     * or if scaling fails. Otherwise it scales the chosen image to the real size times curlQuality
-     * and copies out the content rectangle. As a side effect it also replaces shadowBitmap. If an
-     * exception occurs, whatever bitmap existed at that moment is returned, which may be null.
-     */
-    private Bitmap buildPageBitmaps() {
-
-        Bitmap bitmap = null;
-
-        try {
-
-            double curlDepth = curlQuality;
-            int color = backgroundColor;
-
-            if (backgroundLandscape == null) {
-                bitmap = createBlankBitmap(color);
-                return bitmap;
-            } else if (backgroundLandscape.isRecycled()) {
-                bitmap = createBlankBitmap(color);
-                return bitmap;
-            }
-
-            if (alternatePageImage == null) {
-                bitmap = createBlankBitmap(color);
-                return bitmap;
-            } else if (alternatePageImage.isRecycled()) {
-                bitmap = createBlankBitmap(color);
-                return bitmap;
-            }
-
-            // Determine which image to scale based on layout
-            Bitmap sourceBitmap = isDoublePage() ? alternatePageImage : backgroundLandscape;
-
-            // Calculate scaled dimensions
-            int width = (int) (getRealWidth() * curlDepth);
-            int height = (int) (getRealHeight() * curlDepth);
-
-            Bitmap scaled = Bitmap.createScaledBitmap(sourceBitmap, width, height, true);
-
-            if (scaled == null) {
-                bitmap = createBlankBitmap(color);
-                return bitmap;
-            }
-
-            Rect cropRect = getContentRect();
-
-            // Create resized background bitmap
-            int contentWidth = (int) (cropRect.width() * curlDepth);
-            int contentHeight = (int) (cropRect.height() * curlDepth);
-            bitmap = Bitmap.createBitmap(contentWidth, contentHeight, bitmapConfig);
-
-            Paint paint = new Paint();
-            Canvas canvas = new Canvas(bitmap);
-            // The negative offset moves the crop origin to 0,0: with left 40 and quality 0.5, the
-            // image is drawn at x -20.
-            int xOffset = (int) (-cropRect.left * curlDepth);
-            int yOffset = (int) (-cropRect.top * curlDepth);
-            canvas.drawBitmap(scaled, xOffset, yOffset, paint);
-
-            // Create shadow bitmap
-            int shadowWidth = (int) (cropRect.width() * curlDepth);
-            int shadowHeight = (int) (25.0 * curlDepth);
-            // shadowBitmap is a field overwritten on every call; it is the content width by 25 px,
-            // both scaled by curlQuality.
-            shadowBitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, bitmapConfig);
-
-            Canvas shadowCanvas = new Canvas(shadowBitmap);
-            int shadowYOffset = (int) ((-scaled.getHeight() - 25) * curlDepth);
-            shadowCanvas.drawBitmap(scaled, 0.0F, shadowYOffset, paint);
-
-            // Clean up original scaled bitmap
-            if (!scaled.isRecycled()) {
-                scaled.recycle();
-            }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return bitmap;
-    }
 
     // Builds a string from the characters of keyboardLayout at the listed positions.
     private String assembleString(int which) {
@@ -605,75 +321,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         openUrl("javascript:" + script);
     }
 
-    /**
-     * Does nothing but log while isActivating2 is set. Right to left, a right turn goes backward:
-     * from page 0 it moves to the previous chapter, otherwise it decrements. Left to right, it
-     * needs a loaded current view: on the last page it moves to the next chapter, otherwise it
-     * increments. Both paths then schedule a reveal. Example: with 12 pages, page 10 goes to 11
-     * and page 11 goes to the next chapter.
-     */
-    final void gotoRightPage() {
-
-        String message;
-
-        if (!isActivating2) {
-
-            int targetPage;
-
-            if (isRightToLeft()) {
-
-                targetPage = currentPage3;
-
-                if (targetPage == 0) {
-                    if (isActivating2) {
-                        return;
-                    }
-                    chapterIndex = 2;
-                    gotoPreviousChapter();
-                } else {
-                    targetPage--;
-                    currentPage3 = targetPage;
-                    gotoPage2(targetPage);
-                }
-
-                scheduleReveal();
-                return;
-            }
-
-            WebViewWrapper webView = currentWebView;
-            int totalPages = getPageCount();
-            int pageCount = webView.pageCount;
-
-            if (webView.loaded) {
-
-                log("gotoRightPage is called on chapterIndex:" + webView.chapterIndex + " pageIndex:" + currentPage3
-                        + " of numberOfPages:" + totalPages);
-
-                targetPage = currentPage3;
-
-                // The pre-decrement compares against the last valid index, pageCount - 1.
-                if (targetPage >= --totalPages) {
-                    chapterIndex = 0;
-                    log("gotoNextChapter is called inside gotoRightPage !!!!");
-                    gotoNextChapter();
-                } else {
-                    targetPage++;
-                    currentPage3 = targetPage;
-                    gotoPage2(targetPage);
-                }
-
-                scheduleReveal();
-                return;
-            }
-
-            message = "chapterIndex " + getChapterIndex2() + " is not loaded yet. !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! ";
-
-        } else {
-            message = "isActivating is detected in gotoRightPage()";
-        }
-
-        log(message);
-    }
 
     /**
      * Asks the page script for the text between two unique-index positions and returns the reply
@@ -721,154 +368,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return copy;
     }
 
-    /**
-     * Creates maxPages slots (six by default) into backPageContainer and allScanViews; nothing is
-     * created while the layout is invisible.
-     */
-    private void addWebViews() {
 
-        if (!isVisibleLayout) {
-            return;
-        }
 
-        for (int i = 0; i < maxPages; i++) {
-            WebViewWrapper webView = createWebView2();
-            backPageContainer.addView(webView);
-            allScanViews.add(webView);
-        }
 
-    }
 
-    /**
-     * The -1 chapterIndex and pageCount mark the slot as unassigned until loadChapterInBackground
-     * fills it. The background is transparent so layers beneath show through, and every slot gets
-     * the same id, 101. JavaScript and the jsBridge interface are turned on so page scripts can
-     * report results. Long-press follows isBookmarked. Of the two plugin-state calls, ON_DEMAND is
-     * the one that stays in effect.
-     */
-    private WebViewWrapper createWebView() {
-
-        WebViewWrapper webView = new WebViewWrapper(getContext());
-        webView.chapterIndex = -1;
-        webView.loadStartedAt = 0L;
-        webView.loadFinishedAt = 0L;
-        webView.pageCount = -1;
-
-        webView.setBackgroundColor(Color.TRANSPARENT);
-        webView.setId(101);
-
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-
-        webView.setWebChromeClient(new ReaderWebHolder(this));
-        webView.setWebViewClient(new ReaderWebViewClient(this));
-
-        JsResultBridge2 bridge = this.jsBridge;
-        webView.addJavascriptInterface(bridge, bridge.getInterfaceName());
-
-        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        webView.setScrollbarFadingEnabled(true);
-
-        webView.setReader(this);
-
-        webView.setFocusable(false);
-        if (!isBookmarked) {
-            webView.setLongClickable(false);
-        } else {
-            webView.setLongClickable(true);
-        }
-
-        webView.setFocusableInTouchMode(false);
-        webView.setVerticalScrollBarEnabled(false);
-        webView.setHorizontalScrollBarEnabled(false);
-
-        settings = webView.getSettings();
-        settings.setPluginState(WebSettings.PluginState.ON);
-        settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        settings.setDomStorageEnabled(true);
-        settings.setAllowFileAccess(true);
-        settings.setTextSize(WebSettings.TextSize.NORMAL);
-        settings.setDomStorageEnabled(true);
-        settings.setAppCacheEnabled(true);
-        settings.setDatabaseEnabled(true);
-        settings.setMediaPlaybackRequiresUserGesture(false);
-
-        settings.setDefaultTextEncodingName("UTF-8");
-
-        webView.setOnLongClickListener(new ReaderLongClickListener(this));
-        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-
-        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-
-        if (this.getOSVersion() >= android.os.Build.VERSION_CODES.O) {
-            RendererPriorityUtil.setRendererPriority(webView, WebView.RENDERER_PRIORITY_BOUND, false);
-            RendererPriorityUtil.setRendererPriority(webView, WebView.RENDERER_PRIORITY_IMPORTANT, false);
-
-        }
-
-        settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        // API 19 and above passes false as the last wide-viewport flag, older versions pass true.
-        if (this.getOSVersion() >= 19) {
-            setWideViewPort(webView, false, false);
-        } else {
-            setWideViewPort(webView, false, true);
-        }
-
-        return webView;
-
-    }
-
-    /**
-     * Counts the entries under the CPU sysfs directory that CpuCoreFilter accepts. If the listing
-     * is unreadable, listFiles returns null and the resulting exception falls back to 1.
-     */
-    private int getCpuCount() {
-        try {
-            File dir = new File("/sys/devices/system/cpu/");
-            File[] files = dir.listFiles(new CpuCoreFilter(this));
-            return files.length;
-        } catch (Exception e) {
-            return 1;
-        }
-    }
-
-    /**
-     * Rebuilds the page from the saved fraction, rounding down and clamping to the last page. With
-     * 20 pages, 0.5 gives page 10 and 1.0 gives 20, which is clamped to 19. isFlipLocked is set
-     * before the jump.
-     */
-    final void restorePosition() {
-
-        isEnginePending = false;
-
-        int count = this.pageCount;
-
-        currentPage3 = (int) (count * lastScrollPos);
-        if (currentPage3 >= count) {
-            currentPage3 = count - 1;
-        }
-
-        isFlipLocked = true;
-
-        gotoPage2(currentPage3);
-
-    }
-
-    /**
-     * Waits up to timeout ms on readyLatch and swallows interruption. jsBridge.result is returned
-     * whether or not the latch reached zero, so a timeout yields whatever the field holds. A latch
-     * already at zero returns at once, so a fresh latch must be in place before each call.
-     */
-    private String runJsAndWait(String script, int timeout) {
-
-        jsBridge.evaluate(toUtf8(script));
-        try {
-            readyLatch.await(timeout, TimeUnit.MILLISECONDS);
-        } catch (Exception ex) {
-        }
-
-        return jsBridge.result;
-    }
 
     /**
      * Selects text in the current view between two unique-index positions.
@@ -885,196 +388,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         evaluateScript(currentWebView, jsCall);
     }
 
-    /**
-     * Applies the foreground colour first, then resizes without the resizing flag, and redraws
-     * highlights only in double-sided mode. Errors are logged and not propagated.
-     */
-    final void postProcessWebView(WebViewWrapper webView) {
 
-        try {
 
-            log("postProcess");
 
-            applyForegroundColor(webView, foregroundColor);
-            resizeWebView(webView, false);
-            if (isDoubleSided) {
-                drawHighlights();
-            }
 
-        } catch (Exception error) {
-
-            log(error.getMessage());
-
-        }
-
-    }
-
-    /**
-     * Uses the first occurrence of each token and returns the text after the end of beginToken up
-     * to finishToken: "a[b]c" with "[" and "]" gives "b". It returns null for null or empty
-     * arguments, or when finishToken comes before the end of beginToken, which includes a missing
-     * finishToken. Exceptions give null.
-     */
-    private String extractBetween(String raw, String beginToken, String finishToken) {
-
-        try {
-
-            if (
-                    raw == null || raw.length() == 0 ||
-                            beginToken == null || beginToken.length() == 0 ||
-                            finishToken == null || finishToken.length() == 0
-            ) {
-                return null;
-            }
-
-            int branch = raw.indexOf(beginToken);
-            int branch2 = raw.indexOf(finishToken);
-            branch += beginToken.length();
-
-            if (branch > branch2) {
-                return null;
-            }
-
-            if (branch < 0) {
-                return null;
-            }
-
-            String result = raw.substring(branch, branch2);
-            return result;
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        return null;
-    }
-
-    /**
-     * Clears search progress and builds the finished result. The listener is notified through a
-     * Handler on the calling thread's looper, so the callback runs after the current message
-     * rather than inside this call.
-     */
-    final void resetState() {
-
-        allChaptersSearched = false;
-        isChapterSwitch = false;
-        pageLoadStep = 0;
-        searchQuery = "";
-
-        SearchHit result = buildFinishedResult();
-
-        if (searchListener != null) {
-
-            Handler newHandler = new Handler();
-            newHandler.post(new SearchFinishedTask(this, result));
-        }
-
-        if (!isInitialized) {
-            setOrientationLock();
-        }
-
-    }
-
-    /**
-     * Needs isLoaded and no activation in progress. If the target slot has not finished loading,
-     * it only posts a timer-resume task and returns. Otherwise it sets isActivating2, which blocks
-     * gotoRightPage and re-entry here. The outgoing view is scheduled for refresh before
-     * currentWebView is replaced. The follow-up runnable is posted with no delay so it runs after
-     * this method returns.
-     */
-    final void loadPendingChapter() {
-
-        if (!isLoaded) {
-            return;
-        }
-
-        if (isActivating2) {
-
-            return;
-        }
-
-        WebViewWrapper pending = findPageView(highlightPage);
-        if (pending == null) {
-
-            return;
-        }
-
-        if (!pending.loaded) {
-            pending.post(new ResumeTimersRunnable(this, pending));
-            return;
-        }
-
-        isActivating2 = true;
-        edgeFraction = 0.0;
-        updateSelectedViews();
-
-        if (currentWebView != null) {
-            scheduleRefresh(currentWebView);
-        }
-
-        currentWebView = pending;
-
-        scheduleRender(currentWebView);
-
-        resetPagePosition();
-
-        bookModel.postDelayed(new PostLoadRunnable(this), 0L);
-
-    }
-
-    // Parses "uniqueIndex#####startOffset#####endOffset#####pageIndex#####nodeName#####text".
-    private SearchHit parseSearchResult(String result) {
-
-        try {
-
-            // "end", "not_found" and empty replies mean no hit and return null, as do replies with
-            // fewer than six fields or any parse exception.
-            if (result != null && !result.isEmpty() && !result.equalsIgnoreCase("end")
-                    && !result.equalsIgnoreCase("not_found") && result.length() != 0) {
-
-                String[] parts = result.split("#####");
-                if (parts.length < 6) {
-                    return null;
-                }
-
-                SearchHit hit = new SearchHit();
-                hit.text = decodeText(parts[5]);
-                hit.nodeName = parts[4];
-                hit.uniqueIndex = parseIntValue(parts[0]);
-                hit.startOffset = parseIntValue(parts[1]);
-                hit.endOffset = parseIntValue(parts[2]);
-                int chapter = hit.chapterIndex = searchChapterCursor - 1;
-                hit.chapterTitle = bookData.getChapterTitle(chapter);
-                hit.searchedCount = searchedCount;
-                hit.searchStep = pageLoadStep;
-
-                // A NaN page index from the script is stored as page 0.
-                if (parts[3].equals("NaN")) {
-                    hit.pageIndex = 0;
-                } else {
-                    hit.pageIndex = parseIntValue(parts[3]);
-                }
-
-                int pages = this.chapterPageCount;
-                if (pages != 0) {
-                    hit.pagePositionInChapter = (double) hit.pageIndex / pages;
-                } else {
-                    hit.pagePositionInChapter = 0.0;
-                }
-
-                // Book position is chapter plus chapter fraction over the spine size: chapter 3,
-                // page 4 of 8, with 10 spine items gives (3 + 0.5) / 10 = 0.35.
-                hit.pagePositionInBook = (hit.chapterIndex + hit.pagePositionInChapter) / bookData.spineItems.size();
-                hit.numberOfPagesInChapter = this.chapterPageCount;
-                hit.numberOfChaptersInBook = bookData.spineItems.size();
-                return hit;
-            }
-
-        } catch (Exception e) {
-        }
-
-        return null;
-    }
 
     private void loadInBackWebView(String url) {
         backWebView.loadUrl(url);
@@ -1094,141 +411,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Ignores indexes outside the spine and does nothing when webViews is empty.
-     * imageAnimationEnabled is true only for a non-empty font family other than "book fonts". A
-     * target load records the chapter in highlightPage for loadPendingChapter. A slot that already
-     * holds the chapter is reused without reloading. Otherwise the farthest slot is reassigned,
-     * marked unloaded, time-stamped, loaded and stripped of its cached bitmaps and search results.
-     */
-    private void loadChapterInBackground(int index, boolean isTarget) {
 
-        try {
 
-            if (bookData == null || bookData.spineItems == null || index < 0 || index > bookData.spineItems.size() - 1) {
-                return;
-            }
 
-            if (webViews.size() == 0) {
-                return;
-            }
-
-            if (!isTarget) {
-                log("loadChapterInBackground is called for " + index);
-            }
-
-            if (fontFamily2.toLowerCase().contains("book fonts")) {
-
-                imageAnimationEnabled = false;
-
-            } else if (fontFamily2.isEmpty()) {
-
-                imageAnimationEnabled = false;
-
-            } else {
-                imageAnimationEnabled = true;
-            }
-
-            if (isTarget) {
-                isLoaded = true;
-                highlightPage = index;
-
-                if (currentPage != getChapterIndex2() - 1) {
-                    setPageSource(LoadState2.LOADING);
-                }
-                showCover();
-            }
-
-            WebViewWrapper wrapper = findPageView(index);
-
-            if (wrapper != null) {
-
-                // A target slot gets pendingScrollTime -1; a non-target slot is put on standby
-                // instead.
-                if (isTarget == true) {
-                    wrapper.pendingScrollTime = -1L;
-                } else {
-                    standbyView(wrapper);
-                }
-
-                return;
-            }
-
-            WebViewWrapper view = findFarthestSlot(index);
-            view.chapterIndex = index;
-            view.loaded = false;
-
-            String path = getChapter(index).path;
-
-            if (isTarget == true) {
-                view.pendingScrollTime = -1L;
-                isMoving = false;
-            } else {
-                standbyView(view);
-            }
-
-            view.loadStartedAt = System.currentTimeMillis();
-
-            loadScript(view, path);
-
-            clearFrontBitmap(view);
-            clearBackBitmap(view);
-            clearSearchResults();
-
-        }
-
-        catch (Exception e) {
-
-            e.printStackTrace();
-
-        }
-
-    }
-
-    /**
-     * Action code 1 is MotionEvent.ACTION_UP, so this sends a release at x, y to the curl view; a
-     * null event is dropped.
-     */
-    final void dispatchTouch(int x, int y) {
-
-        MotionEvent e = createMotionEvent(x, y, 1);
-        if (e != null) {
-            curlView.dispatchEvent(e);
-        }
-
-    }
-
-    /**
-     * Applies updateLoadState to every slot in webViews in list order.
-     */
-    private void updateAllWebViews() {
-
-        for (int i = 0; i < webViews.size(); i++) {
-            updateLoadState((WebViewWrapper) webViews.get(i));
-        }
-
-    }
-
-    final void bringWebViewToFront() {
-        // Removing and re-adding bitmapLayout re-attaches it as the last child before it is also
-        // brought to the front.
-        if (forceRedrawAfterTurn) {
-
-            contentLayout.removeView(bitmapLayout);
-            contentLayout.addView(bitmapLayout);
-
-        }
-
-        contentLayout.bringChildToFront(bitmapLayout);
-
-        // isLoadingPage stays true until RevealRunnable runs after bringDelayTime ms, which
-        // initDelays leaves at its default.
-        isLoadingPage = true;
-
-        Handler delayHandler = new Handler();
-
-        delayHandler.postDelayed(new RevealRunnable(this), bringDelayTime);
-    }
 
     /**
      * Returns null unless the animation is Curl and the index is within 0 to pageCount - 1. It
@@ -1286,18 +471,5 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return bmp;
     }
 
-    /**
-     * Returns -1 when no web view is current, so callers such as createRenderParams can receive
-     * -1.
-     */
-    final int getChapterIndex2() {
-
-        int result = -1;
-        if (currentWebView != null) {
-            result = currentWebView.chapterIndex;
-        }
-
-        return result;
-    }
 
 }

@@ -37,34 +37,23 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean selectionStarted;
 	private int fadeDelay;
 	RelativeLayout contentLayout;
-	private double resizeRatio;
 	RelativeLayout overlayLayout;
 	int lastTouchY;
 	RelativeLayout frontLayout;
-	private BookLoader bookLoader;
 	TextView chapterTitleView;
 	private ContentProvider contentProvider;
 	int curlStartX;
-	private ContentHandler contentHandler;
 	public PageContainer pageContainer;
-	HighlightListener highlightListener;
+	ReaderCallbacks highlightListener;
 	public Timer pollTimer;
 	StatusListener statusListener;
-	int transitionType;
 	boolean layoutDone;
 	int savedChapterIndex;
-	LinkListener linkListener;
+	ReaderCallbacks linkListener;
 	double pagePosition;
 	LayoutSettings layoutSettings;
 	double savedPagePosition;
-	int restorePageIndex;
-	boolean isCaching;
-	boolean slowDevice;
 	String pendingUrl;
-	boolean lowMemory;
-	Book book;
-	private boolean capturing;
-	boolean limitCache;
 	double lastScrollX;
 	double lastScrollY;
 	ImageView pageImage;
@@ -75,7 +64,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean curlActive;
 	public Highlight currentHighlight;
 	ChapterWebView currentWebView;
-	TurnAnimation turnAnimation;
 	boolean isDragging;
 	ChapterWebView nextWebView;
 	ChapterWebView previousWebView;
@@ -120,26 +108,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	double swipeThreshold = 0.15;
 	double flipThreshold = 0.1;
-	/**
-	 * Passed as the last argument of resizeLayout.
-	 */
-	double pageWidthRatio = 0.5;
-	/**
-	 * cachePages sets its window to range pages around the current page, and jumpToPage resets it
-	 * before re-caching.
-	 */
-	PageCache pageCache = new PageCache();
 	public String baseDirectory = "";
 	int themeIndex = -1;
-	int fontSize = 0;
-	String fontName = "";
 	int lineSpacing = -1;
 	boolean isPageLoading = false;
-	public JavaScriptBridge jsBridge = new JavaScriptBridge(this);
+	public JsResultBridge jsBridge = new JsResultBridge(this);
 	double globalPageHeight = 0.0;
 	SelectionController selectionController = null;
-	ArrayList pageLinks = new ArrayList<>();
-	ArrayList pageAnnotations = new ArrayList<>();
 	boolean isStopped = false;
 	public boolean isSliding = false;
 	/**
@@ -150,15 +125,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	public ArrayList bookmarks = new ArrayList<>();
 	public String cssUnit = "px";
 	public boolean useLegacyLayers = false;
-	boolean customStyleEnabled = false;
-	boolean isGlobalPagination = false;
 	boolean searchResizePending = false;
-	boolean fixedFontSize = false;
 	Locale currentLocale = null;
 	float pageScaleY = 1.0F;
 	double swipeSpeed = 6.0;
 	public boolean highlightDisabled = false;
-	LoadState3 loadState = LoadState3.Started;
 	boolean timerEnabled = true;
 	boolean isRotated = false;
 	boolean isResumed = false;
@@ -168,29 +139,19 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	public ArrayList webViews = new ArrayList<>();
 	private float animProgress = 1.0F;
-	/**
-	 * Given to BookLoader so loader messages come back to this view.
-	 */
-	final Handler messageHandler = new ViewHandler(this);
 	SearchMode searchMode = SearchMode.SEARCH_SCAN;
 	boolean isPageLocked = false;
 	public double progress = 0.0;
 	double targetScroll = 0.0;
 	int pagesPerView = 1;
-	public int webViewCount = 6;
 	public int maxWebViewCount = 6;
-	boolean isActivating = false;
 	int pendingChapterIndex = -1;
 	double targetPosition = -1.0;
 	boolean isTapPending = false;
-	double edgeSwipeThreshold = 5.5;
 	boolean autoAdjustContent = true;
-	boolean isFirstOpen = true;
 	private boolean continuousCurling = true;
 	int lastLinkPage = -1;
 	boolean isPageMoving = false;
-	double dragScale = 1.0;
-	boolean isJumping = false;
 	String pendingScript = "";
 	int highlightedIndex = -1;
 	int cacheSize = 512;
@@ -215,7 +176,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		if (hashIndex != -1) {
 			anchor = href.substring(hashIndex + 1, href.length());
 		}
-		LinkListener listener = linkListener;
+		ReaderCallbacks listener = linkListener;
 		// The listener gets the tap position in web coordinates and can swallow the link before
 		// any navigation happens.
 		if (listener != null && listener.ignoreLink(toWebCoordinate(touchX), toWebCoordinate(touchY), href)) {
@@ -268,7 +229,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 			gotoPosition(location);
 			return;
 		}
-		ChapterInfo2 chapter = findChapterByUrl(href);
+		SpineItem chapter = findChapterByUrl(href);
 		if (chapter != null) {
 			// The anchor is appended only when the chapter href has none of its own and the anchor
 			// is non-empty; for example, "ch2.xhtml" with anchor "sec1" becomes "ch2.xhtml#sec1".
@@ -408,25 +369,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		setPageIndex(pageIndex);
 	}
 
-	/**
-	 * Runs only for the curl animation, since only it keeps these captures. Recycling frees the
-	 * pixels at once, and nulling the field keeps later code from drawing a recycled bitmap.
-	 */
-	private void clearFirstBitmap(ChapterWebView webView) {
-		if (webView == null) {
-			return;
-		}
-		if (turnAnimation == TurnAnimation.Curl) {
-			Bitmap bitmap = webView.firstBitmap;
-			if (bitmap != null) {
-				if (!bitmap.isRecycled()) {
-					webView.firstBitmap.recycle();
-					log("skyWebView " + webView.chapterIndex + " first is recycled !!!!!!!!!!!!!!!!!!! in clear....");
-				}
-				webView.firstBitmap = null;
-			}
-		}
-	}
 
 	/**
 	 * Centres every layer in the root with margins from the two thresholds. With a 1000x2000 root
@@ -467,69 +409,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		for (int i = 0; i < webViewCount; i++) {
 			ChapterWebView webView = (ChapterWebView) webViews.get(i);
 			webView.chapterIndex = -1;
-			webView.isLoaded = false;
+			webView.loaded = false;
 		}
 	}
 
-	private void removeBackgroundColor(ChapterWebView webView) {
-		evaluateScript(webView, "removeBackgroundColor();");
-	}
 
-	/**
-	 * Reads the cpufreq time_in_state file, whose lines are "frequency time". Only frequencies
-	 * with non-zero time count, and dividing by 1000 turns kHz into MHz; for example, "1800000
-	 * 523" gives 1800. It returns -1 when the file cannot be read or no frequency was used.
-	 */
-	public static int getMaxCPUSpeed() {
-		int maxSpeed = -1;
-		try {
-			RandomAccessFile file = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state",
-					"r");
-			while (true) {
-				String line = file.readLine();
-				if (line == null) {
-					return maxSpeed;
-				}
-				String[] parts = line.split("\\s+");
-				assert parts.length == 2;
-				if (Integer.parseInt(parts[1]) > 0) {
-					int speed = Integer.parseInt(parts[0]) / 1000;
-					if (speed > maxSpeed) {
-						maxSpeed = speed;
-					}
-				}
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return maxSpeed;
-	}
 
-	/**
-	 * Curl-only. The window is one page either side, or two when double-paged or when none of
-	 * limitCache, lowMemory and slowDevice is set. For page 5 with range 2, pages 3 to 7 are
-	 * cached, then the current page is prepared with a snapshot. isCaching stays true for the
-	 * whole pass.
-	 */
-	final void cachePages(int pageIndex) {
-		if (currentWebView == null) {
-			return;
-		}
-		if (turnAnimation != TurnAnimation.Curl) {
-			return;
-		}
-		int range = 1;
-		isCaching = true;
-		if (isDoublePaged() || !limitCache && !lowMemory && !slowDevice) {
-			range = 2;
-		}
-		pageCache.setRange(pageIndex, range);
-		for (int index = pageIndex - range; index <= pageIndex + range; index++) {
-			cachePage(index);
-		}
-		preparePageWithCapture(pageIndex);
-		isCaching = false;
-	}
 
 	private void applyHighlightStyle() {
 		evaluateScript(currentWebView, "applyHighlightStyle()");
@@ -539,10 +424,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 * Returns the first non-skipped chapter whose status is 0, or null when every such chapter has
 	 * another status.
 	 */
-	private ChapterInfo2 findUnsearchedChapter() {
+	private SpineItem findUnsearchedChapter() {
 		for (int i = 0; i < book.chapters.size(); i++) {
 			if (!isChapterSkipped(i)) {
-				ChapterInfo2 chapter = (ChapterInfo2) book.chapters.get(i);
+				SpineItem chapter = (SpineItem) book.chapters.get(i);
 				if (chapter.status == 0) {
 					return chapter;
 				}
@@ -655,19 +540,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 	}
 
-	/**
-	 * Returns the first pool entry showing the chapter, or null when none of the first
-	 * webViewCount entries has it loaded.
-	 */
-	private ChapterWebView findPageView(int chapterIndex) {
-		for (int i = 0; i < webViewCount; i++) {
-			ChapterWebView webView = (ChapterWebView) webViews.get(i);
-			if (webView.chapterIndex == chapterIndex) {
-				return webView;
-			}
-		}
-		return null;
-	}
 
 	final void postProcessForSearch(String url) {
 		try {
@@ -686,17 +558,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	/**
-	 * Resetting the cache before re-caching drops bitmaps that belong to the old neighbourhood.
-	 * isJumping is set here and is not cleared by this method.
-	 */
-	final void jumpToPage(int pageIndex) {
-		isJumping = true;
-		setPageIndex(pageIndex);
-		pageCache.reset();
-		cachePages(pageIndex);
-		updateDisplay();
-	}
 
 	private boolean needsSpecialHandling() {
 		String modelName = getModelName();
@@ -710,95 +571,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		return false;
 	}
 
-	final boolean isLastChapter() {
-		// True only for the final entry of book.chapters.
-		return getChapterIndex() == book.chapters.size() - 1;
-	}
 
-	/**
-	 * Sends the full layout state to the page's resizeLayout function. Locale.US keeps %f output
-	 * with a '.' decimal separator, which JavaScript needs. setFontUnit is sent first so the size
-	 * that follows is read in the right unit.
-	 */
-	final void resizeWebView(ChapterWebView webView, boolean forced) {
-		log("resizeWebView for " + webView.chapterIndex + "  !!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-		Locale locale = Locale.US;
-		evaluateScript(webView, String.format(locale, "setFontUnit('%s')", cssUnit));
-		boolean rtl = isRTL();
-		String adjustValue = "true";
-		String rtlValue = rtl ? "true" : "false";
-		String doublePagedValue = isDoublePaged() ? "true" : "false";
-		String forcedValue = forced ? "true" : "false";
-		int width = this.rootLayout.getWidth();
-		// 10 px are kept off the measured height; in global pagination the content layout's size
-		// is used instead of the root's.
-		int height = this.rootLayout.getHeight() - 10;
-		if (isGlobalPagination) {
-			width = contentLayout.getWidth();
-			height = contentLayout.getHeight() - 10;
-		}
-		// A name containing "book fonts" is cleared in the field itself, so the empty name also
-		// persists for later calls.
-		if (fontName.toLowerCase().contains("book fonts")) {
-			fontName = "";
-		}
-		double size = fontSize;
-		// With em units the stored size is scaled down: 1200 becomes 1.2.
-		if (cssUnit.contains("em")) {
-			size /= 1000.0;
-		}
-		String customStyleValue = customStyleEnabled ? "true" : "false";
-		String fixedLayoutValue = book.fixedLayout ? "true" : "false";
-		String landscapeValue = isLandscapeMode() ? "true" : "false";
-		String fixedFontValue;
-		if (!fixedFontSize) {
-			fixedFontValue = "false";
-		} else {
-			fixedFontValue = "true";
-		}
-		if (!autoAdjustContent) {
-			adjustValue = "false";
-		}
-		double ratio = resizeRatio;
-		// transitionType 2 is set when moving back to the previous chapter, and then
-		// edgeSwipeThreshold replaces resizeRatio.
-		if (transitionType == 2) {
-			ratio = edgeSwipeThreshold;
-		}
-		String script = wrapScript(String.format(locale,
-				"resizeLayout(%d,%d,'%s',%f,%d,%f,%f,%s,%s,%s,%s,%s,%s,%s,%s,%f,%s,%d,%s,%f)", Integer.valueOf(width),
-				Integer.valueOf(height), fontName, Double.valueOf(size), Integer.valueOf(lineSpacing), Double.valueOf(this.swipeThreshold),
-				Double.valueOf(flipThreshold), doublePagedValue, forcedValue, rtlValue, customStyleValue, fixedLayoutValue, landscapeValue, "false", fixedFontValue, Double.valueOf(ratio), adjustValue, Integer.valueOf(0),
-				"false", Double.valueOf(pageWidthRatio)));
-		getOSVersion();
-		evaluateScript(webView, script);
-	}
 
-	/**
-	 * When both a content provider and a content handler are set, the handler-based loader
-	 * replaces the provider one and is the one started. Failures are caught and logged.
-	 */
-	private void startBookLoader() {
-		try {
-			LoaderListener listener = new LoaderListener(this);
-			int priority = Config.getPriority();
-			if (contentProvider != null) {
-				bookLoader = new BookLoader(priority, messageHandler, baseDirectory, contentProvider, listener);
-			}
-			ContentHandler handler = contentHandler;
-			if (handler != null) {
-				// Only the exact DefaultContentHandler class receives the context; subclasses do
-				// not.
-				if (handler.getClass() == DefaultContentHandler.class) {
-					((DefaultContentHandler) contentHandler).setContext(getContext());
-				}
-				bookLoader = new BookLoader(priority, messageHandler, baseDirectory, contentHandler, listener);
-			}
-			bookLoader.start();
-		} catch (Exception e) {
-			log(e.getMessage());
-		}
-	}
 
 	/**
 	 * Saves the page position and chapter together so they can be restored as a pair.
@@ -808,32 +582,18 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		savedChapterIndex = getChapterIndex();
 	}
 
-	private void setWideViewport(ChapterWebView webView, boolean enabled, boolean overviewSame) {
-		WebSettings settings;
-		// When overviewSame is false, overview mode is set to the opposite of the wide-viewport
-		// setting.
-		if (!overviewSame) {
-			webView.getSettings().setUseWideViewPort(enabled);
-			settings = webView.getSettings();
-			enabled ^= true;
-		} else {
-			webView.getSettings().setUseWideViewPort(enabled);
-			settings = webView.getSettings();
-		}
-		settings.setLoadWithOverviewMode(enabled);
-	}
 
 	/**
 	 * Builds a highlight from the selection's offsets with both element indexes at 0. The page's
 	 * getRects computes the rectangles, and RectsCallback receives them later together with the
 	 * highlight and the selection.
 	 */
-	final void getHighlightRects(TextSelection selection) {
+	final void getHighlightRects(Highlight selection) {
 		Highlight highlight = new Highlight();
 		highlight.bookCode = bookCode;
 		highlight.chapterIndex = getChapterIndex();
 		highlight.startIndex = 0;
-		TextRange range = selection.range;
+		Highlight range = selection.range;
 		highlight.startOffset = range.startOffset;
 		highlight.endIndex = 0;
 		highlight.endOffset = range.endOffset;
@@ -847,11 +607,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 * nothing when there is no listener or the chapter has no highlights.
 	 */
 	private void drawChapterHighlights() {
-		HighlightListener listener = highlightListener;
+		ReaderCallbacks listener = highlightListener;
 		if (listener == null) {
 			return;
 		}
-		Highlights highlightsForChapter = listener.getHighlightsForChapter(getChapterIndex());
+		HighlightList highlightsForChapter = listener.getHighlightsForChapter(getChapterIndex());
 		if (highlightsForChapter.getSize() == 0) {
 			return;
 		}
@@ -864,13 +624,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		applyHighlightStyle();
 	}
 
-	/**
-	 * evaluateJavascript results come back as JSON, so a string result such as "\"12\"" has its
-	 * quotes stripped before parsing to 12. Non-numeric text throws NumberFormatException.
-	 */
-	final int parseQuotedInt(String value) {
-		return Integer.parseInt(value.replaceAll("\"", ""));
-	}
 
 	private void releaseAllWebViews() {
 		for (int i = 0; i < webViews.size(); i++) {
@@ -891,21 +644,18 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		return continuousCurling;
 	}
 
-	private void restorePage() {
-		setPageIndex(restorePageIndex);
-	}
 
 	// positions are compared as element index * 10000 + character offset
-	private Highlights getHighlightsAt(int elementIndex, int offset) {
+	private HighlightList getHighlightsAt(int elementIndex, int offset) {
 		// Returns null when there is no listener, and an empty set when the chapter has no
 		// highlights. For example, element 3 offset 25 gives 30025, which falls inside a highlight
 		// from 2/900 (20900) to 3/40 (30040). The encoding assumes offsets stay below 10000.
-		HighlightListener listener = highlightListener;
+		ReaderCallbacks listener = highlightListener;
 		if (listener == null) {
 			return null;
 		}
-		Highlights highlightsForChapter = listener.getHighlightsForChapter(getChapterIndex());
-		Highlights result = new Highlights();
+		HighlightList highlightsForChapter = listener.getHighlightsForChapter(getChapterIndex());
+		HighlightList result = new HighlightList();
 		if (highlightsForChapter.getSize() == 0) {
 			return result;
 		}
@@ -939,39 +689,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	private void vibrate(int duration) {
-		if (!isVibrationEnabled()) {
-			return;
-		}
-		try {
-			// "vibrator" is the Context.VIBRATOR_SERVICE key. On OS version 10 and below the
-			// hasVibrator check is skipped; any exception is printed instead of thrown.
-			Vibrator vibrator = (Vibrator) getContext().getSystemService("vibrator");
-			if (getOSVersion() <= 10 || vibrator.hasVibrator()) {
-				vibrator.vibrate(duration);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
 
-	/**
-	 * Same rule as clearFirstBitmap, for the second capture: recycle, then null the field.
-	 */
-	private void clearSecondBitmap(ChapterWebView webView) {
-		if (webView == null) {
-			return;
-		}
-		if (turnAnimation == TurnAnimation.Curl) {
-			Bitmap bitmap = webView.secondBitmap;
-			if (bitmap != null) {
-				if (!bitmap.isRecycled()) {
-					webView.secondBitmap.recycle();
-				}
-				webView.secondBitmap = null;
-			}
-		}
-	}
 
 	/**
 	 * Turns the page to the left. The call is refused while activating or during a system text
@@ -1031,45 +749,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		log(message);
 	}
 
-	private void fillParent(View view) {
-		new RelativeLayout.LayoutParams(-2, -2);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		// Rules 9 and 10 are ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP, and -1 is TRUE. Width and
-		// height of -1 mean MATCH_PARENT.
-		params.addRule(9, -1);
-		params.addRule(10, -1);
-		params.width = -1;
-		params.height = -1;
-		view.setLayoutParams(params);
-	}
 
-	final void log(String message) {
-		if (message == null) {
-			return;
-		}
-		if (Config.isDebug()) {}
-	}
 
-	/**
-	 * The flag must be set before preparePage and cleared after it, so only this path's scrolls
-	 * take snapshots.
-	 */
-	private void preparePageWithCapture(int pageIndex) {
-		capturing = true;
-		preparePage(pageIndex);
-		capturing = false;
-	}
 
-	/**
-	 * Lays the view out inside the content rect with its height reduced by offset.
-	 * RestoreLayoutTask puts it back after delay ms.
-	 */
-	private void shakeView(View view, int offset, int delay) {
-		if (view == null) {
-			return;
-		}
-		Rect rect = getContentRect();
-		layoutView(view, rect.left, rect.top, rect.width(), rect.height() - offset);
-		new Handler().postDelayed(new RestoreLayoutTask(this, view), delay);
-	}
 }

@@ -48,8 +48,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private CurlController curlController;
     TextView chapterTitleView;
     int curlStartX;
-    HighlightStore highlightStore;
-    public Timer reloadTimer;
+    ReaderCallbacks highlightStore;
     boolean isDoubleSided;
     public Timer autoTurnTimer;
     int chapterIndex;
@@ -57,8 +56,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean layoutReady;
     PagedListener pagedListener;
     SearchListener searchListener;
-    ClickListener clickListener;
-    ScriptProvider gestureHelper2;
+    ContentClickListener clickListener;
+    ScriptListener gestureHelper2;
     int scanPageIndex;
     /**
      * Fraction of the chapter reached, set to currentPage3 / pageCount by gotoPage2 and
@@ -70,7 +69,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * and pageCount - 1.
      */
     int currentPage3;
-    BookData bookData;
+    BookModel bookData;
     private boolean isEnginePending;
     ImageView pageImage;
     RelativeLayout contentLayout;
@@ -86,11 +85,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     SelectionView leftCurlView;
     String pendingHref;
     SelectionView canvasView;
-    /**
-     * A value of -1 makes getPageCount fall back to the view's pageTotal and then to the page
-     * script.
-     */
-    int pageCount;
     boolean searchActive;
     private int viewWidth;
     int pageOffset;
@@ -100,7 +94,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     int nextScanIndex;
     private int viewHeight;
-    int scanChapterIndex;
     View overlayView;
     int selectionStart;
     private int offsetX;
@@ -130,7 +123,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isChapterSwitch;
     private int touchStartY;
     Timer scanTimer;
-    public BookSettingsHolder bookSettingsHolder = new BookSettingsHolder(getContext());
+    public ErrorReporter bookSettingsHolder = new ErrorReporter(getContext());
     /**
      * Used both for curl page bitmaps in renderPage and for the copy made in cacheLastPageBitmap.
      */
@@ -144,7 +137,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     BitmapCache pageBitmapCache = new BitmapCache();
     int foregroundColor = -1;
-    int backgroundColor = -1;
     boolean pagesLoaded = false;
     /**
      * Highlight rectangles filled by addHighlight and searched by findPageAt when the reader is
@@ -156,19 +148,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ChapterLoader chapterLoader = null;
     ArrayList pendingItems = new ArrayList<>();
     boolean pageChanged = false;
-    /**
-     * Scale applied to curl bitmaps; limitCurlQuality lowers it so the larger rendered side stays
-     * within 1980 px.
-     */
-    double curlQuality = 1.0;
-    public boolean isFullScreen = false;
     public boolean isScrolling = false;
     public int primaryColor = -12303292;
     public int overlayColor = 572662306;
-    /**
-     * Holds LayoutState entries added by savePagedState.
-     */
-    public ArrayList pageBitmaps = new ArrayList<>();
     public ArrayList chapterList = new ArrayList<>();
     public ArrayList resultList = new ArrayList<>();
     public boolean shadowEnabled = true;
@@ -178,22 +160,19 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean systemSelectionEnabled = false;
     boolean selectionChanged = false;
     public boolean isSystemSelecting = false;
-    public boolean isCompact = false;
-    ReaderState readerState = ReaderState.Started;
+    LoadState2 readerState = LoadState2.Started;
     boolean initialized = false;
     public ArrayList layoutStates = new ArrayList<>();
     private float scaleFactor = 1.0F;
     private boolean firstLoad = true;
     boolean canTurn = true;
-    ScanMode scanMode = ScanMode.SEARCH_SCAN;
+    SearchMode scanMode = SearchMode.SEARCH_SCAN;
     boolean isScanning = false;
     double lastPosition = 0.0;
     int pagesPerScreen = 1;
-    double scrollPosition = 0.0;
     public int horizontalGap = 6;
     public int verticalGap = 6;
     int swipeThreshold = 30;
-    int retryCount = 0;
     boolean isActivating2 = false;
     Bitmap cachedBitmap = null;
     int pendingPage = -1;
@@ -256,28 +235,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         navButtonRight.bringToFront();
     }
 
-    /**
-     * Round-trips the string through UTF-8 bytes. Any exception, including a NullPointerException
-     * for null content, leaves data null, so null is returned.
-     */
-    private String toUtf8(String content) {
-        String data = null;
 
-        try {
-            data = new String(content.getBytes("UTF-8"), "UTF-8");
-        } catch (Exception e) {
-
-        }
-
-        return data;
-    }
-
-    /**
-     * Example: with pageCount 10 this is true once currentPage3 reaches 9.
-     */
-    private boolean isAtLastPage() {
-        return currentPage3 >= (pageCount - 1);
-    }
 
     /**
      * Tries at most five consecutive unique indexes until one maps to a page. If all five miss,
@@ -347,12 +305,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         this.gestureHelper.addAll(annotations);
     }
 
-    /**
-     * 1 is Configuration.ORIENTATION_PORTRAIT.
-     */
-    final boolean isPortrait() {
-        return getResources().getConfiguration().orientation == 1;
-    }
 
     /**
      * The 10 ms delay lets the current message finish before RefreshRunnable runs.
@@ -362,41 +314,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         handler.postDelayed(new RefreshRunnable(this), 10L);
     }
 
-    final void gotoPage2(int page) {
-        currentPage3 = page;
-        // Forcing a zero count to 1 keeps the lastScrollPos division below from dividing by zero.
-        if (pageCount == 0) {
-            pageCount = 1;
-            log("this.numberOfPages is set to 1 to avoid 0 in gotoPage");
-        }
-
-        if (page >= pageCount) {
-            page = pageCount - 1;
-        }
-
-        hideSelection();
-
-        // Example: page 3 of 12 gives 0.25.
-        lastScrollPos = (double) currentPage3 / (double) pageCount;
-
-        // The chapter is reloaded at the page unless checkDeviceQuirks is true, there is no turn
-        // animation and the flip is not locked. Only in that case is the page moved in place.
-        if (!checkDeviceQuirks() || animationType != TurnAnimation.None || isFlipLocked == true) {
-            loadChapterAt(page);
-        } else {
-            // Without an animation the page is moved inside the current view.
-            movePageIn(currentWebView, page);
-            canvasView.invalidate();
-        }
-
-        chapterIndex = 4;
-
-        // The page-moved event is raised only when neither activation nor double-sided mode is
-        // active.
-        if (isActivating == false && isDoubleSided == false) {
-            firePageMovedEvent();
-        }
-    }
 
     /**
      * Calls WebView.onPause or onResume through reflection. Any failure to find or invoke the
@@ -412,21 +329,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Color ints are ARGB. Non-negative values (alpha byte below 0x80) restore the page's own
-     * color. Negative values, which include every fully opaque color, are stored in
-     * foregroundColor and sent as hex through toHexColor.
-     */
-    private void applyForegroundColor(ChapterWebView view, int color) {
-        String script;
-        if (color >= 0) {
-            script = "restoreForegroundColor()";
-        } else {
-            foregroundColor = color;
-            script = String.format(Locale.US, "setForegroundColor('%s')", toHexColor(color));
-        }
-        evaluateScript(view, script);
-    }
 
     /**
      * Splits a highlight that crosses pages into one selection per page, because a script
@@ -502,7 +404,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         }
 
-        Bitmap source = getPageBitmap(this.currentWebView.pageTotal - 1);
+        Bitmap source = getPageBitmap(this.currentWebView.pageCount - 1);
         if (source != null) {
             // copy creates a separate mutable bitmap in bitmapConfig, so the stored background no
             // longer depends on the cached source.
@@ -514,13 +416,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         renderPage(page);
     }
 
-    private void gotoLastPage() {
-        // The returned count is discarded; the call is made only for its effect before
-        // getPageCount is read.
-        getNumberOfPagesInChapter();
-        int lastPage = getPageCount() - 1;
-        this.gotoPage2(lastPage);
-    }
 
     private void setupShadowImage(ImageView imageView) {
         // Nothing is applied to the image view.
@@ -578,7 +473,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private void savePagedState(LayoutState layoutState) {
         LayoutState found = findSavedState(layoutState);
         if (found != null) {
-            found.length = layoutState.length;
+            found.numberOfPages = layoutState.numberOfPages;
         } else {
             pageBitmaps.add(layoutState);
         }
@@ -608,109 +503,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return textView;
     }
 
-    /**
-     * The returned value is isCompact; isSystemSelecting only affects what is logged.
-     */
-    final boolean isSystemSelecting2() {
-        try {
-            if (this.isSystemSelecting) {
-                log("isSystemSelecting() returns true #1");
-            }
 
-            if (this.isCompact) {
-                log("isSystemSelecting() returns true #2");
-            }
-
-            return this.isCompact;
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
-
-        return false;
-    }
-
-    /**
-     * Turns one page forward using the configured animation. It does nothing while activating,
-     * while a selection or touch is settling, or when leftCurlView has touch disabled.
-     */
-    final void curlToRight() {
-        log("curlToRight called");
-
-        if (isActivating2) {
-            log("isActivating is detected in curlToRight().");
-            return;
-        }
-
-        boolean systemSelecting = isSystemSelecting2() ||
-                isTouchSettled();
-
-        if (systemSelecting) {
-            log("isSystemSelecting || isJustSystemSelected is detected.");
-            return;
-        }
-
-        if (leftCurlView.touchEnabled == false) {
-            return;
-        }
-
-        if (animationType == TurnAnimation.Curl) // Curl animation
-        {
-            if (handleTurnDirection(true) == false) {
-                log("!curlAvailableFor(true) => returns");
-                return;
-            }
-
-            // Example: with a content width of 1000 the curl starts 400 px in, so a tap is
-            // dispatched at x 600 and one third of the height. The curl animation then runs 165 ms
-            // later.
-            curlStartX = (int) (contentLayout.getWidth() * 0.4F);
-
-            stopTimer2();
-
-            curlActive = true;
-            curlView.active = true;
-
-            startCurlSetup();
-
-            curlView.setActive(true);
-
-            int dragX = contentLayout.getWidth() - curlStartX;
-            int dragY = contentLayout.getHeight() / 3;
-
-            dispatchTapAt(dragX, dragY);
-            curlView.invalidate();
-
-            Handler handler = new Handler();
-            AnimationRunnable animation = new AnimationRunnable(this);
-            handler.postDelayed(animation, 165L);
-        }
-        else if (animationType == TurnAnimation.Slide) // Slide animation
-        {
-            // At the last page of the last chapter a slide only schedules a repaint, because there
-            // is no page to move to.
-            boolean isLastPage = isLastChapter() && isAtLastPage();
-
-            if (isLastPage) {
-                scheduleRepaint(false);
-                return;
-            }
-
-            // The value ends as 15, so ZoomOwner runs 15 ms later with isFullScreen already set.
-            int delay = 0;
-
-            if (delay <= 0) {
-                isFullScreen = true;
-                delay = 15;
-            }
-
-            Handler handler = new Handler();
-            handler.postDelayed(new ZoomOwner(this), delay);
-        }
-        else // No animation
-        {
-            gotoRightPage2();
-        }
-    }
 
     /**
      * 1 and 2 are View.LAYER_TYPE_SOFTWARE and LAYER_TYPE_HARDWARE, so horizontal scrolling
@@ -792,35 +585,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         evaluateScript(this.currentWebView, script);
     }
 
-    /**
-     * Parses commands shaped like "x=120&y=340&type=0&end": that example posts ClickTask2 at (120,
-     * 340). Type 1 turns left, type 2 turns right, and other types are ignored. The command is
-     * handled only while activating and when a clickListener is set.
-     */
-    final void processSystemClick(String command) {
-        if (!isActivating) {
-            return;
-        }
-
-        if (this.clickListener == null) {
-            return;
-        }
-
-        log("processSystemClick is called with command " + command);
-
-        int x = parseIntValue(extractBetween(command, "x=", "&y"));
-        int y = parseIntValue(extractBetween(command, "y=", "&type"));
-        int type = parseIntValue(extractBetween(command, "type=", "&end"));
-
-        if (type == 0) {
-            Handler handler = new Handler();
-            handler.post(new ClickTask2(this, x, y));
-        } else if (type == 1) {
-            gotoLeftPage2();
-        } else if (type == 2) {
-            gotoRightPage2();
-        }
-    }
 
     /**
      * INVISIBLE hides both layers but keeps their space in the layout.
@@ -842,9 +606,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         log("\n");
     }
 
-    private boolean isAtFirstPage() {
-        return (currentPage3) == 0;
-    }
 
     /**
      * Matches on the last path segment. A spine item matches when its own last segment occurs in
@@ -857,7 +618,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         String currentHref = parts[parts.length - 1];
 
         for (int i = 0; i < this.bookData.spineItems.size(); i++) {
-            String[] parts2 = decodeUrlSafe(((ChapterInfo2) this.bookData.spineItems.get(i)).language).split("/");
+            String[] parts2 = decodeUrlSafe(((SpineItem) this.bookData.spineItems.get(i)).language).split("/");
             String part3 = parts2[parts2.length - 1];
             if (data.contains(part3) && currentHref.startsWith(part3)) {
                 return i;
@@ -891,12 +652,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         navButtonRight.setVisibility(INVISIBLE);
     }
 
-    /**
-     * Every script result read through here uses runJsAndWait with a fixed wait argument of 1000.
-     */
-    private String runJs(String script) {
-        return runJsAndWait(script, 1000);
-    }
 
     /**
      * Maps a raw delay onto a small band. Example: 90 becomes 30^1.025, about 32.66, truncated to
@@ -979,33 +734,20 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return result;
     }
 
-    /**
-     * Only for curl animation: resumes through onResumeHook, then refreshes the views 50 ms later.
-     */
-    private void startCurlSetup() {
-        if (animationType != TurnAnimation.Curl) {
-            return;
-        }
-
-        onResumeHook();
-
-        Handler handler = new Handler();
-        handler.postDelayed(new ViewRefreshTask2(this), 50L);
-    }
 
     /**
      * In double-sided mode the point is turned into a caret, and the highlights at that column and
      * row are returned. Otherwise the first unselected region with a highlight on the current page
      * containing the point is returned. When nothing is found the result is null.
      */
-    private Selection findPageAt(Point point) {
+    private HighlightList findPageAt(Point point) {
         if (isDoubleSided) {
             CaretPosition location = this.getCaretAt(point.x, point.y);
             if (location != null) {
                 return getHighlightsAt(location.column, location.row);
             }
         } else {
-            Selection selection = new Selection();
+            HighlightList selection = new HighlightList();
 
             for (int i = 0; i < this.gestureHelper.size(); i++) {
                 PageRegion patch = this.gestureHelper.getRect(i);
@@ -1033,29 +775,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         handler.postDelayed(new ResetFlagTask(this), 250L);
     }
 
-    /**
-     * Resolves the count in three steps: the cached field, then the view's pageTotal, then the
-     * page script. A script result that is null, empty, "NaN" or "undefined" yields -1. When the
-     * field is -1, currentWebView must not be null.
-     */
-    private int getPageCount() {
-        if (this.pageCount != -1) {
-            return this.pageCount;
-        }
-
-        ChapterWebView view = this.currentWebView;
-
-        if (view.pageTotal != -1) {
-            return view.pageTotal;
-        }
-
-        String data = runJs("getTotalPageCount()");
-        if (data == null || data.isEmpty() || "NaN".equals(data) || "undefined".equals(data)) {
-            return -1;
-        }
-
-        return parseIntValue(data);
-    }
 
     /**
      * Draws bitmapLayout into a bitmap for a curl page and caches it. Pages out of range, pages
@@ -1119,27 +838,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         loadChapterInBackground(chapterIndex, false);
     }
 
-    /**
-     * The script function used depends on whether the API level is below 19. An empty result
-     * yields -1.
-     */
-    private int getPageIndexById(String onlineId) {
-        String script = "";
-
-        if (getOSVersion() < 19) {
-            script = String.format(Locale.US, "getPageIndexById2('%s')", onlineId);
-        } else {
-            script = String.format(Locale.US, "getPageIndexById3('%s')", onlineId);
-        }
-
-        String value = runJs(script);
-
-        if (value == null || value.isEmpty() || value.length() == 0) {
-            return -1;
-        }
-
-        return parseIntValue(value);
-    }
 
     /**
      * Loads the layout engine into a chapter view and adds the per-chapter extras. engineState
@@ -1229,7 +927,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
             if (!allChaptersSearched && (currentChapter != this.bookData.spineItems.size())) {
                 pageLoadStep = 0;
-                ChapterInfo2 chapterInfo = (ChapterInfo2) this.bookData.spineItems.get(currentChapter);
+                SpineItem chapterInfo = (SpineItem) this.bookData.spineItems.get(currentChapter);
 
                 if (chapterInfo != null) {
                     String content = chapterInfo.content;

@@ -39,10 +39,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int savedPosition;
     Timer pagingTimer;
     Timer loadTimer;
-    boolean isShortBook;
     public Timer autoTurnTimer;
     int pageLoadStep;
-    boolean isLoading;
     PagingListener pagedListener;
     int globalSearchIndex;
     TouchHelper touchHelper;
@@ -52,17 +50,16 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double deltaY;
     double deltaX;
     int currentChapterIndex;
-    boolean isInitialized;
     int savedPageIndex;
     boolean appendSearch;
-    Book bookData;
+    BookModel bookData;
     double startX;
     double startY;
     ImageView pageImage;
     public int bookId;
     RelativeLayout contentLayout;
     String cacheDirectory;
-    WebViewWrapper currentWebView;
+    ChapterWebView currentWebView;
     TurnAnimation animationType;
     private int pageOffset;
     SelectionView canvasView;
@@ -90,29 +87,18 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     double swipeThreshold = 0.15;
     double flipThreshold = 0.1;
-    boolean pagingOption = false;
     public String baseDirectory = "";
-    public String fileName = "";
     boolean isFirstLoad = true;
     int hoverChapter = -1;
     int highlightChapter = -1;
     int fontSize = 0;
     String fontName = "";
-    int lineSpacing = -1;
     boolean isLayoutReady = false;
     public HighlightRectList highlightRects = new HighlightRectList(this);
     /**
      * Entries are added through addSearchResult, which skips a range already recorded.
      */
     public ArrayList searchResults = new ArrayList<>();
-    int pageGap = 0;
-    int pageWidth = 0;
-    /**
-     * Set from each "pagingEnd" message and used as the upper bound in scrollByStep and in the
-     * right-to-left correction of adjustForCompensation.
-     */
-    double pageFactor = 0.0;
-    double heightFactor = 0.0;
     boolean mediaOverlayEnabled = false;
     MediaOverlayPlayer mediaOverlayPlayer = null;
     SpeechPlayer speechPlayer = null;
@@ -128,10 +114,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean playLastRequested = false;
     public boolean fullScreen = false;
     public int highlightColor = 572662306;
-    private int lastPageId = -1;
     public ArrayList searchHighlights = new ArrayList<>();
     public String cssUnit = "px";
-    boolean fixedLayout = false;
     boolean isRestored = false;
     boolean isResized = false;
     Locale locale = null;
@@ -139,7 +123,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean enableSwipe = true;
     boolean enableAnimation = true;
     double maxZoom = 3.0;
-    ReaderStatus readerStatus = ReaderStatus.Started;
+    ActivityState readerStatus = ActivityState.Started;
     private float pixelRatio = 1.0F;
     SearchMode searchMode = SearchMode.SEARCH_SCAN;
     PagingMode pagingMode = PagingMode.PAGING_ESTIMATION;
@@ -149,12 +133,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     long lastPagedTime = 0L;
     private BroadcastReceiver broadcastReceiver = null;
     public double scrollStep = 0.0;
-    double webViewScale = 0.0;
     int retryCount = 0;
     boolean isCapturing = false;
     Bitmap snapshotBitmap = null;
-    WebViewWrapper previousWebView = null;
-    WebViewWrapper nextWebView = null;
+    ChapterWebView previousWebView = null;
+    ChapterWebView nextWebView = null;
     int snapshotChapter = -1;
     ArrayList pendingChapters = new ArrayList<>();
     boolean isIdle = true;
@@ -169,19 +152,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ArrayList loadedChapters = new ArrayList<>();
     boolean isRequestPending = false;
     /**
-     * Reset to -1 once the "pagingEnd" message for that chapter has been processed.
-     */
-    int requestedChapter = -1;
-    /**
      * A value of -1 is treated as offset 0 when speech playback starts.
      */
     int firstCharacterOffset = -1;
     double lastScrollOffset = 0.0;
     public Handler highlightHandler = new HighlightHandler(this);
-    /**
-     * Filled by collectChaptersToPage; an empty list means no chapter needs new paging.
-     */
-    ArrayList chaptersToPage = new ArrayList<>();
     int pagingChapterIndex = 0;
     int pagedChapterCount = 0;
     private Runnable refreshTask = new RefreshTask(this);
@@ -266,70 +241,15 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * invalidate marks the view dirty at once, and postInvalidate also queues a redraw through the
-     * view's message queue.
-     */
-    public void refreshView(View view) {
-        view.invalidate();
-        view.postInvalidate();
-    }
 
     /**
      * The count is looked up for the current font, spacing and layout size, so it changes whenever
      * those settings change.
      */
     public int getPageCountOfChapter(int chapterIndex) {
-        return getPageCount(makePagingInformation(chapterIndex));
+        return getPageCount(buildPageInfoFor(chapterIndex, 0));
     }
 
-    /**
-     * Uses data from the PagingListener instead of rendering chapters. If collectChaptersToPage
-     * leaves nothing to page, stored paging matches the current settings and each chapter's scan
-     * info is built from it; a chapter that fails is only logged. Otherwise the listener must
-     * return one PagingInformation per spine item; a null list or a size mismatch returns at once,
-     * before the final log line.
-     */
-    public void scanByExternalData() {
-        if (pagedListener != null) {
-            collectChaptersToPage();
-            int size = chaptersToPage.size();
-            int i = 0;
-            if (size == 0) {
-                log("Exactly same paging informations are found and will be used as scan information.");
-                for (; i < bookData.spineItems.size(); i++) {
-                    if (!constructScanInfo(i)) {
-                        log("failed to construct scan info based on same external data for chapter " + i);
-                    }
-                }
-            } else {
-                ArrayList anyPagingInformations = pagedListener.getAnyPagingInformations(bookId, bookData.spineItems.size());
-                if (anyPagingInformations == null) {
-                    return;
-                }
-                if (anyPagingInformations.size() != bookData.spineItems.size()) {
-                    return;
-                }
-                log("Similar paging informations are found and will be used to estimate scan information.");
-                for (; i < bookData.spineItems.size(); i++) {
-                    ChapterInfo chapter = (ChapterInfo) bookData.spineItems.get(i);
-                    // Each chapter takes the entry at its own index, so the listener's list must
-                    // follow spine order.
-                    chapter.pagingInformation = (PagingInformation) anyPagingInformations.get(i);
-                    String text = pagedListener.getText(bookId, i);
-                    if (text != null && !text.isEmpty()) {
-                        chapter.content = text;
-                    } else {
-                        log("Null text is retrieved from external data for chapter  " + i);
-                    }
-                    // The chapter is marked as scanned even when no text was returned, which
-                    // leaves its previous content in place.
-                    chapter.count = 2;
-                }
-            }
-        }
-        log("scanByExternalData finished");
-    }
 
     /**
      * Marks a chapter as scanned, taking its text from three sources in order. Text already held
@@ -338,7 +258,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * webView.isReady is not set on that path here. With no text and a web view that is not ready,
      * the chapter stays unscanned.
      */
-    void processBodyTextForScan(WebViewWrapper webView) {
+    void processBodyTextForScan(ChapterWebView webView) {
         String bodyContent = ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).content;
         if (bodyContent == null || bodyContent.isEmpty()) {
             PagingListener listener = pagedListener;
@@ -349,7 +269,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                     ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).content = text;
                     ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).count = 2;
                     onChapterReady(webView.chapterIndex);
-                    webView.isReady = true;
+                    webView.ready = true;
                     return;
                 }
                 log("null or empty text is returned from pagingLister.getText()");
@@ -364,7 +284,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         log("processBodyTextForScan #1");
         ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).count = 2;
         onChapterReady(webView.chapterIndex);
-        webView.isReady = true;
+        webView.ready = true;
     }
 
     /**
@@ -394,29 +314,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         closeReader();
     }
 
-    /**
-     * Builds the key that identifies paging results for one chapter under the current settings.
-     * Width and height come from contentLayout, so they are 0 before the layout has been measured.
-     */
-    public PagingInformation makePagingInformation(int chapterIndex) {
-        PagingInformation info = new PagingInformation();
-        info.bookCode = bookId;
-        info.chapterIndex = chapterIndex;
-        // A font name containing "Book Fonts" is stored as an empty name.
-        if ((info.fontName = fontName).contains("Book Fonts")) {
-            info.fontName = "";
-        }
-        // Fixed-layout books store the size scaled by 100; a fontSize of 3 is stored as 300.
-        info.fontSize = fixedLayout ? fontSize * 100 : fontSize;
-        info.lineSpacing = lineSpacing;
-        info.isDoublePaged = isDoublePage();
-        info.flipThreshold = flipThreshold;
-        info.swipeThreshold = swipeThreshold;
-        info.pagingOption = pagingOption;
-        info.width = contentLayout.getWidth();
-        info.height = contentLayout.getHeight();
-        return info;
-    }
 
     /**
      * Scrolls horizontally by half the given step. With step 40 and pageFactor 600 the view
@@ -432,7 +329,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         currentWebView.scrollBy((int) scrollStep, 0);
     }
 
-    public void highlightParallel(Parallel parallel, int color) {
+    public void highlightParallel(ParElement parallel, int color) {
         Highlight highlight = makeHighlight(parallel);
         highlight.color = color;
         parallelHighlight = highlight;
@@ -459,20 +356,15 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return Math.abs(currentWebView.lastUpdateTime - currentTimeMillis) < 100L;
     }
 
-    void updateShortBookFlag() {
-        // Books with fewer than three spine items count as short; canFlip then blocks edge turns
-        // while paging runs.
-        isShortBook = bookData.spineItems.size() < 3;
-    }
 
     /**
      * A result is treated as a duplicate when a stored result whose chapterIndex equals
      * currentChapterIndex has the same range by isSameAs; the search stops at the first match.
      */
-    void addSearchResult(SearchResult result) {
+    void addSearchResult(SearchHit result) {
         int found = 0;
         for (int i = 0; i < searchResults.size(); i++) {
-            SearchResult existing = (SearchResult) searchResults.get(i);
+            SearchHit existing = (SearchHit) searchResults.get(i);
             if (existing.chapterIndex == currentChapterIndex && existing.range.isSameAs(result.range)) {
                 found = 1;
                 break;
@@ -483,89 +375,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * Handles messages sent from a chapter's script. Only messages containing "pagingEnd" are
-     * processed. Each field is cut out between its key and the next key, so the message must carry
-     * gap, pageWidth, numberOfPages, pageFactor, correctFactor, time, documentWidth, heightFactor
-     * and end in that order. Any parse failure is caught and printed, which leaves the fields
-     * after the failing one unchanged.
-     */
-    void processSystemEvent(WebViewWrapper webView, String value) {
-        try {
-            log("processSystemEvent for " + webView.chapterIndex);
-            getCurrentChapterIndex();
-            if (value.isEmpty()) {
-                return;
-            }
-            if (value.contains("pagingEnd")) {
-                pageGap = (int) Double.parseDouble(extractBetween(value, "gap=", "&pageWidth"));
-                pageWidth = (int) Double.parseDouble(extractBetween(value, "pageWidth=", "&numberOfPages"));
-                webView.numberOfPages = (int) Double.parseDouble(extractBetween(value, "numberOfPages=", "&pageFactor"));
-                // The web view keeps a truncated integer copy, while the pageFactor field below
-                // keeps the full double.
-                webView.pageFactor = (int) Double.parseDouble(extractBetween(value, "pageFactor=", "&correctFactor"));
-                log("skyWebView:" + webView.chapterIndex + ".numberOfPages is set to " + webView.numberOfPages);
-                // Stores the chapter's page count under the current settings before the remaining
-                // metrics are read.
-                applyPagingInformation(buildPagingInformation(webView.chapterIndex, webView.numberOfPages));
-                if (webView.chapterIndex == requestedChapter) {
-                    log("### chapterIndexRequestedForLoad " + requestedChapter + "is loaded and reset to -1");
-                    requestedChapter = -1;
-                }
-                webView.deltaX = deltaX;
-                String pfwText = extractBetween(value, "pageFactor=", "&correctFactor");
-                double scale = getWebViewScale(webView);
-                double pfw = Double.parseDouble(pfwText);
-                double mainViewWidth = this.contentLayout.getWidth();
-                double pfs = mainViewWidth / scale;
-                double correctFactor = Double.parseDouble(extractBetween(value, "correctFactor=", "&time"));
-                double documentWidth = 0.0;
-                // Fixed-layout messages are not read for documentWidth, so such views always get
-                // documentWidth 0 and documentPageCount 0.
-                if (!fixedLayout) {
-                    documentWidth = Double.parseDouble(extractBetween(value, "documentWidth=", "&heightFactor"));
-                }
-                webView.documentWidth = documentWidth;
-                // Rounds up, so a partly filled page counts; documentWidth 3000 with pfw 600 gives
-                // 5, and 3100 gives 6.
-                webView.documentPageCount = (int) Math.ceil(documentWidth / pfw);
-                heightFactor = Double.parseDouble(extractBetween(value, "heightFactor=", "&end"));
-                // pfs is the container width in web coordinates. The reported factor is kept when
-                // it lies within 1.0 of pfs, or within 2.0 for double pages; otherwise pfs is
-                // used. With width 1080 and scale 1.8, pfs is 600, so a reported 600.5 is kept and
-                // 610 is replaced by 600.
-                if (!isDoublePage() ? Math.abs(pfs - pfw) < 1.0 : Math.abs(pfs - pfw) < 2.0) {
-                    pageFactor = pfw;
-                } else {
-                    pageFactor = pfs;
-                }
-                webView.correctFactor = correctFactor;
-                log("chapterIndex " + webView.chapterIndex + " pageFactor " + pageFactor + " pfw " + pfw + " pfs " + pfs
-                        + " mainView width " + mainViewWidth + " scale " + scale + " correctFactor " + correctFactor);
-                // The view and this object share one timestamp of the latest paging.
-                webView.pagedTime = this.lastPagedTime = System.currentTimeMillis();
-                long pageCount = computePageCount(webView);
-                long pageDelay = computeDelay(pageCount);
-                long pageDelay2 = computeDelayAlt(pageCount);
-                // Page text is loaded only when a web view is ready and the book has pages.
-                if (isWebViewReady() && hasBookPages()) {
-                    loadPageText(webView);
-                }
-                getRemainingFlipDelay(webView);
-                // With the curl animation the view is marked ready later by ScrollController,
-                // posted after pageDelay; every other animation marks it ready and paginated at
-                // once.
-                if (this.animationType == TurnAnimation.Curl) {
-                    new Handler().postDelayed(new ScrollController(this, webView, pageDelay2), pageDelay);
-                } else {
-                    webView.isReady = true;
-                    webView.loadState = LoadState.PAGINATED;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     /**
      * Starts playback at the current page once something playable exists. The parallel highlight
@@ -621,9 +430,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         canvasView.postInvalidate();
     }
 
-    public boolean isFixedLayout() {
-        return fixedLayout;
-    }
 
     /**
      * Cancels any running search and replaces all search highlights with one highlight for the
@@ -631,7 +437,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * index as startIndex. pageLoadStep is set before loadChapter, which then loads the location's
      * chapter.
      */
-    public void gotoSearchResult(TextLocation location, int color) {
+    public void gotoSearchResult(SearchHit location, int color) {
         cancelSearch();
         Highlight highlight = new Highlight();
         searchHighlights.clear();
@@ -659,7 +465,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public void resolveParallelPages() {
         ArrayList parallels = mediaOverlayPlayer.parallels;
         for (int i = 0; i < parallels.size(); i++) {
-            Parallel parallel = (Parallel) parallels.get(i);
+            ParElement parallel = (ParElement) parallels.get(i);
             String elementId = extractId(parallel.textElement.source);
             parallel.elementId = elementId;
             if (parallel.audio.source.indexOf("../") != -1) {
@@ -700,11 +506,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * chapter 1. A page beyond the book, or a missing book or spine, yields 0.
      */
     public int getChapterIndexByPage(int pageIndex) {
-        Book book = this.bookData;
+        BookModel book = this.bookData;
         if (book != null && book.spineItems != null) {
             int pageSum = 0;
             for (int chapterIndex = 0; chapterIndex < this.bookData.spineItems.size(); chapterIndex++) {
-                pageSum += getPageCount(makePagingInformation(chapterIndex));
+                pageSum += getPageCount(buildPageInfoFor(chapterIndex, 0));
                 if (pageIndex < pageSum) {
                     return chapterIndex;
                 }
@@ -713,7 +519,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return 0;
     }
 
-    public void loadNextWebViewDelayed(WebViewWrapper webView) {
+    public void loadNextWebViewDelayed(ChapterWebView webView) {
         if (isWebViewReady()) {
             // A zero delay on the main looper runs StopPageTask on the main thread after the work
             // already queued there.
@@ -768,7 +574,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Works like gotoSearchResult, but also turns every listed location in the same chapter into a
      * search highlight. Their content is not set. A null list adds nothing.
      */
-    public void gotoSearchResults(TextLocation location, ArrayList list, int color) {
+    public void gotoSearchResults(SearchHit location, ArrayList list, int color) {
         cancelSearch();
         searchHighlights.clear();
         Highlight highlight = new Highlight();
@@ -785,7 +591,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         searchHighlight = highlight;
         pageLoadStep = 16;
         if (list != null) {
-            for (TextLocation other : (ArrayList<TextLocation>) list) {
+            for (SearchHit other : (ArrayList<SearchHit>) list) {
                 if (other.chapterIndex != highlight.chapterIndex) {
                     continue;
                 }
@@ -818,7 +624,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 ChapterInfo chapter = (ChapterInfo) bookData.spineItems.get(chapterIndex);
                 ArrayList list = bookData.getMediaOverlayOf(chapter).getParallels();
                 for (int index = 0; index < list.size(); index++) {
-                    Parallel parallel = (Parallel) list.get(index);
+                    ParElement parallel = (ParElement) list.get(index);
                     if (parallel.audio.source.indexOf("../") != -1) {
                         AudioInfo audio = parallel.audio;
                         audio.source = audio.source.replace("../", "");
@@ -835,16 +641,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    /**
-     * cacheDirectory is set in every case. Returns true only when the directory is created by this
-     * call; an existing directory or a failed mkdirs both give false.
-     */
-    public boolean makeCacheDirectory() {
-        String name = fileName.replace(".epub", "");
-        cacheDirectory = baseDirectory + "/" + name + "/caches";
-        File file = new File(cacheDirectory);
-        return !file.exists() ? file.mkdirs() : false;
-    }
 
     /**
      * Changes are ignored while paging runs. Before layout is ready the values are only stored and
@@ -875,7 +671,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * The selection data is the text between the markers "&#####" and "&#####FIN".
      */
-    public SelectionInfo parseSelection(String value) {
+    public Highlight parseSelection(String value) {
         return parseSelectionInfo(extractBetween(value, "&#####", "&#####FIN"));
     }
 
@@ -940,25 +736,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         runScript(currentWebView, script);
     }
 
-    /**
-     * In paged right-to-left mode the value is first shifted back by pageFactor times the page
-     * compensation, then every value is scaled by getDPF. With value 1200, pageFactor 600 and
-     * compensation 1, the shifted value is 600 before scaling.
-     */
-    public double adjustForCompensation(double value) {
-        return (isRightToLeft() && !isScrollMode() ? value - pageFactor * getPageConpensation() : value) * getDPF();
-    }
 
-    /**
-     * A null view gives 1.0 and leaves webViewScale unchanged; otherwise the view's scale is
-     * cached in webViewScale.
-     */
-    public double getWebViewScale(WebViewWrapper webView) {
-        if (webView == null) {
-            return 1.0;
-        }
-        return webViewScale = webView.getScale();
-    }
 
     public void refresh() {
         updateLayout();
@@ -989,11 +767,4 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return true;
     }
 
-    /**
-     * Parses as a double and truncates toward zero, so "12.9" gives 12. Values beyond the int
-     * range saturate at the int limits, and NaN gives 0.
-     */
-    int parseIntValue(String value) {
-        return (int) Double.parseDouble(value);
-    }
 }
