@@ -170,8 +170,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public ArrayList webViews = new ArrayList<>();
     private float animProgress = 1.0F;
     boolean bookStyleEnabled = true;
-    public boolean customDrawHighlight = false;
-    public boolean customDrawCaret = false;
     /**
      * Set by onConfigurationChanged. The next onLayout consumes it to run the deferred redraw.
      */
@@ -186,7 +184,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isLocalSearch = false;
     Runnable flipRunnable = new ScanCheckTask(this);
     boolean extractText = false;
-    ChapterWebView nextPageInfo = null;
     ArrayList bookmarks2 = new ArrayList<>();
     public boolean isLoadingPage = false;
     public boolean forceRedrawAfterTurn = false;
@@ -194,7 +191,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double edgeSwipeThreshold = 5.5;
     boolean autoAdjustContent = true;
     boolean fitToScreen = true;
-    private boolean continuousCurling = true;
     boolean selectionHidden = false;
     int lastGotoPage = -1;
     boolean isFlipLocked = false;
@@ -591,98 +587,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    public void stopMediaPlayback() {
-
-        String jsCode = "stopMedia();";
-        evaluateScript(currentWebView, jsCode);
-
-    }
-
-    /**
-     * Returns the next chapter's page as a bitmap for the curl animation, or null when not
-     * curling, on the last chapter, when no view exists for the next chapter, or on any exception.
-     * A cached, unrecycled pageBitmap is reused. Otherwise backLayout is drawn at curlQuality
-     * scale.
-     */
-    public Bitmap getNextPageBitmap(boolean isDoublePaged) {
-        try {
-            if (animationType != TurnAnimation.Curl) {
-                return null;
-            }
-
-            int lastSpine = bookData.spineItems.size() - 1;
-            if (getChapterIndex2() >= lastSpine) {
-                return null;
-            }
-
-            nextPageInfo = findPageView(getChapterIndex2() + 1);
-
-            if (nextPageInfo == null) {
-                return null;
-            }
 
 
-            if (this.isDoublePaged()) {
-                // When the next view is not ready, a bitmap from makeBitmaps is used instead. In
-                // double-paged layout it is cached only when the isDoublePaged argument is false.
-                if (!isScanViewReady(nextPageInfo) && !isDoublePaged) {
-                    nextPageInfo.pageBitmap = makeBitmaps();
-                    return nextPageInfo.pageBitmap;
-                }
-            } else if (!isScanViewReady(nextPageInfo)) {
-                return makeBitmaps();
-            }
-
-            Bitmap pageBitmap = nextPageInfo.pageBitmap;
-            if (pageBitmap != null && !pageBitmap.isRecycled()) {
-                return nextPageInfo.pageBitmap;
-            }
-
-            if (hasPageImage()) {
-                movePageSystem(nextPageInfo, 0);
-
-                refreshView(nextPageInfo);
-                frontLayout.invalidate();
-                backLayout.invalidate();
-
-
-                Bitmap bm = Bitmap.createBitmap((int) (bitmapLayout.getWidth() * curlQuality), (int) (bitmapLayout.getHeight() * curlQuality), bitmapConfig);
-                Canvas canvas = new Canvas(bm);
-
-                canvas.scale((float) curlQuality, (float) curlQuality);
-
-
-                backLayout.draw(canvas);
-
-                // The cache keeps a separate copy, so recycling the returned bitmap does not
-                // invalidate the cached one.
-                nextPageInfo.pageBitmap = bm.copy(bitmapConfig, true);
-
-                log("nextWebView " + nextPageInfo.index);
-
-                return bm;
-            }
-
-            return makeBitmaps();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
-    @Override
-    public String postProcessText(String text) {
-        return mediaOverlayListener != null
-                ? mediaOverlayListener.postProcessText(text)
-                : null;
-    }
-
-
-
-
-    public boolean getPagesReady() {
-        return hasBookPages;
-    }
 
     /**
      * Calls stopTimer, then posts flipRunnable on bookModel to run after one second.
@@ -816,42 +722,14 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    public void setBookStyleEnabled(boolean isBookStyleEnabled) {
-        bookStyleEnabled = isBookStyleEnabled;
-    }
-
-    public void setBookmarkListener(BookmarkListener listener) {
-        bookmarkListener = listener;
-    }
-
     public void setBringDelayTime(int bringDelayTime) {
         this.bringDelayTime = bringDelayTime;
-    }
-
-    public void setClickListener(ContentClickListener listener) {
-        clickListener = listener;
     }
 
     public void setContentListener(ContentListener listener) {
         contentListener = listener;
     }
 
-
-    public void setContinuousCurling(boolean isContinuousCurling) {
-        continuousCurling = isContinuousCurling;
-    }
-
-    public void setCurlQuality(double curlQuality) {
-        this.curlQuality = curlQuality;
-    }
-
-    public void setCustomDrawCaret(boolean isCustomDrawCaret) {
-        customDrawCaret = isCustomDrawCaret;
-    }
-
-    public void setCustomDrawHighlight(boolean isCustomDrawHighlight) {
-        customDrawHighlight = isCustomDrawHighlight;
-    }
 
     public void setDelayFactor(double delayFactor) {
         if (this.delayFactor <= 0) {
@@ -867,24 +745,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         edgeSwipeThreshold = delay;
     }
 
-    public void setDirectRead(boolean directRead) {
-        this.directRead = directRead;
-    }
-
-    public void setDoublePagedForLandscape(boolean isDoublePagedLandscape) {
-        doublePagedLandscape = isDoublePagedLandscape;
-    }
-
-    public void setDrawingHighlightOnFront(boolean isDrawHighlightOnFront) {
-        drawHighlightOnFront = isDrawHighlightOnFront;
-    }
-
     public void setExternalSynthesizerEnabled(boolean isExternalSynthesizer) {
         externalSynthesizer = isExternalSynthesizer;
-    }
-
-    public void setExtractText(boolean isExtractText) {
-        extractText = isExtractText;
     }
 
     public void setExtractTextDelayFactor(double delayFactor) {
@@ -898,32 +760,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         animDurationC = finalDelayTime;
     }
 
-    public void setFingerTractionForSlide(boolean isFingerTraction) {
-        fingerTraction = isFingerTraction;
-    }
-
-    public void setFontName(String fontName) {
-        fontFamily2 = fontName;
-    }
-
-    public void setFontSize(int defaultFontSize) {
-        fontSize = defaultFontSize;
-    }
-
-    public void setFontUnit(String fontUnit) {
-        cssUnit = fontUnit;
-    }
-
     public void setForceRedrawAfterTurningPage(boolean forceRedrawAfterTurn) {
         this.forceRedrawAfterTurn = forceRedrawAfterTurn;
-    }
-
-    public void setForegroundColor(int foregroundColor) {
-        this.foregroundColor = foregroundColor;
-    }
-
-    public void setFullSearch(boolean isFullSearch) {
-        fullSearch = isFullSearch;
     }
 
 }

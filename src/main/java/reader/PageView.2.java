@@ -362,65 +362,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	public boolean isPageChanging = false;
 	boolean isInitialized = false;
 
-	private void updateHighlightPosition(int phase, String sentenceInfo) {
-		// Does nothing without a highlight store or when the active selection text is null or
-		// empty.
-		if (highlightStore == null)
-			return;
-		String selectText = activePage2.text;
-		if (selectText == null || selectText == "" || selectText.length() == 0) {
-			return;
-		}
-		int externalStart;
-		int externalEnd;
-		// Offsets come from the carets of leftCurlView unless isBookmarked is set; in that case
-		// they come from the stored highlight.
-		if (!isBookmarked) {
-			int firstIndex = leftCurlView.getFirstCaret().index;
-			int firstOffset = leftCurlView.getFirstCaret().offset;
-			int lastIndex = leftCurlView.getLastCaret().index;
-			int lastOffset = leftCurlView.getLastCaret().offset;
-			externalStart = leftCurlView.getFirstCaret().absoluteOffset;
-			externalEnd = leftCurlView.getLastCaret().absoluteOffset;
-		} else {
-			Highlight current = activePage2;
-			int startIndex = current.startIndex;
-			externalStart = current.startOffset;
-			externalEnd = current.endOffset;
-		}
-
-		Highlight targetHighlight = activePage2;
-		// The phase argument is stored as the highlight colour.
-		targetHighlight.color = phase;
-
-		// Example: page 5 of 20 in chapter 3 of a 10-item spine gives 0.25 within the chapter and
-		// (3 + 0.25) / 10 = 0.325 within the book.
-		targetHighlight.pagePositionInChapter = (double) currentPage3 / getPageCount();
-
-		double adjustedPages = getChapterIndex2()
-				+ (double) currentPage3 / getPageCount();
-		double totalChapters = adjustedPages / bookData.spineItems.size();
-		targetHighlight.pagePositionInBook = totalChapters;
-
-		// A note is attached only when sentence text is given, and an existing note is otherwise
-		// left as it is.
-		if (sentenceInfo != null && sentenceInfo.length() != 0) {
-			targetHighlight.isNote = true;
-			targetHighlight.note = sentenceInfo;
-		}
-
-		// In global-offset mode the index pair is zeroed and only the absolute caret offsets
-		// locate the highlight.
-		if (globalOffset) {
-			targetHighlight.startIndex = 0;
-			targetHighlight.endIndex = 0;
-			targetHighlight.startOffset = externalStart;
-			targetHighlight.endOffset = externalEnd;
-		}
-
-		updatePageList(targetHighlight);
-	}
-
 
 
 	private void unregisterReceiver2() {
@@ -472,10 +413,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	public String baseDirectory = "";
 
 	ArrayList bookmarks2 = new ArrayList();
-
-	private void saveSelectionByIndexes() {
-		evaluateScript(currentWebView, "saveSelectionByUniqueIndexes();");
-	}
 
 	Timer dragTimer = null;
 

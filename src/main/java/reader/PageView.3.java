@@ -278,11 +278,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return (int) (duration * flipSpeed);
 	}
 
-	public String getNodeText(int uniqueIndex) {
-		// Blocks until evaluateScriptSync returns the script's string result.
-		return evaluateScriptSync(String.format(Locale.US, "getNodeTextByUniqueIndex(%d)", uniqueIndex));
-	}
-
 	public boolean isAutoPlayMode() {
 		return autoTurn;
 	}

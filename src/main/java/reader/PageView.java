@@ -91,7 +91,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int pageCount;
     private int loadDelay;
     private int renderDelay;
-    int chapterPageCount;
     private int stepDelay;
     CurlTouchHandler curlView;
     private int frameDelay;
@@ -225,40 +224,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Returns a new bitmap of half the width and full height. The source is drawn shifted left by
-     * half its width, so an 800x600 input yields a 400x600 bitmap holding source columns 400 to
-     * 799. It returns null for a null, recycled or zero-width input.
-     */
-    private Bitmap cropLeftHalf2(Bitmap bitmap) {
-
-        if (bitmap == null) {
-            return null;
-        }
-
-        if (bitmap.isRecycled()) {
-            return null;
-        }
-
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-
-        int w2 = w / 2;
-        int h2 = h;
-
-        if (w == 0) {
-            return null;
-        }
-
-        Bitmap resizedBitmap = Bitmap.createBitmap(w2, h2, bitmapConfig);
-
-        Paint paint = new Paint();
-        Canvas canvas = new Canvas(resizedBitmap);
-        canvas.drawBitmap(bitmap, -w / 2, 0, paint);
-
-        return resizedBitmap;
-    }
-
-    /**
      * Builds a temporary Highlight for a speech segment: the book and current chapter, start and
      * end indexes fixed at 0, and the offsets and text of the segment's span. The chapter is -1
      * when no web view is current.
@@ -321,52 +286,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         openUrl("javascript:" + script);
     }
 
-
-    /**
-     * Asks the page script for the text between two unique-index positions and returns the reply
-     * unparsed.
-     */
-    private String getTextByUniqueIndexes2(
-            int startNode, int startDepth,
-            int endNode, int endDepth
-    ) {
-
-        String jsCall = String.format(Locale.US,
-                "getTextByUniqueIndexes(%d,%d,%d,%d)",
-                startNode, startDepth, endNode, endDepth);
-
-        return evaluateJavascript(jsCall);
-    }
-
-    /**
-     * Only produces a bitmap for the Curl animation with animation enabled. It returns a copy of
-     * the next or previous page bitmap, so the caller owns a bitmap separate from the source.
-     * Exceptions are logged and give null.
-     */
-    private Bitmap captureCurlBitmap(boolean forward) {
-
-        Bitmap copy = null;
-
-        try {
-
-            if (!isAnimationEnabled()) {
-                return null;
-            }
-
-            if (animationType != TurnAnimation.Curl) {
-                return null;
-            }
-
-            isDoublePage();
-
-            copy = Bitmap.createBitmap(getNextPageBitmap(forward));
-
-        } catch (Exception exception) {
-            log(exception.getMessage());
-
-        }
-        return copy;
-    }
 
 
 

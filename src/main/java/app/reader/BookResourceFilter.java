@@ -41,10 +41,10 @@ class BookResourceFilter implements TextProcessor {
         if (this.view.bookData == null) {
             return false;
         }
-        if (s.contains(".css") && this.view.bookData.useBookStyles && !this.view.isPagingEnabled()) {
+        if (s.contains(".css") && this.view.bookData.isSigil && !this.view.isPagingEnabled()) {
             return true;
         }
-        if (s.contains(".css") && !this.view.isAutoScroll()) {
+        if (s.contains(".css") && !this.view.bookStyleEnabled) {
             this.view.log("Book Stylesheet found and ignored.");
             return true;
         }

@@ -82,7 +82,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	private int pageDelay;
 	View rightEdge;
 	private int tickDelay;
-	int pageOffset;
 	CurlView curlView;
 	private int activateDelay;
 	boolean isSelectionMode;

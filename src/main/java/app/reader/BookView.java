@@ -28,6 +28,7 @@ import android.provider.Settings;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ import java.util.concurrent.CountDownLatch;
  * Implements the gesture, media-overlay, scroll and link-click listener interfaces so that the
  * gesture detector and helper objects can call back into this view.
  */
-public class BookView extends RelativeLayout implements GestureDetector.OnGestureListener, MediaOverlayListener2, ScrollListener, LinkClickListener {
+public class BookView extends RelativeLayout implements GestureDetector.OnGestureListener, MediaOverlayListener2, ScrollListener {
     boolean allChaptersSearched;
     private int rotationDelayTime;
     RelativeLayout frontLayout;
@@ -94,7 +95,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     private BookLoader bookLoader;
     TextView chapterTitleView;
     Bitmap backgroundLandscape;
-    private ContentListener contentListener;
     int curlStartX;
     Timer autoFlipTimer;
     Bitmap alternatePageImage;
@@ -267,10 +267,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     int scrollStartY = 0;
     double dragStartX = 0.0;
     double dragStartY = 0.0;
-    OverlayEntry pendingOverlayEntry = null;
     boolean hasActiveOverlay = false;
     MediaOverlayPlayer activeOverlayPlayer = null;
-    PlaybackController playbackController = null;
     ArrayList pendingOverlays = new ArrayList<>();
     ArrayList playedOverlays = new ArrayList<>();
     boolean isSpeaking = false;
@@ -506,7 +504,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	 * cachePages sets its window to range pages around the current page, and jumpToPage resets it
 	 * before re-caching.
 	 */
-	PageCache pageCache = new PageCache();
 	ArrayList pageLinks = new ArrayList<>();
     public ArrayList highlightList = new ArrayList();
 	/**
@@ -579,7 +576,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     ArrayList chaptersToPage = new ArrayList<>();
     boolean isShortBook;
     boolean externalSynthesizer = false;
-	private SelectionDispatcher selectionDispatcher;
 	float						speechPitch			= 1.0F;
     double savedPosition;
     int animationFrames = 30;
@@ -616,6 +612,48 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * setWillNotDraw(false) is needed because a ViewGroup skips its own onDraw by default.
      * initTimings runs before initViews builds the view tree.
      */
+    ChapterWebView nextPageInfo = null;
+    MediaOverlayPlayer chapterListener = null;
+    SpeechPlayer speechPlayer = null;
+    double startPosition;
+    RelativeLayout rootLayout;
+    private int refreshDelay;
+    boolean playLastRequested = false;
+    float pageScaleY = 1.0F;
+    float pageScaleX = 1.0F;
+    MediaOverlayPlayer mediaOverlayPlayer = null;
+    boolean isAnimated = true;
+    public Highlight highlight;
+    int chapterPageCount;
+    private int cachedPagesInBook = -1;
+    private int cachedPagesBeforeChapter = -1;
+    ArrayList bookmarks2 = new ArrayList<>();
+    Highlight parallelHighlight;
+    boolean mediaOverlayEnabled = false;
+    int maxBackgroundSize = 512;
+    long lastPagedTime = 0L;
+    boolean isSelecting;
+    boolean isScrollLocked = false;
+    public boolean isRenderAllowed = true;
+    boolean isLocked = false;
+    boolean isFinishedLoading2 = false;
+    boolean isEnabledFlag = true;
+    private boolean isAnimationEnabled2 = true;
+    public boolean isAnimationEnabled = true;
+    public int highlightColor = 572662306;
+    double flipThreshold2 = 0.1;
+    int firstCharacterOffset = -1;
+    public boolean customDrawHighlight = false;
+    public boolean customDrawCaret = false;
+    private boolean continuousCurling = true;
+    boolean bookStyleEnabled = true;
+    boolean autoSize = true;
+    public boolean animateTurn = true;
+    VideoFullScreenListener videoFullScreenListener = null;
+    public Handler nodeHandler = new ReaderHandler(this);
+    boolean skipUnescape = false;
+    boolean systemSelectionEnabled = false;
+	int pageOffset;
     public BookView(Context context) {
         super(context);
         setWillNotDraw(false);
@@ -681,27 +719,18 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             resetSavedPosition();
             setTouchEnabled(false);
             currentPage3 = 0;
-            // Overlay state is rebuilt only when no tap is being handled. pendingOverlayEntry is
-            // cleared on both branches, and activePageIndex is updated only when an overlay player
+            // Overlay state is rebuilt only when no tap is being handled. activePageIndex is updated only when an overlay player
             // exists for the chapter.
             if (!isHandlingTap) {
                 resetHighlightsExcept(getChapterIndex2());
                 MediaOverlayPlayer player = findScanItem(getChapterIndex2());
                 if (player != null) {
                     activeOverlayPlayer = player;
-                    pendingOverlayEntry = null;
                     hasActiveOverlay = true;
                     activePageIndex = getChapterIndex2();
                 } else {
                     activeOverlayPlayer = null;
-                    pendingOverlayEntry = null;
                     hasActiveOverlay = false;
-                }
-            }
-            if (isMediaOverlayEnabled && !isDebugLogging) {
-                PlaybackController controller = this.playbackController;
-                if (controller != null) {
-                    controller.pause();
                 }
             }
             // Records which page the current web view holds. Page text is loaded here only when
@@ -723,7 +752,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         contentLayout = new RelativeLayout(getContext());
 
         pageImage = new ImageView(getContext());
-        pageImage.setOnTouchListener(new ImageTouchListener(this));
+        pageImage.setOnTouchListener((v, event) -> onTouchEvent(event));
 
         bitmapLayout = new RelativeLayout(getContext());
         backImage = new ImageView(getContext());
@@ -1684,7 +1713,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         String numberString = extractBetween(rawMessage, "numberOfPages=", "&pageFactor");
         int number = (int)Double.parseDouble(numberString);
         LayoutState pageInfo = buildPageInfoFor(currentPageIndex, number);
-        applyPageInfo(pageInfo);
+        applyPagingInformation(pageInfo);
         isPageReady = false;
     }
 
@@ -1782,7 +1811,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     String wrapScript(String script) {
-        String jsCode = this.unescapeJs(script);
+        String jsCode = this.unescapeJsString(script);
         return jsCode;
     }
 
@@ -1876,7 +1905,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 // posted after pageDelay; every other animation marks it ready and paginated at
                 // once.
                 if (this.animationType == TurnAnimation.Curl) {
-                    new Handler().postDelayed(new ScrollController(this, webView, pageDelay2), pageDelay);
+                    new Handler().postDelayed(() -> {
+                        webView.ready = true;
+                        webView.state = LoadState.PAGINATED;
+                    }, pageDelay);
                 } else {
                     webView.ready = true;
                     webView.state = LoadState.PAGINATED;
@@ -2166,7 +2198,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         dragSpeed = lastScrollPos;
         lastDragDirection = chapterIndex;
         pageFlipDirection = currentWebView.getHorizontalOffset();
-        gestureHelper = new HighlightList(this);
+        gestureHelper = new HighlightRectList(this);
         highlightList= new ArrayList();
         ReaderCallbacks manager=highlightStore;
         HighlightList highlights = manager.getHighlightsForChapter(getChapterIndex2());
@@ -2192,7 +2224,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if(!isWebViewReady()){
             for(int i=0;i<highlights.size();i++){
                 highlight = highlights.get(i);
-                HighlightList rects=queryRects(highlight.startNode,highlight.startOffset,highlight.endNode,highlight.endOffset,true);
+                HighlightRectList rects=queryRects(highlight.startOffset,highlight.startOffset,highlight.endOffset,highlight.endOffset,true);
                 if(rects==null){
                     return ;
                 }
@@ -2213,9 +2245,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 highlight = highlights.get(i);
                 script=String.format(Locale.US,
                         "getRects(%d,%d,%d,%d)",
-                        highlight.startNode,
                         highlight.startOffset,
-                        highlight.endNode,
+                        highlight.startOffset,
+                        highlight.endOffset,
                         highlight.endOffset
                 );
                 log("highlight script called");
@@ -2226,22 +2258,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Sends one blocking GET whose URL joins two lookup keys, the fixed "01" and the encoded
-     * platform info. The 300 ms connect and 500 ms read timeouts keep the call short; the response
-     * is ignored and any exception is swallowed.
+     * Hands the platform info to the remote ping's stand-in; any exception is swallowed.
      */
     final void sendPingRequest() {
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             String info = buildPlatformInfo();
-            String encoded = StringDecoder.getInstance().encode(info);
-            String url = buildLookupKey(0) + "01" + buildLookupKey(1) + encoded;
-            HttpGet httpGet = new HttpGet(url);
-            BasicHttpParams httpParameters = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 300);
-            HttpConnectionParams.setSoTimeout(httpParameters, 500);
-            httpClient = new DefaultHttpClient(httpParameters);
-            httpClient.execute(httpGet);
+            RemotePing.send(info);
         } catch (Exception x) {
             x.getMessage();
         }
@@ -2377,7 +2399,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         try {
             for (int i = 0; i < pageAnnotations.size(); i++) {
                 MediaOverlayPlayer currentNode = (MediaOverlayPlayer) pageAnnotations.get(i);
-                if (currentNode.ownerIndex == index) continue;
+                if (currentNode.chapterIndex == index) continue;
                 currentNode.resumePlayer();
             }
         } catch (Exception e) {
@@ -2553,16 +2575,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         // Same ordering as getSelectedText, but the end offset is moved one past the end caret, so
         // the character under it is included.
-        if (r[0].isStart) {
-            return this.getTextByUniqueIndexes2(r[0].elementIndex,
-                    r[0].charOffset,
-                    r[1].elementIndex,
-                    r[1].charOffset + 1);
+        if (r[0].isFirst) {
+            return this.getTextByUniqueIndexes2(r[0].uniqueIndex,
+                    r[0].charIndex,
+                    r[1].uniqueIndex,
+                    r[1].charIndex + 1);
         }
-        return this.getTextByUniqueIndexes2(r[1].elementIndex,
-                r[1].charOffset,
-                r[0].elementIndex,
-                r[0].charOffset + 1);
+        return this.getTextByUniqueIndexes2(r[1].uniqueIndex,
+                r[1].charIndex,
+                r[0].uniqueIndex,
+                r[0].charIndex + 1);
     }
 
     /**
@@ -2647,6 +2669,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         this.closeReader();
     }
 
+    /** Ends a turn that was let go: the page shows again as it stands. */
+    void closeReader() {
+        refreshView(currentWebView);
+    }
+
     public void reloadWebView() {
         this.currentWebView.saveScrollPosition();
     }
@@ -2662,7 +2689,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         this.autoFlipTimer = null;
 
-        this.bookmarkListener.postDelayed(
+        new Handler().postDelayed(
                 this.hideCoverTask, 1);
     }
 
@@ -2769,11 +2796,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             highlight.pagePositionInBook = (getChapterIndex2() + (double) currentPage3 / getPageCount()) / bookData.spineItems.size();
             // The two positions are stored before this check, so an empty node range still updates
             // them.
-            if (highlight.endNode <= highlight.startNode)
+            if (highlight.endOffset <= highlight.startOffset)
                 return;
             // The first and third arguments are always 0; only the node numbers come from the
             // highlight.
-            String script = String.format(Locale.US, "getRectsForTTS(%d,%d,%d,%d)", 0, highlight.startNode, 0, highlight.endNode);
+            String script = String.format(Locale.US, "getRectsForTTS(%d,%d,%d,%d)", 0, highlight.startOffset, 0, highlight.endOffset);
             currentWebView2.evaluateJavascript(script, new EvaluateCallback(this, this, highlight));
         }
     }
@@ -3339,7 +3366,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     final void jumpToPage(int pageIndex) {
         isJumping = true;
         setPageIndex(pageIndex);
-        pageCache.reset();
         cachePages(pageIndex);
         updateDisplay();
     }
@@ -3882,7 +3908,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // Posting with zero delay to the main looper runs RenderCheckTask after the message now
         // being handled; nothing is scheduled unless JavaScript selection is in use.
         if (usesJavascriptSelection()) {
-            new Handler(Looper.getMainLooper()).postDelayed(new RenderCheckTask(this, wrapper), 0L);
+            new Handler(Looper.getMainLooper()).postDelayed(wrapper::invalidate, 0L);
         }
     }
 
@@ -3977,7 +4003,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     private void scheduleScanView(ChapterWebView webView) {
         // The touch is sent first, and ViewCheckTask inspects the view 300 ms later.
         sendTouchForWebView(webView);
-        new Handler().postDelayed(new ViewCheckTask(this, webView), 300);
+        new Handler().postDelayed(() -> updateLoadState(webView), 300);
     }
 
     private void showCover() {
@@ -3997,7 +4023,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     private void startTimer() {
         reloadTimer = new Timer();
-        PollTask task = new PollTask(this);
+        ReaderTimerTask task = new ReaderTimerTask(this);
         // PollTask first runs after 100 ms and then every 500 ms on the Timer's own background
         // thread, not the UI thread.
         reloadTimer.schedule(task, 100, 500);
@@ -4045,7 +4071,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (isDoublePaged() || !limitCache && !lowMemory && !slowDevice) {
             range = 2;
         }
-        pageCache.setRange(pageIndex, range);
         for (int index = pageIndex - range; index <= pageIndex + range; index++) {
             cachePages(index);
         }
@@ -4214,12 +4239,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void setPageSource(LoadState2 source) {
         this.documentReader = source;
 
-        // The source is stored at once but handed on through a posted task only when a page loader
-        // exists.
-        if (this.pageLoader != null) {
-            new Handler().post(new PageSourceTask(this,
-                    source));
-        }
     }
 
     /**
@@ -4385,8 +4404,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         for (int i=0; i<list.size(); i++) {
             SearchHit hit2 = (SearchHit)list.get(i);
             if (hit2.pageIndex != hit.pageIndex) continue;
-            if (hit2.startIndex != hit.startIndex) continue;
-            if (hit2.endIndex != hit.endIndex) continue;
+            if (hit2.startOffset != hit.startOffset) continue;
+            if (hit2.endOffset != hit.endOffset) continue;
             return true;
         }
         return false;
@@ -4493,7 +4512,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         layoutCurlPages();
 
-        new Handler().postDelayed(new ProcessingTask(this), 10);
+        new Handler().postDelayed(new PageLayoutTask(this), 10);
 
         setupPageTurn();
     }
@@ -4521,7 +4540,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if (bookData != null && bookData.spineItems != null) {
                 int total = 0;
                 for (int i = 0; i < bookData.spineItems.size(); i++) {
-                    int pages = countPages(getPagingInfo(i));
+                    int pages = getPageSpan(buildPageInfoFor(i, 0));
                     if (pages == 0) {
                         return 0;
                     }
@@ -4549,9 +4568,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     void resetScanStates() {
         for (int i = 0; i < bookData.spineItems.size(); i++) {
             SpineItem chInfo = (SpineItem) bookData.spineItems.get(i);
-            if (chInfo.scanState == 1) {
+            if (chInfo.count == 1) {
                 log("scanState of itemRef is reset from 1 to 0 for chapter " + i);
-                chInfo.scanState = 0;
+                chInfo.count = 0;
             }
         }
     }
@@ -4563,7 +4582,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void scheduleRepaint(boolean forward) {
         if (eventListener == null) return;
         if (forward) {
-            new Handler().post(new PageMoveTask(this));
+            new Handler().post(() -> eventListener.onPageMoved(pageAnimator));
         } else {
             new Handler().post(new FailedMoveTask(this));
         }
@@ -4666,7 +4685,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         int chapterIndex = getChapterIndex2();
         int total = 0;
         for (int i = 0; i < chapterIndex; i++) {
-            total += countPages(getPagingInfo(i));
+            total += getPageSpan(buildPageInfoFor(i, 0));
         }
         this.cachedPagesBeforeChapter = total;
         return total;
@@ -5028,7 +5047,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
-        webView.setWebChromeClient(new ReaderWebHolder(this));
+        webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new ReaderWebViewClient(this));
 
         JsResultBridge2 bridge = this.jsBridge;
@@ -5208,8 +5227,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             curlView.invalidate();
 
             Handler handler = new Handler();
-            AnimationRunnable animation = new AnimationRunnable(this);
-            handler.postDelayed(animation, 165L);
+            handler.postDelayed(() -> {
+                curlActive = false;
+                gotoRightPage();
+            }, 165L);
         }
         else if (animationType == TurnAnimation.Slide) // Slide animation
         {
@@ -5231,7 +5252,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
 
             Handler handler = new Handler();
-            handler.postDelayed(new ZoomOwner(this), delay);
+            handler.postDelayed(() -> {
+                isFullScreen = false;
+                gotoRightPage();
+            }, delay);
         }
         else // No animation
         {
@@ -5288,7 +5312,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void scheduleRefresh(ChapterWebView wrapper) {
         // Same scheduling rule as scheduleRender, but posts RefreshCheckTask.
         if (usesJavascriptSelection()) {
-            new Handler(Looper.getMainLooper()).postDelayed(new RefreshCheckTask(this, wrapper), 0L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> refreshView(wrapper), 0L);
         }
     }
 
@@ -5365,7 +5389,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         bookData = new BookModel(getContext(), directRead);
-        dispatchSelectionChange(bookData);
         if(isFlipCancellable){
             bookData.useLocalAddress();
         }
@@ -5502,16 +5525,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         log("deviceGrade "+deviceGrade);
     }
 
-    private void dispatchSelectionChange(BookModel data) {
-        SelectionDispatcher dispatcher = selectionDispatcher;
-        // The exact class is compared, so subclasses of DataSelectionDispatcher are not dispatched
-        // to.
-        if (dispatcher != null
-                && dispatcher.getClass() == DataSelectionDispatcher.class) {
-            ((DataSelectionDispatcher) selectionDispatcher).processData(data);
-        }
-    }
-
     /**
      * Appends without clearing; a second call leaves the first set at indices 0..n-1, and
      * onChapterReady keeps reading those.
@@ -5521,7 +5534,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         for (int i = 0; i < count; i++) {
             SpeechPlayer state = new SpeechPlayer(getContext(), cacheDirectory);
             state.setPitch(speechPitch);
-            state.setSpeechRate(speechRate);
+            state.setSpeechRate((float) speechRate);
             state.setMuted(externalSynthesizer);
             state.setListener(this);
             state.parallelsReady = false;
@@ -5686,17 +5699,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public void requestSelectedText(int action) {
         Highlight highlight = new Highlight();
-        HighlightRectList rects = new HighlightRectList(this);
         int startIndex = this.leftCurlView.startCaret().uniqueIndex;
-        int startOffset = this.leftCurlView.startCaret().offset;
+        int startOffset = this.leftCurlView.startCaret().charIndex;
         int endIndex = this.leftCurlView.endCaret().uniqueIndex;
-        int endOffset = this.leftCurlView.endCaret().offset;
+        int endOffset = this.leftCurlView.endCaret().charIndex;
         highlight.bookCode = bookId;
         highlight.chapterIndex = getChapterIndex2();
         highlight.startIndex = startIndex;
         highlight.endIndex = endIndex;
-        highlight.startNode = startOffset;
-        highlight.endNode = endOffset;
+        highlight.startOffset = startOffset;
+        highlight.endOffset = endOffset;
         if (!usesJavascriptSelection()) {
             highlight.text = normalizeText(getSelectedText2());
             // Without JavaScript selection the text and rectangles are fetched synchronously.
@@ -5712,11 +5724,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // the caret flagged first marks the start of the selected range
             String script = first.isFirst
                     ? String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", first.uniqueIndex,
-                            this.leftCurlView.carets[0].offset, this.leftCurlView.carets[1].uniqueIndex, this.leftCurlView.carets[1].offset + 1)
+                            this.leftCurlView.carets[0].charIndex, this.leftCurlView.carets[1].uniqueIndex, this.leftCurlView.carets[1].charIndex + 1)
                     : String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", carets[1].uniqueIndex,
-                            this.leftCurlView.carets[1].offset, this.leftCurlView.carets[0].uniqueIndex, this.leftCurlView.carets[0].offset + 1);
-            currentWebView2.evaluateJavascript(script,
-                    new SelectedTextCallback(this, highlight, startIndex, startOffset, endIndex, endOffset, rects, this, action));
+                            this.leftCurlView.carets[1].charIndex, this.leftCurlView.carets[0].uniqueIndex, this.leftCurlView.carets[0].charIndex + 1);
+            currentWebView2.evaluateJavascript(script, value -> {
+                highlight.text = normalizeText(value);
+                handleSelection(action, highlight, queryRects(startIndex, startOffset, endIndex, endOffset, false));
+            });
         }
     }
 
@@ -5926,9 +5940,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 hit.startOffset = parseIntValue(parts[1]);
                 hit.endOffset = parseIntValue(parts[2]);
                 int chapter = hit.chapterIndex = searchChapterCursor - 1;
-                hit.chapterTitle = bookData.getChapterTitle(chapter);
-                hit.searchedCount = searchedCount;
-                hit.searchStep = pageLoadStep;
+                hit.chapterTitle = bookData.getSpineTitle(chapter);
+                hit.hitNumber = searchedCount;
+                hit.chapterHitNumber = pageLoadStep;
 
                 // A NaN page index from the script is stored as page 0.
                 if (parts[3].equals("NaN")) {
@@ -5960,5 +5974,2187 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     private boolean isAtFirstPage() {
         return (currentPage3) == 0;
+    }
+
+    /**
+     * Example: chapter 2 of 10 at page 5 of 20 gives (2 + 5/20) / 10 = 0.225. A zero page or
+     * chapter count gives 0.0.
+     */
+    public double getBookProgress(int channelIndex) {
+        if (this.bookData == null || this.bookData.spineItems == null) {
+            return 0.0;
+        }
+
+        int chapterIndex = chapterIndexForPosition(channelIndex);
+        int chapterPageIndex = getChapterPageOffset(channelIndex);
+        int totalChapterPages = getPagesInChapter(chapterIndex);
+        int totalChapterCount = this.getNumberOfChapters();
+
+        double chapterProgress = 0.0;
+
+        if (totalChapterPages != 0 && totalChapterCount != 0) {
+            chapterProgress = chapterIndex + (double) chapterPageIndex / totalChapterPages;
+            chapterProgress = chapterProgress / totalChapterCount;
+        }
+
+        return chapterProgress;
+    }
+
+    /**
+     * Starts playback at the current page once something playable exists. The parallel highlight
+     * is refreshed before playback starts. The media overlay simply plays; speech either plays the
+     * last parallel when requested or starts at the first character offset, and the request flag
+     * is cleared after either choice.
+     */
+    void playFirstParallelInPage() {
+        try {
+            if (!hasPlayableParallel()) {
+                return;
+            }
+            log("playFirstParallelInPage is called");
+            int fco = this.firstCharacterOffset;
+            if (fco == -1) {
+                fco = 0;
+            }
+            log("playFirstParallelInPage fco " + fco);
+            refreshParallelHighlight();
+            if (!isSpeechMode()) {
+                mediaOverlayPlayer.syncToPage();
+            } else {
+                if (playLastRequested) {
+                    log("playLastParallel is called ");
+                    speechPlayer.playLast();
+                } else {
+                    log("before calling playParallelsAfterOffset " + fco);
+                    speechPlayer.playFromOffset(fco);
+                }
+                playLastRequested = false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void changeElementColor(String color, String elementId) {
+        // The script takes the element id first and the color second, the reverse of this method's
+        // parameter order.
+        String script = String.format(Locale.US, "changeElementColorById('%s','%s');", elementId, color);
+        evaluateScript(currentWebView, script);
+    }
+
+    /**
+     * The colour is stored for later use, and only web views that are visible get it applied now.
+     */
+    public void setColorScheme(int colorBlack) {
+        foregroundColor = colorBlack;
+
+        int f = 0;
+        while (f < webViews.size()) {
+            ChapterWebView scanView = (ChapterWebView) webViews.get(f);
+            if (scanView.visible)
+                applyForegroundColor(scanView, colorBlack);
+            f++;
+        }
+    }
+
+    /**
+     * Only the first rectangle whose highlight matches is changed. An empty or null text clears
+     * hasNote but keeps the old note string. The store task is given the caller's highlight, not
+     * the matched copy, and the note refresh waits twice refreshDelay, so 300 becomes 600 ms. When
+     * nothing matches, nothing is posted.
+     */
+    public void setHighlightNote(final Highlight ann, final String parseText) {
+        for (int i = 0; i < gestureHelper.size(); i++) {
+            Highlight h2 = gestureHelper.getRect(i).highlight;
+            if (!h2.sameAs(ann)) continue;
+            if (parseText == null || parseText.length() == 0) {
+                h2.isNote = false;
+            } else {
+                h2.note = parseText;
+                h2.isNote = true;
+            }
+            if (highlightStore != null)
+                new Handler().post(new HighlightUpdateTask(this, ann));
+            new Handler().postDelayed(new RepaintTask(this), refreshDelay * 2);
+
+            break;
+        }
+    }
+
+    public String getCoverURL() {
+        return bookData.getCoverUrl();
+    }
+
+    public BookModel getBook() {
+        return bookData;
+    }
+
+    public void relayoutPages() {
+        clearSelection();
+    }
+
+    public ItemList getNavPoints() {
+        return bookData.tocTree;
+    }
+
+    public int getNumberOfChaptersInBook() {
+        return bookData.spineItems.size();
+    }
+
+    public String getChapterPath(int chapterIndex1) {
+        return bookData.getSpineTitle(chapterIndex1);
+    }
+
+    public int getEndIndexInPage() {
+        // Keeps calling the script, passing a 30 ms wait each time, until a non-empty result comes
+        // back, and blocks the caller until then.
+        String script = String.format(Locale.US, "getEndIndexInPage()");
+        String result;
+        do {
+            result = runJsAndWait(script, 30);
+
+            if (result != null && !result.isEmpty()) {
+                break;
+            }
+
+        } while (true);
+        if (result.isEmpty()) return -1;
+        return parseIntValue(result);
+    }
+
+    /**
+     * Teardown order matters: the view is locked first, then the current web view is paused and
+     * either blanked or switched to chapter 0 depending on isCoverHidden. Every web view is then
+     * paused, blanked, emptied and destroyed before the list is cleared. Any exception is printed
+     * and swallowed, which leaves the later steps undone.
+     */
+    public void destroy() {
+        try {
+            unregisterReceiver2();
+            isLocked = true;
+            log("destory() called");
+
+            scheduleRefresh(currentWebView);
+            if (currentWebView != null) {
+                currentWebView.onPause();
+                if (!isCoverHidden)
+                    currentWebView.loadUrl("about:blank");
+                else loadChapterAsMain(0);
+            }
+            DebugLog.flush();
+            if (autoTurnTimer != null) {
+                autoTurnTimer.cancel();
+
+                autoTurnTimer = null;
+            }
+            if (webViews != null) {
+                for (int i = 0; i < webViews.size(); i++) {
+                    ChapterWebView webView = (ChapterWebView) webViews.get(i);
+                    webView.onPause();
+                    webView.loadUrl("about:blank");
+                    setWebViewPaused(webView, true);
+                    webView.removeAllViews();
+                    webView.destroy();
+                }
+                webViews.clear();
+            }
+            if (bitmapLayout != null) {
+
+                bitmapLayout.removeAllViews();
+            }
+            if (backLayout != null) {
+                backLayout.removeAllViews();
+            }
+            if (contentLayout != null) {
+
+                contentLayout.removeAllViews();
+            }
+            if (contentProvider != null) {
+
+                contentProvider = null;
+            }
+            // The overlay player is released only once loading has finished.
+            if (isFinishedLoading2) {
+                if (chapterListener != null) {
+
+                    chapterListener.releasePlayer();
+                }
+            }
+            if (!chapterLoaded) {
+
+                setOrientationLock();
+            }
+            if (pageBuffer != null) {
+                pageBuffer.recycleAll();
+            }
+            // Each bitmap is recycled only if it exists and is not already recycled, so a bitmap
+            // shared or recycled elsewhere is left alone.
+            if ((emptyBitmap != null) && !emptyBitmap.isRecycled()) {
+
+                emptyBitmap.recycle();
+            }
+            if ((centerImage != null) && !centerImage.isRecycled()) {
+
+                centerImage.recycle();
+            }
+            if ((backgroundLandscape != null) && !backgroundLandscape.isRecycled()) {
+
+                backgroundLandscape.recycle();
+            }
+            if ((alternatePageImage != null) && !alternatePageImage.isRecycled()) {
+
+                alternatePageImage.recycle();
+            }
+            if ((backgroundBitmap != null) && !backgroundBitmap.isRecycled()) {
+
+                backgroundBitmap.recycle();
+            }
+            if ((shadowBitmap != null) && !shadowBitmap.isRecycled()) {
+
+                shadowBitmap.recycle();
+            }
+            for (int i = 0; i < pageLinks.size(); i++) {
+                SpeechPlayer linkitem = (SpeechPlayer) pageLinks.get(i);
+
+                linkitem.release();
+            }
+            pageLinks.clear();
+
+
+            activePage = null;
+            checkHistory.clear();
+            // From here on checkHistory is null, so any later call that touches it would throw.
+            checkHistory = null;
+            stopTimer();
+            scheduleRedraw();
+            cancelPendingTask();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * Follows the same matching rule as setHighlightNote, but the repaint waits a single
+     * refreshDelay.
+     */
+    public void setHighlightColor(Highlight ann, int color) {
+
+        for (int i = 0; i < gestureHelper.size(); i++) {
+            Highlight h2 = gestureHelper.getRect(i).highlight;
+            if (!h2.sameAs(ann)) continue;
+            h2.color = color;
+            if (highlightStore != null)
+                new Handler().post(new HighlightUpdateTask(this, ann));
+            new Handler().postDelayed(new RepaintTask(this), refreshDelay);
+            break;
+
+        }
+
+    }
+
+    /**
+     * With no store the method returns before anything else, so the rectangles stay. Otherwise the
+     * matching rectangles are removed at once, while the store refresh runs later, and both views
+     * are invalidated so the removal shows.
+     */
+    public void refreshHighlight(final Highlight highlight) {
+        if (highlightStore == null) return;
+        new Handler().post(() -> highlightStore.onHighlightDeleted(highlight));
+        gestureHelper.removeMatching(highlight);
+        leftCurlView.postInvalidate();
+        canvasView.postInvalidate();
+        clearSelection();
+    }
+
+    /**
+     * Only the first rectangle's bounds are returned, so a highlight spanning several lines
+     * reports its first line.
+     */
+    public Rect getHighlightBounds(Highlight highlight) {
+        HighlightRectList rects = getHighlightRects(highlight);
+        if (rects == null || rects.size() == 0) return null;
+
+        return rects.getRect(0).toRect();
+    }
+
+    /**
+     * The page index in Chapter.
+     *
+     * @return The page index in chapter.
+     */
+    public int getPageIndexInChapter() {
+        return currentPage3;
+    }
+
+    /**
+     * Builds the information of the current page and caches it for the media overlay.
+     *
+     * @return PageInfo
+     */
+    public PageInfo getPageInformation() {
+        PageInfo result = new PageInfo();
+        result.bookId = bookId;
+        result.chapterIndex = getChapterIndex2();
+        result.pageIndex = currentPage3;
+        result.chapterTitle = bookData
+                .getSpineTitle(getChapterIndex2());
+        result.numberOfChapters = bookData.spineItems.size();
+        result.numberOfPagesInChapter = pageCount;
+        // Book progress gives every chapter an equal share whatever its length: chapter 2 of 10 on
+        // page 5 of 20 gives (2 + 0.25) / 10 = 0.225.
+        double prog1 = getChapterIndex2();
+        // The numerator is a double, so a pageCount of 0 gives NaN or infinity here rather than an
+        // exception.
+        double prog2 = (double) currentPage3
+                / pageCount;
+        result.pagePositionInBook = (prog1 + prog2) / result.numberOfChapters;
+        result.pagePositionInChapter = prog2;
+        // The object is cached before the book-wide fields are set, but since it is the same
+        // instance, those fields also show through getPageInformationForMediaOverlay.
+        pageAnimator = result;
+        // Book-wide index and count are filled only while paging runs and hasBookPages is false;
+        // otherwise they keep PageInfo's defaults.
+        if (isPagingRunning() && !hasBookPages) {
+            result.pageIndexInBook = getPageIndexInBook();
+            result.numberOfPagesInBook = getNumberOfPagesInBook();
+        }
+        return result;
+    }
+
+    /**
+     * Gets the index of the first word in the page. Retries until the script returns a value.
+     *
+     * @return The first word index in Current Page.
+     */
+    public int getStartIndexInPage() {
+        String js = String.format(Locale.US,
+                "getStartIndexInPage()");
+        // Reruns the script, passing 30 to runJsAndWait, until a non-empty result arrives, then
+        // parses that result as an integer.
+        while (true) {
+            String result = this.runJsAndWait(js, 30);
+
+            if (result != null && !result.isEmpty()) {
+                if (result.isEmpty()) {
+                    return -1;
+                }
+            } else {
+                continue;
+            }
+
+            return parseIntValue(result);
+        }
+    }
+
+    /**
+     * Calculates the chapter and page for a position in the book.
+     *
+     * @param position
+     *            The position in the book as a fraction.
+     * @return The info for the position.
+     */
+    public PageInfo getPageInfoForFraction(final double position) {
+        try {
+            PageInfo iForCal = new PageInfo();
+            final int spines = this.bookData.spineItems
+                    .size();
+            // The fraction is spread evenly over chapters: with 8 chapters, 0.3 gives 2.4, which
+            // is chapter 2 at offset 0.4 into it.
+            final double chapterIndex = position * spines;
+            int chapterArrayIndex = (int) chapterIndex;
+            // The index is clamped so that positions of 1.0 or more land in the last chapter and
+            // negative ones in the first; the offset is taken against the clamped index, so 1.0
+            // with 8 chapters gives offset 1.0.
+            if (chapterArrayIndex >= spines) {
+                chapterArrayIndex = spines - 1;
+            }
+            if (chapterArrayIndex < 0) {
+                chapterArrayIndex = 0;
+            }
+            final double offset = chapterIndex
+                    - chapterArrayIndex;
+            int showPageIndex = -1;
+            int pageCount = -1;
+            // Page numbers are known only for the chapter on screen; with 20 pages and offset 0.4
+            // that is page 8, and for other chapters both fields stay -1.
+            if (chapterArrayIndex == getChapterIndex2()) {
+                showPageIndex = (int) (getPageCount() * offset);
+                pageCount = getPageCount();
+            }
+
+            String title = this.bookData
+                    .getSpineTitle(chapterArrayIndex);
+            iForCal.bookId = this.bookId;
+            iForCal.chapterIndex = chapterArrayIndex;
+            iForCal.numberOfChapters = spines;
+            iForCal.pageIndex = showPageIndex;
+            iForCal.numberOfPagesInChapter = pageCount;
+            iForCal.chapterTitle = title;
+            iForCal.pagePositionInBook = position;
+            iForCal.pagePositionInChapter = offset;
+
+            // Any exception, such as absent book data, ends in a null result.
+            return iForCal;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public void markInteracted() {
+        this.isCoverShown = true;
+    }
+
+    void updateTtsState() {
+        try {
+            if (!this.hasPlayableParallel()) {
+                return;
+            }
+            // With no media overlay active, chapterListener plays its previous segment. Otherwise
+            // the started TTS player either moves to the next page, when the current page count is
+            // 0 and this is not the first page, or plays its next item.
+            if (!this.isMediaOverlayActive()) {
+                this.chapterListener.playPrevious();
+            } else {
+                if (!this.activePage.isStarted()) {
+                    return;
+                }
+                if (getCurrentPageCount() == 0 && !isFirstPage()) {
+                    gotoNextPage();
+                } else {
+                    this.activePage.playNext();
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public void onPageReady(int lastPage, String direction) {
+        // Selections are saved by index after an ordinary page change but hidden during
+        // navigation.
+        if (!this.isNavigating) {
+            this.saveSelectionByIndexes();
+        } else {
+            this.hideSelection();
+        }
+        if (this.highlight == null) {
+            return;
+        }
+        String text = this.highlight.text;
+        // The highlight is redrawn only for real text, with the literal string "null" treated as
+        // empty; postInvalidate lets both caret views redraw from any thread.
+        if (!text.equalsIgnoreCase("null") && !text.isEmpty() && text.length() != 0) {
+            this.updateHighlightPosition(lastPage, direction);
+            this.refreshHighlights();
+            this.unselectAll();
+            this.canvasView.postInvalidate();
+            this.leftCurlView.postInvalidate();
+        }
+    }
+
+    boolean canNavigate() {
+        // Requires a playable parallel and then either the ready state or an active media overlay.
+        if (!hasPlayableParallel()) {
+            return false;
+        }
+        if (isReady()) {
+            return true;
+        }
+        if (isMediaOverlayActive()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Converts a page index in the book to the page index in its chapter.
+     *
+     * @param chapterIndex
+     *            The page index in the book.
+     * @return The page index in its chapter.
+     */
+    public int getChapterPageOffset(int chapterIndex) {
+        // Takes a page index in the whole book and sums chapter spans: with spans of 10 and 15,
+        // book page 12 gives 15 - (25 - 12) = 2 in the second chapter; past the last page it
+        // returns 0.
+        int sumOfPages = 0;
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            int pages = getPageSpan(buildPageInfoFor(i, 0));
+            sumOfPages += pages;
+            if (chapterIndex < sumOfPages)
+                return pages - (sumOfPages - chapterIndex);
+        }
+        return 0;
+    }
+
+    public void setPendingPageIndex(int value) {
+        // Ignored when hasBookPages is set; the reload runs only after layout is initialized, and
+        // before that the value waits in lastPageIndex.
+        if (this.hasBookPages)
+            return;
+        this.lastPageIndex = value;
+        if (this.layoutInitialized) {
+            reload();
+        }
+    }
+
+    public void setGlobalOffset(boolean value) {
+        globalOffset = value;
+    }
+
+    public void setGlobalPagination(boolean state) {
+        globalPagingEnabled = state;
+    }
+
+    public void setHapticFeedback(boolean enabled) {
+        try {
+            boolean haptic = Settings.System.getInt(this.getContext().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED) != 0;
+            String message = "Set Haptic : " + haptic;
+            Settings.System.putInt(this.getContext().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, enabled == false ? 1 : 0);
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setHighlightListener(ReaderCallbacks listener) {
+        highlightStore = listener;
+    }
+
+    public void setHorizontalGapRatio(double ratio) {
+        swipeThreshold = ratio;
+    }
+
+    /**
+     * Immersive full-screen flags first appeared in API level 19, so on older systems the flag is
+     * forced to false whatever the argument.
+     */
+    public void setImmersiveMode(boolean useImmersiveMode) {
+        immersiveMode = useImmersiveMode;
+        if (getOSVersion() < 19) {
+            immersiveMode = false;
+        }
+
+    }
+
+    public void setLineSpacing(int px) {
+        colorIndex = px;
+    }
+
+    public void setLongClickEnabled(boolean enabled) {
+       isEnabledFlag = enabled;
+    }
+
+    public void setMaxSizeForBackground(int maxSize) {
+        maxBackgroundSize = maxSize;
+    }
+
+    public void setMediaOverlayListener(MediaOverlayListener listener) {
+        mediaOverlayListener = listener;
+    }
+
+    public void setNavigationAreaWidthRatio(float ratio) {
+        edgeFraction2 = ratio;
+    }
+
+    public void setPageMovedListener(PageMovedListener listener) {
+        eventListener = listener;
+    }
+
+    /**
+     * The mode is stored before the checks because needsSpecialHandling and updateCurlPosition may
+     * read animationType. The curl mode turns horizontal scrolling off only when special handling
+     * applies. Curl placement and selection clearing run here only while hasFirstLayout is false.
+     */
+    public void setPageTransition(TurnAnimation mode) {
+        this.animationType = mode;
+        if (needsSpecialHandling() == true) {
+            if (animationType == TurnAnimation.Curl) {
+                horizontalScroll = false;
+            }
+        }
+        if (hasFirstLayout == false) {
+            updateCurlPosition();
+            if (mode == TurnAnimation.Curl) {
+                clearSelection();
+            }
+        }
+    }
+
+    /**
+     * The previous center image is recycled unless it already is, so this view owns the bitmap it
+     * holds. A caller must not draw the old bitmap after handing over a new one.
+     */
+    public void setPagesCenterImage(Bitmap image) {
+        if (centerImage != null && !centerImage.isRecycled()) {
+            centerImage.recycle();
+        }
+
+        centerImage = image;
+    }
+
+    public void setPagesStackImage(Bitmap image) {
+        // Not implemented.
+    }
+
+    public void setPagingListener(PagingListener listener) {
+        pagedListener = listener;
+    }
+
+    public void setRTL(boolean enabled) {
+        forceRightToLeft = enabled;
+    }
+
+    public void setRawTextRequired(boolean enabled) {
+        isCheckingSelection = enabled;
+    }
+
+    /**
+     * The flag is kept in chapterLoaded. When true, clearSelection2 pins the activity to its
+     * current physical orientation. processRotation also pins orientation on each rotation reload
+     * while the flag is false.
+     */
+    public void setRotationLocked(boolean enabled) {
+        chapterLoaded = enabled;
+        if (enabled == true) {
+            clearSelection2();
+
+        } else {
+            setOrientationLock();
+        }
+    }
+
+    public void setScriptListener(ScriptListener listener) {
+        gestureHelper2 = listener;
+    }
+
+    public void setScrollMode(boolean isScrollMode) {
+        isActivating = isScrollMode;
+    }
+
+    public void setSearchListener(SearchListener listener) {
+        searchListener = listener;
+    }
+
+    public void setSelectionColor(int color) {
+        highlightColor = color;
+    }
+
+    public void setSelectionListener(SelectionListener listener) {
+        selectionListener = listener;
+    }
+
+    public void setSelectorColor(int color) {
+        defaultTextColor = color;
+    }
+
+    public void setSendingEventsToAudioEnabled(boolean animdelayOnEdgeOnPhone) {
+      animateTurn = animdelayOnEdgeOnPhone;
+    }
+
+    public void setSendingEventsToIFrameEnabled(boolean enabled) {
+        isAnimationEnabled = enabled;
+    }
+
+    public void setSendingEventsToVideoEnabled(boolean isImageAnimationEnabled) {
+        isRenderAllowed = isImageAnimationEnabled;
+    }
+
+    public void setSequenceBasedForMediaOverlay(boolean isSequenceBasedForMediaOverlay) {
+        isAnimated = isSequenceBasedForMediaOverlay;
+    }
+
+    public void setSigilStyleEnabled(boolean isSigilStyleEnabled) {
+        autoSize = isSigilStyleEnabled;
+    }
+
+    /**
+     * historyIndex records which kind of start position was set last: 0 after a numeric position
+     * (here or in setStartPositionInBook), 1 after a ChapterItem.
+     */
+    public void setStartPosition(double position) {
+        startPosition = position;
+        historyIndex = 0;
+    }
+
+    public void setStartPosition(NavPoint tocItem) {
+        pageModel = tocItem;
+        historyIndex = 1;
+    }
+
+    public void setStartPositionInBook(double startPosition) {
+        this.startPosition = startPosition;
+        historyIndex = 0;
+    }
+
+    public void setStateListener(StateListener listener) {
+        pageLayoutHelper= listener;
+    }
+
+    /**
+     * The argument is overridden to false on API level 18 and below.
+     */
+    public void setSystemSelectionEnabled(boolean systemSelectionEnabled) {
+        if (getOSVersion() <= 18){
+            systemSelectionEnabled = false;
+        }
+        isBookmarked = systemSelectionEnabled;
+    }
+
+    public void setTTSEnabled(boolean ttsEnabled) {
+       isDragging = ttsEnabled;
+    }
+
+    public void setTTSLanguage(Locale locale) {
+        currentLocale = locale;
+    }
+
+    /**
+     * The pitch is stored for later use and also applied at once to every non-null SpeechPlayer
+     * already in pageLinks. setTTSSpeedRate follows the same pattern.
+     */
+    public void setTTSPitch(float pitch) {
+       pageScaleX = pitch;
+       for(int i=0; i<pageLinks.size(); i++) {
+           SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
+           if (player == null) continue;
+           player.setPitch(pageScaleX);
+       }
+    }
+
+    public void setTTSSpeedRate(float speedRate) {
+       pageScaleY = speedRate;
+       for(int i=0; i<pageLinks.size(); i++) {
+           SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
+           if (player == null) continue;
+           player.setSpeechRate(pageScaleY);
+       }
+    }
+
+    public void setUserSelectEnabled(boolean enabled) {
+        if (enabled == true) evaluateScript(currentWebView, "setUserSelectEnabled(true)");
+        else evaluateScript(currentWebView, "setUserSelectEnabled(false)");
+    }
+
+    public void setVerticalGapRatio(double ratio) {
+      flipThreshold2 = ratio;
+    }
+
+    public void setVibrationEnabled(boolean vibrationEnabled) {
+        isPageAttached = vibrationEnabled;
+    }
+
+    public void setVideoListener(VideoFullScreenListener listener) {
+        videoFullScreenListener = listener;
+    }
+
+    /**
+     * Returns null until a book is set. Position in the book is the chapter index plus the
+     * fraction of the chapter, divided by the chapter count. Example: chapter 2, page 3 of 10, 5
+     * chapters gives pageValue 0.3 and (2 + 0.3) / 5 = 0.46. Because the division is done in
+     * double, a pageCount of 0 yields Infinity or NaN rather than an exception.
+     */
+    public PageInfo buildPageInfo2(int currentPage) {
+        if (bookData == null) return null;
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.bookId = bookId;
+        pageInfo.chapterIndex = getChapterIndex2();
+        pageInfo.pageIndex = currentPage;
+        pageInfo.numberOfChapters = bookData.spineItems.size();
+        pageInfo.numberOfPagesInChapter = pageCount;
+        double chapterIndex = getChapterIndex2();
+        double pageValue = (double)currentPage / (double)pageCount;
+        pageInfo.pagePositionInBook = (chapterIndex + pageValue) / (double)pageInfo.numberOfChapters;   // Progress as float value.
+        pageInfo.pagePositionInChapter = pageValue; // Progress in chapter as float value.
+        return pageInfo;
+    }
+
+    int getSpineIndex() {
+        return currentPage3;
+    }
+
+    public String getNodeNameByUniqueIndex2(int index) {
+        String jsCode = String.format(Locale.US, "getNodeNameByUniqueIndex(%d);", index);
+        String elementName = evaluateScriptForResult(jsCode);
+        return elementName;
+    }
+
+    /**
+     * Playback is always stopped first. Nothing more happens when no playable parallel exists.
+     * Otherwise, the chapterListener player is released when the media overlay is not active, and
+     * activePage is stopped when it is.
+     */
+    void advanceReading() {
+        stopMediaPlayback();
+        if (hasPlayableParallel() == false) return;
+        if (isMediaOverlayActive() == false) {
+            chapterListener.releasePlayer();
+        } else {
+            activePage.stopPlayer();
+        }
+    }
+
+    void restoreElementColor2(){
+        evaluateScript(currentWebView, "restoreElementColor();");
+    }
+
+    public void setFontOptions(String name, int size) {
+        fontName = name;
+        this.fontSize = size;
+    }
+
+    /**
+     * Returns false when no playable parallel exists. Otherwise it reports chapterListener's
+     * playing state when the media overlay is not active, and activePage's paused state when it
+     * is.
+     */
+    boolean hasMoreText() {
+         if (hasPlayableParallel() == false) {
+             return false;
+         }
+
+         if (isMediaOverlayActive() == false) {
+             return chapterListener.isPlaying();
+         }
+
+         return activePage.isPaused();
+     }
+
+    public boolean hasPendingElements() {
+       if (this.bookmarks.size() == 0) return false;
+       return true;
+    }
+
+    public String getNodeNameAt(int x, int y) {
+        String jsCode = String.format(Locale.US, "document.elementFromPoint(%d,%d).nodeName", x, y);
+        String elementName = runJsAndWait(jsCode, 200);
+        return elementName;
+    }
+
+    /**
+     * The action depends on reading direction: left-to-right goes to the chapter end, and
+     * right-to-left resumes paging.
+     */
+    public void handleBackPress() {
+        if (isRightToLeft() == false) {
+            goToChapterEnd();
+        } else {
+            resumePaging();
+        }
+    }
+
+    /**
+     * Returns a new bitmap of half the width and full height. The source is drawn shifted left by
+     * half its width, so an 800x600 input yields a 400x600 bitmap holding source columns 400 to
+     * 799. It returns null for a null, recycled or zero-width input.
+     */
+    private Bitmap cropLeftHalf2(Bitmap bitmap) {
+
+        if (bitmap == null) {
+            return null;
+        }
+
+        if (bitmap.isRecycled()) {
+            return null;
+        }
+
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+
+        int w2 = w / 2;
+        int h2 = h;
+
+        if (w == 0) {
+            return null;
+        }
+
+        Bitmap resizedBitmap = Bitmap.createBitmap(w2, h2, bitmapConfig);
+
+        Paint paint = new Paint();
+        Canvas canvas = new Canvas(resizedBitmap);
+        canvas.drawBitmap(bitmap, -w / 2, 0, paint);
+
+        return resizedBitmap;
+    }
+
+    /**
+     * Only produces a bitmap for the Curl animation with animation enabled. It returns a copy of
+     * the next or previous page bitmap, so the caller owns a bitmap separate from the source.
+     * Exceptions are logged and give null.
+     */
+    private Bitmap captureCurlBitmap(boolean forward) {
+
+        Bitmap copy = null;
+
+        try {
+
+            if (!isAnimationEnabled()) {
+                return null;
+            }
+
+            if (animationType != TurnAnimation.Curl) {
+                return null;
+            }
+
+            isDoublePaged();
+
+            copy = Bitmap.createBitmap(getNextPageBitmap(forward));
+
+        } catch (Exception exception) {
+            log(exception.getMessage());
+
+        }
+        return copy;
+    }
+
+    public void stopMediaPlayback() {
+
+        String jsCode = "stopMedia();";
+        evaluateScript(currentWebView, jsCode);
+
+    }
+
+    public boolean getPagesReady() {
+        return hasBookPages;
+    }
+
+    public void setBookStyleEnabled(boolean isBookStyleEnabled) {
+        bookStyleEnabled = isBookStyleEnabled;
+    }
+
+    public void setBookmarkListener(BookmarkListener listener) {
+        bookmarkListener = listener;
+    }
+
+    public void setClickListener(ContentClickListener listener) {
+        clickListener = listener;
+    }
+
+    public void setContinuousCurling(boolean isContinuousCurling) {
+        continuousCurling = isContinuousCurling;
+    }
+
+    public void setCurlQuality(double curlQuality) {
+        this.curlQuality = curlQuality;
+    }
+
+    public void setCustomDrawCaret(boolean isCustomDrawCaret) {
+        customDrawCaret = isCustomDrawCaret;
+    }
+
+    public void setCustomDrawHighlight(boolean isCustomDrawHighlight) {
+        customDrawHighlight = isCustomDrawHighlight;
+    }
+
+    public void setDirectRead(boolean directRead) {
+        this.directRead = directRead;
+    }
+
+    public void setDoublePagedForLandscape(boolean isDoublePagedLandscape) {
+        doublePagedLandscape = isDoublePagedLandscape;
+    }
+
+    public void setDrawingHighlightOnFront(boolean isDrawHighlightOnFront) {
+        drawHighlightOnFront = isDrawHighlightOnFront;
+    }
+
+    public void setExtractText(boolean isExtractText) {
+        extractText = isExtractText;
+    }
+
+    public void setFingerTractionForSlide(boolean isFingerTraction) {
+        fingerTraction = isFingerTraction;
+    }
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+    }
+
+    public void setFontSize(int defaultFontSize) {
+        fontSize = defaultFontSize;
+    }
+
+    public void setFontUnit(String fontUnit) {
+        cssUnit = fontUnit;
+    }
+
+    public void setForegroundColor(int foregroundColor) {
+        this.foregroundColor = foregroundColor;
+    }
+
+    public void setFullSearch(boolean isFullSearch) {
+        fullSearch = isFullSearch;
+    }
+
+    /**
+     * Calls WebView.onPause or onResume through reflection. Any failure to find or invoke the
+     * method is swallowed, so pausing is best-effort.
+     */
+    private void setWebViewPaused(WebView view, boolean pause) {
+        try {
+            Class classType = Class.forName("android.webkit.WebView");
+            Method method = classType.getMethod(pause ? "onPause" : "onResume", (Class[]) null);
+            method.invoke(view, (Object[]) null);
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Cancels and drops the timer, so later calls do nothing further.
+     */
+    public void stopTimer() {
+        if (autoTurnTimer != null) {
+            autoTurnTimer.cancel();
+        }
+
+        autoTurnTimer = null;
+    }
+
+    /**
+     * The media overlay takes precedence; the speech player counts only when speech mode is
+     * active.
+     */
+    boolean hasPlayableParallel() {
+        if (mediaOverlayPlayer != null && mediaOverlayEnabled) {
+            return true;
+        }
+        return speechPlayer != null && isSpeechMode();
+    }
+
+    /**
+     * Adds the current parallel highlight, then drops every temporary highlight. The loop runs
+     * backward so removing an entry does not shift the entries still to be checked. Both drawing
+     * views are then invalidated.
+     */
+    public void refreshParallelHighlight() {
+        Highlight highlight = parallelHighlight;
+        if (highlight != null) {
+            HighlightRectList rects = getHighlightRects(highlight);
+            for (int i = 0; i < rects.size(); i++)
+                rects.getRect(i).highlight = highlight;
+            gestureHelper.addAll(rects);
+        }
+        for (int i = gestureHelper.size() - 1; i >= 0; i--) {
+            if (gestureHelper.getRect(i).highlight.isTemporary) {
+                gestureHelper.removeAt(i);
+            }
+        }
+        leftCurlView.postInvalidate();
+        canvasView.postInvalidate();
+    }
+
+    public int getNumberOfChapters() {
+        return bookData.spineItems.size();
+    }
+
+    /**
+     * Returns the parallel index, not a page count, from whichever player isMediaOverlayActive
+     * selects: activePage when active, chapterListener otherwise.
+     */
+    int getCurrentPageCount() {
+        if (isMediaOverlayActive()) {
+            return activePage.getParallelIndex();
+        } else {
+            return chapterListener.getParallelIndex();
+        }
+    }
+
+    /**
+     * Returns the next chapter's page as a bitmap for the curl animation, or null when not
+     * curling, on the last chapter, when no view exists for the next chapter, or on any exception.
+     * A cached, unrecycled pageBitmap is reused. Otherwise backLayout is drawn at curlQuality
+     * scale.
+     */
+    public Bitmap getNextPageBitmap(boolean isDoublePaged) {
+        try {
+            if (animationType != TurnAnimation.Curl) {
+                return null;
+            }
+
+            int lastSpine = bookData.spineItems.size() - 1;
+            if (getChapterIndex2() >= lastSpine) {
+                return null;
+            }
+
+            nextPageInfo = findPageView(getChapterIndex2() + 1);
+
+            if (nextPageInfo == null) {
+                return null;
+            }
+
+
+            if (this.isDoublePaged()) {
+                // When the next view is not ready, a bitmap from makeBitmaps is used instead. In
+                // double-paged layout it is cached only when the isDoublePaged argument is false.
+                if (!isScanViewReady(nextPageInfo) && !isDoublePaged) {
+                    nextPageInfo.pageBitmap = makeBitmaps();
+                    return nextPageInfo.pageBitmap;
+                }
+            } else if (!isScanViewReady(nextPageInfo)) {
+                return makeBitmaps();
+            }
+
+            Bitmap pageBitmap = nextPageInfo.pageBitmap;
+            if (pageBitmap != null && !pageBitmap.isRecycled()) {
+                return nextPageInfo.pageBitmap;
+            }
+
+            if (hasPageImage()) {
+                movePageSystem(nextPageInfo, 0);
+
+                refreshView(nextPageInfo);
+                frontLayout.invalidate();
+                backLayout.invalidate();
+
+
+                Bitmap bm = Bitmap.createBitmap((int) (bitmapLayout.getWidth() * curlQuality), (int) (bitmapLayout.getHeight() * curlQuality), bitmapConfig);
+                Canvas canvas = new Canvas(bm);
+
+                canvas.scale((float) curlQuality, (float) curlQuality);
+
+
+                backLayout.draw(canvas);
+
+                // The cache keeps a separate copy, so recycling the returned bitmap does not
+                // invalidate the cached one.
+                nextPageInfo.pageBitmap = bm.copy(bitmapConfig, true);
+
+                log("nextWebView " + nextPageInfo.chapterIndex);
+
+                return bm;
+            }
+
+            return makeBitmaps();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Selects the same bitmap that updateViews shows: alternatePageImage in double-page mode,
+     * otherwise backgroundLandscape.
+     */
+    public boolean hasPageImage() {
+        if (isDoublePaged() == true) {
+            if (alternatePageImage != null) return true;
+            return false;
+        }
+
+        if (backgroundLandscape != null) return true;
+        return false;
+    }
+
+    /**
+     * Stores a chapter's page count under the current settings: an entry with the same layout and
+     * chapter is replaced, otherwise the entry is added.
+     */
+    void applyPagingInformation(LayoutState info) {
+        for (int i = 0; i < pageBitmaps.size(); i++) {
+            LayoutState saved = (LayoutState) pageBitmaps.get(i);
+            if (saved.chapterIndex == info.chapterIndex && saved.sameLayout(info)) {
+                pageBitmaps.set(i, info);
+                return;
+            }
+        }
+        pageBitmaps.add(info);
+    }
+
+    /** The result reported when a search ends: no chapter, no hit, the number of chapters. */
+    SearchHit buildFinishedResult() {
+        SearchHit result = new SearchHit();
+        result.chapterIndex = -1;
+        result.pageIndex = -1;
+        result.numberOfChaptersInBook = getNumberOfChapters();
+        return result;
+    }
+
+    /** Returns the chapter that holds the given page of the book, counting each chapter's span. */
+    int chapterIndexForPosition(int pageIndexInBook) {
+        int sum = 0;
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            sum += getPageSpan(buildPageInfoFor(i, 0));
+            if (pageIndexInBook < sum)
+                return i;
+        }
+        return bookData.spineItems.size() - 1;
+    }
+
+    /** The number of pages of a chapter, as getPageSpan gives it. */
+    public int getPagesInChapter(int chapterIndex) {
+        return getPageSpan(buildPageInfoFor(chapterIndex, 0));
+    }
+
+    /** The chapter view's scale: its page factor, 1 when it has none. */
+    double chapterScale(ChapterWebView webView) {
+        if (webView == null || webView.pageFactor <= 0)
+            return 1.0;
+        return webView.pageFactor;
+    }
+
+    /** Keeps the font scale within its bounds. */
+    void clampScale() {
+        if (fontScale < 0.5F) fontScale = 0.5F;
+        if (fontScale > 3.0F) fontScale = 3.0F;
+    }
+
+    void clearSearchResults() {
+        scanResults.clear();
+    }
+
+    /** Fills chaptersToPage with the chapters that have no stored page count for the current settings. */
+    void collectChaptersToPage() {
+        chaptersToPage.clear();
+        if (bookData == null || bookData.spineItems == null)
+            return;
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            if (findSavedState(buildPageInfoFor(i, 0)) == null)
+                chaptersToPage.add(Integer.valueOf(i));
+        }
+    }
+
+    /** Builds a chapter's paging information from the host's stored page count; false when there is none. */
+    boolean constructScanInfo(int chapterIndex) {
+        if (pagedListener == null)
+            return false;
+        LayoutState info = buildPageInfoFor(chapterIndex, 0);
+        int pages = pagedListener.getNumberOfPagesForPagingInformation(info);
+        if (pages <= 0)
+            return false;
+        info.numberOfPages = pages;
+        applyPagingInformation(info);
+        return true;
+    }
+
+    /** The number of pages the view holds, never below 1. */
+    long computePageCount(ChapterWebView webView) {
+        if (webView == null || webView.pageCount < 1)
+            return 1;
+        return webView.pageCount;
+    }
+
+    /** The layout refresh waits longer for longer chapters: 10 ms a page, at most 1000 ms. */
+    long computeAnimationDelay(long pageCount) {
+        return Math.min(1000L, Math.max(0L, pageCount * 10L));
+    }
+
+    /** Gives the chapter view a software layer so that it can be drawn into page bitmaps. */
+    void configureLayer(ChapterWebView webView) {
+        if (webView != null)
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+    TextView createTextView() {
+        TextView textView = new TextView(getContext());
+        textView.setTextColor(Color.BLACK);
+        textView.setGravity(Gravity.CENTER);
+        return textView;
+    }
+
+    /** Search replies carry the found text URI-encoded. */
+    String decodeText(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
+    /** Draws the highlights of the current chapter on the current page. */
+    void drawHighlights() {
+        refreshHighlights(currentPage3);
+    }
+
+    /** Runs a script on the current chapter view and returns its result, or "" when there is none. */
+    String evaluateScriptForResult(String script) {
+        String result = runJsAndWait(script, 500);
+        return result == null ? "" : result;
+    }
+
+    /**
+     * A caret reply is "left,top,width,height,uniqueIndex,offset"; anything shorter gives null.
+     */
+    CaretPosition parseCaret(String text) {
+        if (text == null)
+            return null;
+        String[] parts = text.replace("\"", "").split(",");
+        if (parts.length < 6)
+            return null;
+        CaretPosition caret = new CaretPosition(1.0, 1.0);
+        caret.x = (int) toDevicePixels(parseIntValue(parts[0]));
+        caret.y = (int) toDevicePixels(parseIntValue(parts[1]));
+        caret.width = (int) toDevicePixels(parseIntValue(parts[2]));
+        caret.height = (int) toDevicePixels(parseIntValue(parts[3]));
+        caret.uniqueIndex = parseIntValue(parts[4]);
+        caret.charIndex = parseIntValue(parts[5]);
+        return caret;
+    }
+
+    CaretPosition findCaret(String text) {
+        if (text == null || text.isEmpty())
+            return null;
+        return parseCaret(text);
+    }
+
+    /** The caret at the end of the first occurrence of the text between the markers. */
+    CaretPosition findPageByText(String s) {
+        return findCaret(extractBetween(s, "&#####", "#####&"));
+    }
+
+    /** The media overlay player of the given chapter, or null. */
+    MediaOverlayPlayer findScanItem(int chapterIndex) {
+        for (int i = 0; i < pendingOverlays.size(); i++) {
+            MediaOverlayPlayer player = (MediaOverlayPlayer) pendingOverlays.get(i);
+            if (player.chapterIndex == chapterIndex)
+                return player;
+        }
+        return null;
+    }
+
+    /** Turns one page: forward goes to the next page, else to the previous one. */
+    void flipPage(boolean forward) {
+        if (forward)
+            gotoNextPage();
+        else
+            goToPreviousPage();
+    }
+
+    /** The rectangles of a highlight in the current chapter view. */
+    HighlightRectList getHighlightRects(Highlight highlight) {
+        return queryRects(highlight.startIndex, highlight.startOffset, highlight.endIndex, highlight.endOffset, false);
+    }
+
+    /** Goes to the last page of the current chapter. */
+    void goToChapterEnd() {
+        gotoPage2(pageCount - 1);
+    }
+
+    /** Goes to the chapter of a table-of-contents entry, and to its element's page once it is loaded. */
+    public void goToPageById(NavPoint navPoint) {
+        if (navPoint == null)
+            return;
+        pageModel = navPoint;
+        currentPageId = navPoint.fragment;
+        loadChapterAt(navPoint.spineIndex);
+    }
+
+    /** Goes to the first page of the current chapter. */
+    void gotoFirstAvailablePage() {
+        gotoPage2(getFirstPageIndex());
+    }
+
+    void gotoNextChapter() {
+        if (getChapterIndex2() + 1 < getNumberOfChapters())
+            loadChapterAt(getChapterIndex2() + 1);
+    }
+
+    void hideNavigation() {
+        if (chapterTitleView != null)
+            chapterTitleView.setVisibility(View.INVISIBLE);
+    }
+
+    void showNavigation() {
+        if (chapterTitleView != null)
+            chapterTitleView.setVisibility(View.VISIBLE);
+    }
+
+    void hideContent() {
+        contentLayout.setVisibility(View.INVISIBLE);
+    }
+
+    void showViews() {
+        contentLayout.setVisibility(View.VISIBLE);
+    }
+
+    void hideOverlays() {
+        if (curlView != null)
+            curlView.setVisibility(View.INVISIBLE);
+        if (leftCurlView != null)
+            leftCurlView.setVisibility(View.INVISIBLE);
+    }
+
+    boolean isAnimationEnabled() {
+        return isAnimationEnabled && animationType != TurnAnimation.None;
+    }
+
+    /** Two pages side by side: the double-paged landscape setting in a landscape view. */
+    boolean isDualPageLayout() {
+        return isDoublePaged();
+    }
+
+    boolean isLandscapeMode() {
+        return getWidth() > getHeight();
+    }
+
+    /** Paging runs while chapters are left to page. */
+    public boolean isPagingRunning() {
+        return !chaptersToPage.isEmpty();
+    }
+
+    boolean isReady() {
+        return documentReader == LoadState2.NORMAL;
+    }
+
+    boolean isScanViewReady(ChapterWebView webView) {
+        return webView != null && webView.ready;
+    }
+
+    /** Speech mode: text to speech reads the chapter instead of the media overlay. */
+    boolean isSpeechMode() {
+        return isDragging && !isMediaOverlayActive();
+    }
+
+    void lockOrientation() {
+        orientationLocked = true;
+    }
+
+    /** Measures a chapter under the given layout: its stored count, else the listener's. */
+    int measurePageCount(LayoutState info) {
+        return getPageSpan(info);
+    }
+
+    /** Moves the given view to a page without animation effect when effect is 0. */
+    void movePageSystem(ChapterWebView webView, int pageIndex) {
+        movePageIn(webView, pageIndex);
+    }
+
+    /** Selected text keeps single spaces and no line breaks. */
+    String normalizeText(String text) {
+        if (text == null)
+            return "";
+        return text.replaceAll("\\s+", " ").trim();
+    }
+
+    void refreshHighlights(int pageIndex) {
+        reloadHighlights();
+    }
+
+    void refreshHighlights() {
+        refreshHighlights(currentPage3);
+    }
+
+    void refreshPages() {
+        for (int i = 0; i < webViews.size(); i++)
+            ((ChapterWebView) webViews.get(i)).invalidate();
+    }
+
+    void refreshState() {
+        updateLoadState(currentWebView);
+    }
+
+    void resetImageView(ImageView imageView) {
+        imageView.setImageBitmap(null);
+        imageView.setVisibility(View.INVISIBLE);
+    }
+
+    void resetPagePosition() {
+        currentPage3 = 0;
+        lastScrollPos = 0;
+    }
+
+    void resetPageStates() {
+        pageBitmaps.clear();
+        cachedPagesInBook = -1;
+        cachedPagesBeforeChapter = -1;
+    }
+
+    void resetScan() {
+        scanChapterIndex = -1;
+        resetScanStates();
+    }
+
+    void setPageIndex(int pageIndex) {
+        currentPage3 = pageIndex;
+    }
+
+    void updateDisplay() {
+        firePageMovedEvent();
+        invalidate();
+    }
+
+    void stopAutoTurn() {
+        if (autoTurnTimer != null) {
+            autoTurnTimer.cancel();
+            autoTurnTimer = null;
+        }
+    }
+
+    /** Text selection runs through the page's script on API 19 and above. */
+    boolean usesJavascriptSelection() {
+        return getOSVersion() >= 19;
+    }
+
+    void setOrientationLock() {
+        orientationLocked = isRotationLocked;
+    }
+
+    void unselectAll() {
+        clearSelection();
+    }
+
+    void hideSelection() {
+        clearSelection();
+    }
+
+    final void searchInChapter() {
+        // pageLoadStep counts hits within this chapter, while globalSearchIndex keeps counting
+        // across chapters. Hits are numbered only when a searchListener exists.
+        pageLoadStep =0;
+        if(!isWebViewReady()){
+            String indexInfo= buildSearchScript(searchQuery);
+            ArrayList searchResults=parseSearchResults(indexInfo);
+            if(searchResults!=null){
+                for(int i=0;i<searchResults.size();i++){
+                    SearchHit result=(SearchHit) searchResults.get(i);
+                    // Hits whose node is html or body are dropped.
+                    if(searchListener!=null && result!=null&&!result.nodeName.toLowerCase().equals("html") && !result.nodeName.toLowerCase().equals("body")){
+                        globalSearchIndex++;
+                        pageLoadStep++;
+                        result.hitNumber=globalSearchIndex;
+                        result.chapterIndex = pageLoadStep;
+                        searchListener.onKeySearched(result);
+                    }
+
+                }
+            }
+            SearchHit result=buildFinishedResult();
+            if(searchListener!=null){
+                searchListener.onSearchFinishedForChapter(result);
+            }
+
+        }else {
+            String keyword = searchQuery == null ? null : searchQuery.replace("\\", "\\\\").replace("'", "\\'");
+            String script=String.format(Locale.US,"findAll('%s')", keyword);
+            // Asynchronous search runs in backWebView2, and SearchResultCallback receives the
+            // results.
+            backWebView2.evaluateJavascript(script,new SearchResultCallback(this));
+        }
+    }
+
+    /**
+     * Loads the layout engine into a chapter view and adds the per-chapter extras. engineState
+     * becomes ENGINELOADED only if every step succeeds; an exception leaves it unchanged and is
+     * logged.
+     */
+    final void injectEngineScripts(final ChapterWebView view) {
+        try {
+            isEnginePending = false;
+            String script = LayoutScripts.getLayoutScript();
+
+            // For a right-to-left book the placeholder "REPLACE=1" in the script is swapped for
+            // the vertical flag.
+            if (this.isRightToLeft() &&
+                    this.hasBook()) {
+                script = script.replace("REPLACE=1", "this.isVertical = true;");
+            }
+
+            evaluateScript(view, script);
+
+            if (this.systemSelectionEnabled) {
+                String js = "setSystemSelectionEnabled(true);";
+                evaluateScript(view, js);
+            }
+
+            if (this.gestureHelper2 != null) {
+                int chapter = getChapterIndex2();
+                String data = this.gestureHelper2.getScript(chapter);
+
+                if (data != null) {
+                    evaluateScript(view, data);
+                }
+            }
+
+            view.state = LoadState.ENGINELOADED;
+        } catch (Exception ex) {
+            log(ex.getMessage());
+        }
+    }
+
+    /** True when a turn in that direction can be drawn as a curl: a next or previous page exists. */
+    boolean handleTurnDirection(boolean forward) {
+        if (forward)
+            return !(isAtLastPage() && isLastChapter());
+        return !(isAtFirstPage() && getChapterIndex2() == 0);
+    }
+
+    /** The curl needs its own handling where the view has no hardware-drawn page bitmaps. */
+    boolean needsSpecialHandling() {
+        return getOSVersion() >= 19;
+    }
+
+    /** Puts the curl view over the content area, shown only for the curl transition. */
+    void layoutCurlPages() {
+        if (curlView == null)
+            return;
+        layoutView(curlView, contentLayout.getLeft(), contentLayout.getTop(), contentLayout.getWidth(), contentLayout.getHeight());
+        curlView.setVisibility(animationType == TurnAnimation.Curl ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /** The curl shows the current page. */
+    void setupPageTurn() {
+        updateCurlPosition();
+    }
+
+    void scheduleChapterLoad(ChapterWebView webView) {
+        new Handler().post(() -> scheduleRender(webView));
+    }
+
+    /** Scrolls the current chapter view to the page. */
+    void preparePage(int pageIndex) {
+        movePageIn(currentWebView, pageIndex);
+    }
+
+    /** Remembers where the view stands so that the reload comes back to it. */
+    void prepareReload(ChapterWebView webView) {
+        if (webView != null && webView.pageCount > 0)
+            savedPosition = getPageInformation().pagePositionInBook;
+    }
+
+    void scheduleTimerTask() {
+        startTimer();
+    }
+
+    /** Book-wide paging continues from the first chapter left to page. */
+    void startPagingTimer() {
+        if (isPagingRunning())
+            new Handler().postDelayed(this::resumePaging, 100);
+    }
+
+    void startPeriodicTimer() {
+        startTimer();
+    }
+
+    void resumePaging() {
+        if (!chaptersToPage.isEmpty())
+            loadChapterInBackground(((Integer) chaptersToPage.get(0)).intValue(), false);
+    }
+
+    /** Delays start from their defaults. */
+    void initTimings() {
+        delayFactor = 1.0;
+        delayFactor2 = 2.0;
+    }
+
+    /** The back view is shown at its natural size. */
+    void applyMainZoom() {
+        backWebView.getSettings().setTextZoom(100);
+    }
+
+    void cancelPendingTask() {
+        stopTimer2();
+    }
+
+    /** One media overlay player per chapter that has a media overlay. */
+    void createMediaOverlays() {
+        pendingOverlays.clear();
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            SpineItem item = (SpineItem) bookData.spineItems.get(i);
+            if (!item.hasMediaOverlay)
+                continue;
+            MediaOverlayPlayer player = new MediaOverlayPlayer(getContext());
+            player.chapterIndex = i;
+            pendingOverlays.add(player);
+        }
+    }
+
+    /** Follows a link: an internal one moves to its chapter and element, an external one is reported. */
+    void handleLink(String href) {
+        if (href.startsWith("systemevent:"))
+            href = decodeText(extractBetween(href + "&", "href=", "&"));
+        if (clickListener != null && href.startsWith("http") && !href.contains("127.0.0.1")) {
+            clickListener.onLinkClicked(0, 0, href);
+            return;
+        }
+        String path = href;
+        String fragment = null;
+        int hash = href.indexOf('#');
+        if (hash >= 0) {
+            path = href.substring(0, hash);
+            fragment = href.substring(hash + 1);
+        }
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            SpineItem item = (SpineItem) bookData.spineItems.get(i);
+            if (path.isEmpty() && i == getChapterIndex2() || !path.isEmpty() && path.endsWith(item.href)) {
+                currentPageId = fragment;
+                if (i == getChapterIndex2())
+                    jumpToPage(findChapterIndex(fragment));
+                else
+                    loadChapterAt(i);
+                return;
+            }
+        }
+    }
+
+    void resetProgress() {
+        progress = 0.0;
+        lastProgress = 0.0;
+    }
+
+    void unregisterReceiver2() {
+        if (broadcastReceiver == null)
+            return;
+        getContext().unregisterReceiver(broadcastReceiver);
+        broadcastReceiver = null;
+    }
+
+    /** A blank page bitmap in the background colour. */
+    Bitmap makeBitmaps() {
+        return createBlankBitmap(backgroundColor);
+    }
+
+    /** System events of the search view: its paging end and its messages. */
+    void handleSystemEvent(String url) {
+        processSystemEvent(backWebView2, url);
+    }
+
+    /** When the search view has a chapter, the engine goes in and the chapter is searched. */
+    void postProcessSearch(String url) {
+        if (url.contains("about:blank"))
+            return;
+        injectEngineScripts(backWebView2);
+        new Handler().post(new LayoutTask(this));
+    }
+
+    /** A swipe ends: to the left turns forward, to the right backward. */
+    void handleTouchEnd(int x, int y) {
+        flipPage(x < linkIndex);
+    }
+
+    /** Fonts of the book are filtered when a font of the reader is chosen. */
+    boolean hasPagesLoaded() {
+        return !fontName.isEmpty() && !fontName.toLowerCase().contains("book fonts");
+    }
+
+    /** Reading speech starts from the page: text to speech is on. */
+    boolean isAtStart() {
+        return isDragging;
+    }
+
+    void logMessage2(String message) {
+        log(message);
+        showToast(message);
+    }
+
+    /** Moves the current chapter view to a page from the curl. */
+    void prepareCurlPage(int pageIndex) {
+        if (curlView != null)
+            curlView.setPage(pageIndex);
+    }
+
+    /** Asks the page for the rectangles of the parallel being read. */
+    void requestPageRects(ParElement parallel) {
+        if (parallel != null)
+            refreshParallelHighlight();
+    }
+
+    void scheduleUpdate() {
+        new Handler().postDelayed(this::updateViews, 100);
+    }
+
+    void scrollByOffset(int offset) {
+        currentWebView.scrollBy(offset, 0);
+    }
+
+    /** Shows a chapter: it becomes the current one and loads. */
+    void showPage(int chapterIndex) {
+        loadChapterAt(chapterIndex);
+    }
+
+    /**
+     * Backslashes are escaped before quotes, so the backslashes added for quotes are not doubled;
+     * the keyword then sits safely inside the single-quoted JS string. A null keyword is formatted
+     * as the text null.
+     */
+    private String buildSearchScript(String keyword) {
+        String escaped = keyword == null ? null : keyword.replace("\\", "\\\\").replace("'", "\\'");
+        String script = String.format(Locale.US,"findAll('%s')", escaped);
+        String html=runJsAndWait(script, 500);
+        return html;
+    }
+
+    /** Loads a URL, or runs a "javascript:" text, in the view. */
+    void loadScript(ChapterWebView webView, String url) {
+        if (webView != null)
+            webView.loadUrl(url);
+    }
+
+    /** Goes to a fraction of the book: its chapter, and the page at the rest of the fraction. */
+    public void seekToFraction(double fraction) {
+        PageInfo info = getPageInfoForFraction(fraction);
+        if (info == null)
+            return;
+        startPosition = fraction * getNumberOfChapters() - info.chapterIndex;
+        if (info.chapterIndex == getChapterIndex2() && info.pageIndex >= 0)
+            gotoPage2(info.pageIndex);
+        else
+            loadChapterAt(info.chapterIndex);
+    }
+
+    @Override
+    public void addMediaOverlay(ParElement pl) {
+        if (this.mediaOverlayListener != null) {
+            mediaOverlayListener.onParallelEnded(pl);
+        }
+    }
+
+    @Override
+    public void removeMediaOverlay(ParElement pl) {
+
+        if (mediaOverlayListener != null) {
+            if (!isMediaOverlayActive()) {
+                mediaOverlayListener.onParallelStarted(pl);
+            } else {
+                leftFlipper = pl;
+                rightFlipper = pl;
+
+                nodeHandler.obtainMessage(1).sendToTarget();
+            }
+
+        }
+
+    }
+
+    /**
+     * The page index for media overlay animator.
+     *
+     * @return The current page index.
+     */
+    @Override
+    public int getPageIndexForMediaOverlay() {
+        log("getPageIndexForMediaOverlay called");
+        return currentPage3;
+    }
+
+    /**
+     * Forwards a synthesis-to-file request to the media overlay listener.
+     */
+    @Override
+    public void setOverlayHighlight(TextSegment parallels) {
+        if (mediaOverlayListener != null) {
+            mediaOverlayListener.onSynthesisToFileRequested(parallels);
+        }
+    }
+
+    /**
+     * Unescapes a string returned by a script.
+     */
+    String unescapeJsString(String s) {
+        // With skipUnescape set, the input is returned untouched, null included.
+        if (skipUnescape) {
+            return s;
+        }
+        // Null or empty input gives null.
+        if (s != null && !s.isEmpty()) {
+            // One quote is stripped from each end, since evaluateJavascript hands back results
+            // encoded as JSON strings.
+            if (s.startsWith("\"")) {
+                s = s.substring(1);
+            }
+            if (s.endsWith("\"")) {
+                s = s.substring(0, s.length() - 1);
+            }
+            if (s.contains("\\u")) {
+                String decoded = decodeUnicode(s);
+                if (decoded != null && decoded.length() != 0) {
+                    s = decoded;
+                }
+            }
+            // Common backslash escapes then become their characters, and non-breaking-space
+            // escapes become plain spaces.
+            return s.replace("\\b", "\b").replace("\\f", "\f").replace("\\n", "\n").replace("\\r", "\r")
+                    .replace("\\t", "\t").replace("\\\"", "\"").replace("\\'", "'").replace("\\\\u00A0", " ")
+                    .replace("u00A0", " ").replace("u003C", "<").replaceAll("u([0-9A-F]{4})", "U$0")
+                    .replaceAll("Uu", "\\\\u");
+        }
+        return null;
+    }
+
+	private void updateHighlightPosition(int phase, String sentenceInfo) {
+		// Does nothing without a highlight store or when the active selection text is null or
+		// empty.
+		if (highlightStore == null)
+			return;
+		String selectText = activePage2.text;
+		if (selectText == null || selectText == "" || selectText.length() == 0) {
+			return;
+		}
+		int externalStart;
+		int externalEnd;
+		// Offsets come from the carets of leftCurlView unless isBookmarked is set; in that case
+		// they come from the stored highlight.
+		if (!isBookmarked) {
+			int firstIndex = leftCurlView.getFirstCaret().index;
+			int firstOffset = leftCurlView.getFirstCaret().offset;
+			int lastIndex = leftCurlView.getLastCaret().index;
+			int lastOffset = leftCurlView.getLastCaret().offset;
+			externalStart = leftCurlView.getFirstCaret().absoluteOffset;
+			externalEnd = leftCurlView.getLastCaret().absoluteOffset;
+		} else {
+			Highlight current = activePage2;
+			int startIndex = current.startIndex;
+			externalStart = current.startOffset;
+			externalEnd = current.endOffset;
+		}
+
+		Highlight targetHighlight = activePage2;
+		// The phase argument is stored as the highlight colour.
+		targetHighlight.color = phase;
+
+		// Example: page 5 of 20 in chapter 3 of a 10-item spine gives 0.25 within the chapter and
+		// (3 + 0.25) / 10 = 0.325 within the book.
+		targetHighlight.pagePositionInChapter = (double) currentPage3 / getPageCount();
+
+		double adjustedPages = getChapterIndex2()
+				+ (double) currentPage3 / getPageCount();
+		double totalChapters = adjustedPages / bookData.spineItems.size();
+		targetHighlight.pagePositionInBook = totalChapters;
+
+		// A note is attached only when sentence text is given, and an existing note is otherwise
+		// left as it is.
+		if (sentenceInfo != null && sentenceInfo.length() != 0) {
+			targetHighlight.isNote = true;
+			targetHighlight.note = sentenceInfo;
+		}
+
+		// In global-offset mode the index pair is zeroed and only the absolute caret offsets
+		// locate the highlight.
+		if (globalOffset) {
+			targetHighlight.startIndex = 0;
+			targetHighlight.endIndex = 0;
+			targetHighlight.startOffset = externalStart;
+			targetHighlight.endOffset = externalEnd;
+		}
+
+		updatePageList(targetHighlight);
+	}
+
+	private void saveSelectionByIndexes() {
+		evaluateScript(currentWebView, "saveSelectionByUniqueIndexes();");
+	}
+
+    /**
+     * Asks the page script for the text between two unique-index positions and returns the reply
+     * unparsed.
+     */
+    private String getTextByUniqueIndexes2(
+            int startNode, int startDepth,
+            int endNode, int endDepth
+    ) {
+
+        String jsCall = String.format(Locale.US,
+                "getTextByUniqueIndexes(%d,%d,%d,%d)",
+                startNode, startDepth, endNode, endDepth);
+
+        return runJsAndWait(jsCall, 500);
+    }
+
+    @Override
+    public String postProcessText(String text) {
+        return mediaOverlayListener != null
+                ? mediaOverlayListener.postProcessText(text)
+                : null;
+    }
+
+    /** Turns each backslash-u escape of four hex digits into its character; null when one is malformed. */
+    String decodeUnicode(String s) {
+        StringBuilder out = new StringBuilder();
+        int i = 0;
+        while (i < s.length()) {
+            if (s.startsWith("\\u", i) && i + 6 <= s.length()) {
+                try {
+                    out.append((char) Integer.parseInt(s.substring(i + 2, i + 6), 16));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+                i += 6;
+            } else {
+                out.append(s.charAt(i++));
+            }
+        }
+        return out.toString();
+    }
+
+    /** A highlight placed on the page is handed to the store and drawn. */
+    void updatePageList(Highlight highlight) {
+        if (highlightStore != null)
+            new Handler().post(new HighlightInsertedRunnable(this, highlight));
+        reloadHighlights();
+    }
+
+    @Override
+    public void clearOverlays() {
+        if (this.mediaOverlayListener != null) {
+            this.mediaOverlayListener
+                    .onParallelsEnded();
+        }
+    }
+
+    @Override
+    public void setOverlayList(ArrayList metas) {
+    }
+
+	public String getNodeText(int uniqueIndex) {
+		// Blocks until runJsAndWait returns the script's string result.
+		return runJsAndWait(String.format(Locale.US, "getNodeTextByUniqueIndex(%d)", uniqueIndex), 500);
+	}
+
+    /** Plays the next parallel of the media overlay. */
+    public void advanceMediaOverlay() {
+        if (mediaOverlayPlayer != null)
+            mediaOverlayPlayer.playNext();
+    }
+
+    /** The paging information of a chapter under the current settings, with its known page count. */
+    public LayoutState buildPageInfo(int chapterIndex) {
+        LayoutState info = buildPageInfoFor(chapterIndex, 0);
+        info.numberOfPages = getPageSpan(info);
+        return info;
+    }
+
+    /** A page can be turned once the chapter is paged and no turn is running. */
+    public boolean canTurnPage() {
+        return !isAnimating && pageCount > 0;
+    }
+
+    public void clearPendingPage() {
+        lastPageIndex = -1;
+    }
+
+    public void closeBook() {
+        destroy();
+    }
+
+    /** The page of the book at a fraction of its pages. */
+    public int getPageForProgress(double progress) {
+        int pages = getNumberOfPagesInBook();
+        int page = (int) (progress * pages);
+        return Math.max(0, Math.min(page, pages - 1));
+    }
+
+    /** The bounds of a highlight's first line. */
+    public Rect getSelectionRect(Highlight highlight) {
+        return getHighlightBounds(highlight);
+    }
+
+    /** Goes to the chapter of a parallel of the media overlay. */
+    public void goToChapter(ParElement parallel, int chapterIndex) {
+        leftFlipper = parallel;
+        loadChapterAt(chapterIndex);
+    }
+
+    /** Goes to a page of the book. */
+    public void goToPage(int pageIndexInBook) {
+        int chapterIndex = chapterIndexForPosition(pageIndexInBook);
+        int page = pageIndexInBook - getChapterPageOffset(chapterIndex);
+        if (chapterIndex == getChapterIndex2())
+            gotoPage2(page);
+        else {
+            setPendingPageIndex(page);
+            loadChapterAt(chapterIndex);
+        }
+    }
+
+    public boolean hasNextPage() {
+        return !(isAtLastPage() && isLastChapter());
+    }
+
+    public void invalidateLayout() {
+        layoutInitialized = false;
+        requestLayout();
+    }
+
+    public boolean isAnimating() {
+        return isAnimating;
+    }
+
+    /** The chapter scrolls instead of turning pages. */
+    public boolean isScrollable() {
+        return horizontalScroll;
+    }
+
+    public void previousPage() {
+        goToPreviousPage();
+    }
+
+    /** Page counts are taken again under the current settings. */
+    public void recalculatePages() {
+        resetPageStates();
+        reload();
+    }
+
+    void releaseResources() {
+        stopTimer();
+        unregisterReceiver2();
+    }
+
+    public void reloadWithDelay(int delay, String reason) {
+        log("reload in " + delay + " ms: " + reason);
+        new Handler().postDelayed(this::reload, delay);
+    }
+
+    public void removePendingPages() {
+        chaptersToPage.clear();
+    }
+
+    public void resetLayout() {
+        layoutInitialized = false;
+        resetPageStates();
+        requestLayout();
+    }
+
+    public void resetPaging() {
+        resetPageStates();
+        collectChaptersToPage();
+    }
+
+    /** Searches the book for the text; hits reach the search listener. */
+    public void searchText(String text) {
+        if (text == null || text.isEmpty())
+            return;
+        searchQuery = text;
+        globalSearchIndex = 0;
+        searchChapterCursor = 0;
+        searchInChapter();
+    }
+
+    /** The book's code and its number of chapters, as the host stores them. */
+    public void setBookInfo(String bookCode, int numberOfChapters) {
+        this.bookId = Integer.parseInt(bookCode);
+    }
+
+    public void setPageOffset(int offset) {
+        pageOffset = offset;
+    }
+
+    public void setZoomLevel(double level) {
+        zoomFactor = level;
+    }
+
+    /** Page counting starts again at a chapter, keeping the search hit it comes from. */
+    public void startPagingAt(SearchHit hit, int chapterIndex) {
+        chaptersToPage.clear();
+        chaptersToPage.add(Integer.valueOf(chapterIndex));
+        resumePaging();
+    }
+
+    /** Page counting of the listed chapters. */
+    public void startPagingWithList(SearchHit hit, ArrayList<Integer> chapters, int from) {
+        chaptersToPage.clear();
+        for (int i = from; i < chapters.size(); i++)
+            chaptersToPage.add(chapters.get(i));
+        resumePaging();
+    }
+
+    /** Leaves the scrolling layout for turned pages. */
+    public void switchToNormalLayout() {
+        horizontalScroll = false;
+        reload();
+    }
+
+    public void toggleTurnDirection() {
+        forceRightToLeft = !forceRightToLeft;
+        reload();
     }
 }

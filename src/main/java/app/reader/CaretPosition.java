@@ -15,6 +15,8 @@ public class CaretPosition {
     public int endOffset;
     public int lineIndex;
     public int charIndex;
+    public int uniqueIndex;
+    public boolean isFirst;
     public boolean visible;
     double scaleX;
     double scaleY;

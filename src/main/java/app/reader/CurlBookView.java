@@ -497,10 +497,6 @@ public class CurlBookView extends BookView {
         super.setClickListener(clickListener2);
     }
 
-    @Override
-    public void setContentListener(ContentListener contentListener2) {
-        super.setContentListener(contentListener2);
-    }
 
     @Override
     public void setContentProvider(ResourceStore resourceStore) {

@@ -45,7 +45,7 @@ class EvaluateCallback implements ValueCallback<String> {
 
 
             // The rectangles are enabled before they are shown, then both views are redrawn.
-            view.gestureHelper.showHighlights(rectList);
+            view.gestureHelper.addAll(rectList);
 
             view.canvasView.postInvalidate();
             view.leftCurlView.postInvalidate();

@@ -23,6 +23,7 @@ public class Highlight {
     public double pagePositionInBook;
     public boolean isTemporary;
     public boolean isSearchResult;
+    public int pageIndex;
 
     /** Same chapter and the same range. */
     public boolean sameAs(Highlight other) {

@@ -55,7 +55,7 @@ class HighlightRectList {
             // The cleanup runs only when long press is enabled and the layout is not right-to-left
             // with a book. Its order matters: duplicates are removed first so that identical
             // rectangles cannot exclude each other during containment.
-            if ((!view.isRightToLeft() || !view.hasBook()) && view.isLongPressEnabled()) {
+            if ((!view.isRightToLeft() || !view.hasBook()) && view.isLongPressEnabled) {
                 logRects("HRS0", temp);
                 ArrayList unique = removeDuplicates(temp);
                 ArrayList filtered = filterByHeight(unique);
@@ -194,7 +194,7 @@ class HighlightRectList {
                 result.top = (result.top % this.view.toDevicePixels(dragDistance)) - 30.0d;
                 result.bottom = (result.bottom % this.view.toDevicePixels(dragDistance)) + 70.0d;
             } else {
-                double treatHor = pageFactor * this.view.getDevicePixelFactor();
+                double treatHor = pageFactor * this.view.getDPF();
                 // Example: left 1500 with a page width of 1000 gives ceil(1.5)-1, which is page 1.
                 result.pageIndex = (int) Math.abs(Math.ceil(result.left / treatHor) - 1.0d);
                 result.left = wrapIndex((int) result.left, (int) treatHor);

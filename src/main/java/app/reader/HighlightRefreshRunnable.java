@@ -12,6 +12,6 @@ class HighlightRefreshRunnable implements Runnable {
         // Leaves full screen before turning to the right page.
         BookView view = owner.host.host.host.host;
         view.isFullScreen = false;
-        view.gotoRightPage2();
+        view.gotoRightPage();
     }
 }

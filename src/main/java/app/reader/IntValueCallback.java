@@ -19,7 +19,7 @@ class IntValueCallback implements ValueCallback {
             // Any value that does not parse as an int is logged and leaves the page count
             // unchanged.
             int count = Integer.parseInt(value);
-            this.item.pageCount = count;
+            this.item.pageIndex = count;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ class InternalErrorReceiver extends BroadcastReceiver {
             int level = intent.getIntExtra("level", 0);
             String state = intent.getStringExtra("message");
             this.reader.bookSettingsHolder.addError(new ErrorInfo(code, level, state));
-            ErrorInfo error = this.reader.bookSettingsHolder.lastError();
+            ErrorInfo error = this.reader.bookSettingsHolder.getLastError();
             this.reader.logMessage2(error.describe());
             if (level == 1) {
                 this.reader.chapterTitleView.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
  */
 class MediaOverlayPlayer implements PlaybackListener {
     public ParElement startItem;
+    public int chapterIndex;
     Context context;
 
     MediaOverlayListener2 listener;

@@ -17,4 +17,5 @@ public class PageInfo {
     public int numberOfPagesInBook;
     public int startIndex;
     public int endIndex;
+    public String text = "";
 }

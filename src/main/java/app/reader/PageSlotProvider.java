@@ -35,7 +35,7 @@ class PageSlotProvider implements PageProvider {
         // configuration and a finished layout. All other cases paint plain color on both sides.
         if (this.view.animationType == TurnAnimation.Curl && this.view.documentReader == LoadState2.NORMAL && !this.view.configChanged && this.view.layoutInitialized) {
             Bitmap pageBitmap = this.view.getCurlBitmap2(position);
-            Bitmap nextBitmap = this.view.getCurlBitmap(position);
+            Bitmap nextBitmap = this.view.getCurlBitmap2(position + 1);
             if (pageBitmap != null && !pageBitmap.isRecycled()) {
                 src.setBitmap(pageBitmap, 1);
             }

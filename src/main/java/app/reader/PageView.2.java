@@ -119,7 +119,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public CountDownLatch scanLatch;
     int currentChapter;
     private int touchStartX;
-    RelativeLayout rootLayout;
     boolean isChapterSwitch;
     private int touchStartY;
     Timer scanTimer;
@@ -157,7 +156,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public boolean zoomEnabled = true;
     public boolean horizontalScroll = false;
     boolean isActivating = false;
-    boolean systemSelectionEnabled = false;
     boolean selectionChanged = false;
     public boolean isSystemSelecting = false;
     LoadState2 readerState = LoadState2.Started;
@@ -314,20 +312,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         handler.postDelayed(new RefreshRunnable(this), 10L);
     }
 
-
-    /**
-     * Calls WebView.onPause or onResume through reflection. Any failure to find or invoke the
-     * method is swallowed, so pausing is best-effort.
-     */
-    private void setWebViewPaused(WebView view, boolean pause) {
-        try {
-            Class classType = Class.forName("android.webkit.WebView");
-            Method method = classType.getMethod(pause ? "onPause" : "onResume", (Class[]) null);
-            method.invoke(view, (Object[]) null);
-        } catch (Exception e) {
-
-        }
-    }
 
 
     /**
@@ -838,80 +822,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         loadChapterInBackground(chapterIndex, false);
     }
 
-
-    /**
-     * Loads the layout engine into a chapter view and adds the per-chapter extras. engineState
-     * becomes ENGINELOADED only if every step succeeds; an exception leaves it unchanged and is
-     * logged.
-     */
-    final void injectEngineScripts(final ChapterWebView view) {
-        try {
-            isEnginePending = false;
-            String script = LayoutScripts.getLayoutScript();
-
-            // For a right-to-left book the placeholder "REPLACE=1" in the script is swapped for
-            // the vertical flag.
-            if (this.isRightToLeft() &&
-                    this.hasBook()) {
-                script = script.replace("REPLACE=1", "this.isVertical = true;");
-            }
-
-            evaluateScript(view, script);
-
-            if (this.systemSelectionEnabled) {
-                String js = "setSystemSelectionEnabled(true);";
-                evaluateScript(view, js);
-            }
-
-            if (this.gestureHelper2 != null) {
-                int chapter = getChapterIndex2();
-                String data = this.gestureHelper2.getScript(chapter);
-
-                if (data != null) {
-                    evaluateScript(view, data);
-                }
-            }
-
-            view.engineState = LoadState.ENGINELOADED;
-        } catch (Exception ex) {
-            log(ex.getMessage());
-        }
-    }
-
-    /**
-     * Example: chapter 2 of 10 at page 5 of 20 gives (2 + 5/20) / 10 = 0.225. A zero page or
-     * chapter count gives 0.0.
-     */
-    public double getBookProgress(int channelIndex) {
-        if (this.bookData == null || this.bookData.spineItems == null) {
-            return 0.0;
-        }
-
-        int chapterIndex = chapterIndexForPosition(channelIndex);
-        int chapterPageIndex = getChapterPageOffset(channelIndex);
-        int totalChapterPages = getPagesInChapter(chapterIndex);
-        int totalChapterCount = this.getNumberOfChapters();
-
-        double chapterProgress = 0.0;
-
-        if (totalChapterPages != 0 && totalChapterCount != 0) {
-            chapterProgress = chapterIndex + (double) chapterPageIndex / totalChapterPages;
-            chapterProgress = chapterProgress / totalChapterCount;
-        }
-
-        return chapterProgress;
-    }
-
-    /**
-     * Cancels and drops the timer, so later calls do nothing further.
-     */
-    public void stopTimer() {
-        if (autoTurnTimer != null) {
-            autoTurnTimer.cancel();
-        }
-
-        autoTurnTimer = null;
-    }
 
     /**
      * Searches one chapter's raw text for searchQuery and reports each hit. During a chapter

@@ -29,7 +29,6 @@ import java.util.Timer;
 
 public class PageView extends RelativeLayout implements GestureDetector.OnGestureListener, MediaOverlayListener2, ScrollListener, LinkClickListener {
     boolean searchCompleted;
-    Highlight parallelHighlight;
     boolean pageTurnLocked;
     private int timerInterval;
     boolean isPaging;
@@ -94,14 +93,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int fontSize = 0;
     String fontName = "";
     boolean isLayoutReady = false;
-    public HighlightRectList highlightRects = new HighlightRectList(this);
     /**
      * Entries are added through addSearchResult, which skips a range already recorded.
      */
     public ArrayList searchResults = new ArrayList<>();
-    boolean mediaOverlayEnabled = false;
-    MediaOverlayPlayer mediaOverlayPlayer = null;
-    SpeechPlayer speechPlayer = null;
     /**
      * Searched linearly by chapterIndex in findMediaOverlayPlayer and filled with parallels by
      * buildMediaOverlays.
@@ -111,9 +106,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Read and then cleared by playFirstParallelInPage in speech mode, so it affects only the next
      * playback start.
      */
-    boolean playLastRequested = false;
     public boolean fullScreen = false;
-    public int highlightColor = 572662306;
     public ArrayList searchHighlights = new ArrayList<>();
     public String cssUnit = "px";
     boolean isRestored = false;
@@ -130,7 +123,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public boolean lockSwipe = false;
     public boolean lockTap = false;
     boolean showHighlights = true;
-    long lastPagedTime = 0L;
     private BroadcastReceiver broadcastReceiver = null;
     public double scrollStep = 0.0;
     int retryCount = 0;
@@ -154,7 +146,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * A value of -1 is treated as offset 0 when speech playback starts.
      */
-    int firstCharacterOffset = -1;
     double lastScrollOffset = 0.0;
     public Handler highlightHandler = new HighlightHandler(this);
     int pagingChapterIndex = 0;
@@ -175,17 +166,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
         return true;
-    }
-
-    /**
-     * The media overlay takes precedence; the speech player counts only when speech mode is
-     * active.
-     */
-    boolean hasPlayableParallel() {
-        if (mediaOverlayPlayer != null && mediaOverlayEnabled) {
-            return true;
-        }
-        return speechPlayer != null && isSpeechMode();
     }
 
     /**
@@ -375,60 +355,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-
-    /**
-     * Starts playback at the current page once something playable exists. The parallel highlight
-     * is refreshed before playback starts. The media overlay simply plays; speech either plays the
-     * last parallel when requested or starts at the first character offset, and the request flag
-     * is cleared after either choice.
-     */
-    void playFirstParallelInPage() {
-        try {
-            if (!hasPlayableParallel()) {
-                return;
-            }
-            log("playFirstParallelInPage is called");
-            int fco = this.firstCharacterOffset;
-            if (fco == -1) {
-                fco = 0;
-            }
-            log("playFirstParallelInPage fco " + fco);
-            refreshParallelHighlight();
-            if (!isSpeechMode()) {
-                mediaOverlayPlayer.play();
-            } else {
-                if (playLastRequested) {
-                    log("playLastParallel is called ");
-                    speechPlayer.playLast();
-                } else {
-                    log("before calling playParallelsAfterOffset " + fco);
-                    speechPlayer.playFromOffset(fco);
-                }
-                playLastRequested = false;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
-     * Adds the current parallel highlight, then drops every temporary highlight. The loop runs
-     * backward so removing an entry does not shift the entries still to be checked. Both drawing
-     * views are then invalidated.
-     */
-    public void refreshParallelHighlight() {
-        Highlight highlight = parallelHighlight;
-        if (highlight != null) {
-            highlightRects.add(highlight);
-        }
-        for (int i = highlightRects.size() - 1; i >= 0; i--) {
-            if (highlightRects.get(i).highlight.isTemporary) {
-                highlightRects.remove(i);
-            }
-        }
-        leftCurlView.postInvalidate();
-        canvasView.postInvalidate();
-    }
 
 
     /**
@@ -727,13 +653,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         // The answer arrives asynchronously in SelectionCallback, which receives requestCode to
         // tell requests apart.
         currentWebView.evaluateJavascript("getSelectionInformation()", new SelectionCallback(this, this, requestCode));
-    }
-
-    void changeElementColor(String color, String elementId) {
-        // The script takes the element id first and the color second, the reverse of this method's
-        // parameter order.
-        String script = String.format(Locale.US, "changeElementColorById('%s','%s');", elementId, color);
-        runScript(currentWebView, script);
     }
 
 

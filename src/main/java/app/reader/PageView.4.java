@@ -85,7 +85,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int searchPosition;
     String searchKey;
     int searchChapter;
-    private int refreshDelay;
     RelativeLayout backLayout;
     boolean searchCanceled;
     boolean isVisibleLayout = true;
@@ -108,9 +107,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public HighlightRectList gestureHelper = new HighlightRectList(this);
     double scrollOffset = 0.0;
     double heightFactor = 0.0;
-    boolean isFinishedLoading2 = false;
-    MediaOverlayPlayer chapterListener = null;
-    VideoFullScreenListener videoFullScreenListener = null;
     ArrayList pageLinks = new ArrayList();
     ArrayList pageAnnotations = new ArrayList();
     public boolean drawHighlightOnFront = false;
@@ -118,8 +114,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * -1 marks "not computed yet" for getNumberOfPagesInBook; the same sentinel scheme is used for
      * cachedPagesBeforeChapter below.
      */
-    private int cachedPagesInBook = -1;
-    private int cachedPagesBeforeChapter = -1;
     boolean isPageTurning = false;
     boolean isActivating = false;
     boolean isDragging = false;
@@ -129,13 +123,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double maxScaleFactor = 3.0;
     public boolean isSystemSelecting = false;
     ActivityState activityState = ActivityState.Started;
-    boolean isEnabledFlag = true;
     boolean isPageLoading = false;
-    boolean isLocked = false;
     private boolean imageAnimationEnabled = false;
     public ArrayList webViews = new ArrayList();
     public ArrayList allScanViews = new ArrayList();
-    boolean autoSize = true;
     String fontFamily = "";
     double scrollPosition = 0.0;
     int lastTouchedPage = -1;
@@ -158,23 +149,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int hoverPage = -1;
     int lastGotoPage = -1;
     Runnable resumeRunnable = new DelayedLayoutRunnable(this);
-    public Handler nodeHandler = new ReaderHandler(this);
 
-
-    /**
-     * The colour is stored for later use, and only web views that are visible get it applied now.
-     */
-    public void setColorScheme(int colorBlack) {
-        foregroundColor = colorBlack;
-
-        int f = 0;
-        while (f < webViews.size()) {
-            ChapterWebView scanView = (ChapterWebView) webViews.get(f);
-            if (scanView.visible)
-                applyForegroundColor(scanView, colorBlack);
-            f++;
-        }
-    }
 
 
 
@@ -186,47 +161,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return true;
     }
 
-    /**
-     * Only the first rectangle whose highlight matches is changed. An empty or null text clears
-     * hasNote but keeps the old note string. The store task is given the caller's highlight, not
-     * the matched copy, and the note refresh waits twice refreshDelay, so 300 becomes 600 ms. When
-     * nothing matches, nothing is posted.
-     */
-    public void setHighlightNote(final Highlight ann, final String parseText) {
-        for (int i = 0; i < gestureHelper.size(); i++) {
-            Highlight h2 = gestureHelper.getRect(i).highlight;
-            if (!h2.sameAs(ann)) continue;
-            if (parseText == null || parseText.length() == 0) {
-                h2.hasNote = false;
-            } else {
-                h2.note = parseText;
-                h2.hasNote = true;
-            }
-            if (highlightStore != null)
-                new Handler().post(new HighlightUpdateTask(this, ann));
-            new Handler().postDelayed(new NoteRefreshTask(this), refreshDelay * 2);
-
-            break;
-        }
-    }
-
 
     public NavPoint getCurrentNavPoint() {
         return findBookmarkAt(currentWebView.chapterIndex, currentPage3);
     }
 
-    public String getCoverURL() {
-        return bookData.getCoverUrl();
-    }
-
-    public BookModel getBook() {
-        return bookData;
-    }
-
-
-    public void relayoutPages() {
-        clearSelection();
-    }
 
     public Bitmap getEmptyBackgroundBitmap() {
         if (backgroundBitmap != null) {
@@ -235,27 +174,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return null;
     }
 
-    public ItemList getNavPoints() {
-        return bookData.tocTree;
-    }
-
-    public int getNumberOfChapters() {
-        return bookData.spineItems.size();
-    }
-
     public MediaPlayer getMediaOverlayMediaPlayer() {
         if (chapterListener != null) return chapterListener.getPlayer();
         return null;
     }
 
-    public int getNumberOfChaptersInBook() {
-        return bookData.spineItems.size();
-    }
-
-
-    public String getChapterPath(int chapterIndex1) {
-        return bookData.getSpineTitle(chapterIndex1);
-    }
 
 
     public int getDensityDPI() {
@@ -263,154 +186,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    public int getEndIndexInPage() {
-        // Keeps calling the script, passing a 30 ms wait each time, until a non-empty result comes
-        // back, and blocks the caller until then.
-        String script = String.format(Locale.US, "getEndIndexInPage()");
-        String result;
-        do {
-            result = runJsAndWait(script, 30);
-
-            if (result != null && !result.isEmpty()) {
-                break;
-            }
-
-        } while (true);
-        if (result.isEmpty()) return -1;
-        return parseIntValue(result);
-    }
 
 
-
-    /**
-     * Teardown order matters: the view is locked first, then the current web view is paused and
-     * either blanked or switched to chapter 0 depending on isCoverHidden. Every web view is then
-     * paused, blanked, emptied and destroyed before the list is cleared. Any exception is printed
-     * and swallowed, which leaves the later steps undone.
-     */
-    public void destroy() {
-        try {
-            unregisterReceiver2();
-            isLocked = true;
-            log("destory() called");
-
-            scheduleRefresh(currentWebView);
-            if (currentWebView != null) {
-                currentWebView.onPause();
-                if (!isCoverHidden)
-                    currentWebView.loadUrl("about:blank");
-                else loadChapterAsMain2(0);
-            }
-            DebugLog.flush();
-            if (autoTurnTimer != null) {
-                autoTurnTimer.cancel();
-
-                autoTurnTimer = null;
-            }
-            if (webViews != null) {
-                for (int i = 0; i < webViews.size(); i++) {
-                    ChapterWebView webView = (ChapterWebView) webViews.get(i);
-                    webView.onPause();
-                    webView.loadUrl("about:blank");
-                    setWebViewPaused(webView, true);
-                    webView.removeAllViews();
-                    webView.destroy();
-                }
-                webViews.clear();
-            }
-            if (bitmapLayout != null) {
-
-                bitmapLayout.removeAllViews();
-            }
-            if (backLayout != null) {
-                backLayout.removeAllViews();
-            }
-            if (contentLayout != null) {
-
-                contentLayout.removeAllViews();
-            }
-            if (contentProvider != null) {
-
-                contentProvider = null;
-            }
-            if (contentListener != null) {
-
-                contentListener = null;
-            }
-            // The overlay player is released only once loading has finished.
-            if (isFinishedLoading2) {
-                if (chapterListener != null) {
-
-                    chapterListener.releasePlayer();
-                }
-            }
-            if (!chapterLoaded) {
-
-                setOrientationLock();
-            }
-            if (pageBuffer != null) {
-                pageBuffer.recycleAll();
-            }
-            // Each bitmap is recycled only if it exists and is not already recycled, so a bitmap
-            // shared or recycled elsewhere is left alone.
-            if ((emptyBitmap != null) && !emptyBitmap.isRecycled()) {
-
-                emptyBitmap.recycle();
-            }
-            if ((centerImage != null) && !centerImage.isRecycled()) {
-
-                centerImage.recycle();
-            }
-            if ((backgroundLandscape != null) && !backgroundLandscape.isRecycled()) {
-
-                backgroundLandscape.recycle();
-            }
-            if ((alternatePageImage != null) && !alternatePageImage.isRecycled()) {
-
-                alternatePageImage.recycle();
-            }
-            if ((backgroundBitmap != null) && !backgroundBitmap.isRecycled()) {
-
-                backgroundBitmap.recycle();
-            }
-            if ((shadowBitmap != null) && !shadowBitmap.isRecycled()) {
-
-                shadowBitmap.recycle();
-            }
-            for (int i = 0; i < pageLinks.size(); i++) {
-                SpeechPlayer linkitem = (SpeechPlayer) pageLinks.get(i);
-
-                linkitem.release();
-            }
-            pageLinks.clear();
-
-
-            activePage = null;
-            checkHistory.clear();
-            // From here on checkHistory is null, so any later call that touches it would throw.
-            checkHistory = null;
-            stopTimer();
-            scheduleRedraw();
-            cancelPendingTask();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-
-    }
-
-
-    /**
-     * Returns the parallel index, not a page count, from whichever player isMediaOverlayActive
-     * selects: activePage when active, chapterListener otherwise.
-     */
-    int getCurrentPageCount() {
-        if (isMediaOverlayActive()) {
-            return activePage.getParallelIndex();
-        } else {
-            return chapterListener.getParallelIndex();
-        }
-    }
 
     /**
      * Left-to-right content always gets 0. For right-to-left with book pages, portrait on API N or
@@ -467,34 +244,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    /**
-     * Follows the same matching rule as setHighlightNote, but the repaint waits a single
-     * refreshDelay.
-     */
-    public void setHighlightColor(Highlight ann, int color) {
-
-        for (int i = 0; i < gestureHelper.size(); i++) {
-            Highlight h2 = gestureHelper.getRect(i).highlight;
-            if (!h2.sameAs(ann)) continue;
-            h2.color = color;
-            if (highlightStore != null)
-                new Handler().post(new HighlightColorTask(this, ann));
-            new Handler().postDelayed(new RepaintTask(this), refreshDelay);
-            break;
-
-        }
-
-    }
-
     public ActivityState getActivityState() {
         return activityState;
-    }
-
-    @Override
-    public void addMediaOverlay(ParElement pl) {
-        if (this.mediaOverlayListener != null) {
-            mediaOverlayListener.onParallelEnded(pl);
-        }
     }
 
     /**
@@ -528,39 +279,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         super.finalize();
     }
 
-    @Override
-    public void removeMediaOverlay(ParElement pl) {
-
-        if (mediaOverlayListener != null) {
-            if (!isMediaOverlayActive()) {
-                mediaOverlayListener.onParallelStarted(pl);
-            } else {
-                leftFlipper = pl;
-                rightFlipper = pl;
-
-                nodeHandler.obtainMessage(1).sendToTarget();
-            }
-
-        }
-
-    }
 
 
-
-
-    /**
-     * With no store the method returns before anything else, so the rectangles stay. Otherwise the
-     * matching rectangles are removed at once, while the store refresh runs later, and both views
-     * are invalidated so the removal shows.
-     */
-    public void refreshHighlight(final Highlight highlight) {
-        if (highlightStore == null) return;
-        new Handler().post(new RefreshHighlightTask(this, highlight));
-        gestureHelper.removeMatching(highlight);
-        leftCurlView.postInvalidate();
-        canvasView.postInvalidate();
-        clearSelection();
-    }
 
 
 
@@ -583,17 +303,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
         return null;
-    }
-
-    /**
-     * Only the first rectangle's bounds are returned, so a highlight spanning several lines
-     * reports its first line.
-     */
-    public Rect getHighlightBounds(Highlight highlight) {
-        HighlightRectList rects = getHighlightRects(highlight);
-        if (rects == null || rects.size() == 0) return null;
-
-        return rects.getRect(0).bounds();
     }
 
     public void startScan() {

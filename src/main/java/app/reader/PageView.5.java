@@ -69,7 +69,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * The page loader.
      */
-    PageLoader2 pageLoader;
     ExtraReader extraReader;
     LoadState2 documentReader;
     /**
@@ -85,7 +84,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * fractions in getPageInformation are built from it.
      */
     int currentPage3;
-    boolean isSelecting;
     int pendingDelay;
     BookModel bookData;
     double counter;
@@ -99,7 +97,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public Title title;
     RelativeLayout bitmapLayout;
     boolean isCoverHidden;
-    public Highlight highlight;
     RelativeLayout menuLayer;
     public HighlightHolder highlightHolder;
     /**
@@ -182,11 +179,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * The TTS pitch.
      */
-    float pageScaleX = 1.0F;
     /**
      * The TTS speed rate.
      */
-    float pageScaleY = 1.0F;
     /**
      * curlRadius and curlDepth are passed to every CaretPosition that buildChapterPage creates.
      */
@@ -209,12 +204,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * Page factor corrections for specific devices and layouts.
      */
-    ArrayList bookmarks2 = new ArrayList<>();
     public boolean needsRefresh = false;
     String lastEvent = "";
     Handler bookModel = new ViewMessageHandler(this);
     boolean isTtsPaused = false;
-    boolean skipUnescape = false;
     ArrayList scanQueue = new ArrayList<>();
     /**
      * Set in getScanScale to the first chapter whose measurement failed and not overwritten
@@ -236,69 +229,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * addHighlights passes this value to setMuted on every media overlay player it creates.
      */
-    boolean isAnimated = true;
-    boolean isScrollLocked = false;
     /**
      * Posted by scheduleRedraw on bookmarkListener.
      */
     private Runnable hideCoverTask = new PageTurnRunnable(this);
 
 
-    /**
-     * The page index for media overlay animator.
-     *
-     * @return The current page index.
-     */
-    @Override
-    public int getPageIndexForMediaOverlay() {
-        log("getPageIndexForMediaOverlay called");
-        return currentPage3;
-    }
-
-
-    /**
-     * The page index in Chapter.
-     *
-     * @return The page index in chapter.
-     */
-    public int getPageIndexInChapter() {
-        return currentPage3;
-    }
-
-    /**
-     * Builds the information of the current page and caches it for the media overlay.
-     *
-     * @return PageInfo
-     */
-    public PageInfo getPageInformation() {
-        PageInfo result = new PageInfo();
-        result.bookId = bookId;
-        result.chapterIndex = getChapterIndex2();
-        result.pageIndex = currentPage3;
-        result.chapterTitle = bookData
-                .getSpineTitle(getChapterIndex2());
-        result.numberOfChapters = bookData.spineItems.size();
-        result.numberOfPagesInChapter = pageCount;
-        // Book progress gives every chapter an equal share whatever its length: chapter 2 of 10 on
-        // page 5 of 20 gives (2 + 0.25) / 10 = 0.225.
-        double prog1 = getChapterIndex2();
-        // The numerator is a double, so a pageCount of 0 gives NaN or infinity here rather than an
-        // exception.
-        double prog2 = (double) currentPage3
-                / pageCount;
-        result.pagePositionInBook = (prog1 + prog2) / result.numberOfChapters;
-        result.pagePositionInChapter = prog2;
-        // The object is cached before the book-wide fields are set, but since it is the same
-        // instance, those fields also show through getPageInformationForMediaOverlay.
-        pageAnimator = result;
-        // Book-wide index and count are filled only while paging runs and hasBookPages is false;
-        // otherwise they keep PageInfo's defaults.
-        if (isPagingRunning() && !hasBookPages) {
-            result.pageIndexInBook = getPageIndexInBook();
-            result.numberOfPagesInBook = getNumberOfPagesInBook();
-        }
-        return result;
-    }
 
     /**
      * The cached Information for Media Overlay only.
@@ -343,31 +279,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public ArrayList getSpine() {
         return bookData.spineItems;
-    }
-
-    /**
-     * Gets the index of the first word in the page. Retries until the script returns a value.
-     *
-     * @return The first word index in Current Page.
-     */
-    public int getStartIndexInPage() {
-        String js = String.format(Locale.US,
-                "getStartIndexInPage()");
-        // Reruns the script, passing 30 to runJsAndWait, until a non-empty result arrives, then
-        // parses that result as an integer.
-        while (true) {
-            String result = this.runJsAndWait(js, 30);
-
-            if (result != null && !result.isEmpty()) {
-                if (result.isEmpty()) {
-                    return -1;
-                }
-            } else {
-                continue;
-            }
-
-            return parseIntValue(result);
-        }
     }
 
     /**
@@ -419,10 +330,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    @Override
-    public void onTtsDone() {
-    }
-
     /**
      * @return True if the book's own font is not used.
      */
@@ -438,60 +345,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
     /**
-     * Calculates the chapter and page for a position in the book.
-     *
-     * @param position
-     *            The position in the book as a fraction.
-     * @return The info for the position.
-     */
-    public PageInfo getPageInfoForFraction(final double position) {
-        try {
-            PageInfo iForCal = new PageInfo();
-            final int spines = this.bookData.spineItems
-                    .size();
-            // The fraction is spread evenly over chapters: with 8 chapters, 0.3 gives 2.4, which
-            // is chapter 2 at offset 0.4 into it.
-            final double chapterIndex = position * spines;
-            int chapterArrayIndex = (int) chapterIndex;
-            // The index is clamped so that positions of 1.0 or more land in the last chapter and
-            // negative ones in the first; the offset is taken against the clamped index, so 1.0
-            // with 8 chapters gives offset 1.0.
-            if (chapterArrayIndex >= spines) {
-                chapterArrayIndex = spines - 1;
-            }
-            if (chapterArrayIndex < 0) {
-                chapterArrayIndex = 0;
-            }
-            final double offset = chapterIndex
-                    - chapterArrayIndex;
-            int showPageIndex = -1;
-            int pageCount = -1;
-            // Page numbers are known only for the chapter on screen; with 20 pages and offset 0.4
-            // that is page 8, and for other chapters both fields stay -1.
-            if (chapterArrayIndex == getChapterIndex2()) {
-                showPageIndex = (int) (getPageCount() * offset);
-                pageCount = getPageCount();
-            }
-
-            String title = this.bookData
-                    .getSpineTitle(chapterArrayIndex);
-            iForCal.bookId = this.bookId;
-            iForCal.chapterIndex = chapterArrayIndex;
-            iForCal.numberOfChapters = spines;
-            iForCal.pageIndex = showPageIndex;
-            iForCal.numberOfPagesInChapter = pageCount;
-            iForCal.chapterTitle = title;
-            iForCal.pagePositionInBook = position;
-            iForCal.pagePositionInChapter = offset;
-
-            // Any exception, such as absent book data, ends in a null result.
-            return iForCal;
-        } catch (Exception e) {
-        }
-        return null;
-    }
-
-    /**
      * Clears the cache of the active TTS player.
      */
     public void stopTts() {
@@ -499,28 +352,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             activePage.clearCacheDir();
     }
 
-    /**
-     * Forwards a synthesis-to-file request to the media overlay listener.
-     */
-    @Override
-    public void setOverlayHighlight(TextSegment parallels) {
-        if (mediaOverlayListener != null) {
-            mediaOverlayListener.onSynthesisToFileRequested(parallels);
-        }
-    }
 
 
 
 
-
-
-    @Override
-    public void onParallelsEnded() {
-        if (this.mediaOverlayListener != null) {
-            this.mediaOverlayListener
-                    .onParallelsEnded();
-        }
-    }
 
 
     /**
@@ -566,35 +401,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    public void markInteracted() {
-        this.isCoverShown = true;
-    }
-
-    void updateTtsState() {
-        try {
-            if (!this.hasPlayableParallel()) {
-                return;
-            }
-            // With no media overlay active, chapterListener plays its previous segment. Otherwise
-            // the started TTS player either moves to the next page, when the current page count is
-            // 0 and this is not the first page, or plays its next item.
-            if (!this.isMediaOverlayActive()) {
-                this.chapterListener.playPrevious();
-            } else {
-                if (!this.activePage.isStarted()) {
-                    return;
-                }
-                if (getCurrentPageCount() == 0 && !isFirstPage()) {
-                    gotoNextPage2();
-                } else {
-                    this.activePage.playNext();
-                }
-            }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-        }
-    }
-
     @Override
     public void onSelectionPositionChanged(final int left, final int top) {
         if (this.selectionListener != null) {
@@ -613,47 +419,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    public void onPageReady(int lastPage, String direction) {
-        // Selections are saved by index after an ordinary page change but hidden during
-        // navigation.
-        if (!this.isNavigating) {
-            this.saveSelectionByIndexes();
-        } else {
-            this.hideSelection();
-        }
-        if (this.highlight == null) {
-            return;
-        }
-        String text = this.highlight.text;
-        // The highlight is redrawn only for real text, with the literal string "null" treated as
-        // empty; postInvalidate lets both caret views redraw from any thread.
-        if (!text.equalsIgnoreCase("null") && !text.isEmpty() && text.length() != 0) {
-            this.updateHighlightPosition(lastPage, direction);
-            this.refreshHighlights();
-            this.unselectAll();
-            this.canvasView.postInvalidate();
-            this.leftCurlView.postInvalidate();
-        }
-    }
-
-
-    @Override
-    public void onMetasReady(ArrayList metas) {
-    }
-
-    boolean canNavigate() {
-        // Requires a playable parallel and then either the ready state or an active media overlay.
-        if (!hasPlayableParallel()) {
-            return false;
-        }
-        if (isReady()) {
-            return true;
-        }
-        if (isMediaOverlayActive()) {
-            return true;
-        }
-        return false;
-    }
 
 
 
@@ -741,27 +506,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return info;
     }
 
-    /**
-     * Converts a page index in the book to the page index in its chapter.
-     *
-     * @param chapterIndex
-     *            The page index in the book.
-     * @return The page index in its chapter.
-     */
-    public int getChapterPageOffset(int chapterIndex) {
-        // Takes a page index in the whole book and sums chapter spans: with spans of 10 and 15,
-        // book page 12 gives 15 - (25 - 12) = 2 in the second chapter; past the last page it
-        // returns 0.
-        int sumOfPages = 0;
-        for (int i = 0; i < bookData.spineItems.size(); i++) {
-            int pages = getPageSpan(getLayoutState(i));
-            sumOfPages += pages;
-            if (chapterIndex < sumOfPages)
-                return pages - (sumOfPages - chapterIndex);
-        }
-        return 0;
-    }
-
 
     public void shakeLayoutForFrame() {
         log("shakeLayoutForFrame");
@@ -798,40 +542,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
         return candidate;
-    }
-
-    /**
-     * Unescapes a string returned by a script.
-     */
-    String unescapeJsString(String s) {
-        // With skipUnescape set, the input is returned untouched, null included.
-        if (skipUnescape) {
-            return s;
-        }
-        // Null or empty input gives null.
-        if (s != null && !s.isEmpty()) {
-            // One quote is stripped from each end, since evaluateJavascript hands back results
-            // encoded as JSON strings.
-            if (s.startsWith("\"")) {
-                s = s.substring(1);
-            }
-            if (s.endsWith("\"")) {
-                s = s.substring(0, s.length() - 1);
-            }
-            if (s.contains("\\u")) {
-                String decoded = decodeUnicode(s);
-                if (decoded != null && decoded.length() != 0) {
-                    s = decoded;
-                }
-            }
-            // Common backslash escapes then become their characters, and non-breaking-space
-            // escapes become plain spaces.
-            return s.replace("\\b", "\b").replace("\\f", "\f").replace("\\n", "\n").replace("\\r", "\r")
-                    .replace("\\t", "\t").replace("\\\"", "\"").replace("\\'", "'").replace("\\\\u00A0", " ")
-                    .replace("u00A0", " ").replace("u003C", "<").replaceAll("u([0-9A-F]{4})", "U$0")
-                    .replaceAll("Uu", "\\\\u");
-        }
-        return null;
     }
 
     /**
@@ -873,14 +583,4 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    public void setPendingPageIndex(int value) {
-        // Ignored when hasBookPages is set; the reload runs only after layout is initialized, and
-        // before that the value waits in lastPageIndex.
-        if (this.hasBookPages)
-            return;
-        this.lastPageIndex = value;
-        if (this.layoutInitialized) {
-            reload();
-        }
-    }
 }

@@ -53,7 +53,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     PagingListener pagedListener;
     SearchListener searchListener;
     StateListener pageLayoutHelper;
-    double startPosition;
     NavPoint pageModel;
     LoadState documentReader;
     double lastScrollPos;
@@ -104,7 +103,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * captureState copies the first two into the layout snapshot.
      */
     double swipeThreshold = 0.15;
-    double flipThreshold2 = 0.1;
     double curlMidRatio = 0.5;
     boolean doublePagedLandscape = false;
     boolean immersiveMode = false;
@@ -131,9 +129,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public ArrayList pageBitmaps = new ArrayList<>();
     private int selectedIndex = -1;
     public ArrayList bookmarks = new ArrayList<>();
-    public boolean isAnimationEnabled = true;
-    public boolean isRenderAllowed = true;
-    public boolean animateTurn = true;
     public boolean horizontalScroll = false;
     boolean globalOffset = false;
     int historyIndex = 0;
@@ -146,15 +141,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isShadowEnabled = true;
     boolean highlightRectsOptimized = true;
     boolean isEnabledFlag = true;
-    boolean rtl = false;
     private boolean imageAnimationEnabled = false;
     private boolean htmlBackgroundColorEnabled = true;
     public ArrayList webViews = new ArrayList<>();
     public ArrayList allScanViews = new ArrayList<>();
     private float animProgress = 1.0F;
-    private boolean isAnimationEnabled2 = true;
     boolean autoSize = true;
-    boolean bookStyleEnabled = true;
     PagingMode pagingMode = PagingMode.PAGING_ESTIMATION;
     String fontFamily = "";
     int pagesPerView = 1;
@@ -180,7 +172,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int cachedCoreCount = -1;
     int cachedOSVersion = -1;
     int targetPageIndex = -1;
-    int maxBackgroundSize = 512;
     double pageRatioX = 0.0;
     double edgeOffsetX = 0.0;
     boolean isAnimated = true;
@@ -190,14 +181,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     Runnable pendingTask = new DeferredPageTask(this);
     boolean hasFirstLayout;
-
-    public void setGlobalOffset(boolean value) {
-        globalOffset = value;
-    }
-
-    public void setGlobalPagination(boolean state) {
-        globalPagingEnabled = state;
-    }
 
     public void setGlobalPaging(boolean value) {
         setGlobalPagination(value);
@@ -229,52 +212,14 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public void setHapticFeedback(boolean enabled) {
-        try {
-            boolean haptic = Settings.System.getInt(this.getContext().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED) != 0;
-            String message = "Set Haptic : " + haptic;
-            Settings.System.putInt(this.getContext().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, enabled == false ? 1 : 0);
-        } catch (Settings.SettingNotFoundException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public void setHighlightListener(ReaderCallbacks listener) {
-        highlightStore = listener;
-    }
-
     public void setHighlightRectsOptimized(boolean optimized) {
         highlightRectsOptimized = optimized;
-    }
-
-    public void setHorizontalGapRatio(double ratio) {
-        swipeThreshold = ratio;
-    }
-
-    /**
-     * Immersive full-screen flags first appeared in API level 19, so on older systems the flag is
-     * forced to false whatever the argument.
-     */
-    public void setImmersiveMode(boolean useImmersiveMode) {
-        immersiveMode = useImmersiveMode;
-        if (getOSVersion() < 19) {
-            immersiveMode = false;
-        }
-
     }
 
     public void setInternalServerIPAddress(String ip) {
         fontFamily = ip;
     }
 
-
-    public void setLineSpacing(int px) {
-        colorIndex = px;
-    }
-
-    public void setLongClickEnabled(boolean enabled) {
-       isEnabledFlag = enabled;
-    }
 
     /**
      * Clamps to the closed range 0..1. For example, -0.2 becomes 0.0, 1.3 becomes 1.0 and 0.4 is
@@ -289,76 +234,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public void setMaxSizeForBackground(int maxSize) {
-        maxBackgroundSize = maxSize;
-    }
-
-    public void setMediaOverlayListener(MediaOverlayListener listener) {
-        mediaOverlayListener = listener;
-    }
-
     public void setNavigationAreaEnabled(boolean enabled) {
         delayOnEdge = enabled;
     }
 
-    public void setNavigationAreaWidthRatio(float ratio) {
-        edgeFraction2 = ratio;
-    }
-
-    public void setPageMovedListener(PageMovedListener listener) {
-        eventListener = listener;
-    }
-
-    /**
-     * The mode is stored before the checks because needsSpecialHandling and updateCurlPosition may
-     * read animationType. The curl mode turns horizontal scrolling off only when special handling
-     * applies. Curl placement and selection clearing run here only while hasFirstLayout is false.
-     */
-    public void setPageTransition(TurnAnimation mode) {
-        this.animationType = mode;
-        if (needsSpecialHandling() == true) {
-            if (animationType == TurnAnimation.Curl) {
-                horizontalScroll = false;
-            }
-        }
-        if (hasFirstLayout == false) {
-            updateCurlPosition();
-            if (mode == TurnAnimation.Curl) {
-                clearSelection();
-            }
-        }
-    }
-
-    /**
-     * The previous center image is recycled unless it already is, so this view owns the bitmap it
-     * holds. A caller must not draw the old bitmap after handing over a new one.
-     */
-    public void setPagesCenterImage(Bitmap image) {
-        if (centerImage != null && !centerImage.isRecycled()) {
-            centerImage.recycle();
-        }
-
-        centerImage = image;
-    }
-
-    public void setPagesStackImage(Bitmap image) {
-        // Not implemented.
-    }
-
-    public void setPagingListener(PagingListener listener) {
-        pagedListener = listener;
-    }
-
     public void setPagingMode(PagingMode mode) {
         pagingMode = mode;
-    }
-
-    public void setRTL(boolean enabled) {
-        rtl = enabled;
-    }
-
-    public void setRawTextRequired(boolean enabled) {
-        isCheckingSelection = enabled;
     }
 
     public void setRecalcDelayTime(int delayTime) {
@@ -381,134 +262,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         animProgress = degree;
     }
 
-    /**
-     * The flag is kept in chapterLoaded. When true, clearSelection2 pins the activity to its
-     * current physical orientation. processRotation also pins orientation on each rotation reload
-     * while the flag is false.
-     */
-    public void setRotationLocked(boolean enabled) {
-        chapterLoaded = enabled;
-        if (enabled == true) {
-            clearSelection2();
-
-        } else {
-            setOrientationLock();
-        }
-    }
-
-    public void setScriptListener(ScriptListener listener) {
-        gestureHelper2 = listener;
-    }
-
-    public void setScrollMode(boolean isScrollMode) {
-        isActivating = isScrollMode;
-    }
-
-    public void setSearchListener(SearchListener listener) {
-        searchListener = listener;
-    }
-
-    public void setSelectionColor(int color) {
-        highlightColor = color;
-    }
-
-    public void setSelectionListener(SelectionListener listener) {
-        selectionListener = listener;
-    }
-
-    public void setSelectorColor(int color) {
-        defaultTextColor = color;
-    }
-
-    public void setSendingEventsToAudioEnabled(boolean animdelayOnEdgeOnPhone) {
-      animateTurn = animdelayOnEdgeOnPhone;
-    }
-
-    public void setSendingEventsToIFrameEnabled(boolean enabled) {
-        isAnimationEnabled = enabled;
-    }
-
-    public void setSendingEventsToVideoEnabled(boolean isImageAnimationEnabled) {
-        isRenderAllowed = isImageAnimationEnabled;
-    }
-
-    public void setSequenceBasedForMediaOverlay(boolean isSequenceBasedForMediaOverlay) {
-        isAnimated = isSequenceBasedForMediaOverlay;
-    }
-
-    public void setSigilStyleEnabled(boolean isSigilStyleEnabled) {
-        autoSize = isSigilStyleEnabled;
-    }
-
-    /**
-     * historyIndex records which kind of start position was set last: 0 after a numeric position
-     * (here or in setStartPositionInBook), 1 after a ChapterItem.
-     */
-    public void setStartPosition(double position) {
-        startPosition = position;
-        historyIndex = 0;
-    }
-
-    public void setStartPosition(NavPoint tocItem) {
-        pageModel = tocItem;
-        historyIndex = 1;
-    }
-
-    public void setStartPositionInBook(double startPosition) {
-        this.startPosition = startPosition;
-        historyIndex = 0;
-    }
-
-    public void setStateListener(StateListener listener) {
-        pageLayoutHelper= listener;
-    }
-
     public void setStyleEnabled(boolean isStyleEnabled) {
        bookStyleEnabled = isStyleEnabled;
     }
 
     public void setSwipeEnabled(boolean swipeEnabled) {
         isShadowEnabled = swipeEnabled;
-    }
-
-    /**
-     * The argument is overridden to false on API level 18 and below.
-     */
-    public void setSystemSelectionEnabled(boolean systemSelectionEnabled) {
-        if (getOSVersion() <= 18){
-            systemSelectionEnabled = false;
-        }
-        isBookmarked = systemSelectionEnabled;
-    }
-
-    public void setTTSEnabled(boolean ttsEnabled) {
-       isDragging = ttsEnabled;
-    }
-
-    public void setTTSLanguage(Locale locale) {
-        currentLocale = locale;
-    }
-
-    /**
-     * The pitch is stored for later use and also applied at once to every non-null SpeechPlayer
-     * already in pageLinks. setTTSSpeedRate follows the same pattern.
-     */
-    public void setTTSPitch(float pitch) {
-       pageScaleX = pitch;
-       for(int i=0; i<pageLinks.size(); i++) {
-           SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
-           if (player == null) continue;
-           player.setPitch(pageScaleX);
-       }
-    }
-
-    public void setTTSSpeedRate(float speedRate) {
-       pageScaleY = speedRate;
-       for(int i=0; i<pageLinks.size(); i++) {
-           SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
-           if (player == null) continue;
-           player.setSpeechRate(pageScaleY);
-       }
     }
 
     /**
@@ -522,44 +281,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-
-    public void setUserSelectEnabled(boolean enabled) {
-        if (enabled == true) evaluateScript(currentWebView, "setUserSelectEnabled(true)");
-        else evaluateScript(currentWebView, "setUserSelectEnabled(false)");
-    }
-
-    public void setVerticalGapRatio(double ratio) {
-      flipThreshold2 = ratio;
-    }
-
-    public void setVibrationEnabled(boolean vibrationEnabled) {
-        isPageAttached = vibrationEnabled;
-    }
-
-    public void setVideoListener(VideoFullScreenListener listener) {
-        searchResult = listener;
-    }
-
-    /**
-     * Returns null until a book is set. Position in the book is the chapter index plus the
-     * fraction of the chapter, divided by the chapter count. Example: chapter 2, page 3 of 10, 5
-     * chapters gives pageValue 0.3 and (2 + 0.3) / 5 = 0.46. Because the division is done in
-     * double, a pageCount of 0 yields Infinity or NaN rather than an exception.
-     */
-    public PageInfo buildPageInfo2(int currentPage) {
-        if (bookData == null) return null;
-        PageInfo pageInfo = new PageInfo();
-        pageInfo.bookId = bookId;
-        pageInfo.chapterIndex = getChapterIndex2();
-        pageInfo.pageIndex = currentPage;
-        pageInfo.numberOfChapters = bookData.spineItems.size();
-        pageInfo.numberOfPages = pageCount;
-        double chapterIndex = getChapterIndex2();
-        double pageValue = (double)currentPage / (double)pageCount;
-        pageInfo.pagePositionInBook = (chapterIndex + pageValue) / (double)pageInfo.numberOfChapters;   // Progress as float value.
-        pageInfo.pagePositionInChapter = pageValue; // Progress in chapter as float value.
-        return pageInfo;
-    }
 
 
     /**
@@ -583,31 +304,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     void delayReady() {
         dragEnabled = false;
         new Handler().postDelayed(new LayoutTask(this), animDurationD);
-    }
-
-    int getSpineIndex() {
-        return currentPage3;
-    }
-
-    public String getNodeNameByUniqueIndex2(int index) {
-        String jsCode = String.format(Locale.US, "getNodeNameByUniqueIndex(%d);", index);
-        String elementName = evaluateScriptForResult(jsCode);
-        return elementName;
-    }
-
-    /**
-     * Playback is always stopped first. Nothing more happens when no playable parallel exists.
-     * Otherwise, the chapterListener player is released when the media overlay is not active, and
-     * activePage is stopped when it is.
-     */
-    void advanceReading() {
-        stopMediaPlayback();
-        if (hasPlayableParallel() == false) return;
-        if (isMediaOverlayActive() == false) {
-            chapterListener.releasePlayer();
-        } else {
-            activePage.stopPlayer();
-        }
     }
 
     /**
@@ -659,79 +355,16 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    void restoreElementColor2(){
-        evaluateScript(currentWebView, "restoreElementColor();");
-    }
-
-    public void setFontOptions(String name, int size) {
-        fontFamily2 = name;
-        this.fontSize = size;
-    }
 
 
-
-
-    /**
-     * Returns false when no playable parallel exists. Otherwise it reports chapterListener's
-     * playing state when the media overlay is not active, and activePage's paused state when it
-     * is.
-     */
-    boolean hasMoreText() {
-         if (hasPlayableParallel() == false) {
-             return false;
-         }
-
-         if (isMediaOverlayActive() == false) {
-             return chapterListener.isPlaying();
-         }
-
-         return activePage.isPaused();
-     }
 
     public void setAutoResize(boolean enabled) {
        fitToScreen = enabled;
     }
 
 
-    public boolean hasPendingElements() {
-       if (this.bookmarks.size() == 0) return false;
-       return true;
-    }
-
-    /**
-     * Selects the same bitmap that updateViews shows: alternatePageImage in double-page mode,
-     * otherwise backgroundLandscape.
-     */
-    public boolean hasPageImage() {
-        if (isDoublePage() == true) {
-            if (alternatePageImage != null) return true;
-            return false;
-        }
-
-        if (backgroundLandscape != null) return true;
-        return false;
-    }
 
 
-
-    public String getNodeNameAt(int x, int y) {
-        String jsCode = String.format(Locale.US, "document.elementFromPoint(%d,%d).nodeName", x, y);
-        String elementName = runJsAndWait(jsCode, 200);
-        return elementName;
-    }
-
-
-    /**
-     * The action depends on reading direction: left-to-right goes to the chapter end, and
-     * right-to-left resumes paging.
-     */
-    public void handleBackPress() {
-        if (isRightToLeft() == false) {
-            goToChapterEnd();
-        } else {
-            resumePaging();
-        }
-    }
 
 
 

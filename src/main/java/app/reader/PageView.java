@@ -247,54 +247,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    /**
-     * Backslashes are escaped before quotes, so the backslashes added for quotes are not doubled;
-     * the keyword then sits safely inside the single-quoted JS string. A null keyword is formatted
-     * as the text null.
-     */
-    private String buildSearchScript(String keyword) {
-        String escaped = keyword == null ? null : keyword.replace("\\", "\\\\").replace("'", "\\'");
-        String script = String.format(Locale.US,"findAll('%s')", escaped);
-        String html=runScriptAndWait(script );
-        return html;
-    }
 
-
-
-    final void searchInChapter() {
-        // pageLoadStep counts hits within this chapter, while globalSearchIndex keeps counting
-        // across chapters. Hits are numbered only when a searchListener exists.
-        pageLoadStep =0;
-        if(!isWebViewReady()){
-            String indexInfo= buildSearchScript(searchQuery);
-            ArrayList searchResults=parseSearchResults(indexInfo);
-            if(searchResults!=null){
-                for(int i=0;i<searchResults.size();i++){
-                    SearchHit result=(SearchHit) searchResults.get(i);
-                    // Hits whose node is html or body are dropped.
-                    if(searchListener!=null && result!=null&&!result.nodeName.toLowerCase().equals("html") && !result.nodeName.toLowerCase().equals("body")){
-                        globalSearchIndex++;
-                        pageLoadStep++;
-                        result.globalIndex=globalSearchIndex;
-                        result.chapterIndex = pageLoadStep;
-                        searchListener.onKeySearched(result);
-                    }
-
-                }
-            }
-            SearchHit result=buildFinishedResult();
-            if(searchListener!=null){
-                searchListener.onSearchFinishedForChapter(result);
-            }
-
-        }else {
-            String keyword = searchQuery == null ? null : searchQuery.replace("\\", "\\\\").replace("'", "\\'");
-            String script=String.format(Locale.US,"findAll('%s')", keyword);
-            // Asynchronous search runs in backWebView2, and SearchResultCallback receives the
-            // results.
-            backWebView2.evaluateJavascript(script,new SearchResultCallback(this));
-        }
-    }
 
 
 

@@ -28,7 +28,7 @@ final class ReaderWebViewClient extends WebViewClient {
             return;
         }
         ChapterWebView wrapper = (ChapterWebView) view;
-        this.reader.initEngine(wrapper);
+        this.reader.injectEngineScripts(wrapper);
         this.reader.postProcessWebView(wrapper);
     }
 
@@ -46,7 +46,7 @@ final class ReaderWebViewClient extends WebViewClient {
             if (!this.reader.drawPending) {
                 this.reader.lastSearchTerm = url;
                 // The link URL is kept in lastSearchTerm and handled 100 ms later.
-                new Handler().postDelayed(new LinkDelayRunnable(this), 100L);
+                new Handler().postDelayed(() -> this.reader.handleLink(this.reader.lastSearchTerm), 100L);
             }
         } else if (url.contains("systemevent:msg")) {
             new Handler().post(new SearchTask(this, url));
@@ -58,7 +58,7 @@ final class ReaderWebViewClient extends WebViewClient {
             new Handler().post(new SelectionRunnable(this, view, url));
         } else {
             // Any other URL, including ordinary web links, goes to GenericUrlRunnable.
-            new Handler().post(new GenericUrlRunnable(this, view, url));
+            new Handler().post(() -> this.reader.handleLink(url));
         }
         return true;
     }

@@ -12,7 +12,7 @@ class ReloadTask implements Runnable {
     public void run() {
         // The page buffer is reset before the curl page is prepared, so preparation starts from an
         // empty buffer.
-        this.book.pageBuffer.reset();
+        this.book.pageBuffer.recycleAll();
         this.book.prepareCurlPage(this.book.currentPage3);
         this.book.updateCurlPosition();
     }

@@ -13,8 +13,8 @@ class ScanCheckTask implements Runnable {
     public void run() {
         view.log("checkScan !!!!!!!!!!!!!!!!!!!!!!! scanCount " + view.retryCount);
 
-        for (int i = 0; i < view.bookData.chapters.size(); i++) {
-            SpineItem info = (SpineItem) view.bookData.chapters.get(i);
+        for (int i = 0; i < view.bookData.spineItems.size(); i++) {
+            SpineItem info = (SpineItem) view.bookData.spineItems.get(i);
             if (info.count == 2)
                 continue; // chapter is complete so check next chapter
 

@@ -13,6 +13,7 @@ public class SearchHit {
     public int uniqueIndex;
     public int startOffset;
     public int endOffset;
+    public String nodeName = "";
     public double pagePositionInChapter;
     public double pagePositionInBook;
     public int numberOfPagesInChapter;

@@ -33,12 +33,12 @@ class SearchResultCallback implements ValueCallback {
                         if(hit!=null){
                             // Hits on the html or body element are skipped and do not advance
                             // either counter, so indices count only real matches.
-                            if(!hit.tagName.toLowerCase().equals("html")
-                            && !hit.tagName.toLowerCase().equals("body")){
+                            if(!hit.nodeName.toLowerCase().equals("html")
+                            && !hit.nodeName.toLowerCase().equals("body")){
                                 reader.globalSearchIndex++;
                                 reader.pageLoadStep++;
-                                hit.globalIndex=reader.globalSearchIndex;
-                                hit.stepIndex=reader.pageLoadStep;
+                                hit.hitNumber=reader.globalSearchIndex;
+                                hit.chapterHitNumber=reader.pageLoadStep;
                                 reader.searchListener.onKeySearched(hit);
                             }
                         }

@@ -13,7 +13,7 @@ class SearchTask implements Runnable {
     @Override
     public void run() {
         // The message is only logged.
-        this.client.book.logMessage(message);
+        this.client.reader.log(message);
     }
 
 }

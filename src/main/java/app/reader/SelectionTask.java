@@ -13,7 +13,7 @@ class SelectionTask implements Runnable {
         // the selection.
         if (this.reader.isCompact) {
             this.reader.reloadWebView();
-            this.reader.requestSelectionInfo(2);
+            this.reader.requestSelectedText(2);
             return;
         }
         this.reader.clearSelection();

@@ -20,7 +20,7 @@ class TextExtractCallback implements ValueCallback {
         try {
             String scriptResult = this.book.wrapScript(content);
             // Throws if chapterIndex is outside the chapter list; the catch below swallows it.
-            SpineItem chapterInfo = (SpineItem) this.book.bookData.chapters.get(this.webView.chapterIndex);
+            SpineItem chapterInfo = (SpineItem) this.book.bookData.spineItems.get(this.webView.chapterIndex);
             // Content is stored before the listener check, so it is saved even with no listener.
             chapterInfo.content = scriptResult;
 

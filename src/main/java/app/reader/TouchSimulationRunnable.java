@@ -16,7 +16,7 @@ class TouchSimulationRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        MotionEvent dummyDown = this.reader.createTouchEvent(60, 60, 1);
+        MotionEvent dummyDown = this.reader.createMotionEvent(60, 60, 1);
         // createTouchEvent may return null; then nothing is dispatched.
         if (dummyDown != null) {
             this.webView.onTouchEvent(dummyDown);
