@@ -15,7 +15,7 @@ class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        owner.listener.onPlaybackCompleted();
+        owner.listener.onPlaybackDone();
     }
 
 }

@@ -10,15 +10,17 @@ public class CaretPosition {
     public int y;
     public int width;
     public int height;
-    public String text;
-    public int startOffset;
-    public int endOffset;
-    public int lineIndex;
-    public int charIndex;
+    public String character;
+    public int uniqueIndex;
+    public int charOffset;
+    public int totalLength;
+    public int coc;
     public boolean visible;
     double scaleX;
     double scaleY;
-    Rect bounds;
+    Rect rect;
+    /** Set on the caret that comes first in the text. */
+    public boolean isStart;
     public boolean dirty = false;
     public boolean locked = false;
 
@@ -29,7 +31,7 @@ public class CaretPosition {
 
     /**
      * The bounds are copied so the two carets never share a Rect, and the copy marks this caret
-     * dirty. Throws if source.bounds is null.
+     * dirty. Throws if source.rect is null.
      */
     public void copyFrom(CaretPosition source) {
         if (source == null) {
@@ -39,12 +41,12 @@ public class CaretPosition {
         this.y = source.y;
         this.width = source.width;
         this.height = source.height;
-        this.text = source.text;
-        this.startOffset = source.startOffset;
-        this.endOffset = source.endOffset;
-        this.lineIndex = source.lineIndex;
-        this.charIndex = source.charIndex;
-        this.bounds = new Rect(source.bounds);
+        this.character = source.character;
+        this.uniqueIndex = source.uniqueIndex;
+        this.charOffset = source.charOffset;
+        this.totalLength = source.totalLength;
+        this.coc = source.coc;
+        this.rect = new Rect(source.rect);
         this.dirty = true;
     }
 
