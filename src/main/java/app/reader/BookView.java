@@ -581,7 +581,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     int animationFrames = 30;
     int chapterLoadCount = 0;
     boolean delayOnEdge = true;
-	private double				dragDistance;
+	double				dragDistance;
 	int							maxScrollSteps		= 3;
     int flipCount = 0;
     boolean isNavigating = false;
@@ -1490,7 +1490,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         MotionEvent e = createMotionEvent(x, y, 1);
         if (e != null) {
-            curlView.dispatchEvent(e);
+            curlView.handleTouch(e);
         }
 
     }
@@ -2131,7 +2131,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     final void loadFirstPage() {
         try {
-            evaluateJs(VersionInfo.getScript());
+            evaluateScript(backWebView, VersionInfo.getScript());
             resizeLayout3(false);
             movePageSystem(backWebView,0);
         }catch (Exception e){
@@ -2143,7 +2143,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     final void pauseRenderQueue() {
-        leftCurlView.pause();
+        leftCurlView.clear();
     }
 
     // Schedules loading of the neighbouring chapters depending on the position in the current one.
@@ -2575,16 +2575,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         // Same ordering as getSelectedText, but the end offset is moved one past the end caret, so
         // the character under it is included.
-        if (r[0].isFirst) {
+        if (r[0].isStart) {
             return this.getTextByUniqueIndexes2(r[0].uniqueIndex,
-                    r[0].charIndex,
+                    r[0].charOffset,
                     r[1].uniqueIndex,
-                    r[1].charIndex + 1);
+                    r[1].charOffset + 1);
         }
         return this.getTextByUniqueIndexes2(r[1].uniqueIndex,
-                r[1].charIndex,
+                r[1].charOffset,
                 r[0].uniqueIndex,
-                r[0].charIndex + 1);
+                r[0].charOffset + 1);
     }
 
     /**
@@ -2806,8 +2806,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public CaretPosition findTextRange(String s) {
-        // Only the text between the "#####" and "&#####" markers is passed to findCaret.
-        return findCaret(extractBetween(s, "#####", "&#####"));
+        // Only the text between the "#####" and "&#####" markers is parsed as a caret.
+        return buildChapterPage(extractBetween(s, "#####", "&#####"));
     }
 
     /**
@@ -3046,7 +3046,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    final void gotoPage(int index) {
+    public void gotoPage(int index) {
         // The index is recorded before the chapter URL is loaded.
         currentPageIndex = index;
         loadWebUrl(getChapter(index).url);
@@ -5214,11 +5214,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             stopTimer2();
 
             curlActive = true;
-            curlView.active = true;
 
             startCurlSetup();
 
-            curlView.setActive(true);
+            curlView.setFlipping(true);
 
             int dragX = contentLayout.getWidth() - curlStartX;
             int dragY = contentLayout.getHeight() / 3;
@@ -5333,7 +5332,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // Only an ACTION_DOWN is sent, so the curl view gets the press without a matching release.
         MotionEvent event = createMotionEvent(ix, iy, MotionEvent.ACTION_DOWN);
         if (event != null) {
-            curlView.dispatchTouch(event);
+            curlView.handleTouch(event);
         }
     }
 
@@ -5683,7 +5682,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         String result = runJsAndWait(String.format(Locale.US, "getCaret(%d,%d)",
                 Integer.valueOf(toPageIndex(x)), Integer.valueOf(toCssPixels(y))), 500);
         if (result != null && !result.isEmpty()) {
-            return parseCaret(result);
+            return buildChapterPage(result);
         }
         log("result is invalid, returing null");
         return null;
@@ -5699,10 +5698,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public void requestSelectedText(int action) {
         Highlight highlight = new Highlight();
-        int startIndex = this.leftCurlView.startCaret().uniqueIndex;
-        int startOffset = this.leftCurlView.startCaret().charIndex;
-        int endIndex = this.leftCurlView.endCaret().uniqueIndex;
-        int endOffset = this.leftCurlView.endCaret().charIndex;
+        int startIndex = this.leftCurlView.getFirstCaret().uniqueIndex;
+        int startOffset = this.leftCurlView.getFirstCaret().charOffset;
+        int endIndex = this.leftCurlView.getLastCaret().uniqueIndex;
+        int endOffset = this.leftCurlView.getLastCaret().charOffset;
         highlight.bookCode = bookId;
         highlight.chapterIndex = getChapterIndex2();
         highlight.startIndex = startIndex;
@@ -5715,18 +5714,18 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             handleSelection(action, highlight, queryRects(startIndex, startOffset, endIndex, endOffset, false));
         } else {
             SelectionView curlView = this.leftCurlView;
-            if (curlView.state != SelectionState.NORMAL) {
+            if (curlView.mode != SelectionMode.NORMAL) {
                 CaretPosition[] carets = curlView.carets;
                 log(String.format("%s %s", carets[0].visible ? "visible" : "hidden", !carets[1].visible ? "hidden" : "visible"));
             }
             CaretPosition[] carets = this.leftCurlView.carets;
             CaretPosition first = carets[0];
             // the caret flagged first marks the start of the selected range
-            String script = first.isFirst
+            String script = first.isStart
                     ? String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", first.uniqueIndex,
-                            this.leftCurlView.carets[0].charIndex, this.leftCurlView.carets[1].uniqueIndex, this.leftCurlView.carets[1].charIndex + 1)
+                            this.leftCurlView.carets[0].charOffset, this.leftCurlView.carets[1].uniqueIndex, this.leftCurlView.carets[1].charOffset + 1)
                     : String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", carets[1].uniqueIndex,
-                            this.leftCurlView.carets[1].charIndex, this.leftCurlView.carets[0].uniqueIndex, this.leftCurlView.carets[0].charIndex + 1);
+                            this.leftCurlView.carets[1].charOffset, this.leftCurlView.carets[0].uniqueIndex, this.leftCurlView.carets[0].charOffset + 1);
             currentWebView2.evaluateJavascript(script, value -> {
                 highlight.text = normalizeText(value);
                 handleSelection(action, highlight, queryRects(startIndex, startOffset, endIndex, endOffset, false));
@@ -7273,34 +7272,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return result == null ? "" : result;
     }
 
-    /**
-     * A caret reply is "left,top,width,height,uniqueIndex,offset"; anything shorter gives null.
-     */
-    CaretPosition parseCaret(String text) {
-        if (text == null)
-            return null;
-        String[] parts = text.replace("\"", "").split(",");
-        if (parts.length < 6)
-            return null;
-        CaretPosition caret = new CaretPosition(1.0, 1.0);
-        caret.x = (int) toDevicePixels(parseIntValue(parts[0]));
-        caret.y = (int) toDevicePixels(parseIntValue(parts[1]));
-        caret.width = (int) toDevicePixels(parseIntValue(parts[2]));
-        caret.height = (int) toDevicePixels(parseIntValue(parts[3]));
-        caret.uniqueIndex = parseIntValue(parts[4]);
-        caret.charIndex = parseIntValue(parts[5]);
-        return caret;
-    }
-
-    CaretPosition findCaret(String text) {
-        if (text == null || text.isEmpty())
-            return null;
-        return parseCaret(text);
-    }
-
     /** The caret at the end of the first occurrence of the text between the markers. */
     CaretPosition findPageByText(String s) {
-        return findCaret(extractBetween(s, "&#####", "#####&"));
+        return buildChapterPage(extractBetween(s, "&#####", "#####&"));
     }
 
     /** The media overlay player of the given chapter, or null. */
@@ -7885,12 +7859,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		// Offsets come from the carets of leftCurlView unless isBookmarked is set; in that case
 		// they come from the stored highlight.
 		if (!isBookmarked) {
-			int firstIndex = leftCurlView.getFirstCaret().index;
-			int firstOffset = leftCurlView.getFirstCaret().offset;
-			int lastIndex = leftCurlView.getLastCaret().index;
-			int lastOffset = leftCurlView.getLastCaret().offset;
-			externalStart = leftCurlView.getFirstCaret().absoluteOffset;
-			externalEnd = leftCurlView.getLastCaret().absoluteOffset;
+			int firstIndex = leftCurlView.getFirstCaret().uniqueIndex;
+			int firstOffset = leftCurlView.getFirstCaret().charOffset;
+			int lastIndex = leftCurlView.getLastCaret().uniqueIndex;
+			int lastOffset = leftCurlView.getLastCaret().charOffset;
+			externalStart = leftCurlView.getFirstCaret().coc;
+			externalEnd = leftCurlView.getLastCaret().coc;
 		} else {
 			Highlight current = activePage2;
 			int startIndex = current.startIndex;
@@ -8156,5 +8130,89 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void toggleTurnDirection() {
         forceRightToLeft = !forceRightToLeft;
         reload();
+    }
+
+    /**
+     * Parses a caret position from a script result.
+     *
+     * @param from
+     *            The script result.
+     * @return The caret position, or null if there is none.
+     */
+    CaretPosition buildChapterPage(final String from) {
+        // The input is a query-like string in which each value sits between its key and the start
+        // of the next key, such as from "left=" up to "&rig".
+        if (from == null || from.isEmpty()) {
+            return null;
+        }
+        if (from.contains("nomatch")) {
+            log("nomatch found !!!");
+            return null;
+        }
+        if (!from.contains("left")) {
+            return null;
+        }
+
+        CaretPosition info = new CaretPosition(
+                this.upperRatio,
+                this.lowerRatio);
+        // The horizontal edges go through adjustForCompensation while top and bottom go through
+        // toDevicePixels; the width is right minus left after adjustment.
+        final int left = this
+                .parseIntValue(this.extractBetween(from,
+                        "left=", "&rig"));
+        info.x = (int) this
+                .adjustForCompensation(left);
+        final int right = this
+                .parseIntValue(this.extractBetween(from,
+                        "right=", "&top"));
+        info.width = (int) this
+                .adjustForCompensation(right)
+                - info.x;
+        final int top = this
+                .parseIntValue(this.extractBetween(from,
+                        "top=", "&bot"));
+        int transformedTop = (int) this
+                .toDevicePixels(top);
+        final int bottom = this.parseIntValue(
+                this.extractBetween(from, "bottom=",
+                        "&cha"));
+        int transformedBottom = (int) this
+                .toDevicePixels(bottom);
+        info.height = transformedBottom - transformedTop;
+        // y is the vertical centre: top 100 and bottom 140 give a height of 40 and a y of 120.
+        info.y = transformedTop
+                + info.height / 2;
+
+        final String replaced = this.wrapScript(this
+                .extractBetween(from, "char=", "&ind"));
+        info.character = replaced;
+        final int offset = this.parseIntValue(this
+                .extractBetween(from, "index=", "&off"));
+        info.uniqueIndex = offset;
+        final int c = this.parseIntValue(this
+                .extractBetween(from, "offset=", "&tot"));
+        info.charOffset = c;
+        final int total = this
+                .parseIntValue(this.extractBetween(from,
+                        "totallength=", "&coc"));
+        info.totalLength = total;
+        final int d = this
+                .parseIntValue(this.extractBetween(from,
+                        "coc=", "&end"));
+        info.coc = d;
+
+        // The caret rect is square, as wide as it is tall, starting at x and centred on y.
+        info.rect = new Rect(info.x, info.y
+                - info.height / 2, info.x + info.height, info.y
+                + info.height / 2);
+        // A caret is rejected when uniqueIndex is zero or below or charOffset is negative, even
+        // after every field has been parsed.
+        if (info.uniqueIndex <= 0) {
+            return null;
+        } else if (info.charOffset < 0) {
+            return null;
+        }
+        return info;
     }
 }

@@ -28,7 +28,7 @@ class EvaluateCallback implements ValueCallback<String> {
             // Parsed against secondView; a parse failure is caught and printed below.
             view.annotationStore = new HighlightRectList(data, secondView, false);
 
-            if (view.leftCurlView.selectionMode != SelectionMode.NORMAL) {
+            if (view.leftCurlView.mode != SelectionMode.NORMAL) {
 
                 view.log("Not Normal Selection");
 

@@ -64,7 +64,7 @@ class MediaOverlayPlayer implements PlaybackListener {
         // item's src is null.
         for (int i = this.items.size() - 1; i >= 0; i--) {
             item = (ParElement) this.items.get(i);
-            if (item.style.src.equalsIgnoreCase(href)) {
+            if (item.audio.source.equalsIgnoreCase(href)) {
                 return item;
             }
         }
@@ -98,7 +98,7 @@ class MediaOverlayPlayer implements PlaybackListener {
         }
         logDebug("cs : ms " + position + ":" + ms);
 
-        ParElement found = findItemAt(current.style.src, ms);
+        ParElement found = findItemAt(current.audio.source, ms);
         if (found == null) {
             return;
         }
@@ -122,7 +122,7 @@ class MediaOverlayPlayer implements PlaybackListener {
         for (int i = 0; i < this.items.size(); i++) {
             ParElement item = (ParElement) this.items.get(i);
             // Bounds are exclusive, so a position equal to startMs or endMs matches nothing.
-            if (item.style.src.equals(href) && position > item.style.startMs && item.style.endMs > position) {
+            if (item.audio.source.equals(href) && position > item.audio.clipBeginTime * 1000 && item.audio.clipEndTime * 1000 > position) {
                 return item;
             }
         }
@@ -137,13 +137,13 @@ class MediaOverlayPlayer implements PlaybackListener {
         this.current = item;
         // Removes every "../" so the relative src resolves, and it rewrites the segment's src
         // permanently.
-        if (this.current.style.src.contains("../")) {
-            item.style.src = item.style.src.replace("../", "");
+        if (this.current.audio.source.contains("../")) {
+            item.audio.source = item.audio.source.replace("../", "");
         }
-        Uri clipUri = Uri.parse(item.style.src);
-        this.startItem = findItemByHref(item.style.src);
+        Uri clipUri = Uri.parse(item.audio.source);
+        this.startItem = findItemByHref(item.audio.source);
         try {
-            this.audioPlayer.play(clipUri, item.style.startMs, item.style.endMs);
+            this.audioPlayer.play(clipUri, (int) (item.audio.clipBeginTime * 1000), (int) (item.audio.clipEndTime * 1000));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ class MediaOverlayPlayer implements PlaybackListener {
     public boolean isBeyondEnd(int position) {
         // With no items, every position counts as beyond the end.
         if (this.items != null && this.items.size() != 0) {
-            return this.startItem != null && this.startItem.style.endMs < position;
+            return this.startItem != null && this.startItem.audio.clipEndTime * 1000 < position;
         }
         return true;
     }

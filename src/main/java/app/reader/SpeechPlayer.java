@@ -3,6 +3,7 @@ package app.reader;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 
@@ -82,13 +83,19 @@ class SpeechPlayer implements SpeechCallback {
     int wakeMode = -1;
     String text;
     Timer progressTimer = null;
-    public Handler progressHandler = new ProgressHandler(this);
+    public Handler progressHandler = new Handler(Looper.getMainLooper(), msg -> {
+        onEvent(msg.what);
+        return true;
+    });
     Timer sentenceTimer = null;
 
     TextToSpeech tts;
     ArrayList playedParallels = new ArrayList();
     String cacheDir;
-    public Handler completionHandler = new CompletionHandler(this);
+    public Handler completionHandler = new Handler(Looper.getMainLooper(), msg -> {
+        onEvent();
+        return true;
+    });
     MediaOverlayListener2 listener;
     int parallelIndex;
     ParElement currentParallel;
@@ -714,7 +721,7 @@ class SpeechPlayer implements SpeechCallback {
     }
 
     public void initTts() {
-        tts = new TextToSpeech(context, new TtsInitListener(this));
+        tts = new TextToSpeech(context, status -> log("text to speech ready: " + (status == TextToSpeech.SUCCESS)));
     }
 
     public void setSpeechRate(float speechRate) {

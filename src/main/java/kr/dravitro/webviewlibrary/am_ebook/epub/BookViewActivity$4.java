@@ -77,6 +77,6 @@ class BookViewActivity$4 implements SkyLayoutListener {
         // Unhides the pages before moving the reader to the highlight.
         this.this$0.isPagesHidden = false;
         this.this$0.showPages();
-        this.this$0.m_objReFlowableControl.gotoHighlight(highlight);
+        this.this$0.m_objReFlowableControl.gotoPageByHighlight(highlight);
     }
 }

@@ -3,18 +3,50 @@ package kr.dravitro.webviewlibrary.am_ebook.epub;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.shapes.RectShape;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import app.reader.BookmarkListener;
+import app.reader.CaretPosition;
+import app.reader.CurlBookView;
+import app.reader.DefaultContentHandler;
+import app.reader.Highlight;
+import app.reader.HighlightList;
+import app.reader.LayoutState;
+import app.reader.PageInfo;
+import app.reader.PageMovedListener;
+import app.reader.PagingListener;
+import app.reader.ReaderCallbacks;
+import app.reader.SpineItem;
+import app.reader.TurnAnimation;
 import cartoon.viewer.CartoonViewerFragment;
+import kr.dravitro.webviewlibrary.R;
+import kr.dravitro.webviewlibrary.comm.CommFunc;
 import kr.dravitro.webviewlibrary.comm.DravitroLog;
 import kr.dravitro.webviewlibrary.comm.FileDownloadProgressActivity;
 import kr.dravitro.webviewlibrary.dto_class.ContentsInfoDTO;
@@ -23,15 +55,28 @@ import kr.dravitro.webviewlibrary.view.DravitroParentActivity;
 /**
  * E-book screen. It is started with the book's ContentsInfoDTO under "intent send DTO class".
  * A book that is not unzipped yet is first fetched through FileDownloadProgressActivity (request
- * 3007), which answers with the DTO holding the unzip folder. The page view of the reader engine
- * (app/reader) is attached in openBook once that engine is part of the build.
+ * 3007), which answers with the DTO holding the unzip folder. The book is shown in a CurlBookView;
+ * its bookmarks, highlights, page counts and reading position are kept in the SkyDatabase tables.
+ * The bookmark and highlight lists replace the pages while they are shown.
+ * This class holds no anonymous classes: BookViewActivity$1..$4 are its list handlers' own names.
  */
 public class BookViewActivity extends DravitroParentActivity {
 
     private static final int REQUEST_DOWNLOAD_EBOOK = 3007;
 
     private ContentsInfoDTO m_objContentsInfo = null;
-    private LinearLayout m_objRootView = null;
+    private RelativeLayout m_objRootView = null;
+
+    SkyDatabase m_objSkyDB = null;
+    CurlBookView m_objReFlowableControl = null;
+    LinearLayout listView = null;
+    boolean isPagesHidden = false;
+
+    private int m_nBookCode = -1;
+    private ScrollView m_objListScroll = null;
+    private TextView m_objPositionView = null;
+    private View m_objProgressView = null;
+    private DottedDrawable m_objProgressDrawable = null;
 
     /**
      * True when the book's unzip folder is complete; it is the same check as the cartoon
@@ -46,8 +91,7 @@ public class BookViewActivity extends DravitroParentActivity {
         super.onCreate(savedInstanceState);
 
         // The screen is built in code.
-        m_objRootView = new LinearLayout(this);
-        m_objRootView.setOrientation(LinearLayout.VERTICAL);
+        m_objRootView = new RelativeLayout(this);
         m_objRootView.setBackgroundColor(Color.WHITE);
         setContentView(m_objRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -96,21 +140,323 @@ public class BookViewActivity extends DravitroParentActivity {
     }
 
     /**
-     * Shows the book whose files are in dto.m_strUnzipFolderFullPath.
+     * Shows the book whose files are in dto.m_strUnzipFolderFullPath: the reader is set up on the
+     * folder above it (the book's file name names the folder) and starts at the saved position.
      */
     private void openBook(ContentsInfoDTO contentsInfo) {
         m_objContentsInfo = contentsInfo;
         DravitroLog.d("BookViewActivity::openBook " + m_objContentsInfo.m_strUnzipFolderFullPath);
 
+        m_objSkyDB = new SkyDatabase(this, "");
+        m_nBookCode = m_objSkyDB.getBookCode(contentsInfo.m_strFileName, contentsInfo.m_strTitle);
+
+        m_objReFlowableControl = new CurlBookView(this, m_nBookCode);
+        m_objReFlowableControl.setBookCode(m_nBookCode);
+        m_objReFlowableControl.setBaseDirectory(new File(contentsInfo.m_strUnzipFolderFullPath).getParent());
+        m_objReFlowableControl.setBookName(contentsInfo.m_strFileName);
+        DefaultContentHandler contentHandler = new DefaultContentHandler();
+        contentHandler.setContext(this);
+        m_objReFlowableControl.setContentProvider(contentHandler);
+        m_objReFlowableControl.setStartPositionInBook(m_objSkyDB.getBookPosition(m_nBookCode));
+        m_objReFlowableControl.setPageTransition(TurnAnimation.Curl);
+        m_objReFlowableControl.setPageMovedListener(new PageMoved());
+        m_objReFlowableControl.setBookmarkListener(new Bookmarks());
+        m_objReFlowableControl.setHighlightListener(new Highlights());
+        m_objReFlowableControl.setPagingListener(new Paging());
+
+        m_objRootView.removeAllViews();
+        buildViews();
+    }
+
+    private void buildViews() {
+        int barHeight = ps(48);
+
+        // Title bar: the book's title and the two list buttons.
+        LinearLayout titleBar = new LinearLayout(this);
+        titleBar.setId(View.generateViewId());
+        titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        titleBar.setBackgroundColor(Color.rgb(0x3f, 0x51, 0xb5));
         TextView titleView = new TextView(this);
         titleView.setText(m_objContentsInfo.m_strTitle);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        titleView.setTextColor(Color.BLACK);
-        titleView.setGravity(Gravity.CENTER);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        titleView.setPadding(padding, padding, padding, padding);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setSingleLine(true);
+        titleView.setPadding(ps(12), 0, ps(12), 0);
+        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button bookmarkButton = new Button(this);
+        bookmarkButton.setText(R.string.ebook_bookmark_list);
+        bookmarkButton.setOnClickListener(v -> showBookmarkList());
+        titleBar.addView(bookmarkButton);
+        Button highlightButton = new Button(this);
+        highlightButton.setText(R.string.ebook_highlight_list);
+        highlightButton.setOnClickListener(v -> showHighlightList());
+        titleBar.addView(highlightButton);
+        m_objRootView.addView(titleBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
 
-        m_objRootView.removeAllViews();
-        m_objRootView.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Position bar: the page shown and the reading progress as dots.
+        LinearLayout positionBar = new LinearLayout(this);
+        positionBar.setId(View.generateViewId());
+        positionBar.setOrientation(LinearLayout.VERTICAL);
+        m_objPositionView = new TextView(this);
+        m_objPositionView.setGravity(Gravity.CENTER);
+        m_objPositionView.setTextColor(Color.DKGRAY);
+        positionBar.addView(m_objPositionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        m_objProgressDrawable = new DottedDrawable(Color.rgb(0x3f, 0x51, 0xb5), Color.LTGRAY, 0);
+        m_objProgressView = new View(this);
+        m_objProgressView.setBackground(m_objProgressDrawable);
+        positionBar.addView(m_objProgressView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ps(12)));
+        RelativeLayout.LayoutParams positionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        positionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        m_objRootView.addView(positionBar, positionParams);
+
+        RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        pageParams.addRule(RelativeLayout.BELOW, titleBar.getId());
+        pageParams.addRule(RelativeLayout.ABOVE, positionBar.getId());
+        m_objRootView.addView(m_objReFlowableControl, pageParams);
+
+        // The lists take the pages' place while they are shown.
+        listView = new LinearLayout(this);
+        listView.setOrientation(LinearLayout.VERTICAL);
+        m_objListScroll = new ScrollView(this);
+        m_objListScroll.setBackgroundColor(Color.WHITE);
+        m_objListScroll.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        m_objListScroll.setVisibility(View.GONE);
+        m_objRootView.addView(m_objListScroll, new RelativeLayout.LayoutParams(pageParams));
+    }
+
+    /** Shows the pages again in place of a list. */
+    void showPages() {
+        if (listView == null) return;
+        m_objListScroll.setVisibility(View.GONE);
+        m_objReFlowableControl.setVisibility(View.VISIBLE);
+    }
+
+    private void hidePages() {
+        isPagesHidden = true;
+        m_objReFlowableControl.setVisibility(View.INVISIBLE);
+        m_objListScroll.setVisibility(View.VISIBLE);
+        listView.removeAllViews();
+    }
+
+    /** The book's bookmarks; a row's id and its delete button's id are the bookmark's code. */
+    void showBookmarkList() {
+        hidePages();
+        int pagesInBook = m_objReFlowableControl.getNumberOfPagesInBook();
+        for (PageInfo bookmark : m_objSkyDB.fetchBookmarkList(m_nBookCode)) {
+            int code = bookmark.bookId;
+            bookmark.bookId = m_nBookCode;
+            bookmark.pageIndex = (int) Math.round(bookmark.pagePositionInBook * pagesInBook);
+            String text = bookmark.chapterTitle + "  " + Math.round(bookmark.pagePositionInBook * 100) + "%";
+            addListRow(code, text, bookmark, new BookViewActivity$1(this), new BookViewActivity$2(this));
+        }
+    }
+
+    /** The book's highlights; a row's id and its delete button's id are its place in the list. */
+    void showHighlightList() {
+        hidePages();
+        HighlightList highlights = m_objSkyDB.fetchHighlights(m_nBookCode, -1);
+        for (int i = 0; i < highlights.size(); i++) {
+            Highlight highlight = highlights.get(i);
+            String text = TextUtils.isEmpty(highlight.note) ? highlight.text : highlight.text + "\n" + highlight.note;
+            addListRow(i + 1, text, highlight, new BookViewActivity$3(this), new BookViewActivity$4(this));
+        }
+    }
+
+    private void addListRow(int id, String text, Object data, View.OnClickListener deleteListener, SkyLayoutListener rowListener) {
+        SkyLayout row = new SkyLayout(this);
+        row.setId(id);
+        row.data = data;
+        row.setBackground(new SkyDrawable(new RectShape(), 0, Color.LTGRAY, ps(1)));
+        row.setSkyLayoutListener(rowListener);
+        TextView textView = new TextView(this);
+        textView.setText(text);
+        textView.setTextColor(Color.BLACK);
+        textView.setPadding(ps(12), ps(12), ps(12), ps(12));
+        row.addView(textView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Button deleteButton = new Button(this);
+        deleteButton.setId(id);
+        deleteButton.setText(R.string.ebook_delete);
+        deleteButton.setVisibility(View.GONE);
+        deleteButton.setOnClickListener(deleteListener);
+        RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        deleteParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        row.addView(deleteButton, deleteParams);
+        row.deleteControl = deleteButton;
+        listView.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Vibrates for the given milliseconds. */
+    void beep(int ms) {
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) vibrator.vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE));
+    }
+
+    /** Pixels for density-independent pixels. */
+    int ps(float dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Shows the row with the gradient for a moment, then with its own background again. */
+    void blinkBackground(SkyLayout layout, GradientDrawable gradient, SkyDrawable background) {
+        layout.setBackground(gradient);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> layout.setBackground(background), 100L);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isPagesHidden) {
+            isPagesHidden = false;
+            showPages();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (m_objReFlowableControl != null) m_objReFlowableControl.destroy();
+        if (m_objSkyDB != null) m_objSkyDB.close();
+        super.onDestroy();
+    }
+
+    /** The reader's position: shown under the pages and kept as the book's position. */
+    private class PageMoved implements PageMovedListener {
+        @Override
+        public void onPageMoved(PageInfo pageInfo) {
+            String position = pageInfo.numberOfPagesInBook > 0
+                    ? (pageInfo.pageIndexInBook + 1) + " / " + pageInfo.numberOfPagesInBook
+                    : (pageInfo.pageIndex + 1) + " / " + pageInfo.numberOfPagesInChapter;
+            m_objPositionView.setText(pageInfo.chapterTitle + "  " + position);
+            m_objProgressDrawable.value = (int) Math.round(pageInfo.pagePositionInBook * 100);
+            m_objProgressView.invalidate();
+            boolean isLastPage = pageInfo.chapterIndex == pageInfo.numberOfChapters - 1 && pageInfo.pageIndex == pageInfo.numberOfPagesInChapter - 1;
+            m_objSkyDB.setBookPosition(m_nBookCode, pageInfo.pagePositionInBook, isLastPage);
+        }
+
+        @Override
+        public void onFailedToMove(boolean isFirstPage) {
+            CommFunc.amToast(BookViewActivity.this, getString(isFirstPage ? R.string.imageview_toast_is_firstpage : R.string.imageview_toast_is_lastpage), Toast.LENGTH_SHORT);
+        }
+    }
+
+    /** Bookmarks in the Bookmark table; the ribbon's place is the page's top right corner. */
+    private class Bookmarks implements BookmarkListener {
+        @Override
+        public boolean isBookmarked(PageInfo pageInfo) {
+            pageInfo.bookId = m_nBookCode;
+            return m_objSkyDB.getBookmarkCode(pageInfo) >= 0;
+        }
+
+        @Override
+        public Rect getBookmarkRect(boolean isBookmarked) {
+            int right = m_objReFlowableControl.getWidth() - ps(10);
+            return new Rect(right - ps(30), 0, right, ps(isBookmarked ? 50 : 40));
+        }
+
+        @Override
+        public void onBookmarkHit(PageInfo pageInfo, boolean isBookmarked) {
+            pageInfo.bookId = m_nBookCode;
+            int code = m_objSkyDB.getBookmarkCode(pageInfo);
+            if (code >= 0) m_objSkyDB.deleteBookmarkByCode(code);
+            else m_objSkyDB.insertBookmark(pageInfo);
+        }
+    }
+
+    /** Highlights in the Highlight table, drawn as translucent rectangles of their colour. */
+    private class Highlights implements ReaderCallbacks {
+        private final Paint paint = new Paint();
+
+        @Override
+        public HighlightList getHighlightsForChapter(int chapterIndex) {
+            return m_objSkyDB.fetchHighlights(m_nBookCode, chapterIndex);
+        }
+
+        @Override
+        public void onHighlightInserted(Highlight highlight) {
+            highlight.bookCode = m_nBookCode;
+            m_objSkyDB.insertHighlight(highlight);
+        }
+
+        @Override
+        public void onHighlightUpdated(Highlight highlight) {
+            highlight.bookCode = m_nBookCode;
+            m_objSkyDB.updateHighlight(highlight);
+        }
+
+        @Override
+        public void onHighlightDeleted(Highlight highlight) {
+            highlight.bookCode = m_nBookCode;
+            m_objSkyDB.deleteHighlight(highlight);
+        }
+
+        @Override
+        public void onDrawHighlightRect(Canvas canvas, Highlight highlight, Rect rect) {
+            paint.setColor((highlight.color & 0x00ffffff) | 0x60000000);
+            canvas.drawRect(rect, paint);
+        }
+
+        @Override
+        public void onHighlightHit(Highlight highlight, int x, int y, Rect rect, Rect iconRect) {
+        }
+
+        @Override
+        public Rect getNoteIconRect(int viewWidth, int viewHeight) {
+            return new Rect(0, 0, ps(20), ps(20));
+        }
+
+        @Override
+        public Bitmap getNoteIconBitmapForColor(int color, int iconSize) {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(iconSize, 1), Math.max(iconSize, 1), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color | 0xff000000);
+            return bitmap;
+        }
+
+        @Override
+        public void onDrawCaret(Canvas canvas, CaretPosition caret) {
+        }
+
+        @Override
+        public void onNoteIconHit(Highlight highlight) {
+            CommFunc.amToast(BookViewActivity.this, highlight.note, Toast.LENGTH_SHORT);
+        }
+    }
+
+    /** Page counts per chapter in the Paging table, reused for the same appearance and size. */
+    private class Paging implements PagingListener {
+        @Override public void onPagingStarted(int bookId) {}
+        @Override public void onScanStarted(int bookId) {}
+        @Override public void onScanFinished(int bookId) {}
+        @Override public void onPagingFinished(int bookId) {}
+        @Override public void onScanned(SpineItem scanInfo) {}
+        @Override public void onTextExtracted(int pageIndex, int textIndex, String text) {}
+
+        @Override
+        public int getNumberOfPagesForPagingInformation(LayoutState pagingInfo) {
+            return m_objSkyDB.getNumberOfPages(pagingInfo);
+        }
+
+        @Override
+        public String getText(int chapterIndex, int textIndex) {
+            return null;
+        }
+
+        @Override
+        public LayoutState getPagingInformation(LayoutState pagingInfo) {
+            int numberOfPages = m_objSkyDB.getNumberOfPages(pagingInfo);
+            if (numberOfPages < 0) return null;
+            pagingInfo.numberOfPages = numberOfPages;
+            return pagingInfo;
+        }
+
+        @Override
+        public ArrayList getAnyPagingInformations(int start, int count) {
+            return null;
+        }
+
+        @Override
+        public void onPaged(LayoutState pagingInfo) {
+            m_objSkyDB.insertPagingInformation(pagingInfo);
+        }
     }
 }
