@@ -64,7 +64,7 @@ public class SignInClientTest {
         Recorder recorder = new Recorder();
         new SignInClient(app, new Handler(thread.getLooper()), new ClientConfig(account, scopes)).connect(recorder);
 
-        assertEquals(account, recorder.outcome.get(5, TimeUnit.SECONDS));
+        assertEquals(account, recorder.outcome.get(60, TimeUnit.SECONDS));
         assertSame(thread.getLooper(), recorder.looper);
         thread.quitSafely();
     }

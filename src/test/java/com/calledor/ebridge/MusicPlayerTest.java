@@ -81,7 +81,7 @@ public class MusicPlayerTest {
      */
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + PortalTestSupport.TIMEOUT_MS;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             if (looper.isIdle()) {

@@ -33,6 +33,12 @@ import portal.PortalServer;
 /** Shared steps of the tests that run the app against the portal server's stand-in. */
 final class PortalTestSupport {
 
+    /**
+     * How long a wait for the app's background work may take: a fresh JVM per test class loads the
+     * network stack on its first call, which on a loaded machine takes well over ten seconds.
+     */
+    static final long TIMEOUT_MS = 60000;
+
     private PortalTestSupport() {
     }
 
@@ -78,7 +84,7 @@ final class PortalTestSupport {
     /** Runs the main looper until the app starts an activity of the given type. */
     static Intent awaitStarted(Class<?> type) {
         Application app = RuntimeEnvironment.getApplication();
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -94,7 +100,7 @@ final class PortalTestSupport {
 
     /** Runs the main looper until the condition holds. */
     static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
