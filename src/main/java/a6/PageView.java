@@ -49,7 +49,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * Set by handleSelectionEnd. While false, onTouchEvent drops every event.
      */
-    boolean touchEnded;
     int contentX;
     int chapterIndex;
     SelectionListener selectionListener;
@@ -179,7 +178,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * Set when a move is treated as a scroll. The following ACTION_UP then skips the page turn.
      */
-    boolean isDrawn = false;
     boolean autoStartScan = false;
     boolean isLocalSearch = false;
     Runnable flipRunnable = new ScanCheckTask(this);
@@ -191,7 +189,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double edgeSwipeThreshold = 5.5;
     boolean autoAdjustContent = true;
     boolean fitToScreen = true;
-    boolean selectionHidden = false;
     int lastGotoPage = -1;
     boolean isFlipLocked = false;
     boolean isLoading = false;
@@ -323,264 +320,15 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-
-        setPageSource(LoadState2.ROTATING);
-
-        configChanged = true;
-        isAnimating2 = true;
-        resetProgress();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        try {
-            log("onDetachedFromWindow() called");
-            super.onDetachedFromWindow();
-            // destroy runs on every detach. Its exceptions are printed and do not propagate out of
-            // the detach.
-            destroy();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
 
 
 
 
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        long currentTime = initialDelay;
-        Runnable runnable;
-
-        if (!layoutInitialized) {
-            initializeContent();
-            layoutInitialized = true;
-            isFirstOpen = true;
-            runnable = new InitialLoadTask(this);
-        } else {
-            if (!this.isAnimating2) {
-                return;
-            }
-            if (isSystemSelecting2()) {
-                hideSelection();
-                redrawCurrent();
-                selectionHidden = true;
-            }
-            showCover();
-            // Cleared before posting, so further layout passes during the delay do not queue more
-            // redraws.
-            this.isAnimating2 = false;
-            currentTime = computeDelay();
-            runnable = new DeferredRedrawTask(this);
-        }
-        new Handler().postDelayed(runnable, currentTime);
-
-    }
 
 
 
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-
-
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        super.onTouchEvent(event);
-
-        if (bookData == null) {
-            return false;
-        }
-
-        if (!touchEnded) {
-            log("onTouchEvent will be skipped for !isTouchEnded");
-            return false;
-
-        }
-
-        // Returns true, not false, so the gesture stays consumed during a selection.
-        if (isSystemSelecting2() || isTouchSettled()) {
-            log("onTouchEvent will be skipped for isSystemSelecting || isJustSystemSelected is true.");
-            return true;
-        }
-
-        int x = (int) event.getX();
-        int y = (int) event.getY();
-
-        int touchAction = event.getAction();
-
-        switch (touchAction) {
-
-            case MotionEvent.ACTION_UP:
-                if (isRecentlyScrolled()) {
-                    return true;
-                }
-
-
-                // A gesture that was treated as a scroll sets isDrawn. It is read and cleared here
-                // so that one scroll suppresses only one turn.
-                boolean isTouch1 = isDrawn;
-
-                isDrawn = false;
-                if (!isTouch1) {
-                    if (animationType == TurnAnimation.Curl && curlActive && isMeasured) {
-                        if (curlView != null) {
-                            curlView.handleTouch(event);
-                        }
-                        curlActive = false;
-                    } else if (animationType == TurnAnimation.Slide) {
-                        // In slide mode on a single-page layout, a left release calls closeReader
-                        // and a right release calls curlToRight2. Multi-page layouts use the
-                        // page-turn methods instead.
-                        boolean leftSwipe = pendingDelay < 0;
-
-                        if (isMultiPage()) {
-                            if (leftSwipe) {
-                                log("gotoLeftPage is called inside onTouchEvent # 1");
-                                gotoLeftPage2();
-                            } else {
-                                log("gotoRightPage is called inside onTouchEvent # 2");
-                                gotoRightPage2();
-                            }
-                        } else {
-                            if (leftSwipe) {
-
-                                log("curlToLeft is called inside onTouchEvent # 3");
-                                closeReader();
-                            } else {
-                                log("curlToRight is called inside onTouchEvent # 4");
-                                curlToRight2();
-                            }
-                        }
-                        isFullScreen = false;
-                    } else {
-                        boolean leftSwipe = this.pendingDelay < 0;
-                        if (leftSwipe) {
-                            gotoLeftPage2();
-                        } else {
-                            gotoRightPage2();
-                        }
-                    }
-                    isMeasured = false;
-                }
-
-
-                break;
-            case MotionEvent.ACTION_DOWN:
-                isMeasured = false;
-                lastPageScanned = x;
-                displayPageCount = y;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                // Move handling stops here when isShadowEnabled is false, so neither curl nor
-                // slide animates.
-                if (!isShadowEnabled) {
-                    return true;
-                }
-                if (isRecentlyScrolled()) {
-                    isDrawn = true;
-                    break;
-                } else if (isDrawn) {
-                    break;
-                }
-
-
-                isMeasured = true;
-
-                pendingDelay = this.linkIndex - x;
-                if (animationType == TurnAnimation.Curl) {
-                    if (!curlActive) {
-                        // The curl view first needs a synthetic ACTION_DOWN at the current point,
-                        // because its real down event was never forwarded. Later moves pass the
-                        // real event.
-                        startCurlSetup();
-                        MotionEvent mup = createMotionEvent(x, y, MotionEvent.ACTION_DOWN);
-
-                        if (curlView != null && mup != null) {
-                            curlView.handleTouch(mup);
-                        }
-                        curlActive = true;
-
-                    } else {
-
-
-                        if (curlView != null) {
-                            curlView.handleTouch(event);
-                        }
-
-                    }
-                    return true;
-
-                }
-
-
-                if (animationType == TurnAnimation.Slide) {
-
-                    isFullScreen = true;
-                    canvasView.invalidate();
-                    isBusy = false;
-                    double diff = Math.abs(lastPageIndex - x);
-
-
-                    // A move of more than 10 px since the previous move counts as a real drag.
-                    if (diff > 10) {
-                        isBusy = true;
-                    } else {
-                        isBusy = false;
-                    }
-
-
-                    // Scrolls only every pagesPerView moves, and only while dragging. Drags past
-                    // the first page of the first chapter or the last page of the last chapter
-                    // return false.
-                    if (this.flipStep >= this.pagesPerView && isBusy) {
-                        this.flipStep = 0;
-                        boolean isLeft;
-
-                        isDoublePaged();
-
-                        if (pendingDelay < 0) {
-                            isLeft = true;
-                        } else {
-                            isLeft = false;
-                        }
-
-
-                        if (isFirstPage() && isAtFirstPage() && isLeft) {
-                            return false;
-                        }
-
-                        if (isLastChapter() && isAtLastPage() && !isLeft) {
-                            return false;
-                        }
-
-                        if (isMultiPage()) {
-                            int currentPageIndex = this.toPageIndex(pendingDelay);
-                            this.scrollByOffset(currentPageIndex);
-                        }
-                    }
-
-                    flipStep++;
-                    lastPageIndex = x;
-                }
-                break;
-        }
-        return true;
-    }
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {

@@ -350,10 +350,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-	public void redrawCurrent() {
-		simulateTouch(currentWebView2);
-	}
-
 	void handleSearchEvent(String str) {
 		// Only "pagingEnd" event strings are handled; all others are ignored.
 		if (!str.isEmpty() && str.contains("pagingEnd")) {

@@ -1064,6 +1064,7 @@ public class BookModel {
             intent.putExtra("code",errorId);
             intent.putExtra("level",errorLevel);
             intent.putExtra("message", message);
+            intent.setPackage(this.context.getPackageName());
             this.context.sendBroadcast(intent);
         }
     }

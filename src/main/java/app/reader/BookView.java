@@ -209,7 +209,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     CurlTouchHandler curlView;
     float edgeFraction2;
     private int baseDelay;
-    JsResultBridge2 jsBridge;
+    JsResultBridge2 jsBridge = new JsResultBridge2(this);
     boolean isMeasured;
     private int flipDuration;
     WebChromeClient.CustomViewCallback fullscreenCallback;
@@ -616,7 +616,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     MediaOverlayPlayer chapterListener = null;
     SpeechPlayer speechPlayer = null;
     double startPosition;
-    RelativeLayout rootLayout;
     private int refreshDelay;
     boolean playLastRequested = false;
     float pageScaleY = 1.0F;
@@ -654,6 +653,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean skipUnescape = false;
     boolean systemSelectionEnabled = false;
 	int pageOffset;
+    boolean isAnimating2 = false;
+    boolean isDrawn = false;
+    boolean isShadowEnabled = true;
+    boolean selectionHidden = false;
+    boolean touchEnded;
     public BookView(Context context) {
         super(context);
         setWillNotDraw(false);
@@ -3018,7 +3022,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if (!(isSwipeEnabled()) && !(isUnsupportedDevice()))
                 shakeLayout();
 
-            new Handler().postDelayed(new PageLayoutTask(this), 10);
+            new Handler().postDelayed(() -> {
+            if (bookData != null)
+                resizeWebView(currentWebView, true);
+        }, 10);
 
             activeLayer.invalidate();
             getWebViewVersion();
@@ -3392,10 +3399,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         String rtlValue = rtl ? "true" : "false";
         String doublePagedValue = isDoublePaged() ? "true" : "false";
         String forcedValue = forced ? "true" : "false";
-        int width = this.rootLayout.getWidth();
+        int width = this.contentLayout.getWidth();
         // 10 px are kept off the measured height; in global pagination the content layout's size
         // is used instead of the root's.
-        int height = this.rootLayout.getHeight() - 10;
+        int height = this.contentLayout.getHeight() - 10;
         if (isGlobalPagination) {
             width = contentLayout.getWidth();
             height = contentLayout.getHeight() - 10;
@@ -3684,7 +3691,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.skytree.epub.SKYINTERNALERROR");
         broadcastReceiver = new InternalErrorReceiver(this);
-        getContext().registerReceiver(broadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            getContext().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            getContext().registerReceiver(broadcastReceiver, filter);
     }
 
     /**
@@ -4512,7 +4522,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         layoutCurlPages();
 
-        new Handler().postDelayed(new PageLayoutTask(this), 10);
+        new Handler().postDelayed(() -> {
+            if (bookData != null)
+                resizeWebView(currentWebView, true);
+        }, 10);
 
         setupPageTurn();
     }
@@ -4782,7 +4795,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             view.chapterIndex = index;
             view.loaded = false;
 
-            String path = getChapter(index).path;
+            String path = getChapter(index).url;
 
             if (isTarget == true) {
                 view.pendingScrollTime = -1L;
@@ -7311,7 +7324,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         pageModel = navPoint;
         currentPageId = navPoint.fragment;
-        loadChapterAt(navPoint.spineIndex);
+        loadChapterAsMain(navPoint.spineIndex);
     }
 
     /** Goes to the first page of the current chapter. */
@@ -7321,7 +7334,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     void gotoNextChapter() {
         if (getChapterIndex2() + 1 < getNumberOfChapters())
-            loadChapterAt(getChapterIndex2() + 1);
+            loadChapterAsMain(getChapterIndex2() + 1);
     }
 
     void hideNavigation() {
@@ -7655,7 +7668,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 if (i == getChapterIndex2())
                     jumpToPage(findChapterIndex(fragment));
                 else
-                    loadChapterAt(i);
+                    loadChapterAsMain(i);
                 return;
             }
         }
@@ -7733,7 +7746,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** Shows a chapter: it becomes the current one and loads. */
     void showPage(int chapterIndex) {
-        loadChapterAt(chapterIndex);
+        loadChapterAsMain(chapterIndex);
     }
 
     /**
@@ -7760,10 +7773,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (info == null)
             return;
         startPosition = fraction * getNumberOfChapters() - info.chapterIndex;
-        if (info.chapterIndex == getChapterIndex2() && info.pageIndex >= 0)
+        if (info.chapterIndex == getChapterIndex2() && pageCount > 0 && info.pageIndex >= 0)
             gotoPage2(info.pageIndex);
         else
-            loadChapterAt(info.chapterIndex);
+            loadChapterAsMain(info.chapterIndex);
     }
 
     @Override
@@ -8015,7 +8028,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /** Goes to the chapter of a parallel of the media overlay. */
     public void goToChapter(ParElement parallel, int chapterIndex) {
         leftFlipper = parallel;
-        loadChapterAt(chapterIndex);
+        loadChapterAsMain(chapterIndex);
     }
 
     /** Goes to a page of the book. */
@@ -8026,7 +8039,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             gotoPage2(page);
         else {
             setPendingPageIndex(page);
-            loadChapterAt(chapterIndex);
+            loadChapterAsMain(chapterIndex);
         }
     }
 
@@ -8214,5 +8227,270 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             return null;
         }
         return info;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+
+        super.dispatchDraw(canvas);
+
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        setPageSource(LoadState2.ROTATING);
+
+        configChanged = true;
+        isAnimating2 = true;
+        resetProgress();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        try {
+            log("onDetachedFromWindow() called");
+            super.onDetachedFromWindow();
+            // destroy runs on every detach. Its exceptions are printed and do not propagate out of
+            // the detach.
+            destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        long currentTime = initialDelay;
+        Runnable runnable;
+
+        if (!layoutInitialized) {
+            updateViews();
+            layoutInitialized = true;
+            isFirstOpen = true;
+            runnable = new RefreshTask(this);
+        } else {
+            if (!this.isAnimating2) {
+                return;
+            }
+            if (isSystemSelecting2()) {
+                hideSelection();
+                redrawCurrent();
+                selectionHidden = true;
+            }
+            showCover();
+            // Cleared before posting, so further layout passes during the delay do not queue more
+            // redraws.
+            this.isAnimating2 = false;
+            currentTime = computeDelay(computePageCount(currentWebView));
+            runnable = new DeferredRedrawTask(this);
+        }
+        new Handler().postDelayed(runnable, currentTime);
+
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+
+        if (bookData == null) {
+            return false;
+        }
+
+        if (!touchEnded) {
+            log("onTouchEvent will be skipped for !isTouchEnded");
+            return false;
+
+        }
+
+        // Returns true, not false, so the gesture stays consumed during a selection.
+        if (isSystemSelecting2() || isTouchSettled()) {
+            log("onTouchEvent will be skipped for isSystemSelecting || isJustSystemSelected is true.");
+            return true;
+        }
+
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+
+        int touchAction = event.getAction();
+
+        switch (touchAction) {
+
+            case MotionEvent.ACTION_UP:
+                if (isRecentlyScrolled()) {
+                    return true;
+                }
+
+
+                // A gesture that was treated as a scroll sets isDrawn. It is read and cleared here
+                // so that one scroll suppresses only one turn.
+                boolean isTouch1 = isDrawn;
+
+                isDrawn = false;
+                if (!isTouch1) {
+                    if (animationType == TurnAnimation.Curl && curlActive && isMeasured) {
+                        if (curlView != null) {
+                            curlView.handleTouch(event);
+                        }
+                        curlActive = false;
+                    } else if (animationType == TurnAnimation.Slide) {
+                        // In slide mode on a single-page layout, a left release calls closeReader
+                        // and a right release calls curlToRight. Multi-page layouts use the
+                        // page-turn methods instead.
+                        boolean leftSwipe = pendingDelay < 0;
+
+                        if (isDoublePaged()) {
+                            if (leftSwipe) {
+                                log("gotoLeftPage is called inside onTouchEvent # 1");
+                                gotoLeftPage2();
+                            } else {
+                                log("gotoRightPage is called inside onTouchEvent # 2");
+                                gotoRightPage();
+                            }
+                        } else {
+                            if (leftSwipe) {
+
+                                log("curlToLeft is called inside onTouchEvent # 3");
+                                closeReader();
+                            } else {
+                                log("curlToRight is called inside onTouchEvent # 4");
+                                curlToRight();
+                            }
+                        }
+                        isFullScreen = false;
+                    } else {
+                        boolean leftSwipe = this.pendingDelay < 0;
+                        if (leftSwipe) {
+                            gotoLeftPage2();
+                        } else {
+                            gotoRightPage();
+                        }
+                    }
+                    isMeasured = false;
+                }
+
+
+                break;
+            case MotionEvent.ACTION_DOWN:
+                isMeasured = false;
+                lastPageScanned = x;
+                displayPageCount = y;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Move handling stops here when isShadowEnabled is false, so neither curl nor
+                // slide animates.
+                if (!isShadowEnabled) {
+                    return true;
+                }
+                if (isRecentlyScrolled()) {
+                    isDrawn = true;
+                    break;
+                } else if (isDrawn) {
+                    break;
+                }
+
+
+                isMeasured = true;
+
+                pendingDelay = this.linkIndex - x;
+                if (animationType == TurnAnimation.Curl) {
+                    if (!curlActive) {
+                        // The curl view first needs a synthetic ACTION_DOWN at the current point,
+                        // because its real down event was never forwarded. Later moves pass the
+                        // real event.
+                        startCurlSetup();
+                        MotionEvent mup = createMotionEvent(x, y, MotionEvent.ACTION_DOWN);
+
+                        if (curlView != null && mup != null) {
+                            curlView.handleTouch(mup);
+                        }
+                        curlActive = true;
+
+                    } else {
+
+
+                        if (curlView != null) {
+                            curlView.handleTouch(event);
+                        }
+
+                    }
+                    return true;
+
+                }
+
+
+                if (animationType == TurnAnimation.Slide) {
+
+                    isFullScreen = true;
+                    canvasView.invalidate();
+                    isBusy = false;
+                    double diff = Math.abs(lastPageIndex - x);
+
+
+                    // A move of more than 10 px since the previous move counts as a real drag.
+                    if (diff > 10) {
+                        isBusy = true;
+                    } else {
+                        isBusy = false;
+                    }
+
+
+                    // Scrolls only every pagesPerView moves, and only while dragging. Drags past
+                    // the first page of the first chapter or the last page of the last chapter
+                    // return false.
+                    if (this.flipStep >= this.pagesPerView && isBusy) {
+                        this.flipStep = 0;
+                        boolean isLeft;
+
+                        isDoublePaged();
+
+                        if (pendingDelay < 0) {
+                            isLeft = true;
+                        } else {
+                            isLeft = false;
+                        }
+
+
+                        if (isFirstPage() && isAtFirstPage() && isLeft) {
+                            return false;
+                        }
+
+                        if (isLastChapter() && isAtLastPage() && !isLeft) {
+                            return false;
+                        }
+
+                        if (isDoublePaged()) {
+                            int currentPageIndex = this.toPageIndex(pendingDelay);
+                            this.scrollByOffset(currentPageIndex);
+                        }
+                    }
+
+                    flipStep++;
+                    lastPageIndex = x;
+                }
+                break;
+        }
+        return true;
+    }
+
+	public void redrawCurrent() {
+		simulateTouch(currentWebView2);
+	}
+
+    /** Touches go to the chapter's own scrolling in the scrolling layout. */
+    boolean isRecentlyScrolled() {
+        return horizontalScroll;
     }
 }

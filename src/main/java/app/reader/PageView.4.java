@@ -118,7 +118,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isActivating = false;
     boolean isDragging = false;
     int deviceGrade = 1;
-    boolean isShadowEnabled = true;
     boolean highlightRectsOptimized = true;
     double maxScaleFactor = 3.0;
     public boolean isSystemSelecting = false;
@@ -259,13 +258,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-
-    @Override
-    protected void dispatchDraw(Canvas canvas) {
-
-        super.dispatchDraw(canvas);
-
-    }
 
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {

@@ -145,7 +145,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isReloading = false;
     boolean isFlipCancellable = false;
     String fontFamily = "";
-    boolean isAnimating2 = false;
     public int maxPages = 6;
     boolean isActivating2 = false;
     int pageFlipCount = 0;
