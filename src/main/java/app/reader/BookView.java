@@ -1910,11 +1910,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 // once.
                 if (this.animationType == TurnAnimation.Curl) {
                     new Handler().postDelayed(() -> {
-                        webView.ready = true;
+                        webView.loaded = true;
                         webView.state = LoadState.PAGINATED;
                     }, pageDelay);
                 } else {
-                    webView.ready = true;
+                    webView.loaded = true;
                     webView.state = LoadState.PAGINATED;
                 }
             }
@@ -7385,7 +7385,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     boolean isScanViewReady(ChapterWebView webView) {
-        return webView != null && webView.ready;
+        return webView != null && webView.loaded;
     }
 
     /** Speech mode: text to speech reads the chapter instead of the media overlay. */

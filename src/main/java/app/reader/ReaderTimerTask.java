@@ -3,7 +3,8 @@ package app.reader;
 import java.util.TimerTask;
 
 /**
- * Loads the pending chapter and then preloads adjacent pages; TimerTask runs off the main thread.
+ * Loads the pending chapter and then preloads adjacent pages. TimerTask runs off the main thread,
+ * so the work is posted to the view's thread, where its views and handlers live.
  */
 class ReaderTimerTask extends TimerTask {
 
@@ -15,8 +16,10 @@ class ReaderTimerTask extends TimerTask {
     }
 
     public void run() {
-        owner.loadPendingChapter();
-        owner.preloadAdjacentPages();
+        owner.post(() -> {
+            owner.loadPendingChapter();
+            owner.preloadAdjacentPages();
+        });
     }
 
 }
