@@ -33,7 +33,7 @@ class GlDrawable {
 
     private final int splits;
     private final RectF rect = new RectF();
-    private final BitmapCache cache = new BitmapCache();
+    private BitmapCache cache = new BitmapCache();
     private final Transform2D[] corners = new Transform2D[4];
     private final ObjectArrayList polygon;
     private final ObjectArrayList clipped;
@@ -97,7 +97,9 @@ class GlDrawable {
      * as textures at the next frame.
      */
     synchronized void loadPage(PageProvider provider, int width, int height, int position) {
-        cache.reset();
+        // A new cache each time: the bitmaps handed in stay the reader's, and a cache recycles the
+        // bitmaps it replaces.
+        cache = new BitmapCache();
         if (provider != null && width > 0 && height > 0) {
             provider.drawPage(cache, width, height, position);
         }

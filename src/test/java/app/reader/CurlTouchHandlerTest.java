@@ -1,6 +1,7 @@
 package app.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +32,14 @@ public class CurlTouchHandlerTest {
     private final List<Integer> drawn = new ArrayList<>();
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
             new Class<?>[] {GL10.class}, (proxy, method, args) -> null);
+    private final Bitmap[] pages = new Bitmap[4];
     private CurlTouchHandler view;
 
     @Before
     public void setUp() {
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        }
         view = new CurlTouchHandler(RuntimeEnvironment.getApplication());
         view.setSlotProvider(new PageProvider() {
             public int getPageCount() {
@@ -43,7 +48,7 @@ public class CurlTouchHandlerTest {
 
             public void drawPage(BitmapCache cache, int width, int height, int position) {
                 drawn.add(position);
-                cache.setBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), 1);
+                cache.setBitmap(pages[position], 1);
             }
         });
         view.setReader(new ScrollListener() {
@@ -96,6 +101,10 @@ public class CurlTouchHandlerTest {
         assertEquals(List.of("start", "right"), events);
         assertEquals(2, view.getPageIndex());
         assertEquals(0f, maxZ(view.rightPage), 0f);
+        // The page bitmaps stay the reader's.
+        for (Bitmap page : pages) {
+            assertFalse(page.isRecycled());
+        }
     }
 
     @Test
@@ -121,6 +130,21 @@ public class CurlTouchHandlerTest {
         idle();
         assertEquals(List.of("start", "refreshed", "failed true"), events);
         assertEquals(3, view.getPageIndex());
+    }
+
+    @Test
+    public void doublePagesTurnTwoAtATimeAcrossTheSpine() {
+        view.setMode(GlRenderer.DOUBLE_PAGE_MODE);
+        idle();
+        drawn.clear();
+        touch(MotionEvent.ACTION_DOWN, 790);
+        touch(MotionEvent.ACTION_MOVE, 300);
+        touch(MotionEvent.ACTION_UP, 300);
+        idle();
+        assertEquals(List.of("start", "right"), events);
+        assertEquals(3, view.getPageIndex());
+        // The sheet and the page under it, then the new right and left pages.
+        assertEquals(List.of(1, 3, 3, 2), drawn);
     }
 
     @Test
