@@ -20,10 +20,11 @@ function postEvent(url) {
     frame.style.display = 'none';
     frame.src = url;
     document.documentElement.appendChild(frame);
-    setTimeout(function () { frame.parentNode && frame.parentNode.removeChild(frame); }, 0);
+    /* The frame stays until the view has seen its address. */
+    setTimeout(function () { frame.parentNode && frame.parentNode.removeChild(frame); }, 500);
 }
 
-function postMessage(text) {
+function postLog(text) {
     postEvent('systemevent:msg?text=' + encodeURIComponent(text) + '&end');
 }
 
@@ -69,12 +70,13 @@ function textOf(root) {
     return text;
 }
 
-/* The text node and offset at a character offset of the element's text. */
-function pointAt(root, offset) {
+/* The text node and offset at a character offset of the element's text. An offset between two
+   text nodes is the end of the first, or with atStart the start of the second. */
+function pointAt(root, offset, atStart) {
     var nodes = textNodes(root);
     for (var i = 0; i < nodes.length; i++) {
         var length = nodes[i].nodeValue.length;
-        if (offset <= length) return { node: nodes[i], offset: Math.max(0, offset) };
+        if (offset < length || (offset == length && !atStart)) return { node: nodes[i], offset: Math.max(0, offset) };
         offset -= length;
     }
     if (nodes.length == 0) return { node: root, offset: 0 };
@@ -97,7 +99,7 @@ function rangeByIndexes(startIndex, startOffset, endIndex, endOffset) {
     var first = elementByIndex(startIndex);
     var last = elementByIndex(endIndex);
     if (!first || !last) return null;
-    var start = pointAt(first, startOffset);
+    var start = pointAt(first, startOffset, true);
     var end = pointAt(last, endOffset);
     var range = document.createRange();
     range.setStart(start.node, start.offset);
@@ -141,9 +143,19 @@ function toCssColor(color) {
 
 /* Layout */
 
-function resizeLayout(width, height, fontName, fontSize, lineSpacing, horizontalGapRatio, verticalGapRatio,
-        isDoublePaged, forced, isRightToLeft, customStyle, fixedLayout, landscape, unused1, fixedFontSize,
-        ratio, autoAdjust, unused2, unused3, pageWidthRatio) {
+/* Lays the chapter out for a view of the given size. Of the twenty arguments the reader sends,
+   the last twelve (forced, right-to-left, custom style, fixed layout, landscape, fixed font size,
+   ratios and flags) change nothing in this layout: a right-to-left book turns its pages on the
+   Java side, and a vertical one comes in through isVertical. */
+function resizeLayout(width, height, fontName, fontSize, lineSpacing, horizontalGapRatio, verticalGapRatio, isDoublePaged) {
+    try {
+        layOut(width, height, fontName, fontSize, lineSpacing, horizontalGapRatio, verticalGapRatio, isDoublePaged);
+    } catch (error) {
+        postLog('resizeLayout: ' + error);
+    }
+}
+
+function layOut(width, height, fontName, fontSize, lineSpacing, horizontalGapRatio, verticalGapRatio, isDoublePaged) {
     var viewWidth = window.innerWidth > 0 ? window.innerWidth : width;
     var viewHeight = window.innerHeight > 0 ? window.innerHeight : height;
     engine.width = viewWidth;
@@ -176,7 +188,6 @@ function resizeLayout(width, height, fontName, fontSize, lineSpacing, horizontal
         + '&numberOfPages=' + engine.numberOfPages + '&pageFactor=' + engine.pageFactor
         + '&correctFactor=1&time=' + new Date().getTime()
         + '&documentWidth=' + documentLength() + '&heightFactor=' + engine.height + '&end');
-    return engine.numberOfPages;
 }
 
 function documentLength() {
@@ -207,7 +218,6 @@ function movePage(page) {
     page = Math.max(0, Math.min(page, engine.numberOfPages - 1));
     engine.currentPage = page;
     scrollToPage(page);
-    return page;
 }
 
 function getTotalPageCount() {
@@ -282,6 +292,8 @@ function pageTextAndIndexes() {
     return { text: text, first: first, last: last };
 }
 
+/* The chapter's page count, the indexes of the first and the last element on the page shown, and
+   the page's text, joined by ASDFASDFASDF. */
 function getTextInPage() {
     var page = pageTextAndIndexes();
     var separator = 'ASDFASDFASDF';
@@ -354,7 +366,9 @@ function caretPointAt(x, y) {
     return null;
 }
 
-/* A caret on one character of a text node, in view coordinates. */
+/* A caret on one character of a text node, in view coordinates: its box, the character, its
+   element's index, its offset in the element's text, that text's length, and its offset in the
+   body's text (coc). */
 function describeCaret(node, offset) {
     var length = node.nodeValue.length;
     if (length == 0) return 'nomatch';
@@ -452,6 +466,7 @@ function saveSelectionByUniqueIndexes() {
     engine.savedSelection = selectionOffsets();
 }
 
+/* The selection as offsets of the body's text (element index 0), between &##### and &#####FIN. */
 function getSelectionInformation() {
     var selected = selectionOffsets() || engine.savedSelection;
     if (!selected) return '';
@@ -531,7 +546,7 @@ function findAll(keyword) {
     var key = keyword.toLowerCase();
     var out = '';
     for (var at = lower.indexOf(key); at >= 0; at = lower.indexOf(key, at + key.length)) {
-        var start = pointAt(document.body, at);
+        var start = pointAt(document.body, at, true);
         var end = pointAt(document.body, at + key.length);
         var element = start.node.parentNode;
         while (element != document.body && (!element.contains(end.node) || isEngineNode(element))) element = element.parentNode;
@@ -598,7 +613,6 @@ function stopMedia() {
 function stopPage() {
     stopMedia();
     if (window.stop) window.stop();
-    return 'stopped';
 }
 
 /* Taps: a link reports its address, any other tap its place. */
