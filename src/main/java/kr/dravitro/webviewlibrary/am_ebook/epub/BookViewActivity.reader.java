@@ -18,9 +18,12 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -42,6 +45,8 @@ import app.reader.PageInfo;
 import app.reader.PageMovedListener;
 import app.reader.PagingListener;
 import app.reader.ReaderCallbacks;
+import app.reader.SearchHit;
+import app.reader.SearchListener;
 import app.reader.SpineItem;
 import app.reader.TurnAnimation;
 import cartoon.viewer.CartoonViewerFragment;
@@ -150,7 +155,7 @@ public class BookViewActivity extends DravitroParentActivity {
         m_objSkyDB = new SkyDatabase(this, "");
         m_nBookCode = m_objSkyDB.getBookCode(contentsInfo.m_strFileName, contentsInfo.m_strTitle);
 
-        m_objReFlowableControl = new CurlBookView(this, m_nBookCode);
+        m_objReFlowableControl = new CurlBookView(this);
         m_objReFlowableControl.setBookCode(m_nBookCode);
         m_objReFlowableControl.setBaseDirectory(new File(contentsInfo.m_strUnzipFolderFullPath).getParent());
         m_objReFlowableControl.setBookName(contentsInfo.m_strFileName);
@@ -163,6 +168,7 @@ public class BookViewActivity extends DravitroParentActivity {
         m_objReFlowableControl.setBookmarkListener(new Bookmarks());
         m_objReFlowableControl.setHighlightListener(new Highlights());
         m_objReFlowableControl.setPagingListener(new Paging());
+        m_objReFlowableControl.setSearchListener(new Search());
 
         m_objRootView.removeAllViews();
         buildViews();
@@ -183,6 +189,15 @@ public class BookViewActivity extends DravitroParentActivity {
         titleView.setSingleLine(true);
         titleView.setPadding(ps(12), 0, ps(12), 0);
         titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        EditText searchField = new EditText(this);
+        searchField.setHint(R.string.ebook_search);
+        searchField.setSingleLine(true);
+        searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        searchField.setOnEditorActionListener((v, actionId, event) -> {
+            searchText(v.getText().toString());
+            return true;
+        });
+        titleBar.addView(searchField, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button bookmarkButton = new Button(this);
         bookmarkButton.setText(R.string.ebook_bookmark_list);
         bookmarkButton.setOnClickListener(v -> showBookmarkList());
@@ -262,6 +277,12 @@ public class BookViewActivity extends DravitroParentActivity {
         }
     }
 
+    /** Searches the book; each hit becomes a row of the list shown in place of the pages. */
+    void searchText(String text) {
+        hidePages();
+        m_objReFlowableControl.searchText(text);
+    }
+
     private void addListRow(int id, String text, Object data, View.OnClickListener deleteListener, SkyLayoutListener rowListener) {
         SkyLayout row = new SkyLayout(this);
         row.setId(id);
@@ -273,6 +294,8 @@ public class BookViewActivity extends DravitroParentActivity {
         textView.setTextColor(Color.BLACK);
         textView.setPadding(ps(12), ps(12), ps(12), ps(12));
         row.addView(textView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        listView.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (deleteListener == null) return;
         Button deleteButton = new Button(this);
         deleteButton.setId(id);
         deleteButton.setText(R.string.ebook_delete);
@@ -283,7 +306,6 @@ public class BookViewActivity extends DravitroParentActivity {
         deleteParams.addRule(RelativeLayout.CENTER_VERTICAL);
         row.addView(deleteButton, deleteParams);
         row.deleteControl = deleteButton;
-        listView.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /** Vibrates for the given milliseconds. */
@@ -458,5 +480,33 @@ public class BookViewActivity extends DravitroParentActivity {
         public void onPaged(LayoutState pagingInfo) {
             m_objSkyDB.insertPagingInformation(pagingInfo);
         }
+    }
+
+    /** Search hits are listed as they arrive; a tap opens the hit's page with the hit marked. */
+    private class Search implements SearchListener, SkyLayoutListener {
+        @Override
+        public void onKeySearched(SearchHit hit) {
+            addListRow(listView.getChildCount() + 1, hit.chapterTitle + "\n" + hit.text, hit, null, this);
+        }
+
+        @Override
+        public void onSearchFinishedForChapter(SearchHit hit) {
+        }
+
+        @Override
+        public void onSearchFinished(SearchHit hit) {
+        }
+
+        @Override
+        public void onSingleTapUp(SkyLayout layout, MotionEvent event) {
+            isPagesHidden = false;
+            showPages();
+            m_objReFlowableControl.startPagingAt((SearchHit) layout.data, Color.YELLOW);
+        }
+
+        @Override public void onLongPress(SkyLayout layout, MotionEvent event) {}
+        @Override public void onShortPress(SkyLayout layout, MotionEvent event) {}
+        @Override public void onSwipeToLeft(SkyLayout layout) {}
+        @Override public void onSwipeToRight(SkyLayout layout) {}
     }
 }
