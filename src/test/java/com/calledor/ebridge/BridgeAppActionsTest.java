@@ -91,8 +91,7 @@ public class BridgeAppActionsTest {
         OttoEventBusProvider.setM_bBlocking(false);
         CommPreferenceReferenceDTO.setAccountInfo_Name(app, "Hong Gildong");
         CommPreferenceReferenceDTO.setAccountInfo_ID(app, "gildong");
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        home = Robolectric.buildActivity(MainWebViewActivity.class, awaitStarted(MainWebViewActivity.class)).setup().get();
+        home = PortalTestSupport.startHome();
         drainStarted();
     }
 

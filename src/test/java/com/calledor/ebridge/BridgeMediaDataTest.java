@@ -76,8 +76,7 @@ public class BridgeMediaDataTest {
         app = RuntimeEnvironment.getApplication();
         server = PortalTestSupport.startPortal(folder.newFolder("portal"));
         CommPreferenceReferenceDTO.setAccountInfo_Name(app, "Hong Gildong");
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        home = Robolectric.buildActivity(MainWebViewActivity.class, awaitStarted(MainWebViewActivity.class)).setup().get();
+        home = PortalTestSupport.startHome();
         bridge = (BridgeInterface) shadowOf(home.getWebViewInstance()).getJavascriptInterface("BridgeView");
     }
 

@@ -135,10 +135,7 @@ public class DownloadViewersTest {
     }
 
     private MainWebViewActivity startHome() {
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        MainWebViewActivity home = Robolectric.buildActivity(MainWebViewActivity.class,
-                awaitStarted(MainWebViewActivity.class)).setup().get();
-        return home;
+        return PortalTestSupport.startHome();
     }
 
     /** The page's CartoonView call for a file of the stand-in, with the stand-in's next-volume and finish URLs. */

@@ -81,9 +81,7 @@ public class HomeScreenTest {
     }
 
     private MainWebViewActivity startHome() {
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        Intent home = awaitStarted(MainWebViewActivity.class);
-        return Robolectric.buildActivity(MainWebViewActivity.class, home).setup().get();
+        return PortalTestSupport.startHome();
     }
 
     private static void openMenu(MainWebViewActivity home) {

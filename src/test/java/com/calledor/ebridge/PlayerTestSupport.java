@@ -1,11 +1,9 @@
 package com.calledor.ebridge;
 
-import static com.calledor.ebridge.PortalTestSupport.awaitStarted;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -27,8 +25,7 @@ final class PlayerTestSupport {
         AppSettingPreferenceDTO.connectionCondition = "on"; // as a new process starts
         CommPreferenceReferenceDTO.setAccountInfo_Name(app, "Hong Gildong");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        return Robolectric.buildActivity(MainWebViewActivity.class, awaitStarted(MainWebViewActivity.class)).setup().get();
+        return PortalTestSupport.startHome();
     }
 
     /** Calls a method of the page's JavaScript bridge, as the page's script does. */

@@ -21,10 +21,13 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.squareup.otto.Bus;
+
+import com.calledor.ebridge.aalcLib.MainWebViewActivity;
 
 import app.webbridge.AppConfig;
 import kr.dravitro.webviewlibrary.eventBus.OttoEventBusProvider;
@@ -79,6 +82,12 @@ final class PortalTestSupport {
     static void write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Opens the home screen the way the app does: the intro starts it (a saved account). */
+    static MainWebViewActivity startHome() {
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        return Robolectric.buildActivity(MainWebViewActivity.class, awaitStarted(MainWebViewActivity.class)).setup().get();
     }
 
     /** Runs the main looper until the app starts an activity of the given type. */

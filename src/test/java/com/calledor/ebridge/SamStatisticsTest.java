@@ -1,14 +1,12 @@
 package com.calledor.ebridge;
 
 import static com.calledor.ebridge.PortalTestSupport.await;
-import static com.calledor.ebridge.PortalTestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -71,9 +68,7 @@ public class SamStatisticsTest {
     }
 
     private MainWebViewActivity startHome() {
-        Robolectric.buildActivity(IntroActivity.class).setup();
-        Intent home = awaitStarted(MainWebViewActivity.class);
-        return Robolectric.buildActivity(MainWebViewActivity.class, home).setup().get();
+        return PortalTestSupport.startHome();
     }
 
     private String received() {
