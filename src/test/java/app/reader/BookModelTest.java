@@ -43,7 +43,7 @@ public class BookModelTest {
     private BookLoader server;
     private File base;
 
-    static Map<String, String> book() {
+    public static Map<String, String> book() {
         Map<String, String> f = new LinkedHashMap<>();
         f.put("mimetype", "application/epub+zip");
         f.put("META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
@@ -84,7 +84,7 @@ public class BookModelTest {
     }
 
     /** Writes the book as base/three.epub and unzipped under base/three/, as the app keeps it. */
-    static File writeBook(File base, Map<String, String> files) throws Exception {
+    public static File writeBook(File base, Map<String, String> files) throws Exception {
         File folder = new File(base, "three");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(base, "three.epub")))) {
             for (Map.Entry<String, String> e : files.entrySet()) {

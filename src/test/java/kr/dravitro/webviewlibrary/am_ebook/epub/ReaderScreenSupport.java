@@ -1,0 +1,82 @@
+package kr.dravitro.webviewlibrary.am_ebook.epub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.jsbridge.EbookJsBridge;
+import app.reader.BookModelTest;
+import kr.dravitro.webviewlibrary.comm.CommFunc;
+import kr.dravitro.webviewlibrary.dto_class.AM_ContentsInfo;
+
+/** Opens the e-book screen as a page does (the bridge's EbookView) on a book unzipped where the screen looks. */
+public final class ReaderScreenSupport {
+    private ReaderScreenSupport() {}
+
+    /** Idles the main looper until found gives something, for up to 10 s. */
+    public static <T> T await(Supplier<T> found) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = found.get();
+            if (t != null) return t;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The first shown view below root that the test accepts. */
+    public static View find(View view, Predicate<View> test) {
+        if (view.getVisibility() == View.VISIBLE && test.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The e-book screen the bridge starts for the book files, written as three.epub and unzipped. */
+    public static BookViewActivity open(Map<String, String> files) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        File books = new File(CommFunc.getCacheFileFolderFullPath(app) + "ebook");
+        books.mkdirs();
+        File folder = BookModelTest.writeBook(books, files);
+        new AM_ContentsInfo(folder.getPath() + File.separator).setTotalPage();
+        BookViewActivity page = Robolectric.buildActivity(BookViewActivity.class).get();
+        new EbookJsBridge(page).EbookView("{\"title\":\"Three Rooms\",\"file_url\":\"http://127.0.0.1/three.epub\",\"app_storage_file_name\":\"three.epub\"}");
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        return Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
+    }
+
+    /** The reader's WebView whose last loaded URL ends with the chapter's file (URL-encoded as served), once it is loaded. */
+    public static WebView chapter(BookViewActivity screen, String file) throws InterruptedException {
+        return (WebView) await(() -> find(screen.m_objReFlowableControl, v -> v instanceof WebView
+                && shadowOf((WebView) v).getLastLoadedUrl() != null
+                && shadowOf((WebView) v).getLastLoadedUrl().split("[#?]")[0].endsWith("/" + file)));
+    }
+
+    /** Finishes the chapter's page load and answers its paging as the engine script does. */
+    public static void paged(WebView chapter, int numberOfPages) {
+        String url = shadowOf(chapter).getLastLoadedUrl();
+        shadowOf(chapter).getWebViewClient().onPageFinished(chapter, url);
+        shadowOf(chapter).getWebViewClient().shouldOverrideUrlLoading(chapter, "systemevent:pagingEnd?gap=0&pageWidth=480&numberOfPages="
+                + numberOfPages + "&pageFactor=1&correctFactor=1&time=1&documentWidth=" + (480 * numberOfPages) + "&heightFactor=800&end");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
