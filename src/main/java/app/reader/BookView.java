@@ -605,6 +605,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * the chapter being searched.
      */
     int searchChapterCursor;
+    /** Counts the searches started; a chapter's results from an earlier one are dropped. */
+    int searchSerial;
     int searchedCount;
     boolean hasFirstLayout;
 
@@ -1551,6 +1553,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         currentWebView = pending;
+        pageCount = pending.pageCount;
 
         scheduleRender(currentWebView);
 
@@ -2228,7 +2231,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if(!isWebViewReady()){
             for(int i=0;i<highlights.size();i++){
                 highlight = highlights.get(i);
-                HighlightRectList rects=queryRects(highlight.startOffset,highlight.startOffset,highlight.endOffset,highlight.endOffset,true);
+                HighlightRectList rects=queryRects(highlight.startIndex,highlight.startOffset,highlight.endIndex,highlight.endOffset,true);
                 if(rects==null){
                     return ;
                 }
@@ -2243,19 +2246,26 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }else {
             String script;
 
-            // Asynchronous path: one getRects call per highlight, whose HighlightRectCallback
-            // receives the results.
+            // Asynchronous path: one getRects call per highlight; its rects, tagged with the
+            // highlight, are kept for drawing as they arrive.
             for(int i=0;i<highlights.size();i++){
                 highlight = highlights.get(i);
                 script=String.format(Locale.US,
                         "getRects(%d,%d,%d,%d)",
+                        highlight.startIndex,
                         highlight.startOffset,
-                        highlight.startOffset,
-                        highlight.endOffset,
+                        highlight.endIndex,
                         highlight.endOffset
                 );
                 log("highlight script called");
-                currentWebView.evaluateJavascript(script, new HighlightParseCallback(this,this,highlight));
+                final Highlight stored = highlight;
+                currentWebView.evaluateJavascript(script, value -> {
+                    HighlightRectList rects = new HighlightRectList(value, this, true);
+                    for (int j = 0; j < rects.size(); j++)
+                        rects.getRect(j).highlight = stored;
+                    gestureHelper.addAll(rects);
+                    canvasView.invalidate();
+                });
             }
 
         }
@@ -5739,9 +5749,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                             this.leftCurlView.carets[0].charOffset, this.leftCurlView.carets[1].uniqueIndex, this.leftCurlView.carets[1].charOffset + 1)
                     : String.format(Locale.US, "getTextByUniqueIndexes(%d,%d,%d,%d)", carets[1].uniqueIndex,
                             this.leftCurlView.carets[1].charOffset, this.leftCurlView.carets[0].uniqueIndex, this.leftCurlView.carets[0].charOffset + 1);
-            currentWebView2.evaluateJavascript(script, value -> {
-                highlight.text = normalizeText(value);
-                handleSelection(action, highlight, queryRects(startIndex, startOffset, endIndex, endOffset, false));
+            currentWebView.evaluateJavascript(script, value -> {
+                highlight.text = normalizeText(wrapScript(value));
+                currentWebView.evaluateJavascript(String.format(Locale.US, "getRects(%d,%d,%d,%d)", startIndex, startOffset, endIndex, endOffset),
+                        rects -> handleSelection(action, highlight, new HighlightRectList(rects, this, false)));
             });
         }
     }
@@ -6451,10 +6462,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } else {
             this.hideSelection();
         }
-        if (this.highlight == null) {
+        if (this.activePage2 == null) {
             return;
         }
-        String text = this.highlight.text;
+        String text = this.activePage2.text;
         // The highlight is redrawn only for real text, with the literal string "null" treated as
         // empty; postInvalidate lets both caret views redraw from any thread.
         if (!text.equalsIgnoreCase("null") && !text.isEmpty() && text.length() != 0) {
@@ -7285,9 +7296,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return result == null ? "" : result;
     }
 
-    /** The caret at the end of the first occurrence of the text between the markers. */
+    /** The second caret of a carets reply: the text between "&#####" and "&#####FIN". */
     CaretPosition findPageByText(String s) {
-        return buildChapterPage(extractBetween(s, "&#####", "#####&"));
+        return buildChapterPage(extractBetween(s, "&#####", "&#####FIN"));
     }
 
     /** The media overlay player of the given chapter, or null. */
@@ -7414,8 +7425,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return text.replaceAll("\\s+", " ").trim();
     }
 
+    /** The chapter's highlights are kept with their pages, so a page shows its own once redrawn. */
     void refreshHighlights(int pageIndex) {
-        reloadHighlights();
+        canvasView.invalidate();
+        leftCurlView.invalidate();
     }
 
     void refreshHighlights() {
@@ -7599,8 +7612,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             savedPosition = getPageInformation().pagePositionInBook;
     }
 
+    /** The long-press timer: a finger held still for the long-press time asks the page for the carets under it. */
     void scheduleTimerTask() {
-        startTimer();
+        delayTimer = new Timer();
+        delayTimer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                uiHandler2.sendEmptyMessage(0);
+            }
+        }, android.view.ViewConfiguration.getLongPressTimeout());
     }
 
     /** Book-wide paging continues from the first chapter left to page. */
@@ -7963,11 +7983,24 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return out.toString();
     }
 
-    /** A highlight placed on the page is handed to the store and drawn. */
+    /**
+     * A highlight placed on the page is handed to the store, and the selection's rects become its
+     * own: each is tagged with it and kept for drawing. The page index is stamped only when system
+     * selection is on or the selection view is in NORMAL mode.
+     */
     void updatePageList(Highlight highlight) {
-        if (highlightStore != null)
-            new Handler().post(new HighlightInsertedRunnable(this, highlight));
-        reloadHighlights();
+        if (highlightStore == null)
+            return;
+        new Handler().post(new HighlightInsertedRunnable(this, highlight));
+        HighlightRectList annotations = this.annotationStore;
+        for (int i = 0; annotations != null && i < annotations.size(); i++) {
+            PageRegion annotation = annotations.getRect(i);
+            if (this.systemSelectionEnabled || this.leftCurlView.mode == SelectionMode.NORMAL)
+                annotation.pageIndex = this.currentPage3;
+            annotation.highlight = highlight;
+        }
+        if (annotations != null)
+            this.gestureHelper.addAll(annotations);
     }
 
     @Override
@@ -8103,7 +8136,116 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         searchQuery = text;
         globalSearchIndex = 0;
         searchChapterCursor = 0;
-        searchInChapter();
+        searchSerial++;
+        searchNextChapter();
+    }
+
+    /** Loads the next chapter into the search view, or ends the search after the last one. */
+    void searchNextChapter() {
+        if (searchChapterCursor >= getNumberOfChapters()) {
+            resetState();
+            return;
+        }
+        loadWebUrl(getChapter(searchChapterCursor++).url);
+    }
+
+    /**
+     * Stops the search and loads the hit's chapter; once loaded (mode 16) it turns to the hit's
+     * page, where the hit is marked in the given colour. The mark spans one element: the end index
+     * is the start's.
+     */
+    public void gotoSearchResult(SearchHit hit, int color) {
+        searchSerial++;
+        Highlight highlight = new Highlight();
+        highlight.bookCode = bookId;
+        highlight.chapterIndex = hit.chapterIndex;
+        highlight.startIndex = highlight.endIndex = hit.uniqueIndex;
+        highlight.startOffset = hit.startOffset;
+        highlight.endOffset = hit.endOffset;
+        highlight.color = color;
+        highlight.isSearchResult = true;
+        highlight.text = hit.text;
+        currentRenderInfo = highlight;
+        chapterIndex = 16;
+        loadChapterAsMain(hit.chapterIndex);
+    }
+
+    /**
+     * A tap on the page, in this order: the bookmark corner toggles the page's bookmark through
+     * the bookmark listener, a highlight reports its hit, a tap near the left or right edge turns
+     * the page, and any other tap asks the page for the node under it. A selection, a curl or a
+     * blocked touch ends handling first. Setting touchEnded here lets onTouchEvent process later
+     * events.
+     */
+    public void handleSelectionEnd(int x, int y) {
+        touchX = x;
+        touchY = y;
+        contentX = toPageIndex(x);
+        contentY = toCssPixels(y);
+        cancelTtsTimer();
+        touchEnded = true;
+        if (isSystemSelecting2() || isTouchSettled() || ignoreTouch || curlActive || blockTouch)
+            return;
+
+        PageInfo currentPageInfo = getPageInformation();
+        if (!isAwaitingSettle && bookmarkListener != null && currentPageInfo != null) {
+            // A third of one page's share of the book is added before the lookup: 10 pages across
+            // 20 spine items add 0.333333 / 200.
+            double pageStep = 1.0F / (pageCount * bookData.spineItems.size());
+            currentPageInfo.pagePositionInBook += pageStep * 0.333333;
+            boolean wasBookmarked = bookmarkListener.isBookmarked(currentPageInfo);
+            Rect rect = bookmarkListener.getBookmarkRect(wasBookmarked);
+            // The hit area is the ribbon widened by 5 pixels on each side.
+            int margin = 5;
+            if (rect != null && new Rect(rect.left - margin, rect.top - margin, rect.right + margin, rect.bottom + margin).contains(touchX, touchY)) {
+                // Posted, so the toggle happens after this touch handling returns; the ribbon is
+                // drawn again for the new state.
+                new Handler().post(() -> {
+                    bookmarkListener.onBookmarkHit(currentPageInfo, wasBookmarked);
+                    leftCurlView.invalidate();
+                });
+                return;
+            }
+        }
+
+        if (!isAwaitingSettle && highlightStore != null) {
+            HighlightRectList regions = findHighlightAt(touchX, touchY);
+            if (regions.size() != 0) {
+                new Handler().post(new HighlightHitTask(this, regions.getRect(0).highlight, regions.getRect(0), regions.getRect(regions.size() - 1)));
+                return;
+            }
+        }
+
+        // Edge turns after a bookmark wait 175 ms, otherwise 1 ms. The edge test uses linkIndex,
+        // the x of the touch's start, not the x argument.
+        int edgeDelay = isBookmarked ? 175 : 1;
+        if (!isAwaitingSettle && delayOnEdge) {
+            int edgeWidth = (int) (contentLayout.getWidth() * edgeFraction2) / 2;
+            if (linkIndex < edgeWidth) {
+                new Handler().postDelayed(this::goToPreviousPage, edgeDelay);
+                return;
+            } else if (linkIndex > contentLayout.getWidth() - edgeWidth) {
+                new Handler().postDelayed(this::gotoNextPage, edgeDelay);
+                return;
+            }
+        }
+        requestNodeInfo(x, y);
+    }
+
+    /** The drawn rectangles on the current page of the highlight under the point, or none. */
+    HighlightRectList findHighlightAt(int x, int y) {
+        HighlightRectList found = new HighlightRectList(this);
+        Highlight hit = null;
+        for (int i = 0; gestureHelper != null && i < gestureHelper.size(); i++) {
+            PageRegion region = gestureHelper.getRect(i);
+            if (region.highlight != null && region.pageIndex == currentPage3 && region.toRect().contains(x, y) && hit == null)
+                hit = region.highlight;
+        }
+        for (int i = 0; hit != null && i < gestureHelper.size(); i++) {
+            if (gestureHelper.getRect(i).highlight == hit && gestureHelper.getRect(i).pageIndex == currentPage3)
+                found.add(gestureHelper.getRect(i));
+        }
+        return found;
     }
 
     /** The book's code and its number of chapters, as the host stores them. */

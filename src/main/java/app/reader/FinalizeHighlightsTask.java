@@ -11,9 +11,5 @@ class FinalizeHighlightsTask implements Runnable {
     public void run() {
         this.book.reloadHighlights();
         this.book.log("runFinal #2 this.highlightRects.size() " + this.book.gestureHelper.size());
-        // Only left-to-right books finish loading here.
-        if (!this.book.isRightToLeft()) {
-            this.book.finalizeLoad();
-        }
     }
 }

@@ -10,6 +10,6 @@ class PageMovedTask2 implements Runnable {
     @Override
     public void run() {
         // Reports the current page info to the event listener.
-        this.view.eventListener.onPageMoved(this.view.pageAnimator);
+        this.view.eventListener.onPageMoved(this.view.getPageInformation());
     }
 }

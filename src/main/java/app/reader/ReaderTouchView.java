@@ -44,14 +44,9 @@ class ReaderTouchView extends View {
                 // a tap.
                 if (Math.abs(z - downX) >= 8) {
                     reader.handleTouchEnd(z, x);
-                } else if (reader.delayOnEdge) {
-                    // A tap on the left half calls refreshPage and one on the right half calls
-                    // refreshLayout, only when delayOnEdge is set.
-                    if (z < this.getWidth() / 2) {
-                        reader.refreshPage();
-                    } else {
-                        reader.refreshLayout();
-                    }
+                } else {
+                    // A tap goes to the reader's tap handling: bookmark corner, highlight, edges.
+                    reader.handleSelectionEnd(z, x);
                 }
                 touching = false;
                 // Returning false on UP reports the event as unconsumed to the view system.

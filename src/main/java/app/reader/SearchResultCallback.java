@@ -10,13 +10,16 @@ import java.util.ArrayList;
  */
 class SearchResultCallback implements ValueCallback {
     final BookView reader;
+    final int serial;
 
     SearchResultCallback(BookView reader) {
         this.reader = reader;
+        this.serial = reader.searchSerial;
     }
 
     public void processSearchResult(String raw) {
         try {
+            if(serial!=reader.searchSerial) return;
             if(raw==null) return;
             if(raw.isEmpty()) return;
             // The result arrives as a JSON-quoted string, so escaped newlines are restored first,
@@ -51,6 +54,7 @@ class SearchResultCallback implements ValueCallback {
             if(reader.searchListener!=null){
                 reader.searchListener.onSearchFinishedForChapter(finish);
             }
+            reader.searchNextChapter();
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package kr.dravitro.webviewlibrary.am_ebook.epub;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,6 +48,7 @@ import app.reader.PagingListener;
 import app.reader.ReaderCallbacks;
 import app.reader.SearchHit;
 import app.reader.SearchListener;
+import app.reader.SelectionListener;
 import app.reader.SpineItem;
 import app.reader.TurnAnimation;
 import cartoon.viewer.CartoonViewerFragment;
@@ -81,6 +83,7 @@ public class BookViewActivity extends DravitroParentActivity {
     private ScrollView m_objListScroll = null;
     private TextView m_objPositionView = null;
     private View m_objProgressView = null;
+    private LinearLayout m_objHighlightMenu = null;
     private DottedDrawable m_objProgressDrawable = null;
 
     /**
@@ -169,6 +172,7 @@ public class BookViewActivity extends DravitroParentActivity {
         m_objReFlowableControl.setHighlightListener(new Highlights());
         m_objReFlowableControl.setPagingListener(new Paging());
         m_objReFlowableControl.setSearchListener(new Search());
+        m_objReFlowableControl.setSelectionListener(new Selection());
 
         m_objRootView.removeAllViews();
         buildViews();
@@ -237,6 +241,53 @@ public class BookViewActivity extends DravitroParentActivity {
         m_objListScroll.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         m_objListScroll.setVisibility(View.GONE);
         m_objRootView.addView(m_objListScroll, new RelativeLayout.LayoutParams(pageParams));
+
+        // The highlight choices, shown over the pages' foot for a selection or a tapped highlight.
+        m_objHighlightMenu = new LinearLayout(this);
+        m_objHighlightMenu.setBackgroundColor(Color.DKGRAY);
+        m_objHighlightMenu.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        menuParams.addRule(RelativeLayout.ABOVE, positionBar.getId());
+        m_objRootView.addView(m_objHighlightMenu, menuParams);
+    }
+
+    /**
+     * The highlight choices: a colour, a note, and for a stored highlight its deletion. A new
+     * selection becomes a highlight of the chosen colour; a stored one takes the new colour.
+     */
+    void showHighlightMenu(Highlight highlight, boolean isStored) {
+        m_objHighlightMenu.removeAllViews();
+        int[] colors = {Color.rgb(0xff, 0xeb, 0x3b), Color.rgb(0x8b, 0xc3, 0x4a), Color.rgb(0xf4, 0x8f, 0xb1)};
+        int[] names = {R.string.ebook_color_yellow, R.string.ebook_color_green, R.string.ebook_color_pink};
+        for (int i = 0; i < colors.length; i++) {
+            int color = colors[i];
+            addMenuButton(names[i], color, () -> {
+                if (isStored) m_objReFlowableControl.setHighlightColor(highlight, color);
+                else m_objReFlowableControl.onPageReady(color, "");
+            });
+        }
+        addMenuButton(R.string.ebook_note, Color.LTGRAY, () -> {
+            EditText noteField = new EditText(this);
+            noteField.setText(highlight.note);
+            new AlertDialog.Builder(this).setView(noteField).setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                if (isStored) m_objReFlowableControl.setHighlightNote(highlight, noteField.getText().toString());
+                else m_objReFlowableControl.onPageReady(colors[0], noteField.getText().toString());
+            }).show();
+        });
+        if (isStored) addMenuButton(R.string.ebook_delete, Color.LTGRAY, () -> m_objReFlowableControl.refreshHighlight(highlight));
+        m_objHighlightMenu.setVisibility(View.VISIBLE);
+    }
+
+    private void addMenuButton(int text, int color, Runnable action) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setTextColor(Color.BLACK);
+        button.setBackgroundColor(color);
+        button.setOnClickListener(v -> {
+            m_objHighlightMenu.setVisibility(View.GONE);
+            action.run();
+        });
+        m_objHighlightMenu.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
     }
 
     /** Shows the pages again in place of a list. */
@@ -420,6 +471,7 @@ public class BookViewActivity extends DravitroParentActivity {
 
         @Override
         public void onHighlightHit(Highlight highlight, int x, int y, Rect rect, Rect iconRect) {
+            showHighlightMenu(highlight, true);
         }
 
         @Override
@@ -442,6 +494,22 @@ public class BookViewActivity extends DravitroParentActivity {
         public void onNoteIconHit(Highlight highlight) {
             CommFunc.amToast(BookViewActivity.this, highlight.note, Toast.LENGTH_SHORT);
         }
+    }
+
+    /** A finished selection brings up the highlight choices; a cancelled one hides them. */
+    private class Selection implements SelectionListener {
+        @Override
+        public void selectionEnded(Highlight highlight, Rect startRect, Rect endRect) {
+            showHighlightMenu(highlight, false);
+        }
+
+        @Override
+        public void selectionCancelled() {
+            m_objHighlightMenu.setVisibility(View.GONE);
+        }
+
+        @Override public void selectionStarted(Highlight highlight, Rect startRect, Rect endRect) {}
+        @Override public void selectionChanged(Highlight highlight, Rect startRect, Rect endRect) {}
     }
 
     /** Page counts per chapter in the Paging table, reused for the same appearance and size. */
@@ -482,7 +550,7 @@ public class BookViewActivity extends DravitroParentActivity {
         }
     }
 
-    /** Search hits are listed as they arrive; a tap opens the hit's page with the hit marked. */
+    /** Search hits are listed as they arrive, then the end; a tap on a hit opens its page with the hit marked. */
     private class Search implements SearchListener, SkyLayoutListener {
         @Override
         public void onKeySearched(SearchHit hit) {
@@ -495,13 +563,14 @@ public class BookViewActivity extends DravitroParentActivity {
 
         @Override
         public void onSearchFinished(SearchHit hit) {
+            addListRow(listView.getChildCount() + 1, getString(R.string.ebook_search_end), hit, null, null);
         }
 
         @Override
         public void onSingleTapUp(SkyLayout layout, MotionEvent event) {
             isPagesHidden = false;
             showPages();
-            m_objReFlowableControl.startPagingAt((SearchHit) layout.data, Color.YELLOW);
+            m_objReFlowableControl.gotoSearchResult((SearchHit) layout.data, Color.YELLOW);
         }
 
         @Override public void onLongPress(SkyLayout layout, MotionEvent event) {}
