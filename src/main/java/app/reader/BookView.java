@@ -2833,7 +2833,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             BookModel book = this.bookData;
             if (book == null || book.spineItems == null)
                 return;
-            int chapterIndex = currentWebView2.chapterIndex;
+            int chapterIndex = currentWebView.chapterIndex;
             if (chapterIndex != 0) {
                 loadMode = 2;
                 loadChapterAsMain(chapterIndex - 1);
@@ -3059,6 +3059,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
             // FinalizeHighlightsTask is posted last, after finalDelay.
             new Handler().postDelayed(new FinalizeHighlightsTask(this), finalDelay);
+            // Activation ends with the refresh that follows finalDelay (ReaderRefreshTask2's last
+            // step, activatingDelayTime later); until then no page turns.
+            new Handler().postDelayed(() -> isActivating2 = false, finalDelay + activatingDelayTime);
         } catch (Exception e) {
         }
     }
@@ -5395,6 +5398,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         backWebView2.loadUrl(url);
     }
 
+    public void setInternalServerIPAddress(String ip) {
+        fontFamily = ip;
+    }
+
     final void loadEpub() {
         log("loadEPub");
         detectDeviceGrade();
@@ -5780,7 +5787,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if (pageTurnPending)
                 return;
             stopAutoTurn();
-            int chapterIndex = currentWebView2.chapterIndex;
+            int chapterIndex = currentWebView.chapterIndex;
             if (chapterIndex != 0) {
                 pageTurnPending = true;
                 loadMode = 2;
@@ -7311,12 +7318,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return null;
     }
 
-    /** Turns one page: forward goes to the next page, else to the previous one. */
+    /** Turns one page: forward to the right page, else to the left one (the chapter changes at its ends). */
     void flipPage(boolean forward) {
         if (forward)
-            gotoNextPage();
+            gotoRightPage();
         else
-            goToPreviousPage();
+            gotoLeftPage2();
     }
 
     /** The rectangles of a highlight in the current chapter view. */
@@ -7739,9 +7746,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return isDragging;
     }
 
-    void logMessage2(String message) {
-        log(message);
-        showToast(message);
+    /**
+     * Writes the text, padded with newlines, both to the title view and to the log.
+     */
+    final void appendDebugText(String text) {
+        chapterTitleView.append(" \n");
+        chapterTitleView.append(text);
+        chapterTitleView.append(" \n");
+        log("\n");
+        log(text);
+        log("\n");
     }
 
     /** Moves the current chapter view to a page from the curl. */
@@ -8067,7 +8081,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /** Goes to a page of the book. */
     public void goToPage(int pageIndexInBook) {
         int chapterIndex = chapterIndexForPosition(pageIndexInBook);
-        int page = pageIndexInBook - getChapterPageOffset(chapterIndex);
+        int page = getChapterPageOffset(pageIndexInBook);
         if (chapterIndex == getChapterIndex2())
             gotoPage2(page);
         else {
@@ -8222,10 +8236,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (!isAwaitingSettle && delayOnEdge) {
             int edgeWidth = (int) (contentLayout.getWidth() * edgeFraction2) / 2;
             if (linkIndex < edgeWidth) {
-                new Handler().postDelayed(this::goToPreviousPage, edgeDelay);
+                new Handler().postDelayed(this::onLeftTap, edgeDelay);
                 return;
             } else if (linkIndex > contentLayout.getWidth() - edgeWidth) {
-                new Handler().postDelayed(this::gotoNextPage, edgeDelay);
+                new Handler().postDelayed(this::onRightTap, edgeDelay);
                 return;
             }
         }

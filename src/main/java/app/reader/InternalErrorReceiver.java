@@ -21,7 +21,7 @@ class InternalErrorReceiver extends BroadcastReceiver {
             String state = intent.getStringExtra("message");
             this.reader.bookSettingsHolder.addError(new ErrorInfo(code, level, state));
             ErrorInfo error = this.reader.bookSettingsHolder.getLastError();
-            this.reader.logMessage2(error.describe());
+            this.reader.appendDebugText(error.describe());
             if (level == 1) {
                 this.reader.chapterTitleView.setVisibility(View.VISIBLE);
                 // -1 is the ARGB int for opaque white.

@@ -82,6 +82,6 @@ class BookViewActivity$2 implements SkyLayoutListener {
         // Unhides the page view before jumping to the stored page index.
         this.this$0.isPagesHidden = false;
         this.this$0.showPages();
-        this.this$0.m_objReFlowableControl.gotoPage(this.targetPI.pageIndex);
+        this.this$0.m_objReFlowableControl.goToPage(this.targetPI.pageIndex);
     }
 }

@@ -165,8 +165,12 @@ public class BookViewActivity extends DravitroParentActivity {
         DefaultContentHandler contentHandler = new DefaultContentHandler();
         contentHandler.setContext(this);
         m_objReFlowableControl.setContentProvider(contentHandler);
+        // The content server listens on the loopback address only.
+        m_objReFlowableControl.setInternalServerIPAddress("127.0.0.1");
         m_objReFlowableControl.setStartPositionInBook(m_objSkyDB.getBookPosition(m_nBookCode));
         m_objReFlowableControl.setPageTransition(TurnAnimation.Curl);
+        // A tap in the outer tenth of either side turns the page.
+        m_objReFlowableControl.setNavigationAreaWidthRatio(0.2f);
         m_objReFlowableControl.setPageMovedListener(new PageMoved());
         m_objReFlowableControl.setBookmarkListener(new Bookmarks());
         m_objReFlowableControl.setHighlightListener(new Highlights());

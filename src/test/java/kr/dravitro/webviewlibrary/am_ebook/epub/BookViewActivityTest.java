@@ -2,9 +2,9 @@ package kr.dravitro.webviewlibrary.am_ebook.epub;
 
 import static kr.dravitro.webviewlibrary.am_ebook.epub.ReaderScreenSupport.await;
 import static kr.dravitro.webviewlibrary.am_ebook.epub.ReaderScreenSupport.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.reader.BookModelTest;
+import app.reader.PageInfo;
+import app.reader.SpineItem;
 
 /** The e-book screen opened by the bridge on a book unzipped where the screen looks. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +28,16 @@ public class BookViewActivityTest {
         BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
         WebView chapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
         assertNotNull(chapter);
-        String url = shadowOf(chapter).getLastLoadedUrl();
+        String url = ((SpineItem) screen.m_objReFlowableControl.getBook().spineItems.get(0)).url;
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/three/OEBPS/ch1\\.xhtml.*"));
 
         ReaderScreenSupport.paged(chapter, 3);
+        // page 1 of 3 in chapter 1; the screen shows the page in the book once the book's page count is known
+        PageInfo page = ReaderNavigationTest.at(screen, 0, 0);
+        assertNotNull(page);
+        assertEquals(3, page.numberOfPagesInChapter);
         assertNotNull(await(() -> find(screen.getWindow().getDecorView(),
-                v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith("1 / 3"))));
+                v -> v instanceof TextView && ((TextView) v).getText().toString().matches(".+  1 / \\d+"))));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.jsbridge.EbookJsBridge;
 import app.reader.BookModelTest;
+import app.reader.BookModel;
+import app.reader.SpineItem;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
 import kr.dravitro.webviewlibrary.dto_class.AM_ContentsInfo;
 
@@ -27,13 +31,13 @@ import kr.dravitro.webviewlibrary.dto_class.AM_ContentsInfo;
 public final class ReaderScreenSupport {
     private ReaderScreenSupport() {}
 
-    /** Idles the main looper until found gives something, for up to 10 s. */
+    /** Runs the main looper, its clock and the wall clock on until found gives something, for up to 10 s. */
     public static <T> T await(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             T t = found.get();
             if (t != null) return t;
-            Thread.sleep(50);
+            Thread.sleep(10);
         }
         return null;
     }
@@ -64,11 +68,36 @@ public final class ReaderScreenSupport {
         return Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
     }
 
-    /** The reader's WebView whose last loaded URL ends with the chapter's file (URL-encoded as served), once it is loaded. */
+    /**
+     * The reader's WebView whose last loaded URL ends with the chapter's file (URL-encoded as served), once it is
+     * loaded. Under Robolectric a script the reader runs on the view (a javascript: URL) replaces its last loaded URL,
+     * so a view whose last URL is a script counts when it holds the chapter at the file's place in the spine.
+     */
     public static WebView chapter(BookViewActivity screen, String file) throws InterruptedException {
-        return (WebView) await(() -> find(screen.m_objReFlowableControl, v -> v instanceof WebView
-                && shadowOf((WebView) v).getLastLoadedUrl() != null
-                && shadowOf((WebView) v).getLastLoadedUrl().split("[#?]")[0].endsWith("/" + file)));
+        return (WebView) await(() -> find(screen.m_objReFlowableControl, v -> {
+            String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+            return url != null && (url.split("[#?]")[0].endsWith("/" + file)
+                    || url.startsWith("javascript:") && chapterIndexOf(v) >= 0 && chapterIndexOf(v) == spineIndexOf(screen, file));
+        }));
+    }
+
+    /** The spine index of the chapter file (URL-encoded as served) in the reader's book; -1 before the book is parsed. */
+    static int spineIndexOf(BookViewActivity screen, String file) {
+        BookModel book = screen.m_objReFlowableControl.getBook();
+        for (int i = 0; book != null && i < book.spineItems.size(); i++)
+            if (((SpineItem) book.spineItems.get(i)).url.endsWith("/" + file)) return i;
+        return -1;
+    }
+
+    /** The chapter view's spine index (its public field chapterIndex; the class is the reader's own), -1 for other views. */
+    static int chapterIndexOf(View view) {
+        try {
+            Field field = view.getClass().getField("chapterIndex");
+            field.setAccessible(true);
+            return field.getInt(view);
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
     }
 
     /** Finishes the chapter's page load and answers its paging as the engine script does. */
