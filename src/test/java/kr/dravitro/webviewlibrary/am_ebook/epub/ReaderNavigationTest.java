@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.webkit.WebView;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +23,11 @@ public class ReaderNavigationTest {
 
     /** The screen on the book with its first chapter paged into three pages and shown at page 1. */
     static BookViewActivity opened() throws Exception {
-        BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
+        return opened(BookModelTest.book());
+    }
+
+    static BookViewActivity opened(Map<String, String> files) throws Exception {
+        BookViewActivity screen = ReaderScreenSupport.open(files);
         ReaderScreenSupport.paged(ReaderScreenSupport.chapter(screen, "ch1.xhtml"), 3);
         assertNotNull(at(screen, 0, 0));
         return screen;
@@ -99,5 +105,28 @@ public class ReaderNavigationTest {
         screen.showBookmarkList();
         ReaderBookmarkTest.tapAt(screen.listView.getChildAt(0), 10, 10);
         assertNotNull(at(screen, 0, 2));
+    }
+
+    @Test
+    public void aRightToLeftBookTurnsForwardToTheLeft() throws Exception {
+        Map<String, String> files = BookModelTest.book();
+        files.put("OEBPS/content.opf", files.get("OEBPS/content.opf").replace("<spine toc=\"ncx\">", "<spine toc=\"ncx\" page-progression-direction=\"rtl\">"));
+        BookViewActivity screen = opened(files);
+        CurlBookView reader = screen.m_objReFlowableControl;
+        reader.onLeftTap();
+        assertNotNull(at(screen, 0, 1));
+        reader.onRightTap();
+        assertNotNull(at(screen, 0, 0));
+    }
+
+    @Test
+    public void aFractionOfTheBookGoesToItsChapterAndPage() throws Exception {
+        BookViewActivity screen = opened();
+        CurlBookView reader = screen.m_objReFlowableControl;
+        // three chapters: a quarter is three quarters into chapter 1, its page 3 of 3
+        reader.seekToFraction(0.25);
+        assertNotNull(at(screen, 0, 2));
+        reader.seekToFraction(0.5);
+        assertNotNull(ReaderScreenSupport.chapter(screen, "ch2.xhtml"));
     }
 }
