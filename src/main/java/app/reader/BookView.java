@@ -1184,7 +1184,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * A positive stored pageIndex wins outright, so 0 counts as unknown. Otherwise it looks for a
-     * region whose highlight has the same chapter and exactly equal left, right, top and bottom.
+     * region whose highlight is the same range of the same chapter.
      * An empty list or no match falls back to getFirstPageIndex.
      */
     private int findPageIndex(Highlight renderInfo)
@@ -1199,11 +1199,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         {
             PageRegion region = gestureHelper.getRect(i);
             Highlight curRenderInfo = region.highlight;
-            if(curRenderInfo.chapterIndex == renderInfo.chapterIndex
-                    && curRenderInfo.left == renderInfo.left
-                    && curRenderInfo.right == renderInfo.right
-                    && curRenderInfo.top == renderInfo.top
-                    && curRenderInfo.bottom == renderInfo.bottom)
+            if(curRenderInfo != null && curRenderInfo.sameAs(renderInfo))
                 return region.pageIndex;
         }
 
@@ -1219,7 +1215,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             try {
                 loadChapterAt(0);
 
-                HighlightRectList regionList = queryRects(renderInfo.left, renderInfo.top, renderInfo.right, renderInfo.bottom, true);
+                HighlightRectList regionList = queryRects(renderInfo.startIndex, renderInfo.startOffset, renderInfo.endIndex, renderInfo.endOffset, true);
                 for (int i = 0; i < regionList.size(); i++) {
                     regionList.getRect(i).highlight = renderInfo;
                 }
@@ -1235,7 +1231,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // When the web view is ready, the rectangles arrive later in HighlightParseCallback,
             // so this method returns before any region exists.
             String js = String.format(Locale.US, "getRects(%d,%d,%d,%d)",
-                    renderInfo.left, renderInfo.top, renderInfo.right, renderInfo.bottom);
+                    renderInfo.startIndex, renderInfo.startOffset, renderInfo.endIndex, renderInfo.endOffset);
             currentWebView.evaluateJavascript(js, new HighlightParseCallback(this, this, renderInfo));
         }
     }
@@ -2313,8 +2309,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * For right-to-left content a ratio other than 1 is inverted against the fixed numerator, and
-     * the result is then scaled by scrollOffset. A left-to-right ratio of 1 with scrollOffset 800
-     * returns 800.
+     * the result is then scaled by the page factor the page's paging reported. A left-to-right
+     * ratio of 1 with a page factor of 800 returns 800.
      */
     public double getPageFactor() {
         double ratio = getPageFactorCorrectRatio();
@@ -2322,7 +2318,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if (isRightToLeft())
                 ratio = 1.000349998474121 / ratio;
         }
-        ratio *= scrollOffset;
+        ratio *= pageFactor;
 
         return ratio;
     }
@@ -8209,6 +8205,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         if (!isAwaitingSettle && highlightStore != null) {
+            for (int i = 0; gestureHelper != null && i < gestureHelper.size(); i++) {
+                Rect icon = getNoteIconRect(i);
+                if (icon != null && icon.contains(touchX, touchY)) {
+                    new Handler().post(new NoteIconHitTask(this, gestureHelper.getRect(i).highlight));
+                    return;
+                }
+            }
             HighlightRectList regions = findHighlightAt(touchX, touchY);
             if (regions.size() != 0) {
                 new Handler().post(new HighlightHitTask(this, regions.getRect(0).highlight, regions.getRect(0), regions.getRect(regions.size() - 1)));
@@ -8230,6 +8233,22 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
         requestNodeInfo(x, y);
+    }
+
+    /**
+     * The note icon of the region at the index, or null: only the first region on the current page
+     * of a highlight with a note has one. It has the size the highlight listener gives and stands
+     * above the region's end.
+     */
+    Rect getNoteIconRect(int index) {
+        PageRegion region = gestureHelper.getRect(index);
+        if (region.highlight == null || !region.highlight.isNote || region.pageIndex != currentPage3 || highlightStore == null)
+            return null;
+        if (index > 0 && gestureHelper.getRect(index - 1).highlight == region.highlight && gestureHelper.getRect(index - 1).pageIndex == currentPage3)
+            return null;
+        Rect size = highlightStore.getNoteIconRect(getWidth(), getHeight());
+        Rect rect = region.toRect();
+        return size == null ? null : new Rect(rect.right, rect.top - size.height(), rect.right + size.width(), rect.top);
     }
 
     /** The drawn rectangles on the current page of the highlight under the point, or none. */

@@ -12,10 +12,12 @@ class ClickDispatchTask implements Runnable {
     }
 
     public void run() {
-        // Read when the task runs, not when it was posted.
+        // Read when the task runs, not when it was posted; a reader without a click listener
+        // reports nothing.
         ContentClickListener callback = this.view.clickListener;
         int pageX = view.offsetFromLeft(view.linkIndex);
         int pageY = this.view.toViewY(this.view.scrollOffset2);
-        callback.onClick(pageX, pageY);
+        if (callback != null)
+            callback.onClick(pageX, pageY);
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 /**
  * Transparent layer over the page. With carets enabled it draws the current selection, its two
  * caret handles and the bookmark ribbon, and a handle can be dragged to move that end of the
- * selection; without carets it draws the highlights of the page.
+ * selection; without carets it draws the highlights of the page and the icons of their notes.
  */
 public class SelectionView extends View {
     BookView reader;
@@ -173,6 +173,10 @@ public class SelectionView extends View {
             canvas.drawRect(rect, paint);
             if (reader.highlightStore != null) {
                 reader.highlightStore.onDrawHighlightRect(canvas, region.highlight, rect);
+                Rect icon = reader.getNoteIconRect(i);
+                if (icon != null) {
+                    canvas.drawBitmap(reader.highlightStore.getNoteIconBitmapForColor(region.highlight.color, icon.width()), null, icon, null);
+                }
             }
         }
     }

@@ -39,10 +39,15 @@ public class ReaderSearchTest {
     /** The e-book screen on the book, its first chapter current with three pages. */
     static BookViewActivity opened(Map<String, String> files) throws Exception {
         BookViewActivity screen = ReaderScreenSupport.open(files);
-        ReaderScreenSupport.paged(ReaderScreenSupport.chapter(screen, "ch1.xhtml"), 3);
+        WebView chapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
+        // A frame passes, so the reader's views have their size when the page reports its paging.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ReaderScreenSupport.paged(chapter, 3);
         // The curl marks the paged chapter ready after its delay; the reader's timer then makes it current.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNotNull(await(() -> screen.m_objReFlowableControl.getPageInformation().numberOfPagesInChapter == 3 ? screen : null));
+        // The load's last steps (the cover taken away, the chapter's highlights) follow after their delays.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         return screen;
     }
 
