@@ -5696,6 +5696,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return handleTurnDirection(forward);
     }
 
+    /**
+     * Asks the page for the caret at a point of the view, as getCaret does, but the answer (null
+     * when there is none) comes back through the callback instead of a wait.
+     */
+    void requestCaret(int x, int y, android.webkit.ValueCallback<CaretPosition> callback) {
+        currentWebView.evaluateJavascript(String.format(Locale.US, "getCaret(%d,%d)",
+                Integer.valueOf(toPageIndex(x)), Integer.valueOf(toCssPixels(y))), value -> callback.onReceiveValue(buildChapterPage(value)));
+    }
+
     @Override
     public CaretPosition getCaret(int x, int y) {
         String result = runJsAndWait(String.format(Locale.US, "getCaret(%d,%d)",

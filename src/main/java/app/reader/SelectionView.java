@@ -118,13 +118,15 @@ public class SelectionView extends View {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (dragIndex < 0) return false;
-                CaretPosition caret = selector.getCaret(x, y);
-                if (caret != null) {
-                    carets[dragIndex].copyFrom(caret);
-                    orderCarets();
-                    selector.requestSelectedText(1);
-                    invalidate();
-                }
+                int index = dragIndex;
+                selector.requestCaret(x, y, caret -> {
+                    if (caret != null && carets[index] != null) {
+                        carets[index].copyFrom(caret);
+                        orderCarets();
+                        selector.requestSelectedText(1);
+                        invalidate();
+                    }
+                });
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -35,9 +35,9 @@ import kr.dravitro.webviewlibrary.R;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderHighlightTest {
 
-    static final String CARETS = "#####left=30&right=40&top=20&bottom=40&char=d&index=1&offset=2&totallength=27&coc=12&end"
-            + "&#####left=60&right=70&top=20&bottom=40&char=r&index=1&offset=5&totallength=27&coc=15&end&#####FIN";
-    static final String RECTS = "left=30&top=20&right=70&bottom=40&end";
+    static final String CARETS = "#####left=10&right=20&top=120&bottom=140&char=d&index=1&offset=2&totallength=27&coc=12&end"
+            + "&#####left=200&right=210&top=120&bottom=140&char=r&index=1&offset=5&totallength=27&coc=15&end&#####FIN";
+    static final String RECTS = "left=10&top=120&right=270&bottom=140&end";
 
     static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -76,25 +76,31 @@ public class ReaderHighlightTest {
         BookViewActivity screen = ReaderSearchTest.opened(ReaderSearchTest.book());
         CurlBookView reader = screen.m_objReFlowableControl;
 
-        // A long press asks the page for the word's carets; a handle let go ends the selection.
-        touch(reader, MotionEvent.ACTION_DOWN, 50, 30);
+        // A long press asks the page for the word's carets; the end handle dragged takes the caret under
+        // the finger, and let go it ends the selection.
+        touch(reader, MotionEvent.ACTION_DOWN, 50, 130);
         reply(reader, "getCarets(", CARETS);
-        touch(reader, MotionEvent.ACTION_UP, 50, 30);
+        touch(reader, MotionEvent.ACTION_UP, 50, 130);
         CaretPosition start = ((SelectionView) reader.findViewById(68040)).carets[0];
         CaretPosition end = ((SelectionView) reader.findViewById(68040)).carets[1];
-        // The word's rect in the view: the highlight's middle, and its note icon's place above its end.
+        touch(reader, MotionEvent.ACTION_DOWN, end.x, end.y);
+        touch(reader, MotionEvent.ACTION_MOVE, end.x + 60, end.y);
+        reply(reader, "getCaret(", "left=260&right=270&top=120&bottom=140&char=n&index=1&offset=11&totallength=27&coc=21&end");
+        reply(reader, "getTextByUniqueIndexes(1,2,1,12)", "door, then");
+        reply(reader, "getRects(1,2,1,11)", RECTS);
+        touch(reader, MotionEvent.ACTION_UP, end.x, end.y);
+        reply(reader, "getTextByUniqueIndexes(1,2,1,12)", "door, then");
+        reply(reader, "getRects(1,2,1,11)", RECTS);
+        // The selection's rect in the view: the highlight's middle, and its note icon's place above its end.
         int x = start.x + 1, y = start.y;
         int iconX = end.x + end.width + screen.ps(10), iconY = start.y - start.height / 2 - screen.ps(10);
-        touch(reader, MotionEvent.ACTION_DOWN, end.x, end.y);
-        touch(reader, MotionEvent.ACTION_UP, end.x, end.y);
-        reply(reader, "getTextByUniqueIndexes(1,2,1,6)", "door");
-        reply(reader, "getRects(1,2,1,5)", RECTS);
 
         menuButton(screen, R.string.ebook_color_green).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows(screen).size());
         Highlight stored = rows(screen).get(0);
-        assertEquals("door", stored.text);
+        assertEquals("door, then", stored.text);
+        assertEquals(11, stored.endOffset);
         screen.showHighlightList();
         assertEquals(1, screen.listView.getChildCount());
         screen.showPages();
@@ -123,7 +129,7 @@ public class ReaderHighlightTest {
 
         // The chapter opened again asks for the stored highlight's rects and draws it.
         BookViewActivity again = ReaderSearchTest.opened(ReaderSearchTest.book());
-        reply(again.m_objReFlowableControl, "getRects(1,2,1,5)", RECTS);
+        reply(again.m_objReFlowableControl, "getRects(1,2,1,11)", RECTS);
         touch(again.m_objReFlowableControl, MotionEvent.ACTION_DOWN, x, y);
         touch(again.m_objReFlowableControl, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
