@@ -269,7 +269,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     double dragStartY = 0.0;
     boolean hasActiveOverlay = false;
     MediaOverlayPlayer activeOverlayPlayer = null;
-    ArrayList pendingOverlays = new ArrayList<>();
     ArrayList playedOverlays = new ArrayList<>();
     boolean isSpeaking = false;
     double speechRate = 1.0;
@@ -614,13 +613,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     ChapterWebView nextPageInfo = null;
     MediaOverlayPlayer chapterListener = null;
-    SpeechPlayer speechPlayer = null;
     double startPosition;
     private int refreshDelay;
     boolean playLastRequested = false;
     float pageScaleY = 1.0F;
     float pageScaleX = 1.0F;
-    MediaOverlayPlayer mediaOverlayPlayer = null;
     boolean isAnimated = true;
     public Highlight highlight;
     int chapterPageCount;
@@ -628,7 +625,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     private int cachedPagesBeforeChapter = -1;
     ArrayList bookmarks2 = new ArrayList<>();
     Highlight parallelHighlight;
-    boolean mediaOverlayEnabled = false;
     int maxBackgroundSize = 512;
     long lastPagedTime = 0L;
     boolean isSelecting;
@@ -1917,6 +1913,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     webView.loaded = true;
                     webView.state = LoadState.PAGINATED;
                 }
+                if (webView.chapterIndex == getChapterIndex2())
+                    selectChapterPlayers();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2926,24 +2924,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // the current chapter index and records that index in currentPage2. When
             // isDebugLogging is set, ResumeStateTask runs after 100 ms instead.
             if (!isDebugLogging) {
-                if (activePage != null)
-                    activePage.stopSentenceTimer();
-
-                activePage = (SpeechPlayer) pageLinks.get(getChapterIndex2());
-
-                activePage.startSentenceTimer();
-
-                currentPage2 = getChapterIndex2();
+                selectChapterPlayers();
             } else {
                 new Handler().postDelayed(new ResumeStateTask(this), 100);
             }
 
             if (isHandlingTap)
                 new Handler().postDelayed(new ResumeRunnable(this), 100);
-
-            if (isMediaOverlayActive()) {
-                startTtsPlayback();
-            }
 
             // Two delays come from the page count: pdInfo delays the layout refresh and finalDelay
             // delays ReaderWrapper.
@@ -5449,9 +5436,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 .size(); i++) {
             SpineItem chapter = (SpineItem) this.bookData
                     .spineItems.get(i);
-            // Only loaded chapters get a player, each added to the end of pageAnnotations; calling
-            // this again adds a second set.
-            if (chapter.loaded) {
+            // Only chapters with a media overlay get a player, each added to the end of
+            // pageAnnotations; calling this again adds a second set.
+            if (chapter.hasMediaOverlay) {
                 MediaOverlayPlayer play = new MediaOverlayPlayer(
                         this.getContext());
                 play.setListener(this);
@@ -6030,15 +6017,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
             log("playFirstParallelInPage fco " + fco);
             refreshParallelHighlight();
-            if (!isSpeechMode()) {
-                mediaOverlayPlayer.syncToPage();
+            if (!isMediaOverlayActive()) {
+                chapterListener.syncToPage();
             } else {
                 if (playLastRequested) {
                     log("playLastParallel is called ");
-                    speechPlayer.playLast();
+                    activePage.playLast();
                 } else {
                     log("before calling playParallelsAfterOffset " + fco);
-                    speechPlayer.playFromOffset(fco);
+                    activePage.playFromOffset(fco);
                 }
                 playLastRequested = false;
             }
@@ -7025,14 +7012,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * The media overlay takes precedence; the speech player counts only when speech mode is
-     * active.
+     * With text to speech on (isMediaOverlayActive) the chapter's speech player plays; otherwise
+     * the chapter's media overlay player, when it has one.
      */
     boolean hasPlayableParallel() {
-        if (mediaOverlayPlayer != null && mediaOverlayEnabled) {
-            return true;
-        }
-        return speechPlayer != null && isSpeechMode();
+        return isMediaOverlayActive() ? activePage != null : chapterListener != null;
     }
 
     /**
@@ -7292,8 +7276,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** The media overlay player of the given chapter, or null. */
     MediaOverlayPlayer findScanItem(int chapterIndex) {
-        for (int i = 0; i < pendingOverlays.size(); i++) {
-            MediaOverlayPlayer player = (MediaOverlayPlayer) pendingOverlays.get(i);
+        for (int i = 0; i < pageAnnotations.size(); i++) {
+            MediaOverlayPlayer player = (MediaOverlayPlayer) pageAnnotations.get(i);
             if (player.chapterIndex == chapterIndex)
                 return player;
         }
@@ -7388,9 +7372,20 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return webView != null && webView.loaded;
     }
 
-    /** Speech mode: text to speech reads the chapter instead of the media overlay. */
-    boolean isSpeechMode() {
-        return isDragging && !isMediaOverlayActive();
+    /**
+     * The current chapter's speech and media overlay players become the active ones; the old
+     * speech player's sentence timer stops, the new one's starts, and with text to speech on the
+     * chapter's text is loaded for it.
+     */
+    void selectChapterPlayers() {
+        if (activePage != null)
+            activePage.stopSentenceTimer();
+        activePage = (SpeechPlayer) pageLinks.get(getChapterIndex2());
+        chapterListener = findScanItem(getChapterIndex2());
+        activePage.startSentenceTimer();
+        currentPage2 = getChapterIndex2();
+        if (isMediaOverlayActive())
+            startTtsPlayback();
     }
 
     void lockOrientation() {
@@ -7633,16 +7628,27 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         stopTimer2();
     }
 
-    /** One media overlay player per chapter that has a media overlay. */
+    /**
+     * Fills each registered player with the parallels of its chapter's media overlay, giving each
+     * its position and full audio path on the content server. An exception stops the work for all
+     * players that remain.
+     */
     void createMediaOverlays() {
-        pendingOverlays.clear();
-        for (int i = 0; i < bookData.spineItems.size(); i++) {
-            SpineItem item = (SpineItem) bookData.spineItems.get(i);
-            if (!item.hasMediaOverlay)
-                continue;
-            MediaOverlayPlayer player = new MediaOverlayPlayer(getContext());
-            player.chapterIndex = i;
-            pendingOverlays.add(player);
+        try {
+            for (int i = 0; i < pageAnnotations.size(); i++) {
+                MediaOverlayPlayer player = (MediaOverlayPlayer) pageAnnotations.get(i);
+                SpineItem chapter = (SpineItem) bookData.spineItems.get(player.chapterIndex);
+                ArrayList list = bookData.parseSpineBody(chapter).getParallels();
+                for (int index = 0; index < list.size(); index++) {
+                    ParElement parallel = (ParElement) list.get(index);
+                    parallel.audio.source = parallel.audio.source.replace("../", "");
+                    parallel.audio.fullPath = bookData.contentDir + "/" + parallel.audio.source;
+                    parallel.index = index;
+                    player.items.add(parallel);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -7989,8 +7995,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** Plays the next parallel of the media overlay. */
     public void advanceMediaOverlay() {
-        if (mediaOverlayPlayer != null)
-            mediaOverlayPlayer.playNext();
+        if (chapterListener != null)
+            chapterListener.playNext();
     }
 
     /** The paging information of a chapter under the current settings, with its known page count. */

@@ -17,4 +17,14 @@ public class ContentNode extends ParElement {
     public void addChild(ParElement child) {
         children.add(child);
     }
+
+    /** The parallels of this node and of its nested sequences, in document order. */
+    public ArrayList getParallels() {
+        ArrayList parallels = new ArrayList();
+        for (Object child : children) {
+            if (child instanceof ContentNode) parallels.addAll(((ContentNode) child).getParallels());
+            else parallels.add(child);
+        }
+        return parallels;
+    }
 }

@@ -61,10 +61,10 @@ class MediaOverlayPlayer implements PlaybackListener {
     public ParElement findItemByHref(String href) {
         ParElement item = null;
         // Searches from the end, so with duplicate hrefs the last match wins. It throws if an
-        // item's src is null.
+        // item's audio path is null.
         for (int i = this.items.size() - 1; i >= 0; i--) {
             item = (ParElement) this.items.get(i);
-            if (item.audio.source.equalsIgnoreCase(href)) {
+            if (item.audio.fullPath.equalsIgnoreCase(href)) {
                 return item;
             }
         }
@@ -98,7 +98,7 @@ class MediaOverlayPlayer implements PlaybackListener {
         }
         logDebug("cs : ms " + position + ":" + ms);
 
-        ParElement found = findItemAt(current.audio.source, ms);
+        ParElement found = findItemAt(current.audio.fullPath, ms);
         if (found == null) {
             return;
         }
@@ -122,7 +122,7 @@ class MediaOverlayPlayer implements PlaybackListener {
         for (int i = 0; i < this.items.size(); i++) {
             ParElement item = (ParElement) this.items.get(i);
             // Bounds are exclusive, so a position equal to startMs or endMs matches nothing.
-            if (item.audio.source.equals(href) && position > item.audio.clipBeginTime * 1000 && item.audio.clipEndTime * 1000 > position) {
+            if (item.audio.fullPath.equals(href) && position > item.audio.clipBeginTime * 1000 && item.audio.clipEndTime * 1000 > position) {
                 return item;
             }
         }
@@ -135,13 +135,13 @@ class MediaOverlayPlayer implements PlaybackListener {
         }
         this.active = true;
         this.current = item;
-        // Removes every "../" so the relative src resolves, and it rewrites the segment's src
+        // Removes every "../" from the audio path, and it rewrites the parallel's path
         // permanently.
-        if (this.current.audio.source.contains("../")) {
-            item.audio.source = item.audio.source.replace("../", "");
+        if (this.current.audio.fullPath.contains("../")) {
+            item.audio.fullPath = item.audio.fullPath.replace("../", "");
         }
-        Uri clipUri = Uri.parse(item.audio.source);
-        this.startItem = findItemByHref(item.audio.source);
+        Uri clipUri = Uri.parse(item.audio.fullPath);
+        this.startItem = findItemByHref(item.audio.fullPath);
         try {
             this.audioPlayer.play(clipUri, (int) (item.audio.clipBeginTime * 1000), (int) (item.audio.clipEndTime * 1000));
         } catch (Exception e) {
@@ -230,10 +230,11 @@ class MediaOverlayPlayer implements PlaybackListener {
             return;
         }
         logDebug("playNext parallelIndex " + this.parallelIndex);
-        // At the last item the overlays are cleared and playback ends instead of wrapping around.
+        // The current item ends; at the last item the overlays are cleared and playback ends
+        // instead of wrapping around.
+        this.listener.addMediaOverlay(current);
         if (this.parallelIndex < this.items.size() - 1) {
             this.parallelIndex++;
-            this.listener.addMediaOverlay(current);
             playParallel(this.parallelIndex);
             return;
         }

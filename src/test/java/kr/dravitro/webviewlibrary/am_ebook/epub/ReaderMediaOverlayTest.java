@@ -1,0 +1,76 @@
+package kr.dravitro.webviewlibrary.am_ebook.epub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.reader.BookModelTest;
+import app.reader.MediaOverlayListener;
+import app.reader.ParElement;
+import app.reader.TextSegment;
+
+/** The chapter's SMIL parallels play in the e-book screen on Robolectric's media player. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderMediaOverlayTest {
+    private final List<String> events = new ArrayList<>();
+    private final List<DataSource> sources = new ArrayList<>();
+    private String path;
+
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    // The clip's file ends: its player reports completion.
+    private void complete() {
+        shadowOf(players.get(0)).invokeCompletionListener();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theChaptersParallelsPlayInOrderThenTheEndIsReported() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(10000, 0);
+        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Map<String, String> files = BookModelTest.book();
+        files.put("OEBPS/ch2.smil", files.get("OEBPS/ch2.smil").replaceAll("audio/ch2.mp3\" clipBegin=\"[^\"]*\" clipEnd=\"4.25s", "audio/one.mp3\" clipBegin=\"0s")
+                .replaceAll("audio/ch2.mp3\" clipBegin=\"[^\"]*\" clipEnd=\"7500ms", "audio/two.mp3\" clipBegin=\"0s"));
+        files.put("OEBPS/content.opf", files.get("OEBPS/content.opf").replace("<itemref idref=\"c1\"/><itemref idref=\"c2\"/>", "<itemref idref=\"c2\"/><itemref idref=\"c1\"/>"));
+        BookViewActivity screen = ReaderScreenSupport.open(files);
+        screen.m_objReFlowableControl.setMediaOverlayListener(new MediaOverlayListener() {
+            @Override public void onParallelStarted(ParElement parallel) { events.add("start " + parallel.id); path = parallel.audio.fullPath; }
+            @Override public void onParallelEnded(ParElement parallel) { events.add("end " + parallel.id); }
+            @Override public void onParallelsEnded() { events.add("done"); }
+            @Override public ArrayList makeParallelsForTTS(int chapterIndex, String text) { return null; }
+            @Override public void onSynthesisToFileRequested(TextSegment segment) {}
+            @Override public String postProcessText(String text) { return text; }
+        });
+        WebView chapter = ReaderScreenSupport.chapter(screen, "ch2.xhtml");
+        ReaderScreenSupport.paged(chapter, 2);
+
+        screen.m_objReFlowableControl.playFirstParallelInPage();
+        assertEquals(List.of("start p1"), events);
+        assertTrue(path, path.matches("http://(127\\.0\\.0\\.1|localhost):\\d+/three/OEBPS/audio/one\\.mp3"));
+        assertEquals(List.of(DataSource.toDataSource(screen, Uri.parse(path))), sources);
+
+        complete();
+        assertEquals(List.of("start p1", "end p1", "start p2"), events);
+        assertEquals(2, sources.size());
+        complete();
+        assertEquals(List.of("start p1", "end p1", "start p2", "end p2", "done"), events);
+    }
+}
