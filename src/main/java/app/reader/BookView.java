@@ -587,7 +587,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	ActivityState loadState = ActivityState.Started;
     int retryCount = 0;
     ScriptListener gestureHelper2;
-    public String fileName = "";
     boolean pagingOption = false;
 	boolean						pageTurnPending		= false;
     /**
@@ -616,8 +615,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     double startPosition;
     private int refreshDelay;
     boolean playLastRequested = false;
-    float pageScaleY = 1.0F;
-    float pageScaleX = 1.0F;
     boolean isAnimated = true;
     public Highlight highlight;
     int chapterPageCount;
@@ -2803,7 +2800,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // The first and third arguments are always 0; only the node numbers come from the
             // highlight.
             String script = String.format(Locale.US, "getRectsForTTS(%d,%d,%d,%d)", 0, highlight.startOffset, 0, highlight.endOffset);
-            currentWebView2.evaluateJavascript(script, new EvaluateCallback(this, this, highlight));
+            currentWebView.evaluateJavascript(script, new EvaluateCallback(this, this, highlight));
         }
     }
 
@@ -5738,7 +5735,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * call; an existing directory or a failed mkdirs both give false.
      */
     public boolean makeCacheDirectory() {
-        String name = fileName.replace(".epub", "");
+        String name = bookBaseUrl.replace(".epub", "");
         cacheDirectory = baseDirectory + "/" + name + "/caches";
         File file = new File(cacheDirectory);
         return !file.exists() ? file.mkdirs() : false;
@@ -6707,6 +6704,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     public void setTTSLanguage(Locale locale) {
         currentLocale = locale;
+        for (int i = 0; i < pageLinks.size(); i++)
+            ((SpeechPlayer) pageLinks.get(i)).setLocale(locale);
     }
 
     /**
@@ -6714,20 +6713,20 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * already in pageLinks. setTTSSpeedRate follows the same pattern.
      */
     public void setTTSPitch(float pitch) {
-       pageScaleX = pitch;
+       speechPitch = pitch;
        for(int i=0; i<pageLinks.size(); i++) {
            SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
            if (player == null) continue;
-           player.setPitch(pageScaleX);
+           player.setPitch(speechPitch);
        }
     }
 
     public void setTTSSpeedRate(float speedRate) {
-       pageScaleY = speedRate;
+       speechRate = speedRate;
        for(int i=0; i<pageLinks.size(); i++) {
            SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
            if (player == null) continue;
-           player.setSpeechRate(pageScaleY);
+           player.setSpeechRate(speedRate);
        }
     }
 
@@ -7736,10 +7735,38 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             curlView.setPage(pageIndex);
     }
 
-    /** Asks the page for the rectangles of the parallel being read. */
+    /** Asks the page for the rectangles of the sentence being read, which are drawn as a temporary highlight. */
     void requestPageRects(ParElement parallel) {
-        if (parallel != null)
-            refreshParallelHighlight();
+        if (parallel == null)
+            return;
+        Highlight highlight = new Highlight();
+        highlight.chapterIndex = getChapterIndex2();
+        highlight.text = parallel.text.text;
+        highlight.startOffset = parallel.text.startOffset;
+        highlight.endOffset = parallel.text.endOffset + 1;
+        highlight.isTemporary = true;
+        refreshParallelHighlight();
+        fetchRectsForTts(highlight);
+    }
+
+    /** Pauses reading aloud, or the media overlay when text to speech is off. */
+    public void pauseTts() {
+        if (!hasPlayableParallel())
+            return;
+        if (!isMediaOverlayActive())
+            chapterListener.pausePlayer();
+        else
+            activePage.pausePlayer();
+    }
+
+    /** Resumes reading aloud, or replays the current parallel of the media overlay. */
+    public void resumeTts() {
+        if (!hasPlayableParallel())
+            return;
+        if (!isMediaOverlayActive())
+            chapterListener.playParallel(chapterListener.getParallelIndex());
+        else
+            activePage.resumePlayer();
     }
 
     void scheduleUpdate() {

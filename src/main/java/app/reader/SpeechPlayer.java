@@ -32,6 +32,7 @@ class SpeechPlayer implements SpeechCallback {
     boolean preparing = false;
     public boolean parallelsReady = false;
     boolean muted = false;
+    boolean ttsReady = false;
 
     int chapterId;
     int pageId;
@@ -603,14 +604,45 @@ class SpeechPlayer implements SpeechCallback {
         }
     }
 
+    /**
+     * Sentence timer: once the engine is ready, the first queued parallel without a rendered file
+     * is synthesized to its name plus "prep"; one at a time, until finishPrep renames it.
+     */
     @Override
     public void onEvent() {
-
+        try {
+            if (tts == null || !ttsReady || preparing) return;
+            for (int i = 0; i < playedParallels.size(); i++) {
+                ParElement parallel = (ParElement) playedParallels.get(i);
+                if (hasCachedFile(parallel.fileName)) continue;
+                preparing = true;
+                String text = listener.postProcessText(parallel.text.text);
+                tts.synthesizeToFile(text != null ? text : parallel.text.text, null, new File(resolvePath(parallel.fileName) + "prep"), parallel.fileName);
+                return;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
+    /**
+     * Progress timer: the current parallel and the two after it are queued for rendering; once its
+     * file is there, its start is reported and the file plays, the next parallel following on
+     * completion.
+     */
     @Override
     public void onEvent(int id) {
-
+        try {
+            if (currentParallel == null || paused) return;
+            queueNext(currentParallel);
+            if (!hasCachedFile(currentParallel.fileName)) return;
+            stopProgressTimer();
+            listener.removeMediaOverlay(currentParallel);
+            playFile(resolvePath(currentParallel.fileName));
+            mediaPlayer.setOnCompletionListener(new AudioCompletionListener2(this));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void stopSentenceTimer() {
@@ -694,6 +726,7 @@ class SpeechPlayer implements SpeechCallback {
 
     public void setLocale(Locale locale) {
         this.locale = locale;
+        if (tts != null && ttsReady) tts.setLanguage(locale);
     }
 
     public void setMuted(boolean muted) {
@@ -720,8 +753,17 @@ class SpeechPlayer implements SpeechCallback {
         return ret;
     }
 
+    /** The engine gets the language, pitch and rate once it is ready. */
     public void initTts() {
-        tts = new TextToSpeech(context, status -> log("text to speech ready: " + (status == TextToSpeech.SUCCESS)));
+        ttsReady = false;
+        tts = new TextToSpeech(context, status -> {
+            if (status != TextToSpeech.SUCCESS || tts == null) return;
+            tts.setOnUtteranceProgressListener(new TtsProgressListener(this, null));
+            tts.setLanguage(locale);
+            tts.setPitch(speechPitch);
+            tts.setSpeechRate(speechRate);
+            ttsReady = true;
+        });
     }
 
     public void setSpeechRate(float speechRate) {

@@ -1,0 +1,100 @@
+package kr.dravitro.webviewlibrary.am_ebook.epub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+
+import app.reader.BookModelTest;
+import app.reader.CurlBookView;
+import app.reader.MediaOverlayListener;
+import app.reader.ParElement;
+import app.reader.TextSegment;
+import kr.dravitro.webviewlibrary.comm.CommFunc;
+
+/** The page is read aloud in the e-book screen with Robolectric's TextToSpeech and media player. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderSpeechTest {
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private WebView chapter;
+
+    /** The screen with text to speech on, its first chapter paged and its text "One. Two." given by the engine script. */
+    private BookViewActivity openReadingAloud() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
+        CurlBookView reader = screen.m_objReFlowableControl;
+        reader.setMediaOverlayListener(new MediaOverlayListener() {
+            @Override public void onParallelStarted(ParElement parallel) { events.add("start " + parallel); }
+            @Override public void onParallelEnded(ParElement parallel) { events.add("end " + parallel); }
+            @Override public void onParallelsEnded() { events.add("done"); }
+            @Override public ArrayList makeParallelsForTTS(int chapterIndex, String text) { return null; }
+            @Override public void onSynthesisToFileRequested(TextSegment segment) {}
+            @Override public String postProcessText(String text) { return text; }
+        });
+        reader.setTTSEnabled(true);
+        reader.setTTSLanguage(Locale.FRENCH);
+        chapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
+        ReaderScreenSupport.paged(chapter, 1);
+        assertEquals("getTextInBody()", shadowOf(chapter).getLastEvaluatedJavascript());
+        shadowOf(chapter).getLastEvaluatedJavascriptCallback().onReceiveValue("\"One. Two.\"");
+        return screen;
+    }
+
+    /** The text that the file the player plays was synthesized from. */
+    private static String playedText(MediaPlayer player) throws Exception {
+        File caches = new File(CommFunc.getCacheFileFolderFullPath(RuntimeEnvironment.getApplication()) + "ebook/three/caches");
+        for (File f : caches.listFiles()) {
+            if (DataSource.toDataSource(f.getAbsolutePath()).equals(shadowOf(player).getDataSource())) return new String(Files.readAllBytes(f.toPath())).trim();
+        }
+        return null;
+    }
+
+    @Test
+    public void thePageIsReadSentenceBySentenceAndPauseAndResumeActOnThePlayer() throws Exception {
+        BookViewActivity screen = openReadingAloud();
+        screen.m_objReFlowableControl.playFirstParallelInPage();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.FRENCH, shadowOf(tts).getCurrentLanguage());
+
+        MediaPlayer player = ReaderScreenSupport.await(() -> players.isEmpty() || !players.get(0).isPlaying() ? null : players.get(0));
+        assertNotNull(player);
+        assertEquals("One.", playedText(player));
+        // The sentence read is asked of the page to be highlighted.
+        assertEquals("getRectsForTTS(0,0,0,4)", shadowOf(chapter).getLastEvaluatedJavascript());
+
+        screen.m_objReFlowableControl.pauseTts();
+        assertFalse(player.isPlaying());
+        screen.m_objReFlowableControl.resumeTts();
+        assertTrue(player.isPlaying());
+
+        shadowOf(player).invokeCompletionListener();
+        MediaPlayer next = ReaderScreenSupport.await(() -> players.size() == 2 && players.get(1).isPlaying() ? players.get(1) : null);
+        assertEquals("Two.", playedText(next));
+        assertEquals(List.of("end 0:3  One."), events);
+        shadowOf(next).invokeCompletionListener();
+        assertEquals(List.of("end 0:3  One.", "end 5:8   Two.", "done"), events);
+    }
+}
