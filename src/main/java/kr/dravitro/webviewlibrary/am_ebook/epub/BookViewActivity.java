@@ -49,12 +49,15 @@ import app.reader.SearchHit;
 import app.reader.SearchListener;
 import app.reader.SpineItem;
 import app.reader.TurnAnimation;
+import com.squareup.otto.Subscribe;
 import cartoon.viewer.CartoonViewerFragment;
 import kr.dravitro.webviewlibrary.R;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
 import kr.dravitro.webviewlibrary.comm.DravitroLog;
 import kr.dravitro.webviewlibrary.comm.FileDownloadProgressActivity;
 import kr.dravitro.webviewlibrary.dto_class.ContentsInfoDTO;
+import kr.dravitro.webviewlibrary.eventBus.OttoEventBusProvider;
+import kr.dravitro.webviewlibrary.eventBus.OttoEventForEbook;
 import kr.dravitro.webviewlibrary.view.DravitroParentActivity;
 
 /**
@@ -82,6 +85,23 @@ public class BookViewActivity extends DravitroParentActivity {
     private TextView m_objPositionView = null;
     private View m_objProgressView = null;
     private DottedDrawable m_objProgressDrawable = null;
+    private boolean m_bTtsPaused = false;
+
+    /** The read-aloud notification's buttons (AmEbookService): play/pause toggles reading, quit stops it. */
+    private final Object m_objEbookEventReceiver = new Object() {
+        @Subscribe public void onEvent(OttoEventForEbook event) {
+            if (m_objReFlowableControl == null) return;
+            String action = event.getM_strOccurenceEvent();
+            if (action.endsWith("__TOGGLE_PLAY")) {
+                if (m_bTtsPaused) m_objReFlowableControl.resumeTts();
+                else m_objReFlowableControl.pauseTts();
+                m_bTtsPaused = !m_bTtsPaused;
+            } else if (action.endsWith("__QUIT")) {
+                m_objReFlowableControl.advanceReading();
+                m_bTtsPaused = false;
+            }
+        }
+    };
 
     /**
      * True when the book's unzip folder is complete; it is the same check as the cartoon
@@ -172,6 +192,7 @@ public class BookViewActivity extends DravitroParentActivity {
 
         m_objRootView.removeAllViews();
         buildViews();
+        OttoEventBusProvider.getInstance().register(m_objEbookEventReceiver);
     }
 
     private void buildViews() {
@@ -337,7 +358,10 @@ public class BookViewActivity extends DravitroParentActivity {
 
     @Override
     protected void onDestroy() {
-        if (m_objReFlowableControl != null) m_objReFlowableControl.destroy();
+        if (m_objReFlowableControl != null) {
+            OttoEventBusProvider.getInstance().unregister(m_objEbookEventReceiver);
+            m_objReFlowableControl.destroy();
+        }
         if (m_objSkyDB != null) m_objSkyDB.close();
         super.onDestroy();
     }

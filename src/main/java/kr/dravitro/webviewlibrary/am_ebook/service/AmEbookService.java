@@ -103,6 +103,9 @@ public class AmEbookService extends Service {
             // FLAG_CANCEL_CURRENT discards any earlier PendingIntent with request code 1 before
             // creating this one. FLAG_IMMUTABLE is required from API 31.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, fullScreenIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // The buttons start this service again: "start" toggles playback, "stop" quits.
+            PendingIntent playPauseIntent = PendingIntent.getService(this, 2, new Intent(this, AmEbookService.class).putExtra("option", "start"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent quitIntent = PendingIntent.getService(this, 3, new Intent(this, AmEbookService.class).putExtra("option", "stop"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -114,6 +117,8 @@ public class AmEbookService extends Service {
                         .setPriority(Notification.PRIORITY_MIN)
                         .setCategory(NotificationCompat.CATEGORY_SERVICE)
                         .setContentIntent(pendingIntent)
+                        .addAction(0, "재생/일시정지", playPauseIntent)
+                        .addAction(0, "종료", quitIntent)
                         .setOngoing(true)
                         .setAutoCancel(false);
 
@@ -128,6 +133,8 @@ public class AmEbookService extends Service {
                         .setContentText("eBook TTS 재생 중입니다.")
                         .setSmallIcon(R.drawable.bookmark2x)
                         .setContentIntent(pendingIntent)
+                        .addAction(0, "재생/일시정지", playPauseIntent)
+                        .addAction(0, "종료", quitIntent)
                         .setOngoing(true)
                         .setAutoCancel(false);
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 import android.webkit.WebView;
@@ -18,8 +20,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
@@ -29,6 +33,7 @@ import app.reader.CurlBookView;
 import app.reader.MediaOverlayListener;
 import app.reader.ParElement;
 import app.reader.TextSegment;
+import kr.dravitro.webviewlibrary.am_ebook.service.AmEbookService;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
 
 /** The page is read aloud in the e-book screen with Robolectric's TextToSpeech and media player. */
@@ -70,16 +75,20 @@ public class ReaderSpeechTest {
         return null;
     }
 
-    @Test
-    public void thePageIsReadSentenceBySentenceAndPauseAndResumeActOnThePlayer() throws Exception {
-        BookViewActivity screen = openReadingAloud();
+    /** Starts reading once the engine is ready; the player of the first sentence once it plays. */
+    private MediaPlayer read(BookViewActivity screen) throws Exception {
         screen.m_objReFlowableControl.playFirstParallelInPage();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals(Locale.FRENCH, shadowOf(tts).getCurrentLanguage());
+        return ReaderScreenSupport.await(() -> players.isEmpty() || !players.get(0).isPlaying() ? null : players.get(0));
+    }
 
-        MediaPlayer player = ReaderScreenSupport.await(() -> players.isEmpty() || !players.get(0).isPlaying() ? null : players.get(0));
+    @Test
+    public void thePageIsReadSentenceBySentenceAndPauseAndResumeActOnThePlayer() throws Exception {
+        BookViewActivity screen = openReadingAloud();
+        MediaPlayer player = read(screen);
         assertNotNull(player);
         assertEquals("One.", playedText(player));
         // The sentence read is asked of the page to be highlighted.
@@ -96,5 +105,19 @@ public class ReaderSpeechTest {
         assertEquals(List.of("end 0:3  One."), events);
         shadowOf(next).invokeCompletionListener();
         assertEquals(List.of("end 0:3  One.", "end 5:8   Two.", "done"), events);
+    }
+
+    @Test
+    public void theNotificationsButtonsReachTheScreenAndQuitStopsTheService() throws Exception {
+        MediaPlayer player = read(openReadingAloud());
+        ServiceController<AmEbookService> service = Robolectric.buildService(AmEbookService.class, new Intent().putExtra("option", "popup")).create().startCommand(0, 1);
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(2, notification.actions.length);
+
+        service.withIntent(shadowOf(notification.actions[0].actionIntent).getSavedIntent()).startCommand(0, 2);
+        assertFalse(player.isPlaying());
+        service.withIntent(shadowOf(notification.actions[1].actionIntent).getSavedIntent()).startCommand(0, 3);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
