@@ -5044,7 +5044,22 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
-        webView.setWebChromeClient(new WebChromeClient());
+        // A video played full screen is handed to the host's VideoFullScreenListener.
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                fullscreenCallback = callback;
+                if (videoFullScreenListener != null)
+                    videoFullScreenListener.onVideoEntersFullScreen(view);
+            }
+
+            @Override
+            public void onHideCustomView() {
+                fullscreenCallback = null;
+                if (videoFullScreenListener != null)
+                    videoFullScreenListener.onVideoExitsFromFullScreen();
+            }
+        });
         webView.setWebViewClient(new ReaderWebViewClient(this));
 
         JsResultBridge2 bridge = this.jsBridge;
@@ -5608,9 +5623,28 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void onShowPress(MotionEvent e) {
     }
 
+    /** A tap asks the page what lies under it: a link, image, video, audio, frame or plain text. */
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        return false;
+        if (!isWebViewReady())
+            requestNodeInfo((int) e.getX(), (int) e.getY());
+        else
+            requestNodeInfo2((int) e.getX(), (int) e.getY());
+        return true;
+    }
+
+    /** The page's answer about the node at the tap goes to handleUrlCommand. */
+    private void requestNodeInfo2(int screenX, int screenY) {
+        try {
+            touchX = screenX;
+            touchY = screenY;
+            contentX = toPageIndex(touchX);
+            contentY = toCssPixels(touchY);
+            String script = String.format(Locale.US, "getNodeInformation(%d,%d)", contentX, contentY);
+            currentWebView.evaluateJavascript(script, value -> handleUrlCommand(unescapeJsString(value)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -7668,12 +7702,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         for (int i = 0; i < bookData.spineItems.size(); i++) {
             SpineItem item = (SpineItem) bookData.spineItems.get(i);
-            if (path.isEmpty() && i == getChapterIndex2() || !path.isEmpty() && path.endsWith(item.href)) {
+            if (path.isEmpty() && i == getChapterIndex2() || !path.isEmpty() && path.endsWith(decodeText(item.href))) {
                 currentPageId = fragment;
                 if (i == getChapterIndex2())
                     jumpToPage(findChapterIndex(fragment));
-                else
+                else {
+                    // Once loaded, the chapter goes to its element's page (load mode 8).
+                    if (fragment != null)
+                        loadMode = 8;
                     loadChapterAsMain(i);
+                }
                 return;
             }
         }
@@ -8344,7 +8382,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         if (!touchEnded) {
             log("onTouchEvent will be skipped for !isTouchEnded");
-            return false;
+            return gestureDetector.onTouchEvent(event);
 
         }
 
