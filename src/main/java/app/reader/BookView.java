@@ -5633,14 +5633,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void onShowPress(MotionEvent e) {
     }
 
-    /** A tap asks the page what lies under it: a link, image, video, audio, frame or plain text. */
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        if (!isWebViewReady())
-            requestNodeInfo((int) e.getX(), (int) e.getY());
-        else
-            requestNodeInfo2((int) e.getX(), (int) e.getY());
-        return true;
+        return false;
     }
 
     /** The page's answer about the node at the tap goes to handleUrlCommand. */
@@ -8300,7 +8295,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 return;
             }
         }
-        requestNodeInfo(x, y);
+        // The node lookup path depends on whether the web view reports ready.
+        if (!isWebViewReady())
+            requestNodeInfo(x, y);
+        else
+            requestNodeInfo2(x, y);
     }
 
     /** The drawn rectangles on the current page of the highlight under the point, or none. */
@@ -8524,7 +8523,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         if (!touchEnded) {
             log("onTouchEvent will be skipped for !isTouchEnded");
-            return gestureDetector.onTouchEvent(event);
+            return false;
 
         }
 

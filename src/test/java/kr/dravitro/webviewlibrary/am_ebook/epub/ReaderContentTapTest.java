@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -69,9 +67,8 @@ public class ReaderContentTapTest {
 
     /** A tap on the page, answered by the engine script's description of the node under it. */
     private static void tap(BookViewActivity screen, WebView chapter, String node) {
-        long now = SystemClock.uptimeMillis();
-        screen.m_objReFlowableControl.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        screen.m_objReFlowableControl.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        View reader = screen.m_objReFlowableControl;
+        ReaderBookmarkTest.tapAt(reader, reader.getWidth() / 2f, reader.getHeight() / 2f);
         assertTrue(shadowOf(chapter).getLastEvaluatedJavascript(), shadowOf(chapter).getLastEvaluatedJavascript().startsWith("getNodeInformation("));
         shadowOf(chapter).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + node + "\"");
         shadowOf(Looper.getMainLooper()).idle();
