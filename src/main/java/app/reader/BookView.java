@@ -497,6 +497,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean isChapterJump = false;
 	private int lastHeight;
     SpeechPlayer activePage = null;
+    boolean playOnText = false;
     PageMovedListener eventListener;
 	ArrayList pageAnnotations = new ArrayList<>();
 	/**
@@ -6048,6 +6049,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 return;
             }
             log("playFirstParallelInPage is called");
+            // Reading aloud waits for the chapter's text when the page has not given it yet.
+            if (isMediaOverlayActive() && !activePage.parallelsReady) {
+                startTtsPlayback();
+                playOnText = !activePage.parallelsReady;
+                if (playOnText)
+                    return;
+            }
             int fco = this.firstCharacterOffset;
             if (fco == -1) {
                 fco = 0;

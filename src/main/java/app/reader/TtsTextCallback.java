@@ -27,6 +27,10 @@ class TtsTextCallback implements ValueCallback {
             }
             this.reader.activePage.setText(text, this.reader.bookId, this.chapter.chapterIndex, 0, parallels);
             this.reader.activePage.parallelsReady = true;
+            if (this.reader.playOnText) {
+                this.reader.playOnText = false;
+                this.reader.playFirstParallelInPage();
+            }
             if (this.reader.pagedListener != null) {
                 // Reports currentWebView's chapter index, which may differ from this callback's
                 // chapter if the view changed meanwhile.

@@ -54,6 +54,7 @@ import app.reader.TurnAnimation;
 import com.squareup.otto.Subscribe;
 import cartoon.viewer.CartoonViewerFragment;
 import kr.dravitro.webviewlibrary.R;
+import kr.dravitro.webviewlibrary.am_ebook.service.AmEbookService;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
 import kr.dravitro.webviewlibrary.comm.DravitroLog;
 import kr.dravitro.webviewlibrary.comm.FileDownloadProgressActivity;
@@ -223,6 +224,10 @@ public class BookViewActivity extends DravitroParentActivity {
             return true;
         });
         titleBar.addView(searchField, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button readAloudButton = new Button(this);
+        readAloudButton.setText(R.string.ebook_read_aloud);
+        readAloudButton.setOnClickListener(v -> readAloud());
+        titleBar.addView(readAloudButton);
         Button bookmarkButton = new Button(this);
         bookmarkButton.setText(R.string.ebook_bookmark_list);
         bookmarkButton.setOnClickListener(v -> showBookmarkList());
@@ -378,6 +383,14 @@ public class BookViewActivity extends DravitroParentActivity {
         deleteParams.addRule(RelativeLayout.CENTER_VERTICAL);
         row.addView(deleteButton, deleteParams);
         row.deleteControl = deleteButton;
+    }
+
+    /** Reads the page aloud; AmEbookService's notification pauses, resumes or quits it. */
+    void readAloud() {
+        m_objReFlowableControl.setTTSEnabled(true);
+        m_objReFlowableControl.playFirstParallelInPage();
+        m_bTtsPaused = false;
+        startService(new Intent(this, AmEbookService.class).putExtra("option", "popup"));
     }
 
     /** Vibrates for the given milliseconds. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +34,7 @@ import app.reader.CurlBookView;
 import app.reader.MediaOverlayListener;
 import app.reader.ParElement;
 import app.reader.TextSegment;
+import kr.dravitro.webviewlibrary.R;
 import kr.dravitro.webviewlibrary.am_ebook.service.AmEbookService;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
 
@@ -43,7 +45,23 @@ public class ReaderSpeechTest {
     private final List<String> events = new ArrayList<>();
     private WebView chapter;
 
-    /** The screen with text to speech on, its first chapter paged and its text "One. Two." given by the engine script. */
+    /** The screen on its first chapter, paged. */
+    private BookViewActivity openScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
+        chapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
+        ReaderScreenSupport.paged(chapter, 1);
+        return screen;
+    }
+
+    /** The engine script gives the page's text, "One. Two.". */
+    private void giveText() {
+        assertEquals("getTextInBody()", shadowOf(chapter).getLastEvaluatedJavascript());
+        shadowOf(chapter).getLastEvaluatedJavascriptCallback().onReceiveValue("\"One. Two.\"");
+    }
+
+    /** The screen with text to speech on before its first chapter is paged, and the page's text given. */
     private BookViewActivity openReadingAloud() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -61,8 +79,7 @@ public class ReaderSpeechTest {
         reader.setTTSLanguage(Locale.FRENCH);
         chapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
         ReaderScreenSupport.paged(chapter, 1);
-        assertEquals("getTextInBody()", shadowOf(chapter).getLastEvaluatedJavascript());
-        shadowOf(chapter).getLastEvaluatedJavascriptCallback().onReceiveValue("\"One. Two.\"");
+        giveText();
         return screen;
     }
 
@@ -75,21 +92,21 @@ public class ReaderSpeechTest {
         return null;
     }
 
-    /** Starts reading once the engine is ready; the player of the first sentence once it plays. */
-    private MediaPlayer read(BookViewActivity screen) throws Exception {
-        screen.m_objReFlowableControl.playFirstParallelInPage();
+    /** The engine gets ready; the player of the first sentence once it plays. */
+    private MediaPlayer speak() throws Exception {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals(Locale.FRENCH, shadowOf(tts).getCurrentLanguage());
         return ReaderScreenSupport.await(() -> players.isEmpty() || !players.get(0).isPlaying() ? null : players.get(0));
     }
 
     @Test
     public void thePageIsReadSentenceBySentenceAndPauseAndResumeActOnThePlayer() throws Exception {
         BookViewActivity screen = openReadingAloud();
-        MediaPlayer player = read(screen);
+        screen.m_objReFlowableControl.playFirstParallelInPage();
+        MediaPlayer player = speak();
         assertNotNull(player);
+        assertEquals(Locale.FRENCH, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
         assertEquals("One.", playedText(player));
         // The sentence read is asked of the page to be highlighted.
         assertEquals("getRectsForTTS(0,0,0,4)", shadowOf(chapter).getLastEvaluatedJavascript());
@@ -108,9 +125,14 @@ public class ReaderSpeechTest {
     }
 
     @Test
-    public void theNotificationsButtonsReachTheScreenAndQuitStopsTheService() throws Exception {
-        MediaPlayer player = read(openReadingAloud());
-        ServiceController<AmEbookService> service = Robolectric.buildService(AmEbookService.class, new Intent().putExtra("option", "popup")).create().startCommand(0, 1);
+    public void readingAloudFromTheScreenShowsTheNotificationWhoseButtonsReachTheScreenAndQuitStopsTheService() throws Exception {
+        BookViewActivity screen = openScreen();
+        ReaderScreenSupport.find(screen.getWindow().getDecorView(), v -> v instanceof Button && ((Button) v).getText().toString().equals(screen.getString(R.string.ebook_read_aloud))).performClick();
+        giveText();
+        MediaPlayer player = speak();
+        assertEquals("One.", playedText(player));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<AmEbookService> service = Robolectric.buildService(AmEbookService.class, started).create().startCommand(0, 1);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(2, notification.actions.length);
 
