@@ -3,8 +3,8 @@ package app.reader;
 import android.webkit.ValueCallback;
 
 /**
- * Turns a JavaScript result into highlight rectangles, tags each one with the highlighter, and
- * redraws.
+ * Turns a JavaScript result into highlight rectangles, tags each one with the highlighter, goes to
+ * their page and redraws.
  */
 class EvaluateCallback implements ValueCallback<String> {
 
@@ -46,6 +46,10 @@ class EvaluateCallback implements ValueCallback<String> {
 
             // The rectangles are enabled before they are shown, then both views are redrawn.
             view.gestureHelper.addAll(rectList);
+            // The page follows the sentence read aloud to the page of its first rectangle.
+            PageRegion first = rectList.getRect(0);
+            if (first != null && first.pageIndex != view.currentPage3)
+                view.gotoPage2(first.pageIndex);
 
             view.canvasView.postInvalidate();
             view.leftCurlView.postInvalidate();
