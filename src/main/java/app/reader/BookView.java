@@ -269,7 +269,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     double dragStartY = 0.0;
     boolean hasActiveOverlay = false;
     MediaOverlayPlayer activeOverlayPlayer = null;
-    ArrayList pendingOverlays = new ArrayList<>();
     ArrayList playedOverlays = new ArrayList<>();
     boolean isSpeaking = false;
     double speechRate = 1.0;
@@ -498,6 +497,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean isChapterJump = false;
 	private int lastHeight;
     SpeechPlayer activePage = null;
+    boolean playOnText = false;
     PageMovedListener eventListener;
 	ArrayList pageAnnotations = new ArrayList<>();
 	/**
@@ -588,7 +588,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	ActivityState loadState = ActivityState.Started;
     int retryCount = 0;
     ScriptListener gestureHelper2;
-    public String fileName = "";
     boolean pagingOption = false;
 	boolean						pageTurnPending		= false;
     /**
@@ -616,13 +615,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     ChapterWebView nextPageInfo = null;
     MediaOverlayPlayer chapterListener = null;
-    SpeechPlayer speechPlayer = null;
     double startPosition;
     private int refreshDelay;
     boolean playLastRequested = false;
-    float pageScaleY = 1.0F;
-    float pageScaleX = 1.0F;
-    MediaOverlayPlayer mediaOverlayPlayer = null;
     boolean isAnimated = true;
     public Highlight highlight;
     int chapterPageCount;
@@ -630,7 +625,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     private int cachedPagesBeforeChapter = -1;
     ArrayList bookmarks2 = new ArrayList<>();
     Highlight parallelHighlight;
-    boolean mediaOverlayEnabled = false;
     int maxBackgroundSize = 512;
     long lastPagedTime = 0L;
     boolean isSelecting;
@@ -1916,6 +1910,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     webView.loaded = true;
                     webView.state = LoadState.PAGINATED;
                 }
+                if (webView.chapterIndex == getChapterIndex2())
+                    selectChapterPlayers();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2811,7 +2807,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // The first and third arguments are always 0; only the node numbers come from the
             // highlight.
             String script = String.format(Locale.US, "getRectsForTTS(%d,%d,%d,%d)", 0, highlight.startOffset, 0, highlight.endOffset);
-            currentWebView2.evaluateJavascript(script, new EvaluateCallback(this, this, highlight));
+            currentWebView.evaluateJavascript(script, new EvaluateCallback(this, this, highlight));
         }
     }
 
@@ -2932,24 +2928,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // the current chapter index and records that index in currentPage2. When
             // isDebugLogging is set, ResumeStateTask runs after 100 ms instead.
             if (!isDebugLogging) {
-                if (activePage != null)
-                    activePage.stopSentenceTimer();
-
-                activePage = (SpeechPlayer) pageLinks.get(getChapterIndex2());
-
-                activePage.startSentenceTimer();
-
-                currentPage2 = getChapterIndex2();
+                selectChapterPlayers();
             } else {
                 new Handler().postDelayed(new ResumeStateTask(this), 100);
             }
 
             if (isHandlingTap)
                 new Handler().postDelayed(new ResumeRunnable(this), 100);
-
-            if (isMediaOverlayActive()) {
-                startTtsPlayback();
-            }
 
             // Two delays come from the page count: pdInfo delays the layout refresh and finalDelay
             // delays ReaderWrapper.
@@ -5069,7 +5054,22 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
 
-        webView.setWebChromeClient(new WebChromeClient());
+        // A video played full screen is handed to the host's VideoFullScreenListener.
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback callback) {
+                fullscreenCallback = callback;
+                if (videoFullScreenListener != null)
+                    videoFullScreenListener.onVideoEntersFullScreen(view);
+            }
+
+            @Override
+            public void onHideCustomView() {
+                fullscreenCallback = null;
+                if (videoFullScreenListener != null)
+                    videoFullScreenListener.onVideoExitsFromFullScreen();
+            }
+        });
         webView.setWebViewClient(new ReaderWebViewClient(this));
 
         JsResultBridge2 bridge = this.jsBridge;
@@ -5462,9 +5462,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 .size(); i++) {
             SpineItem chapter = (SpineItem) this.bookData
                     .spineItems.get(i);
-            // Only loaded chapters get a player, each added to the end of pageAnnotations; calling
-            // this again adds a second set.
-            if (chapter.loaded) {
+            // Only chapters with a media overlay get a player, each added to the end of
+            // pageAnnotations; calling this again adds a second set.
+            if (chapter.hasMediaOverlay) {
                 MediaOverlayPlayer play = new MediaOverlayPlayer(
                         this.getContext());
                 play.setListener(this);
@@ -5642,6 +5642,20 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return false;
     }
 
+    /** The page's answer about the node at the tap goes to handleUrlCommand. */
+    private void requestNodeInfo2(int screenX, int screenY) {
+        try {
+            touchX = screenX;
+            touchY = screenY;
+            contentX = toPageIndex(touchX);
+            contentY = toCssPixels(touchY);
+            String script = String.format(Locale.US, "getNodeInformation(%d,%d)", contentX, contentY);
+            currentWebView.evaluateJavascript(script, value -> handleUrlCommand(unescapeJsString(value)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
@@ -5774,7 +5788,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * call; an existing directory or a failed mkdirs both give false.
      */
     public boolean makeCacheDirectory() {
-        String name = fileName.replace(".epub", "");
+        String name = bookBaseUrl.replace(".epub", "");
         cacheDirectory = baseDirectory + "/" + name + "/caches";
         File file = new File(cacheDirectory);
         return !file.exists() ? file.mkdirs() : false;
@@ -6047,21 +6061,28 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 return;
             }
             log("playFirstParallelInPage is called");
+            // Reading aloud waits for the chapter's text when the page has not given it yet.
+            if (isMediaOverlayActive() && !activePage.parallelsReady) {
+                startTtsPlayback();
+                playOnText = !activePage.parallelsReady;
+                if (playOnText)
+                    return;
+            }
             int fco = this.firstCharacterOffset;
             if (fco == -1) {
                 fco = 0;
             }
             log("playFirstParallelInPage fco " + fco);
             refreshParallelHighlight();
-            if (!isSpeechMode()) {
-                mediaOverlayPlayer.syncToPage();
+            if (!isMediaOverlayActive()) {
+                chapterListener.syncToPage();
             } else {
                 if (playLastRequested) {
                     log("playLastParallel is called ");
-                    speechPlayer.playLast();
+                    activePage.playLast();
                 } else {
                     log("before calling playParallelsAfterOffset " + fco);
-                    speechPlayer.playFromOffset(fco);
+                    activePage.playFromOffset(fco);
                 }
                 playLastRequested = false;
             }
@@ -6743,6 +6764,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     public void setTTSLanguage(Locale locale) {
         currentLocale = locale;
+        for (int i = 0; i < pageLinks.size(); i++)
+            ((SpeechPlayer) pageLinks.get(i)).setLocale(locale);
     }
 
     /**
@@ -6750,20 +6773,20 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * already in pageLinks. setTTSSpeedRate follows the same pattern.
      */
     public void setTTSPitch(float pitch) {
-       pageScaleX = pitch;
+       speechPitch = pitch;
        for(int i=0; i<pageLinks.size(); i++) {
            SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
            if (player == null) continue;
-           player.setPitch(pageScaleX);
+           player.setPitch(speechPitch);
        }
     }
 
     public void setTTSSpeedRate(float speedRate) {
-       pageScaleY = speedRate;
+       speechRate = speedRate;
        for(int i=0; i<pageLinks.size(); i++) {
            SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
            if (player == null) continue;
-           player.setSpeechRate(pageScaleY);
+           player.setSpeechRate(speedRate);
        }
     }
 
@@ -7048,14 +7071,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * The media overlay takes precedence; the speech player counts only when speech mode is
-     * active.
+     * With text to speech on (isMediaOverlayActive) the chapter's speech player plays; otherwise
+     * the chapter's media overlay player, when it has one.
      */
     boolean hasPlayableParallel() {
-        if (mediaOverlayPlayer != null && mediaOverlayEnabled) {
-            return true;
-        }
-        return speechPlayer != null && isSpeechMode();
+        return isMediaOverlayActive() ? activePage != null : chapterListener != null;
     }
 
     /**
@@ -7315,8 +7335,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** The media overlay player of the given chapter, or null. */
     MediaOverlayPlayer findScanItem(int chapterIndex) {
-        for (int i = 0; i < pendingOverlays.size(); i++) {
-            MediaOverlayPlayer player = (MediaOverlayPlayer) pendingOverlays.get(i);
+        for (int i = 0; i < pageAnnotations.size(); i++) {
+            MediaOverlayPlayer player = (MediaOverlayPlayer) pageAnnotations.get(i);
             if (player.chapterIndex == chapterIndex)
                 return player;
         }
@@ -7411,9 +7431,20 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return webView != null && webView.loaded;
     }
 
-    /** Speech mode: text to speech reads the chapter instead of the media overlay. */
-    boolean isSpeechMode() {
-        return isDragging && !isMediaOverlayActive();
+    /**
+     * The current chapter's speech and media overlay players become the active ones; the old
+     * speech player's sentence timer stops, the new one's starts, and with text to speech on the
+     * chapter's text is loaded for it.
+     */
+    void selectChapterPlayers() {
+        if (activePage != null)
+            activePage.stopSentenceTimer();
+        activePage = (SpeechPlayer) pageLinks.get(getChapterIndex2());
+        chapterListener = findScanItem(getChapterIndex2());
+        activePage.startSentenceTimer();
+        currentPage2 = getChapterIndex2();
+        if (isMediaOverlayActive())
+            startTtsPlayback();
     }
 
     void lockOrientation() {
@@ -7665,16 +7696,27 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         stopTimer2();
     }
 
-    /** One media overlay player per chapter that has a media overlay. */
+    /**
+     * Fills each registered player with the parallels of its chapter's media overlay, giving each
+     * its position and full audio path on the content server. An exception stops the work for all
+     * players that remain.
+     */
     void createMediaOverlays() {
-        pendingOverlays.clear();
-        for (int i = 0; i < bookData.spineItems.size(); i++) {
-            SpineItem item = (SpineItem) bookData.spineItems.get(i);
-            if (!item.hasMediaOverlay)
-                continue;
-            MediaOverlayPlayer player = new MediaOverlayPlayer(getContext());
-            player.chapterIndex = i;
-            pendingOverlays.add(player);
+        try {
+            for (int i = 0; i < pageAnnotations.size(); i++) {
+                MediaOverlayPlayer player = (MediaOverlayPlayer) pageAnnotations.get(i);
+                SpineItem chapter = (SpineItem) bookData.spineItems.get(player.chapterIndex);
+                ArrayList list = bookData.parseSpineBody(chapter).getParallels();
+                for (int index = 0; index < list.size(); index++) {
+                    ParElement parallel = (ParElement) list.get(index);
+                    parallel.audio.source = parallel.audio.source.replace("../", "");
+                    parallel.audio.fullPath = bookData.contentDir + "/" + parallel.audio.source;
+                    parallel.index = index;
+                    player.items.add(parallel);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -7695,12 +7737,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         for (int i = 0; i < bookData.spineItems.size(); i++) {
             SpineItem item = (SpineItem) bookData.spineItems.get(i);
-            if (path.isEmpty() && i == getChapterIndex2() || !path.isEmpty() && path.endsWith(item.href)) {
+            if (path.isEmpty() && i == getChapterIndex2() || !path.isEmpty() && path.endsWith(decodeText(item.href))) {
                 currentPageId = fragment;
                 if (i == getChapterIndex2())
                     jumpToPage(findChapterIndex(fragment));
-                else
+                else {
+                    // Once loaded, the chapter goes to its element's page (load mode 8).
+                    if (fragment != null)
+                        loadMode = 8;
                     loadChapterAsMain(i);
+                }
                 return;
             }
         }
@@ -7769,10 +7815,38 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             curlView.setPage(pageIndex);
     }
 
-    /** Asks the page for the rectangles of the parallel being read. */
+    /** Asks the page for the rectangles of the sentence being read, which are drawn as a temporary highlight. */
     void requestPageRects(ParElement parallel) {
-        if (parallel != null)
-            refreshParallelHighlight();
+        if (parallel == null)
+            return;
+        Highlight highlight = new Highlight();
+        highlight.chapterIndex = getChapterIndex2();
+        highlight.text = parallel.text.text;
+        highlight.startOffset = parallel.text.startOffset;
+        highlight.endOffset = parallel.text.endOffset + 1;
+        highlight.isTemporary = true;
+        refreshParallelHighlight();
+        fetchRectsForTts(highlight);
+    }
+
+    /** Pauses reading aloud, or the media overlay when text to speech is off. */
+    public void pauseTts() {
+        if (!hasPlayableParallel())
+            return;
+        if (!isMediaOverlayActive())
+            chapterListener.pausePlayer();
+        else
+            activePage.pausePlayer();
+    }
+
+    /** Resumes reading aloud, or replays the current parallel of the media overlay. */
+    public void resumeTts() {
+        if (!hasPlayableParallel())
+            return;
+        if (!isMediaOverlayActive())
+            chapterListener.playParallel(chapterListener.getParallelIndex());
+        else
+            activePage.resumePlayer();
     }
 
     void scheduleUpdate() {
@@ -8041,8 +8115,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** Plays the next parallel of the media overlay. */
     public void advanceMediaOverlay() {
-        if (mediaOverlayPlayer != null)
-            mediaOverlayPlayer.playNext();
+        if (chapterListener != null)
+            chapterListener.playNext();
     }
 
     /** The paging information of a chapter under the current settings, with its known page count. */
@@ -8255,7 +8329,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 return;
             }
         }
-        requestNodeInfo(x, y);
+        // The node lookup path depends on whether the web view reports ready.
+        if (!isWebViewReady())
+            requestNodeInfo(x, y);
+        else
+            requestNodeInfo2(x, y);
     }
 
     /**

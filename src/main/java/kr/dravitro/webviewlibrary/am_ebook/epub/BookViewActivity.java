@@ -51,12 +51,16 @@ import app.reader.SearchListener;
 import app.reader.SelectionListener;
 import app.reader.SpineItem;
 import app.reader.TurnAnimation;
+import com.squareup.otto.Subscribe;
 import cartoon.viewer.CartoonViewerFragment;
 import kr.dravitro.webviewlibrary.R;
+import kr.dravitro.webviewlibrary.am_ebook.service.AmEbookService;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
 import kr.dravitro.webviewlibrary.comm.DravitroLog;
 import kr.dravitro.webviewlibrary.comm.FileDownloadProgressActivity;
 import kr.dravitro.webviewlibrary.dto_class.ContentsInfoDTO;
+import kr.dravitro.webviewlibrary.eventBus.OttoEventBusProvider;
+import kr.dravitro.webviewlibrary.eventBus.OttoEventForEbook;
 import kr.dravitro.webviewlibrary.view.DravitroParentActivity;
 
 /**
@@ -85,6 +89,23 @@ public class BookViewActivity extends DravitroParentActivity {
     private View m_objProgressView = null;
     private LinearLayout m_objHighlightMenu = null;
     private DottedDrawable m_objProgressDrawable = null;
+    private boolean m_bTtsPaused = false;
+
+    /** The read-aloud notification's buttons (AmEbookService): play/pause toggles reading, quit stops it. */
+    private final Object m_objEbookEventReceiver = new Object() {
+        @Subscribe public void onEvent(OttoEventForEbook event) {
+            if (m_objReFlowableControl == null) return;
+            String action = event.getM_strOccurenceEvent();
+            if (action.endsWith("__TOGGLE_PLAY")) {
+                if (m_bTtsPaused) m_objReFlowableControl.resumeTts();
+                else m_objReFlowableControl.pauseTts();
+                m_bTtsPaused = !m_bTtsPaused;
+            } else if (action.endsWith("__QUIT")) {
+                m_objReFlowableControl.advanceReading();
+                m_bTtsPaused = false;
+            }
+        }
+    };
 
     /**
      * True when the book's unzip folder is complete; it is the same check as the cartoon
@@ -180,6 +201,7 @@ public class BookViewActivity extends DravitroParentActivity {
 
         m_objRootView.removeAllViews();
         buildViews();
+        OttoEventBusProvider.getInstance().register(m_objEbookEventReceiver);
     }
 
     private void buildViews() {
@@ -206,6 +228,10 @@ public class BookViewActivity extends DravitroParentActivity {
             return true;
         });
         titleBar.addView(searchField, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button readAloudButton = new Button(this);
+        readAloudButton.setText(R.string.ebook_read_aloud);
+        readAloudButton.setOnClickListener(v -> readAloud());
+        titleBar.addView(readAloudButton);
         Button bookmarkButton = new Button(this);
         bookmarkButton.setText(R.string.ebook_bookmark_list);
         bookmarkButton.setOnClickListener(v -> showBookmarkList());
@@ -363,6 +389,14 @@ public class BookViewActivity extends DravitroParentActivity {
         row.deleteControl = deleteButton;
     }
 
+    /** Reads the page aloud; AmEbookService's notification pauses, resumes or quits it. */
+    void readAloud() {
+        m_objReFlowableControl.setTTSEnabled(true);
+        m_objReFlowableControl.playFirstParallelInPage();
+        m_bTtsPaused = false;
+        startService(new Intent(this, AmEbookService.class).putExtra("option", "popup"));
+    }
+
     /** Vibrates for the given milliseconds. */
     void beep(int ms) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -392,7 +426,10 @@ public class BookViewActivity extends DravitroParentActivity {
 
     @Override
     protected void onDestroy() {
-        if (m_objReFlowableControl != null) m_objReFlowableControl.destroy();
+        if (m_objReFlowableControl != null) {
+            OttoEventBusProvider.getInstance().unregister(m_objEbookEventReceiver);
+            m_objReFlowableControl.destroy();
+        }
         if (m_objSkyDB != null) m_objSkyDB.close();
         super.onDestroy();
     }
