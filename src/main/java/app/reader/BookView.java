@@ -62,6 +62,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -3059,6 +3060,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
             // FinalizeHighlightsTask is posted last, after finalDelay.
             new Handler().postDelayed(new FinalizeHighlightsTask(this), finalDelay);
+            // As ReaderRefreshTask2 does: whole-book paging starts once a chapter is shown.
+            if (!hasBookPages && pagedListener != null && globalPagingEnabled)
+                new Handler().postDelayed(this::startPaging, finalDelay);
         } catch (Exception e) {
         }
     }
@@ -5931,7 +5935,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } else {
             PagingListener listener = pagedListener;
             if (listener != null) {
-                pages = info.numberOfPages = listener.getNumberOfPagesForPagingInformation(info);
+                // The host answers -1 for a layout it has no count for.
+                pages = info.numberOfPages = Math.max(0, listener.getNumberOfPagesForPagingInformation(info));
                 pagingCache.add(info);
             } else {
                 // Without a listener it returns 0 and caches nothing, so a later call asks again.
@@ -7171,18 +7176,21 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Stores a chapter's page count under the current settings: an entry with the same layout and
-     * chapter is replaced, otherwise the entry is added.
+     * Updates the length of a matching saved state or appends the new one. The listener is
+     * notified in both cases.
      */
-    void applyPagingInformation(LayoutState info) {
-        for (int i = 0; i < pageBitmaps.size(); i++) {
-            LayoutState saved = (LayoutState) pageBitmaps.get(i);
-            if (saved.chapterIndex == info.chapterIndex && saved.sameLayout(info)) {
-                pageBitmaps.set(i, info);
-                return;
-            }
+    void applyPagingInformation(LayoutState layoutState) {
+        LayoutState found = findSavedState(layoutState);
+        if (found != null) {
+            found.numberOfPages = layoutState.numberOfPages;
+        } else {
+            pageBitmaps.add(layoutState);
         }
-        pageBitmaps.add(info);
+        cachedPagesInBook = -1;
+
+        if (pagedListener != null) {
+            pagedListener.onPaged(layoutState);
+        }
     }
 
     /** The result reported when a search ends: no chapter, no hit, the number of chapters. */
@@ -7233,7 +7241,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (bookData == null || bookData.spineItems == null)
             return;
         for (int i = 0; i < bookData.spineItems.size(); i++) {
-            if (findSavedState(buildPageInfoFor(i, 0)) == null)
+            if (getPageCount(buildPageInfoFor(i, 0)) == 0)
                 chaptersToPage.add(Integer.valueOf(i));
         }
     }
@@ -7386,9 +7394,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return getWidth() > getHeight();
     }
 
-    /** Paging runs while chapters are left to page. */
+    /** Whole-book paging is on; the page counts are complete once it is not running (hasBookPages). */
     public boolean isPagingRunning() {
-        return !chaptersToPage.isEmpty();
+        return globalPagingEnabled;
     }
 
     boolean isReady() {
@@ -7627,6 +7635,61 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     void startPagingTimer() {
         if (isPagingRunning())
             new Handler().postDelayed(this::resumePaging, 100);
+    }
+
+    Timer pagingTimer;
+
+    /**
+     * Ignored while paging runs or when no listener is set. Any earlier paging timer is cancelled.
+     * When no chapter needs paging it returns before onPagingStarted, so the listener hears
+     * nothing. The paging timer polls from 2 s on, every 100 ms. The scan that the estimation and
+     * scan modes would start is not in the build, so every mode pages chapter by chapter.
+     */
+    public void startPaging() {
+        if (hasBookPages) {
+            return;
+        }
+        if (pagedListener == null) {
+            return;
+        }
+        Timer timer = pagingTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        pagingTimer = null;
+        collectChaptersToPage();
+        if (chaptersToPage.size() == 0) {
+            return;
+        }
+        clearSearchResults();
+        pagedListener.onPagingStarted(bookId);
+        hasBookPages = true;
+        pagingTimer = new Timer();
+        pagingTimer.schedule(new TimerTask() {
+            public void run() {
+                post(BookView.this::pageNextChapter);
+            }
+        }, 2000L, 100L);
+    }
+
+    /**
+     * One tick of whole-book paging: while the paging view has a chapter it waits for its
+     * pagingEnd; else it loads the next chapter left into it, or ends the paging when none is left.
+     */
+    void pageNextChapter() {
+        if (isPageReady || pagingTimer == null)
+            return;
+        if (chaptersToPage.isEmpty()) {
+            pagingTimer.cancel();
+            pagingTimer = null;
+            hasBookPages = false;
+            pagedListener.onPagingFinished(bookId);
+            firePageMovedEvent();
+            return;
+        }
+        isPageReady = true;
+        currentPageIndex = ((Integer) chaptersToPage.remove(0)).intValue();
+        backWebView.loadUrl(getChapter(currentPageIndex).url);
     }
 
     void startPeriodicTimer() {

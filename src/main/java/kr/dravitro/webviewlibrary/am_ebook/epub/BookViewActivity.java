@@ -171,6 +171,7 @@ public class BookViewActivity extends DravitroParentActivity {
         m_objReFlowableControl.setBookmarkListener(new Bookmarks());
         m_objReFlowableControl.setHighlightListener(new Highlights());
         m_objReFlowableControl.setPagingListener(new Paging());
+        m_objReFlowableControl.setGlobalPagination(true);
         m_objReFlowableControl.setSearchListener(new Search());
         m_objReFlowableControl.setSelectionListener(new Selection());
 
