@@ -1897,6 +1897,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     pageFactor = pfs;
                 }
                 webView.correctFactor = correctFactor;
+                // After a reload the shown chapter takes its new count at the same place, and the
+                // book is paged again under the new appearance.
+                if (webView == currentWebView && needsRelayout) {
+                    needsRelayout = false;
+                    pageCount = webView.pageCount;
+                    restorePosition();
+                    if (globalPagingEnabled)
+                        startPaging();
+                }
                 log("chapterIndex " + webView.chapterIndex + " pageFactor " + pageFactor + " pfw " + pfw + " pfs " + pfs
                         + " mainView width " + mainViewWidth + " scale " + scale + " correctFactor " + correctFactor);
                 // The view and this object share one timestamp of the latest paging.
@@ -2914,6 +2923,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // Any exception aborts the remaining steps without a log, so none of the later delayed
         // tasks get posted.
         try {
+            // The chapter is shown: the reader is ready (as runFinal reports NORMAL).
+            setPageSource(LoadState2.NORMAL);
             logDeviceInfo();
 
             if (getOSVersion() >= 19)
@@ -3926,6 +3937,20 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (isCurlVisible)
             setBackgroundColor2(backgroundColor);
         new Handler().postDelayed(new ReloadTask(this), delay);
+        new Handler().postDelayed(this::relayoutChapters, delay);
+    }
+
+    /** The reload's layout pass: the loaded chapter views are laid out again under the current appearance. */
+    void relayoutChapters() {
+        resetPageStates();
+        for (Object view : webViews) {
+            if (((ChapterWebView) view).chapterIndex >= 0)
+                resizeWebView((ChapterWebView) view, true);
+        }
+        showViews();
+        setTouchEnabled(true);
+        isLoading = false;
+        setPageSource(LoadState2.NORMAL);
     }
 
     public void scheduleRender(ChapterWebView wrapper) {
@@ -6999,8 +7024,17 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         this.fontName = fontName;
     }
 
-    public void setFontSize(int defaultFontSize) {
-        fontSize = defaultFontSize;
+    /**
+     * Ignored while the book is paged; before layout is initialized the size is only stored for
+     * the next load.
+     */
+    public void setFontSize(int size) {
+        if (hasBookPages)
+            return;
+        this.fontSize = size;
+        if (layoutInitialized) {
+            reload();
+        }
     }
 
     public void setFontUnit(String fontUnit) {
