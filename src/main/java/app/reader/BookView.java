@@ -1546,6 +1546,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         isActivating2 = true;
+        // The pending chapter is taken: the timer does not activate it again.
+        isLoaded = false;
         edgeFraction = 0.0;
         updateSelectedViews();
 
@@ -2925,6 +2927,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         try {
             // The chapter is shown: the reader is ready (as runFinal reports NORMAL).
             setPageSource(LoadState2.NORMAL);
+            // As ReaderRefreshTask2 does: whole-book paging starts once a chapter is shown.
+            if (!hasBookPages && pagedListener != null && globalPagingEnabled)
+                new Handler().post(this::startPaging);
             logDeviceInfo();
 
             if (getOSVersion() >= 19)
@@ -3071,9 +3076,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
             // FinalizeHighlightsTask is posted last, after finalDelay.
             new Handler().postDelayed(new FinalizeHighlightsTask(this), finalDelay);
-            // As ReaderRefreshTask2 does: whole-book paging starts once a chapter is shown.
-            if (!hasBookPages && pagedListener != null && globalPagingEnabled)
-                new Handler().postDelayed(this::startPaging, finalDelay);
+            // Activation ends with the refresh that follows finalDelay (ReaderRefreshTask2's last
+            // step, activatingDelayTime later); until then no page turns.
+            new Handler().postDelayed(() -> isActivating2 = false, finalDelay + activatingDelayTime);
         } catch (Exception e) {
         }
     }
@@ -4112,7 +4117,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (currentWebView == null) {
             return;
         }
-        if (turnAnimation != TurnAnimation.Curl) {
+        if (animationType != TurnAnimation.Curl) {
             return;
         }
         int range = 1;
@@ -4121,7 +4126,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             range = 2;
         }
         for (int index = pageIndex - range; index <= pageIndex + range; index++) {
-            cachePages(index);
+            renderPage(index);
         }
         preparePageWithCapture(pageIndex);
         isCaching = false;
@@ -5044,7 +5049,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (webView == null) {
             return;
         }
-        if (turnAnimation == TurnAnimation.Curl) {
+        if (animationType == TurnAnimation.Curl) {
             Bitmap bitmap = webView.firstBitmap;
             if (bitmap != null) {
                 if (!bitmap.isRecycled()) {
@@ -5063,7 +5068,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (webView == null) {
             return;
         }
-        if (turnAnimation == TurnAnimation.Curl) {
+        if (animationType == TurnAnimation.Curl) {
             Bitmap bitmap = webView.secondBitmap;
             if (bitmap != null) {
                 if (!bitmap.isRecycled()) {
@@ -5712,7 +5717,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     @Override
     public void onScrollStart() {
-        if (selectionListener != null) {
+        // A curl that starts without a selection has no carets to report.
+        if (selectionListener != null && leftCurlView.getFirstCaret() != null) {
             requestSelectedText(2);
         }
     }
@@ -7353,12 +7359,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return null;
     }
 
-    /** Turns one page: forward goes to the next page, else to the previous one. */
+    /** Turns one page: forward to the right page, else to the left one (the chapter changes at its ends). */
     void flipPage(boolean forward) {
         if (forward)
-            gotoNextPage();
+            gotoRightPage();
         else
-            goToPreviousPage();
+            gotoLeftPage2();
     }
 
     /** The rectangles of a highlight in the current chapter view. */
@@ -7843,8 +7849,67 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** Moves the current chapter view to a page from the curl. */
     void prepareCurlPage(int pageIndex) {
+        cachePages(pageIndex);
         if (curlView != null)
             curlView.setPage(pageIndex);
+    }
+
+    /**
+     * Draws bitmapLayout into a bitmap for a curl page and caches it. Pages out of range, pages
+     * already cached, or runs without curl animation are skipped.
+     */
+    private void renderPage(int startPageIndex) {
+        try {
+            if (animationType != TurnAnimation.Curl) {
+                return;
+            }
+
+            // currentPage3 is captured before refreshHighlights and written back once the bitmap
+            // is cached.
+            int page = currentPage3;
+
+            if (startPageIndex < 0) {
+                return;
+            }
+
+            if (startPageIndex >= getPageCount()) {
+                return;
+            }
+
+            BitmapHolder cached = pageBuffer.findCached(startPageIndex);
+
+            if (cached != null) {
+                return;
+            }
+
+            refreshHighlights(startPageIndex);
+
+            Bitmap bitmap = null;
+
+            try {
+                // Example: a 1080x1920 layout at quality 0.75 gives an 810x1440 bitmap. The canvas
+                // scale lets the full-size layout draw into it. If creation or drawing fails,
+                // nothing is cached.
+                bitmap = Bitmap.createBitmap((int) (bitmapLayout.getWidth() * this.curlQuality),
+                        (int) (bitmapLayout.getHeight() * this.curlQuality), this.bitmapConfig);
+                Canvas c = new Canvas(bitmap);
+                c.scale((float) this.curlQuality, (float) this.curlQuality);
+                bitmapLayout.draw(c);
+            } catch (Exception e) {
+                return;
+            }
+
+            try {
+                BitmapHolder holder = new BitmapHolder(startPageIndex, bitmap);
+                pageBuffer.add(holder);
+                currentPage3 = page;
+            } catch (Exception ex) {
+                log(ex.getMessage());
+            }
+
+        } catch (Exception ex) {
+            log(ex.getMessage());
+        }
     }
 
     /** Asks the page for the rectangles of the parallel being read. */

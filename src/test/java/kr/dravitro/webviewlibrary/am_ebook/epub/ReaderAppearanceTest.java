@@ -23,7 +23,7 @@ public class ReaderAppearanceTest {
     static WebView firstChapter;
 
     /** The e-book screen on its first chapter, with the book paged (counts 4, 6, 5). */
-    static BookViewActivity pagedBook() throws Exception {
+    public static BookViewActivity pagedBook() throws Exception {
         BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
         firstChapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
         ReaderScreenSupport.paged(firstChapter, 4);

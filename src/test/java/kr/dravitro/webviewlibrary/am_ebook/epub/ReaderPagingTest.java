@@ -23,7 +23,7 @@ import app.reader.BookModelTest;
 public class ReaderPagingTest {
 
     /** Runs the main looper's clock on by ms, letting the reader's timers post to it. */
-    static void run(long ms) throws InterruptedException {
+    public static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -31,7 +31,7 @@ public class ReaderPagingTest {
     }
 
     /** The paging view once it has loaded the chapter, within 10 s (the reader's timers run on the wall clock). */
-    static WebView pagingView(BookViewActivity screen, String file) throws InterruptedException {
+    public static WebView pagingView(BookViewActivity screen, String file) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             WebView view = (WebView) ReaderScreenSupport.find(screen.m_objReFlowableControl, v -> v.getId() == 102);
             String url = shadowOf(view).getLastLoadedUrl();
