@@ -817,6 +817,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         backWebView.setReader(this);
         backWebView.setEnabled(false);
         backWebView.setLongClickable(false);
+        // The paging view lays chapters out to count their pages; it is never shown.
+        backWebView.setVisibility(View.INVISIBLE);
 
         if(getOSVersion()>=19)
             setWideViewport(backWebView, false, false);

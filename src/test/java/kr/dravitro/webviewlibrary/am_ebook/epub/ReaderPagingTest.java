@@ -33,7 +33,7 @@ public class ReaderPagingTest {
     /** The paging view once it has loaded the chapter, within 10 s (the reader's timers run on the wall clock). */
     public static WebView pagingView(BookViewActivity screen, String file) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            WebView view = (WebView) ReaderScreenSupport.find(screen.m_objReFlowableControl, v -> v.getId() == 102);
+            WebView view = screen.m_objReFlowableControl.findViewById(102);
             String url = shadowOf(view).getLastLoadedUrl();
             if (url != null && url.split("[#?]")[0].endsWith("/" + file)) return view;
             run(100);
