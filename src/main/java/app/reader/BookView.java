@@ -2847,7 +2847,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             BookModel book = this.bookData;
             if (book == null || book.spineItems == null)
                 return;
-            int chapterIndex = currentWebView2.chapterIndex;
+            int chapterIndex = currentWebView.chapterIndex;
             if (chapterIndex != 0) {
                 loadMode = 2;
                 loadChapterAsMain(chapterIndex - 1);
@@ -5431,6 +5431,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         backWebView2.loadUrl(url);
     }
 
+    public void setInternalServerIPAddress(String ip) {
+        fontFamily = ip;
+    }
+
     final void loadEpub() {
         log("loadEPub");
         detectDeviceGrade();
@@ -5817,7 +5821,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if (pageTurnPending)
                 return;
             stopAutoTurn();
-            int chapterIndex = currentWebView2.chapterIndex;
+            int chapterIndex = currentWebView.chapterIndex;
             if (chapterIndex != 0) {
                 pageTurnPending = true;
                 loadMode = 2;
@@ -7844,9 +7848,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return isDragging;
     }
 
-    void logMessage2(String message) {
-        log(message);
-        showToast(message);
+    /**
+     * Writes the text, padded with newlines, both to the title view and to the log.
+     */
+    final void appendDebugText(String text) {
+        chapterTitleView.append(" \n");
+        chapterTitleView.append(text);
+        chapterTitleView.append(" \n");
+        log("\n");
+        log(text);
+        log("\n");
     }
 
     /** Moves the current chapter view to a page from the curl. */
@@ -8231,7 +8242,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /** Goes to a page of the book. */
     public void goToPage(int pageIndexInBook) {
         int chapterIndex = chapterIndexForPosition(pageIndexInBook);
-        int page = pageIndexInBook - getChapterPageOffset(chapterIndex);
+        int page = getChapterPageOffset(pageIndexInBook);
         if (chapterIndex == getChapterIndex2())
             gotoPage2(page);
         else {
@@ -8386,10 +8397,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (!isAwaitingSettle && delayOnEdge) {
             int edgeWidth = (int) (contentLayout.getWidth() * edgeFraction2) / 2;
             if (linkIndex < edgeWidth) {
-                new Handler().postDelayed(this::goToPreviousPage, edgeDelay);
+                new Handler().postDelayed(this::onLeftTap, edgeDelay);
                 return;
             } else if (linkIndex > contentLayout.getWidth() - edgeWidth) {
-                new Handler().postDelayed(this::gotoNextPage, edgeDelay);
+                new Handler().postDelayed(this::onRightTap, edgeDelay);
                 return;
             }
         }
