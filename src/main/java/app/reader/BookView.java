@@ -62,6 +62,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -810,6 +811,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         backWebView.setReader(this);
         backWebView.setEnabled(false);
         backWebView.setLongClickable(false);
+        // The paging view lays chapters out to count their pages; it is never shown.
+        backWebView.setVisibility(View.INVISIBLE);
 
         if(getOSVersion()>=19)
             setWideViewport(backWebView, false, false);
@@ -1535,6 +1538,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         isActivating2 = true;
+        // The pending chapter is taken: the timer does not activate it again.
+        isLoaded = false;
         edgeFraction = 0.0;
         updateSelectedViews();
 
@@ -1886,6 +1891,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     pageFactor = pfs;
                 }
                 webView.correctFactor = correctFactor;
+                // After a reload the shown chapter takes its new count at the same place, and the
+                // book is paged again under the new appearance.
+                if (webView == currentWebView && needsRelayout) {
+                    needsRelayout = false;
+                    pageCount = webView.pageCount;
+                    restorePosition();
+                    if (globalPagingEnabled)
+                        startPaging();
+                }
                 log("chapterIndex " + webView.chapterIndex + " pageFactor " + pageFactor + " pfw " + pfw + " pfs " + pfs
                         + " mainView width " + mainViewWidth + " scale " + scale + " correctFactor " + correctFactor);
                 // The view and this object share one timestamp of the latest paging.
@@ -2905,6 +2919,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // Any exception aborts the remaining steps without a log, so none of the later delayed
         // tasks get posted.
         try {
+            // The chapter is shown: the reader is ready (as runFinal reports NORMAL).
+            setPageSource(LoadState2.NORMAL);
+            // As ReaderRefreshTask2 does: whole-book paging starts once a chapter is shown.
+            if (!hasBookPages && pagedListener != null && globalPagingEnabled)
+                new Handler().post(this::startPaging);
             logDeviceInfo();
 
             if (getOSVersion() >= 19)
@@ -3906,6 +3925,20 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (isCurlVisible)
             setBackgroundColor2(backgroundColor);
         new Handler().postDelayed(new ReloadTask(this), delay);
+        new Handler().postDelayed(this::relayoutChapters, delay);
+    }
+
+    /** The reload's layout pass: the loaded chapter views are laid out again under the current appearance. */
+    void relayoutChapters() {
+        resetPageStates();
+        for (Object view : webViews) {
+            if (((ChapterWebView) view).chapterIndex >= 0)
+                resizeWebView((ChapterWebView) view, true);
+        }
+        showViews();
+        setTouchEnabled(true);
+        isLoading = false;
+        setPageSource(LoadState2.NORMAL);
     }
 
     public void scheduleRender(ChapterWebView wrapper) {
@@ -4067,7 +4100,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (currentWebView == null) {
             return;
         }
-        if (turnAnimation != TurnAnimation.Curl) {
+        if (animationType != TurnAnimation.Curl) {
             return;
         }
         int range = 1;
@@ -4076,7 +4109,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             range = 2;
         }
         for (int index = pageIndex - range; index <= pageIndex + range; index++) {
-            cachePages(index);
+            renderPage(index);
         }
         preparePageWithCapture(pageIndex);
         isCaching = false;
@@ -4999,7 +5032,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (webView == null) {
             return;
         }
-        if (turnAnimation == TurnAnimation.Curl) {
+        if (animationType == TurnAnimation.Curl) {
             Bitmap bitmap = webView.firstBitmap;
             if (bitmap != null) {
                 if (!bitmap.isRecycled()) {
@@ -5018,7 +5051,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (webView == null) {
             return;
         }
-        if (turnAnimation == TurnAnimation.Curl) {
+        if (animationType == TurnAnimation.Curl) {
             Bitmap bitmap = webView.secondBitmap;
             if (bitmap != null) {
                 if (!bitmap.isRecycled()) {
@@ -5700,7 +5733,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     @Override
     public void onScrollStart() {
-        if (selectionListener != null) {
+        // A curl that starts without a selection has no carets to report.
+        if (selectionListener != null && leftCurlView.getFirstCaret() != null) {
             requestSelectedText(2);
         }
     }
@@ -5957,7 +5991,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } else {
             PagingListener listener = pagedListener;
             if (listener != null) {
-                pages = info.numberOfPages = listener.getNumberOfPagesForPagingInformation(info);
+                // The host answers -1 for a layout it has no count for.
+                pages = info.numberOfPages = Math.max(0, listener.getNumberOfPagesForPagingInformation(info));
                 pagingCache.add(info);
             } else {
                 // Without a listener it returns 0 and caches nothing, so a later call asks again.
@@ -7029,8 +7064,17 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         this.fontName = fontName;
     }
 
-    public void setFontSize(int defaultFontSize) {
-        fontSize = defaultFontSize;
+    /**
+     * Ignored while the book is paged; before layout is initialized the size is only stored for
+     * the next load.
+     */
+    public void setFontSize(int size) {
+        if (hasBookPages)
+            return;
+        this.fontSize = size;
+        if (layoutInitialized) {
+            reload();
+        }
     }
 
     public void setFontUnit(String fontUnit) {
@@ -7203,18 +7247,21 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Stores a chapter's page count under the current settings: an entry with the same layout and
-     * chapter is replaced, otherwise the entry is added.
+     * Updates the length of a matching saved state or appends the new one. The listener is
+     * notified in both cases.
      */
-    void applyPagingInformation(LayoutState info) {
-        for (int i = 0; i < pageBitmaps.size(); i++) {
-            LayoutState saved = (LayoutState) pageBitmaps.get(i);
-            if (saved.chapterIndex == info.chapterIndex && saved.sameLayout(info)) {
-                pageBitmaps.set(i, info);
-                return;
-            }
+    void applyPagingInformation(LayoutState layoutState) {
+        LayoutState found = findSavedState(layoutState);
+        if (found != null) {
+            found.numberOfPages = layoutState.numberOfPages;
+        } else {
+            pageBitmaps.add(layoutState);
         }
-        pageBitmaps.add(info);
+        cachedPagesInBook = -1;
+
+        if (pagedListener != null) {
+            pagedListener.onPaged(layoutState);
+        }
     }
 
     /** The result reported when a search ends: no chapter, no hit, the number of chapters. */
@@ -7265,7 +7312,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (bookData == null || bookData.spineItems == null)
             return;
         for (int i = 0; i < bookData.spineItems.size(); i++) {
-            if (findSavedState(buildPageInfoFor(i, 0)) == null)
+            if (getPageCount(buildPageInfoFor(i, 0)) == 0)
                 chaptersToPage.add(Integer.valueOf(i));
         }
     }
@@ -7418,9 +7465,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return getWidth() > getHeight();
     }
 
-    /** Paging runs while chapters are left to page. */
+    /** Whole-book paging is on; the page counts are complete once it is not running (hasBookPages). */
     public boolean isPagingRunning() {
-        return !chaptersToPage.isEmpty();
+        return globalPagingEnabled;
     }
 
     boolean isReady() {
@@ -7672,6 +7719,61 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             new Handler().postDelayed(this::resumePaging, 100);
     }
 
+    Timer pagingTimer;
+
+    /**
+     * Ignored while paging runs or when no listener is set. Any earlier paging timer is cancelled.
+     * When no chapter needs paging it returns before onPagingStarted, so the listener hears
+     * nothing. The paging timer polls from 2 s on, every 100 ms. The scan that the estimation and
+     * scan modes would start is not in the build, so every mode pages chapter by chapter.
+     */
+    public void startPaging() {
+        if (hasBookPages) {
+            return;
+        }
+        if (pagedListener == null) {
+            return;
+        }
+        Timer timer = pagingTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        pagingTimer = null;
+        collectChaptersToPage();
+        if (chaptersToPage.size() == 0) {
+            return;
+        }
+        clearSearchResults();
+        pagedListener.onPagingStarted(bookId);
+        hasBookPages = true;
+        pagingTimer = new Timer();
+        pagingTimer.schedule(new TimerTask() {
+            public void run() {
+                post(BookView.this::pageNextChapter);
+            }
+        }, 2000L, 100L);
+    }
+
+    /**
+     * One tick of whole-book paging: while the paging view has a chapter it waits for its
+     * pagingEnd; else it loads the next chapter left into it, or ends the paging when none is left.
+     */
+    void pageNextChapter() {
+        if (isPageReady || pagingTimer == null)
+            return;
+        if (chaptersToPage.isEmpty()) {
+            pagingTimer.cancel();
+            pagingTimer = null;
+            hasBookPages = false;
+            pagedListener.onPagingFinished(bookId);
+            firePageMovedEvent();
+            return;
+        }
+        isPageReady = true;
+        currentPageIndex = ((Integer) chaptersToPage.remove(0)).intValue();
+        backWebView.loadUrl(getChapter(currentPageIndex).url);
+    }
+
     void startPeriodicTimer() {
         startTimer();
     }
@@ -7811,8 +7913,67 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** Moves the current chapter view to a page from the curl. */
     void prepareCurlPage(int pageIndex) {
+        cachePages(pageIndex);
         if (curlView != null)
             curlView.setPage(pageIndex);
+    }
+
+    /**
+     * Draws bitmapLayout into a bitmap for a curl page and caches it. Pages out of range, pages
+     * already cached, or runs without curl animation are skipped.
+     */
+    private void renderPage(int startPageIndex) {
+        try {
+            if (animationType != TurnAnimation.Curl) {
+                return;
+            }
+
+            // currentPage3 is captured before refreshHighlights and written back once the bitmap
+            // is cached.
+            int page = currentPage3;
+
+            if (startPageIndex < 0) {
+                return;
+            }
+
+            if (startPageIndex >= getPageCount()) {
+                return;
+            }
+
+            BitmapHolder cached = pageBuffer.findCached(startPageIndex);
+
+            if (cached != null) {
+                return;
+            }
+
+            refreshHighlights(startPageIndex);
+
+            Bitmap bitmap = null;
+
+            try {
+                // Example: a 1080x1920 layout at quality 0.75 gives an 810x1440 bitmap. The canvas
+                // scale lets the full-size layout draw into it. If creation or drawing fails,
+                // nothing is cached.
+                bitmap = Bitmap.createBitmap((int) (bitmapLayout.getWidth() * this.curlQuality),
+                        (int) (bitmapLayout.getHeight() * this.curlQuality), this.bitmapConfig);
+                Canvas c = new Canvas(bitmap);
+                c.scale((float) this.curlQuality, (float) this.curlQuality);
+                bitmapLayout.draw(c);
+            } catch (Exception e) {
+                return;
+            }
+
+            try {
+                BitmapHolder holder = new BitmapHolder(startPageIndex, bitmap);
+                pageBuffer.add(holder);
+                currentPage3 = page;
+            } catch (Exception ex) {
+                log(ex.getMessage());
+            }
+
+        } catch (Exception ex) {
+            log(ex.getMessage());
+        }
     }
 
     /** Asks the page for the rectangles of the sentence being read, which are drawn as a temporary highlight. */
