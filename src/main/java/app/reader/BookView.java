@@ -1545,6 +1545,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         isActivating2 = true;
+        // the pending chapter is taken, so the timer does not activate it again
+        highlightPage = -1;
         edgeFraction = 0.0;
         updateSelectedViews();
 
