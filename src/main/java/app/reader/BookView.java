@@ -1538,8 +1538,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         isActivating2 = true;
-        // The pending chapter is taken: the timer does not activate it again.
-        isLoaded = false;
+        // the pending chapter is taken, so the timer does not activate it again
+        highlightPage = -1;
         edgeFraction = 0.0;
         updateSelectedViews();
 
