@@ -94,6 +94,9 @@ public class ReaderNavigationTest {
     public void aBookmarkRowOpensItsPageInTheBook() throws Exception {
         BookViewActivity screen = opened();
         CurlBookView reader = screen.m_objReFlowableControl;
+        // the row's page is a page of the book: the book's other chapters are paged first
+        ReaderScreenSupport.paged(ReaderPagingTest.pagingView(screen, "ch2.xhtml"), 2);
+        ReaderScreenSupport.paged(ReaderPagingTest.pagingView(screen, "chapter%20three.xhtml"), 2);
         reader.onRightTap();
         reader.onRightTap();
         assertNotNull(at(screen, 0, 2));
