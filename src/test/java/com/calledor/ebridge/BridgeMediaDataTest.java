@@ -256,9 +256,10 @@ public class BridgeMediaDataTest {
         assertEquals("success", report.getString("download_result"));
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(stored.toPath()));
 
-        int requests = server.getRequestLog().size();
+        // the home screen's own calls may come in meanwhile: only the file's requests count
+        long requests = server.getRequestLog().stream().filter(r -> r.endsWith("shop.db")).count();
         assertEquals("0", downloadDb("kept").getString("should_download"));
-        assertEquals(requests, server.getRequestLog().size());
+        assertEquals(requests, server.getRequestLog().stream().filter(r -> r.endsWith("shop.db")).count());
 
         bridge.GeneralExec("{\"database\":\"shop.db\",\"query\":\"INSERT INTO item VALUES ('stale')\",\"javascript\":\"added('{result}')\"}");
         assertEquals("1", downloadDb("again").getString("should_download"));
