@@ -7488,6 +7488,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             activePage.stopSentenceTimer();
         activePage = (SpeechPlayer) pageLinks.get(getChapterIndex2());
         chapterListener = findScanItem(getChapterIndex2());
+        if (chapterListener != null)
+            resolveParallelPages();
         activePage.startSentenceTimer();
         currentPage2 = getChapterIndex2();
         if (isMediaOverlayActive())
@@ -7976,6 +7978,24 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
+    /**
+     * Gives each parallel of the chapter's media overlay the page of its text element. When a web
+     * view is ready the page index is filled later by ChapterIndexCallback.
+     */
+    public void resolveParallelPages() {
+        ArrayList parallels = chapterListener.items;
+        for (int i = 0; i < parallels.size(); i++) {
+            ParElement parallel = (ParElement) parallels.get(i);
+            String elementId = parallel.text.source.substring(parallel.text.source.indexOf('#') + 1);
+            if (!isWebViewReady()) {
+                parallel.pageIndex = getPageIndexById(elementId);
+            } else {
+                String script = String.format(Locale.US, "getPageIndexById3('%s')", elementId);
+                currentWebView.evaluateJavascript(script, new ChapterIndexCallback(this, parallel));
+            }
+        }
+    }
+
     /** Asks the page for the rectangles of the sentence being read, which are drawn as a temporary highlight. */
     void requestPageRects(ParElement parallel) {
         if (parallel == null)
@@ -8062,6 +8082,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     @Override
     public void removeMediaOverlay(ParElement pl) {
+        // The page follows the parallel that starts to the page of its text.
+        if (!isMediaOverlayActive() && pl.pageIndex != currentPage3)
+            gotoPage2(pl.pageIndex);
 
         if (mediaOverlayListener != null) {
             if (!isMediaOverlayActive()) {

@@ -61,6 +61,9 @@ public class ReaderMediaOverlayTest {
         });
         WebView chapter = ReaderScreenSupport.chapter(screen, "ch2.xhtml");
         ReaderScreenSupport.paged(chapter, 2);
+        // The engine script gives the second parallel's text the chapter's second page.
+        assertEquals("getPageIndexById3('s2')", shadowOf(chapter).getLastEvaluatedJavascript());
+        shadowOf(chapter).getLastEvaluatedJavascriptCallback().onReceiveValue("1");
 
         screen.m_objReFlowableControl.playFirstParallelInPage();
         assertEquals(List.of("start p1"), events);
@@ -70,6 +73,7 @@ public class ReaderMediaOverlayTest {
         complete();
         assertEquals(List.of("start p1", "end p1", "start p2"), events);
         assertEquals(2, sources.size());
+        assertEquals(1, screen.m_objReFlowableControl.getPageInformation().pageIndex);
         complete();
         assertEquals(List.of("start p1", "end p1", "start p2", "end p2", "done"), events);
     }
