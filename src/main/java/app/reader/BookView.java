@@ -4160,7 +4160,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     private void restorePage() {
-        setPageIndex(restorePageIndex);
+        gotoPage2(restorePageIndex);
+        restorePageIndex = 0;
     }
 
     public void cancelTtsTimer() {
@@ -8325,7 +8326,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (chapterIndex == getChapterIndex2())
             gotoPage2(page);
         else {
-            setPendingPageIndex(page);
+            // the chapter opens at the page (restorePage, once it is paged)
+            restorePageIndex = page;
+            this.chapterIndex = 0;
             loadChapterAsMain(chapterIndex);
         }
     }

@@ -33,6 +33,14 @@ public class ReaderNavigationTest {
         return screen;
     }
 
+    /** The opened screen once the book's other chapters are paged too (pages 0-2 in chapter 1, 3-4 in 2, 5-6 in 3). */
+    static BookViewActivity openedWithTheBookPaged() throws Exception {
+        BookViewActivity screen = opened();
+        ReaderScreenSupport.paged(ReaderPagingTest.pagingView(screen, "ch2.xhtml"), 2);
+        ReaderScreenSupport.paged(ReaderPagingTest.pagingView(screen, "chapter%20three.xhtml"), 2);
+        return screen;
+    }
+
     /** Waits until the reader reports the page of the chapter, with its page count known. */
     static PageInfo at(BookViewActivity screen, int chapterIndex, int pageIndex) throws InterruptedException {
         CurlBookView reader = screen.m_objReFlowableControl;
@@ -92,11 +100,9 @@ public class ReaderNavigationTest {
 
     @Test
     public void aBookmarkRowOpensItsPageInTheBook() throws Exception {
-        BookViewActivity screen = opened();
-        CurlBookView reader = screen.m_objReFlowableControl;
         // the row's page is a page of the book: the book's other chapters are paged first
-        ReaderScreenSupport.paged(ReaderPagingTest.pagingView(screen, "ch2.xhtml"), 2);
-        ReaderScreenSupport.paged(ReaderPagingTest.pagingView(screen, "chapter%20three.xhtml"), 2);
+        BookViewActivity screen = openedWithTheBookPaged();
+        CurlBookView reader = screen.m_objReFlowableControl;
         reader.onRightTap();
         reader.onRightTap();
         assertNotNull(at(screen, 0, 2));
@@ -108,6 +114,16 @@ public class ReaderNavigationTest {
         screen.showBookmarkList();
         ReaderBookmarkTest.tapAt(screen.listView.getChildAt(0), 10, 10);
         assertNotNull(at(screen, 0, 2));
+    }
+
+    @Test
+    public void aPageOfAnotherChapterLoadsThatChapterAtThePage() throws Exception {
+        BookViewActivity screen = openedWithTheBookPaged();
+        CurlBookView reader = screen.m_objReFlowableControl;
+        // page 4 of the book is chapter 2's second page
+        reader.goToPage(4);
+        ReaderScreenSupport.paged(ReaderScreenSupport.chapter(screen, "ch2.xhtml"), 2);
+        assertNotNull(at(screen, 1, 1));
     }
 
     @Test
