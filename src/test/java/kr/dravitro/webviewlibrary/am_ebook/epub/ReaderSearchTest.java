@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -82,13 +80,6 @@ public class ReaderSearchTest {
         return rows;
     }
 
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aWordTwiceInChapterOneAndOnceInChapterThreeGivesThreeHitsInOrderThenTheEndAndTheThirdOpensChapterThree() throws Exception {
         BookViewActivity screen = opened(book());
@@ -106,7 +97,7 @@ public class ReaderSearchTest {
         assertEquals(screen.getString(kr.dravitro.webviewlibrary.R.string.ebook_search_end), rows.get(3));
 
         assertEquals(null, pageView(screen.m_objReFlowableControl, view, "chapter%20three.xhtml"));
-        tap(screen.listView.getChildAt(2));
+        ReaderBookmarkTest.tapAt(screen.listView.getChildAt(2), 5, 5);
         assertEquals(View.VISIBLE, screen.m_objReFlowableControl.getVisibility());
         assertNotNull(await(() -> pageView(screen.m_objReFlowableControl, view, "chapter%20three.xhtml")));
     }
