@@ -109,6 +109,8 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
     @Override public void onDetach() {
         // 재생 종료 알림
         sendPlaybackFinish();
+        // 리시버 해제
+        unregisterReceivers();
         // 오디오 포커스 해제
         if (m_objAudioManager != null && m_objAfChangeListener != null) {
             m_objAudioManager.abandonAudioFocus(m_objAfChangeListener);

@@ -214,6 +214,7 @@ public class CustomWebViewClient extends WebViewClient {
 
     private static void reloadOnRetry(WebView view, DialogInterface dialog, int which) {
         view.reload();
+        view.setVisibility(View.VISIBLE);
         dialog.dismiss();
     }
 

@@ -543,7 +543,7 @@ public class BridgeDialogsFramesTest {
         assertEquals("https://example.com/event", browser.getDataString());
     }
 
-    private static void loadError(WebView web, String url, int code) {
+    static void loadError(WebView web, String url, int code) {
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }

@@ -572,7 +572,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
             return;
         }
 
-        // singleTask: a push or deep link that reaches the running home screen comes here
+        // a push or deep link that reaches a running home screen as a new intent comes here
         if(intent.hasExtra("intent push json message") || intent.hasExtra("intent deep link message")) {
             setIntent(intent);
             handlePushAndDeepLink();
