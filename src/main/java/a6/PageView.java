@@ -330,44 +330,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    @Override
-    protected void onWindowVisibilityChanged(int visibility) {
-    }
 
 
 
 
-
-    /**
-     * Calls stopTimer, then posts flipRunnable on bookModel to run after one second.
-     */
-    public void scheduleScan() {
-        final int postDelayedTime = 1000;
-        stopTimer();
-        bookModel.postDelayed(this.flipRunnable, postDelayedTime);
-    }
-
-
-    /**
-     * Scrolls 100 px and straight back, leaving the position unchanged. The axis is vertical when
-     * hasBook is true and horizontal otherwise. Curl mode skips this entirely.
-     */
-    public void nudgeScroll() {
-
-        if (animationType == TurnAnimation.Curl) {
-            return;
-        }
-
-        int scrollThreshold = 100;
-        if (hasBook()) {
-            currentWebView.scrollBy(0, scrollThreshold);
-            currentWebView.scrollBy(0, -scrollThreshold);
-        } else {
-            currentWebView.scrollBy(scrollThreshold, 0);
-            currentWebView.scrollBy(-scrollThreshold, 0);
-        }
-
-    }
 
 
     @Override
@@ -376,10 +342,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             unselectAll();
             selectionListener.selectionCancelled();
         }
-    }
-
-    public void setActivatingDelayTime(int activatingDelayTime) {
-        this.activatingDelayTime = activatingDelayTime;
     }
 
     /**
@@ -401,115 +363,17 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public void setAutoAdjustContent(boolean isAutoAdjusted) {
-        autoAdjustContent = isAutoAdjusted;
-    }
-
-    public void setAutoStartScan(boolean isAutoStatScan) {
-        autoStartScan = isAutoStatScan;
-    }
-
     @Override
     public void setBackgroundColor(int color) {
         backgroundColor = color;
     }
 
-    public void setBackgroundForLandscape(Bitmap page) {
-        // A null or recycled bitmap recycles the stored backgrounds and clears this one.
-        if (page == null || page.isRecycled()) {
-            recycleBitmaps();
-            page = null;
-        } else {
-            // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
-            final int maxSize = maxBackgroundSize;
-            final int minDimension = Math.max(page.getWidth(), page.getWidth());
-            // targetSize is the smaller of maxBackgroundSize and the bitmap width. For a 1000x1500
-            // page and 512, the result is 341x512, since 1000*512/1500 = 341.
-            final int targetSize = maxSize > minDimension ? minDimension : maxSize;
-            if (this.backgroundLandscape != null && !this.backgroundLandscape.isRecycled()) {
-                this.backgroundLandscape.recycle();
-            }
-            final int newWidth = page.getWidth() * targetSize / page.getHeight();
-            final Bitmap scaled = Bitmap.createScaledBitmap(page, newWidth, targetSize, true);
-            // The input bitmap is recycled, so callers must not reuse it.
-            page.recycle();
-            page = scaled;
-        }
-        backgroundLandscape = page;
-    }
-
-    public void setBackgroundForPortrait(Bitmap page) {
-        // Same scaling and recycling as setBackgroundForLandscape, stored for portrait.
-        if (page == null || page.isRecycled()) {
-            recycleBitmaps();
-            page = null;
-        } else {
-            // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
-            final int maxSize = maxBackgroundSize;
-            final int minDimension = Math.max(page.getWidth(), page.getWidth());
-            final int targetSize = maxSize > minDimension ? minDimension : maxSize;
-            if (this.backgroundPortrait != null && !this.backgroundPortrait.isRecycled()) {
-                this.backgroundPortrait.recycle();
-            }
-            final int newWidth = page.getWidth() * targetSize / page.getHeight();
-            final Bitmap scaled = Bitmap.createScaledBitmap(page, newWidth, targetSize, true);
-            page.recycle();
-            page = scaled;
-        }
-        backgroundPortrait = page;
-    }
-
-
-    public void setBookFontEnabled(boolean isBookFontEnabled) {
-        bookFontIgnored = !isBookFontEnabled;
-    }
-
-    public void setBookFontIgnored(boolean isBookFontIgnored) {
-        bookFontIgnored = isBookFontIgnored;
-    }
 
 
 
-    public void setBringDelayTime(int bringDelayTime) {
-        this.bringDelayTime = bringDelayTime;
-    }
-
-    public void setContentListener(ContentListener listener) {
-        contentListener = listener;
-    }
-
-
-    public void setDelayFactor(double delayFactor) {
-        if (this.delayFactor <= 0) {
-            this.delayFactor = 1.0D;
-        }
-        this.delayFactor = delayFactor;
-    }
-
-    /**
-     * This value is stored in edgeSwipeThreshold.
-     */
-    public void setDelayFactorForLastPageOfPreviousChapter(double delay) {
-        edgeSwipeThreshold = delay;
-    }
 
     public void setExternalSynthesizerEnabled(boolean isExternalSynthesizer) {
         externalSynthesizer = isExternalSynthesizer;
-    }
-
-    public void setExtractTextDelayFactor(double delayFactor) {
-        delayFactor2 = delayFactor;
-    }
-
-    /**
-     * Stored in animDurationC.
-     */
-    public void setFinalDelayTime(int finalDelayTime) {
-        animDurationC = finalDelayTime;
-    }
-
-    public void setForceRedrawAfterTurningPage(boolean forceRedrawAfterTurn) {
-        this.forceRedrawAfterTurn = forceRedrawAfterTurn;
     }
 
 }

@@ -472,15 +472,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-	private void logScanViews() {
-		for (int i = 0; i < allScanViews.size(); i++) {
-			ChapterWebView scanView = (ChapterWebView) allScanViews.get(i);
-			log("** scanView NO " + i + " is allocated to chapter "
-					+ scanView.chapterIndex + " and isLoaded : "
-					+ scanView.isLoaded);
-		}
-	}
-
 
 	private void loadFirstChapter() {
 		loadChapterAt(0);

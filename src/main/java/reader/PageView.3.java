@@ -190,33 +190,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 	/**
-	 * Maps a fraction of the whole book to a global page index, treating every chapter as an equal
-	 * share of the book.
-	 */
-	public int globalPageIndexFor(double position) {
-		int chapter = bookData.spineItems.size();
-		double fraction = 1.0;
-		// A position of 1.0 or more selects the last chapter with fraction 1.0, giving
-		// pagesBefore(last) plus the whole page count of that chapter.
-		if (position >= 1.0) {
-			chapter--;
-		} else {
-			// small epsilon keeps exact chapter boundaries from rounding down
-			double scaled = chapter * ((position <= 0.0 ? 0.0 : position) + 4.999999987376214e-07);
-			int index = (int) scaled;
-			if (index > chapter)
-				index = chapter - 1;
-			chapter = index < 0 ? 0 : index;
-			log("ci " + chapter);
-			fraction = scaled - chapter;
-		}
-		int before = pagesBefore(chapter);
-		// The result is pagesBefore(chapter) plus the truncated fraction of that chapter's pages,
-		// e.g. 22 + (int)(10 * 0.4) = 26.
-		return (int) (pagesInChapter(chapter) * fraction) + before;
-	}
-
-	/**
 	 * Finishes a chapter load: it reports NORMAL to stateListener, refreshes layout and highlight
 	 * rectangles, then picks a finishing path from loadMode.
 	 */
@@ -276,10 +249,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 			duration = 3600;
 		}
 		return (int) (duration * flipSpeed);
-	}
-
-	public boolean isAutoPlayMode() {
-		return autoTurn;
 	}
 
 	/**
@@ -344,10 +313,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-	public boolean isAnimated() {
-		return isVisibleLayout;
-	}
-
 
 
 	void handleSearchEvent(String str) {
@@ -360,10 +325,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 			movePageSystem(backWebView2, 0);
 			delayReady();
 		}
-	}
-
-	public boolean isGlobalPaging() {
-		return globalPaging;
 	}
 
 	/**
@@ -405,76 +366,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-	/**
-	 * Starts loading one unvisited chapter for scanning, skipping while the main content loads or
-	 * while a scan load is already running.
-	 */
-	public void loadNextScanPage() {
-		if (isLoading) {
-			log("processScanLoading is skipped because isLoading = true !!!!!!!!");
-			return;
-		}
-		if (isScanLoading)
-			return;
-		// The flag is set before the search, so a call that arrives meanwhile returns at the check
-		// above.
-		isScanLoading = true;
-		SpineItem item = findUnvisitedEntry();
-		if (item == null) {
-			scheduleScan();
-			return;
-		}
-
-		ChapterWebView wrapper = findVisibleSlot();
-
-		if (wrapper != null)
-			scanView.postDelayed(new ChapterScanTask(this, item, wrapper), 1L);
-		else {
-			// With no free web view slot the flag is cleared, so a later call can try again.
-			isScanLoading = false;
-			logScanViews();
-		}
-	}
-
 	public void setScanScale(double scanScale) {
 		seekToFraction(scanScale);
 	}
 
-	/**
-	 * Drops the background bitmaps and clears all three image views; only wrappers flagged
-	 * needsRefresh lose their cached bitmaps.
-	 */
-	public void recycleBitmaps() {
-		backgroundLandscape = null;
-		alternatePageImage = null;
-		backgroundBitmap = null;
-		backImage.setBackgroundResource(0);
-		overlayImage.setBackgroundResource(0);
-		pageImage.setBackgroundResource(0);
-		backImage.setImageBitmap(null);
-		overlayImage.setImageBitmap(null);
-		pageImage.setImageBitmap(null);
-
-		for (int i = 0; i < webViews.size(); i++) {
-			ChapterWebView wrapper = (ChapterWebView) webViews.get(i);
-
-			if (wrapper.needsRefresh) {
-				wrapper.cachedBitmap = null;
-				wrapper.cachedBitmapAlt = null;
-			}
-		}
-	}
-
-
-	/**
-	 * With chapter spans 10 and 12, pagesBefore(2) is 22; pagesBefore(0) is 0.
-	 */
-	public int pagesBefore(int chapter) {
-		int pages = 0;
-		for (int i = 0; i < chapter; i++)
-			pages += getPageSpan(buildPageInfo(i));
-		return pages;
-	}
 
 
 
@@ -597,12 +492,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 	public void loadChapterPage(ParElement element, int chapterIndex) {
 		playMediaOverlay(element, chapterIndex);
-	}
-
-	public void finishPaging() {
-		// Restores the NORMAL source state and marks a chapter switch.
-		setPageSource(LoadState.NORMAL);
-		isChapterSwitch = true;
 	}
 
 	public void hideCarets() {

@@ -2921,9 +2921,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         try {
             // The chapter is shown: the reader is ready (as runFinal reports NORMAL).
             setPageSource(LoadState2.NORMAL);
-            // As ReaderRefreshTask2 does: whole-book paging starts once a chapter is shown.
+            // As ReaderRefreshTask2 does: whole-book paging, or else the scan when it starts by
+            // itself and is not complete, starts once a chapter is shown.
             if (!hasBookPages && pagedListener != null && globalPagingEnabled)
                 new Handler().post(this::startPaging);
+            else if (!hasBookPages && pagedListener != null && !isScanComplete() && autoStartScan)
+                new Handler().post(this::startScan);
             logDeviceInfo();
 
             if (getOSVersion() >= 19)
@@ -8941,5 +8944,546 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /** Touches go to the chapter's own scrolling in the scrolling layout. */
     boolean isRecentlyScrolled() {
         return horizontalScroll;
+    }
+
+    /////////////////////////////////////////////////////////////////////////////////
+    // Moved in from the slices (issue 28): page background, paging mode and scan, timing
+    // options, fonts and layout, content.
+    /////////////////////////////////////////////////////////////////////////////////
+
+    Bitmap backgroundPortrait;
+
+    public void setBackgroundForLandscape(Bitmap page) {
+        // A null or recycled bitmap recycles the stored backgrounds and clears this one.
+        if (page == null || page.isRecycled()) {
+            recycleBitmaps();
+            page = null;
+        } else {
+            // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
+            final int maxSize = maxBackgroundSize;
+            final int minDimension = Math.max(page.getWidth(), page.getWidth());
+            // targetSize is the smaller of maxBackgroundSize and the bitmap width. For a 1000x1500
+            // page and 512, the result is 341x512, since 1000*512/1500 = 341.
+            final int targetSize = maxSize > minDimension ? minDimension : maxSize;
+            if (this.backgroundLandscape != null && !this.backgroundLandscape.isRecycled()) {
+                this.backgroundLandscape.recycle();
+            }
+            final int newWidth = page.getWidth() * targetSize / page.getHeight();
+            final Bitmap scaled = Bitmap.createScaledBitmap(page, newWidth, targetSize, true);
+            // The input bitmap is recycled, so callers must not reuse it.
+            page.recycle();
+            page = scaled;
+        }
+        backgroundLandscape = page;
+    }
+
+    public void setBackgroundForPortrait(Bitmap page) {
+        // Same scaling and recycling as setBackgroundForLandscape, stored for portrait.
+        if (page == null || page.isRecycled()) {
+            recycleBitmaps();
+            page = null;
+        } else {
+            // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
+            final int maxSize = maxBackgroundSize;
+            final int minDimension = Math.max(page.getWidth(), page.getWidth());
+            final int targetSize = maxSize > minDimension ? minDimension : maxSize;
+            if (this.backgroundPortrait != null && !this.backgroundPortrait.isRecycled()) {
+                this.backgroundPortrait.recycle();
+            }
+            final int newWidth = page.getWidth() * targetSize / page.getHeight();
+            final Bitmap scaled = Bitmap.createScaledBitmap(page, newWidth, targetSize, true);
+            page.recycle();
+            page = scaled;
+        }
+        backgroundPortrait = page;
+    }
+
+    /**
+     * The flag is stored first, so views that are filled later still see the new value even when
+     * no web views exist yet. The loop expects webViews to hold at least cacheSize entries. Any
+     * exception, including a short list, is caught and printed, and only the views reached before
+     * it get updated.
+     */
+    public void setHTMLBackgroundColorEnabled(boolean state) {
+        try {
+            htmlBackgroundColorEnabled = state;
+            if (webViews == null || webViews.size() == 0) {
+                return;
+            }
+            for (int i = 0; i < cacheSize; i++) {
+                ChapterWebView wv = (ChapterWebView) webViews.get(i);
+                if (wv == null) continue;
+                if (htmlBackgroundColorEnabled == false) {
+                    removeBackgroundColor(wv);
+                } else {
+                    restoreBackgroundColor(wv);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void restoreBackgroundColor(ChapterWebView view) {
+        String script = "restoreBackgroundColor();";
+        evaluateScript(view, script);
+    }
+
+    public Bitmap getEmptyBackgroundBitmap() {
+        if (backgroundBitmap != null) {
+            return backgroundBitmap;
+        }
+        return null;
+    }
+
+    /**
+     * Drops the background bitmaps and clears all three image views; only wrappers flagged
+     * needsRefresh lose their cached bitmaps.
+     */
+    public void recycleBitmaps() {
+        backgroundLandscape = null;
+        alternatePageImage = null;
+        backgroundBitmap = null;
+        backImage.setBackgroundResource(0);
+        overlayImage.setBackgroundResource(0);
+        pageImage.setBackgroundResource(0);
+        backImage.setImageBitmap(null);
+        overlayImage.setImageBitmap(null);
+        pageImage.setImageBitmap(null);
+
+        for (int i = 0; i < webViews.size(); i++) {
+            ChapterWebView wrapper = (ChapterWebView) webViews.get(i);
+
+            if (wrapper.needsRefresh) {
+                wrapper.cachedBitmap = null;
+                wrapper.cachedBitmapAlt = null;
+            }
+        }
+    }
+
+    boolean fitToScreen = true;
+    /**
+     * When false, isScanComplete always reports an incomplete scan, so estimation paging falls
+     * through to scanning.
+     */
+    boolean usePagingInfo = true;
+
+    public void setPagingMode(PagingMode mode) {
+        pagingMode = mode;
+    }
+
+    public void setAutoResize(boolean enabled) {
+       fitToScreen = enabled;
+    }
+
+    public void setAutoStartScan(boolean isAutoStatScan) {
+        autoStartScan = isAutoStatScan;
+    }
+
+    /**
+     * Calls stopTimer, then posts flipRunnable on bookModel to run after one second.
+     */
+    public void scheduleScan() {
+        final int postDelayedTime = 1000;
+        stopTimer();
+        bookModel.postDelayed(this.flipRunnable, postDelayedTime);
+    }
+
+    /**
+     * Scrolls 100 px and straight back, leaving the position unchanged. The axis is vertical when
+     * hasBook is true and horizontal otherwise. Curl mode skips this entirely.
+     */
+    public void nudgeScroll() {
+
+        if (animationType == TurnAnimation.Curl) {
+            return;
+        }
+
+        int scrollThreshold = 100;
+        if (hasBook()) {
+            currentWebView.scrollBy(0, scrollThreshold);
+            currentWebView.scrollBy(0, -scrollThreshold);
+        } else {
+            currentWebView.scrollBy(scrollThreshold, 0);
+            currentWebView.scrollBy(-scrollThreshold, 0);
+        }
+
+    }
+
+    public void startScan() {
+        // Returns early when the layout is hidden or a scan is already running. The flag is set
+        // only after the timer starts.
+        if (!isVisibleLayout) return;
+        if (isAnimating) return;
+        log("startScan !!!!!!!!!!");
+        if (pagedListener != null)
+            pagedListener.onScanStarted(bookId);
+        clearSelection2();
+        resetScanViews();
+        // The scan's timer is the one stopTimer cancels (scheduleScan, once every chapter has
+        // been visited): it loads the next chapter into a free scan view every 500 ms.
+        autoTurnTimer = new Timer();
+        autoTurnTimer.schedule(new TimerTask() {
+            public void run() {
+                post(BookView.this::loadNextScanPage);
+            }
+        }, 100L, 500L);
+        isAnimating = true;
+
+    }
+
+    /**
+     * Counts chapters whose scanState is still 0, which are the ones resetScanStates can return to
+     * this count.
+     */
+    public int getNumberOfChaptersToPaging() {
+        int count = 0;
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            if (((SpineItem) bookData.spineItems.get(i)).count == 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // true when every chapter already holds its scanned text (status 2)
+    public boolean isScanComplete() {
+        // Without paging information the scan counts as incomplete, which makes startPaging in
+        // estimation mode start a scan.
+        if (!usePagingInfo) {
+            return false;
+        }
+        // An empty spine passes the loop and counts as complete.
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            if (((SpineItem) bookData.spineItems.get(i)).count != 2) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Starts loading one unvisited chapter for scanning, skipping while the main content loads or
+     * while a scan load is already running.
+     */
+    public void loadNextScanPage() {
+        if (isLoading) {
+            log("processScanLoading is skipped because isLoading = true !!!!!!!!");
+            return;
+        }
+        if (isLocalSearch)
+            return;
+        // The flag is set before the search, so a call that arrives meanwhile returns at the check
+        // above.
+        isLocalSearch = true;
+        SpineItem item = findUnvisitedEntry();
+        if (item == null) {
+            scheduleScan();
+            return;
+        }
+
+        ChapterWebView wrapper = findVisibleSlot();
+
+        if (wrapper != null)
+            wrapper.postDelayed(new ChapterScanTask(this, item, wrapper), 1L);
+        else {
+            // With no free web view slot the flag is cleared, so a later call can try again.
+            isLocalSearch = false;
+            logScanViews();
+        }
+    }
+
+    /** The first chapter the scan has not visited yet (count 0), or null. */
+    private SpineItem findUnvisitedEntry() {
+        for (int i = 0; i < bookData.spineItems.size(); i++) {
+            SpineItem item = (SpineItem) bookData.spineItems.get(i);
+            if (item.count == 0)
+                return item;
+        }
+        return null;
+    }
+
+    /**
+     * Returns the first free slot in list order (loaded, as resetScanViews leaves a scan view and
+     * its pagingEnd leaves it again), or null.
+     */
+    private ChapterWebView findVisibleSlot() {
+        for (int i = 0; i < allScanViews.size(); i++) {
+            ChapterWebView v = (ChapterWebView) allScanViews.get(i);
+            if (v.loaded) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private void logScanViews() {
+        for (int i = 0; i < allScanViews.size(); i++) {
+            ChapterWebView scanView = (ChapterWebView) allScanViews.get(i);
+            log("** scanView NO " + i + " is allocated to chapter "
+                    + scanView.chapterIndex + " and isLoaded : "
+                    + scanView.loaded);
+        }
+    }
+
+    public void finishPaging() {
+        // Restores the NORMAL source state and marks a chapter switch.
+        setPageSource(LoadState2.NORMAL);
+        isChapterSwitch = true;
+    }
+
+    /**
+     * With chapter spans 10 and 12, pagesBefore(2) is 22; pagesBefore(0) is 0.
+     */
+    public int pagesBefore(int chapter) {
+        int pages = 0;
+        for (int i = 0; i < chapter; i++)
+            pages += getPageSpan(buildPageInfo(i));
+        return pages;
+    }
+
+    /**
+     * Maps a fraction of the whole book to a global page index, treating every chapter as an equal
+     * share of the book.
+     */
+    public int globalPageIndexFor(double position) {
+        int chapter = bookData.spineItems.size();
+        double fraction = 1.0;
+        // A position of 1.0 or more selects the last chapter with fraction 1.0, giving
+        // pagesBefore(last) plus the whole page count of that chapter.
+        if (position >= 1.0) {
+            chapter--;
+        } else {
+            // small epsilon keeps exact chapter boundaries from rounding down
+            double scaled = chapter * ((position <= 0.0 ? 0.0 : position) + 4.999999987376214e-07);
+            int index = (int) scaled;
+            if (index > chapter)
+                index = chapter - 1;
+            chapter = index < 0 ? 0 : index;
+            log("ci " + chapter);
+            fraction = scaled - chapter;
+        }
+        int before = pagesBefore(chapter);
+        // The result is pagesBefore(chapter) plus the truncated fraction of that chapter's pages,
+        // e.g. 22 + (int)(10 * 0.4) = 26.
+        return (int) (getPagesInChapter(chapter) * fraction) + before;
+    }
+
+    public boolean isGlobalPaging() {
+        return globalPagingEnabled;
+    }
+
+    private int fadeDuration;
+    private int timerInterval;
+    boolean autoTurn = false;
+
+    public void setActivatingDelayTime(int activatingDelayTime) {
+        this.activatingDelayTime = activatingDelayTime;
+    }
+
+    public void setBringDelayTime(int bringDelayTime) {
+        this.bringDelayTime = bringDelayTime;
+    }
+
+    public void setDelayFactor(double delayFactor) {
+        if (this.delayFactor <= 0) {
+            this.delayFactor = 1.0D;
+        }
+        this.delayFactor = delayFactor;
+    }
+
+    /**
+     * This value is stored in edgeSwipeThreshold.
+     */
+    public void setDelayFactorForLastPageOfPreviousChapter(double delay) {
+        edgeSwipeThreshold = delay;
+    }
+
+    public void setExtractTextDelayFactor(double delayFactor) {
+        delayFactor2 = delayFactor;
+    }
+
+    /**
+     * Stored in animDurationC.
+     */
+    public void setFinalDelayTime(int finalDelayTime) {
+        animDurationC = finalDelayTime;
+    }
+
+    public void setForceRedrawAfterTurningPage(boolean forceRedrawAfterTurn) {
+        this.forceRedrawAfterTurn = forceRedrawAfterTurn;
+    }
+
+    public void setRecalcDelayTime(int delayTime) {
+        fadeDuration = delayTime;
+    }
+
+    public void setReloadDelayTime(int delayTime) {
+        animDurationA = delayTime;
+    }
+
+    public void setReloadDelayTimeForRotation(int delayTime) {
+        animDurationB = delayTime;
+    }
+
+    public void setRotationDelayTime(int delayTime) {
+        rotationDelayTime = delayTime;
+    }
+
+    public void setRotationFactor(float degree) {
+        animProgress = degree;
+    }
+
+    /**
+     * Cancels any running repeat timer first, so only one AutoScrollTask is ever scheduled from
+     * here. timerInterval is used both as the first delay and as the period; for 500 the task runs
+     * at 500 ms and then every 500 ms. Timer.schedule rejects a non-positive period, so
+     * timerInterval must be greater than zero.
+     */
+    public void startRepeatTimer() {
+        cancelTimer();
+        int interval = timerInterval;
+        isShowingBookmarks = false;
+        this.dragTimer = new Timer();
+        AutoScrollTask task = new AutoScrollTask(this);
+        Timer timer = this.dragTimer;
+        long delay;
+        long period = delay = interval;
+        timer.schedule(task, delay, period);
+    }
+
+    public boolean isAutoPlayMode() {
+        return autoTurn;
+    }
+
+    public boolean isAnimated() {
+        return isVisibleLayout;
+    }
+
+    private boolean useDefaultFont = true;
+
+    /**
+     * Changes are ignored while paging runs. Before layout is ready the values are only stored and
+     * take effect with the next pagination.
+     */
+    public void setFont(String fontName, int fontSize) {
+        if (hasBookPages) {
+            return;
+        }
+        this.fontName = fontName;
+        this.fontSize = fontSize;
+        if (layoutInitialized) {
+            reload();
+        }
+    }
+
+    /**
+     * @return True if the book's own font is not used.
+     */
+    public boolean isBookFontOverridden() {
+        // Either flag alone is enough to report the book's font as overridden.
+        if (bookFontIgnored)
+            return true;
+        if (useDefaultFont)
+            return true;
+
+        return false;
+    }
+
+    public void setBookFontEnabled(boolean isBookFontEnabled) {
+        bookFontIgnored = !isBookFontEnabled;
+    }
+
+    public void setBookFontIgnored(boolean isBookFontIgnored) {
+        bookFontIgnored = isBookFontIgnored;
+    }
+
+    public void setAutoAdjustContent(boolean isAutoAdjusted) {
+        autoAdjustContent = isAutoAdjusted;
+    }
+
+    /**
+     * Clamps to the closed range 0..1. For example, -0.2 becomes 0.0, 1.3 becomes 1.0 and 0.4 is
+     * kept.
+     */
+    public void setMarginTopRatio(double ratio) {
+        curlMidRatio = ratio;
+        if (curlMidRatio < 0.0) {
+            curlMidRatio = 0.0;
+        } else if (curlMidRatio >= 1.0) {
+            curlMidRatio = 1.0;
+        }
+    }
+
+    public void setHighlightRectsOptimized(boolean optimized) {
+        highlightRectsOptimized = optimized;
+    }
+
+    private ContentListener contentListener;
+
+    /**
+     * Gets the spine items list.
+     *
+     * @return The spine items.
+     */
+    public ArrayList getSpine() {
+        return bookData.spineItems;
+    }
+
+    /**
+     * The text of the body of the current chapter.
+     *
+     * @return The body text, or an empty string.
+     */
+    public String getTextInBody() {
+        String text = evaluateScriptForResult("getTextInBody()");
+        if (text.length() == 0 || text.isEmpty()) {
+            return "";
+        }
+        return text;
+    }
+
+    public int getDensityDPI() {
+        return getResources().getDisplayMetrics().densityDpi;
+    }
+
+    public void setContentListener(ContentListener listener) {
+        contentListener = listener;
+    }
+
+    /**
+     * Each call appends a new PageState to bookmarks2, with no check for an equal entry, so
+     * duplicates are kept.
+     */
+    public void addBookmark(String chapterPath, double pos, ScreenOrientation screenOrientation, double timestamp) {
+        PageState mark = new PageState();
+        mark.text = chapterPath;
+        mark.startOffset = pos;
+        mark.pageInfo = screenOrientation;
+        mark.scale = timestamp;
+        bookmarks2.add(mark);
+    }
+
+    public void shakeLayoutForFrame() {
+        log("shakeLayoutForFrame");
+        // Posts one PeriodicRefreshTask to run after 2 seconds.
+        new Handler().postDelayed(
+                new PeriodicRefreshTask(this),
+                2000);
+    }
+
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+
+        return super.drawChild(canvas, child, drawingTime);
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
     }
 }

@@ -17,7 +17,7 @@ class ChapterScanTask implements Runnable {
 
     @Override
     public void run() {
-        int start = this.chapter.start;
+        int start = this.chapter.index;
         // Negative start indexes are logged and dropped before the scanner is touched.
         if (start < 0) {
             this.view.log("Invalid chapterIndex -1 is found in processScanLoading. !!!! ");
@@ -31,7 +31,7 @@ class ChapterScanTask implements Runnable {
         // The loaded flag is cleared before loadUrl so that a finish signal from an earlier page
         // cannot be taken for this load.
         this.scanner.loaded = false;
-        this.scanner.loadUrl(this.chapter.path);
+        this.scanner.loadUrl(this.chapter.url);
         this.view.isLocalSearch = false;
         this.chapter.count = 1;
     }

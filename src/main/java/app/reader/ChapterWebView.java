@@ -72,6 +72,8 @@ class ChapterWebView extends WebView {
     public Bitmap pageBitmap;
     public Bitmap cachedBitmap;
     public Bitmap cachedBitmapAlt;
+    /** recycleBitmaps drops the cached bitmaps of the views that have this set. */
+    public boolean needsRefresh;
     public Bitmap firstBitmap;
     public Bitmap secondBitmap;
 

@@ -499,6 +499,11 @@ public class CurlBookView extends BookView {
 
 
     @Override
+    public void setContentListener(ContentListener contentListener2) {
+        super.setContentListener(contentListener2);
+    }
+
+    @Override
     public void setContentProvider(ResourceStore resourceStore) {
         super.setContentProvider(resourceStore);
     }

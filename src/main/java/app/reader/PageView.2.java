@@ -190,11 +190,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double lastTouchX = 0.0;
     double lastTouchY = 0.0;
 
-    private void restoreBackgroundColor(ChapterWebView view) {
-        String script = "restoreBackgroundColor();";
-        evaluateScript(view, script);
-    }
-
     /**
      * Example: on a 2560 px tall screen maxQuality is 1980 / 2560, about 0.773, so a curlQuality
      * of 1.0 drops to 0.773. On screens of 1980 px or less the cap stays 1.0. The quality is only

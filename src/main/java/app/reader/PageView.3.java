@@ -152,22 +152,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int pagedChapterCount = 0;
     private Runnable refreshTask = new RefreshTask(this);
 
-    // true when every chapter already holds its scanned text (status 2)
-    public boolean isScanComplete() {
-        // Without paging information the scan counts as incomplete, which makes startPaging in
-        // estimation mode start a scan.
-        if (!usePagingInfo) {
-            return false;
-        }
-        // An empty spine passes the loop and counts as complete.
-        for (int i = 0; i < bookData.spineItems.size(); i++) {
-            if (((ChapterInfo) bookData.spineItems.get(i)).count != 2) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /**
      * Reads the last touch point of canvasView, then posts SelectionRefreshTask 250 ms later on a
      * Handler bound to the calling thread's looper.
@@ -191,24 +175,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
     public boolean isPageTurnLocked() {
         return pageTurnLocked;
-    }
-
-    /**
-     * Cancels any running repeat timer first, so only one RepeatTimerTask is ever scheduled from
-     * here. timerInterval is used both as the first delay and as the period; for 500 the task runs
-     * at 500 ms and then every 500 ms. Timer.schedule rejects a non-positive period, so
-     * timerInterval must be greater than zero.
-     */
-    public void startRepeatTimer() {
-        stopRepeatTimer();
-        int interval = timerInterval;
-        isIdle = false;
-        this.repeatTimer = new Timer();
-        RepeatTimerTask task = new RepeatTimerTask(this);
-        Timer timer = this.repeatTimer;
-        long delay;
-        long period = delay = interval;
-        timer.schedule(task, delay, period);
     }
 
     /**
@@ -567,21 +533,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-
-    /**
-     * Changes are ignored while paging runs. Before layout is ready the values are only stored and
-     * take effect with the next pagination.
-     */
-    public void setFont(String fontName, int fontSize) {
-        if (isPaging) {
-            return;
-        }
-        this.fontName = fontName;
-        this.fontSize = fontSize;
-        if (isLayoutReady) {
-            repaginate();
-        }
-    }
 
     public void stopSpeech() {
         SpeechPlayer player = this.speechPlayer;

@@ -166,23 +166,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    public Bitmap getEmptyBackgroundBitmap() {
-        if (backgroundBitmap != null) {
-            return backgroundBitmap;
-        }
-        return null;
-    }
-
     public MediaPlayer getMediaOverlayMediaPlayer() {
         if (chapterListener != null) return chapterListener.getPlayer();
         return null;
     }
 
 
-
-    public int getDensityDPI() {
-        return getResources().getDisplayMetrics().densityDpi;
-    }
 
 
 
@@ -259,17 +248,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    @Override
-    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-
-        return super.drawChild(canvas, child, drawingTime);
-    }
-
-
-    @Override
-    protected void finalize() throws Throwable {
-        super.finalize();
-    }
 
 
 
@@ -295,21 +273,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
         return null;
-    }
-
-    public void startScan() {
-        // Returns early when the layout is hidden or a scan is already running. The flag is set
-        // only after the timer starts.
-        if (!isVisibleLayout) return;
-        if (isAnimating) return;
-        log("startScan !!!!!!!!!!");
-        if (pagedListener != null)
-            pagedListener.onScanStarted(bookId);
-        clearSelection2();
-        resetScanViews();
-        startTimer();
-        isAnimating = true;
-
     }
 
     public int getPageCountOfChapter(int chapterIndex) {
@@ -401,20 +364,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-
-    /**
-     * Counts chapters whose scanState is still 0, which are the ones resetScanStates can return to
-     * this count.
-     */
-    public int getNumberOfChaptersToPaging() {
-        int count = 0;
-        for (int i = 0; i < bookData.spineItems.size(); i++) {
-            if (((SpineItem) bookData.spineItems.get(i)).scanState == 0) {
-                count++;
-            }
-        }
-        return count;
-    }
 
 
 

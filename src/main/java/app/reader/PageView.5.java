@@ -273,15 +273,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
     /**
-     * Gets the spine items list.
-     *
-     * @return The spine items.
-     */
-    public ArrayList getSpine() {
-        return bookData.spineItems;
-    }
-
-    /**
      * The Locale used by TTS
      *
      * @return the ttsLocale
@@ -311,37 +302,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return pageScaleY;
     }
 
-    /**
-     * The text of the body of the current chapter.
-     *
-     * @return The body text, or an empty string.
-     */
-    public String getTextInBody() {
-        String text = evaluateScript("getTextInBody()");
-        if (text.length() == 0 || text.isEmpty()) {
-            return "";
-        }
-        return text;
-    }
-
 
     public float getTtsPitch() {
         return pageScaleX;
     }
 
-
-    /**
-     * @return True if the book's own font is not used.
-     */
-    public boolean isBookFontOverridden() {
-        // Either flag alone is enough to report the book's font as overridden.
-        if (bookFontIgnored)
-            return true;
-        if (useDefaultFont)
-            return true;
-
-        return false;
-    }
 
 
     /**
@@ -422,14 +387,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-
-    public void shakeLayoutForFrame() {
-        log("shakeLayoutForFrame");
-        // Posts one PeriodicRefreshTask to run after 2 seconds.
-        new Handler().postDelayed(
-                new PeriodicRefreshTask(this),
-                2000);
-    }
 
 
     /**

@@ -186,80 +186,13 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         setGlobalPagination(value);
     }
 
-    /**
-     * The flag is stored first, so views that are filled later still see the new value even when
-     * no web views exist yet. The loop expects webViews to hold at least cacheSize entries. Any
-     * exception, including a short list, is caught and printed, and only the views reached before
-     * it get updated.
-     */
-    public void setHTMLBackgroundColorEnabled(boolean state) {
-        try {
-            htmlBackgroundColorEnabled = state;
-            if (webViews == null || webViews.size() == 0) {
-                return;
-            }
-            for (int i = 0; i < cacheSize; i++) {
-                ChapterWebView wv = (ChapterWebView) webViews.get(i);
-                if (wv == null) continue;
-                if (htmlBackgroundColorEnabled == false) {
-                    removeBackgroundColor2(wv);
-                } else {
-                    restoreBackground(wv);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public void setHighlightRectsOptimized(boolean optimized) {
-        highlightRectsOptimized = optimized;
-    }
-
     public void setInternalServerIPAddress(String ip) {
         fontFamily = ip;
     }
 
 
-    /**
-     * Clamps to the closed range 0..1. For example, -0.2 becomes 0.0, 1.3 becomes 1.0 and 0.4 is
-     * kept.
-     */
-    public void setMarginTopRatio(double ratio) {
-        curlMidRatio = ratio;
-        if (curlMidRatio < 0.0) {
-            curlMidRatio = 0.0;
-        } else if (curlMidRatio >= 1.0) {
-            curlMidRatio = 1.0;
-        }
-    }
-
     public void setNavigationAreaEnabled(boolean enabled) {
         delayOnEdge = enabled;
-    }
-
-    public void setPagingMode(PagingMode mode) {
-        pagingMode = mode;
-    }
-
-    public void setRecalcDelayTime(int delayTime) {
-        fadeDuration = delayTime;
-    }
-
-    public void setReloadDelayTime(int delayTime) {
-        animDurationA = delayTime;
-    }
-
-    public void setReloadDelayTimeForRotation(int delayTime) {
-        animDurationB = delayTime;
-    }
-
-    public void setRotationDelayTime(int delayTime) {
-        rotationDelayTime = delayTime;
-    }
-
-    public void setRotationFactor(float degree) {
-        animProgress = degree;
     }
 
     public void setStyleEnabled(boolean isStyleEnabled) {
@@ -282,19 +215,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-
-    /**
-     * Each call appends a new PageState to bookmarks2, with no check for an equal entry, so
-     * duplicates are kept.
-     */
-    public void addBookmark(String chapterPath, double pos, ScreenOrientation screenOrientation, double timestamp) {
-        PageState mark = new PageState();
-        mark.chapterPath = chapterPath;
-        mark.position = pos;
-        mark.orientation = screenOrientation;
-        mark.timestamp = timestamp;
-        bookmarks2.add(mark);
-    }
 
     /**
      * Dragging stays off until LayoutTask runs after animDurationD milliseconds. The no-argument
@@ -357,10 +277,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-
-    public void setAutoResize(boolean enabled) {
-       fitToScreen = enabled;
-    }
 
 
 

@@ -258,19 +258,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         return  count;
     }
 
-    /**
-     * Returns the first visible slot in list order, or null.
-     */
-    private ChapterWebView findVisibleSlot() {
-        for (int i = 0; i < allScanViews.size(); i++) {
-            ChapterWebView v = (ChapterWebView) allScanViews.get(i);
-            if (v.visible) {
-                return v;
-            }
-        }
-        return null;
-    }
-
 
     private void disableContentEditable() {
         evaluateScript(currentWebView, "setContentUneditable()");

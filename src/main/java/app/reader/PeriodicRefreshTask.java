@@ -6,7 +6,7 @@ import android.os.Handler;
  * Shakes the layout and schedules a follow-up task 4000 ms later.
  */
 class PeriodicRefreshTask implements Runnable {
-    private final BookView view;
+    final BookView view;
 
     PeriodicRefreshTask(BookView view) {
         this.view = view;
