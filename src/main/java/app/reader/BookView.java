@@ -8951,8 +8951,6 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     // options, fonts and layout, content.
     /////////////////////////////////////////////////////////////////////////////////
 
-    Bitmap backgroundPortrait;
-
     public void setBackgroundForLandscape(Bitmap page) {
         // A null or recycled bitmap recycles the stored backgrounds and clears this one.
         if (page == null || page.isRecycled()) {
@@ -8987,15 +8985,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             final int maxSize = maxBackgroundSize;
             final int minDimension = Math.max(page.getWidth(), page.getWidth());
             final int targetSize = maxSize > minDimension ? minDimension : maxSize;
-            if (this.backgroundPortrait != null && !this.backgroundPortrait.isRecycled()) {
-                this.backgroundPortrait.recycle();
+            if (this.alternatePageImage != null && !this.alternatePageImage.isRecycled()) {
+                this.alternatePageImage.recycle();
             }
             final int newWidth = page.getWidth() * targetSize / page.getHeight();
             final Bitmap scaled = Bitmap.createScaledBitmap(page, newWidth, targetSize, true);
             page.recycle();
             page = scaled;
         }
-        backgroundPortrait = page;
+        alternatePageImage = page;
     }
 
     /**
