@@ -58,8 +58,11 @@ public class ReaderViewLayoutCallsTest {
         assertEquals(3, reader.getNumberOfChaptersToPaging());
         String[] files = {"ch1.xhtml", "ch2.xhtml", "chapter%20three.xhtml"};
         int[] counts = {4, 6, 5};
-        for (int i = 0; i < files.length; i++)
-            ReaderScreenSupport.paged(scanView(reader, files[i]), counts[i]);
+        for (int i = 0; i < files.length; i++) {
+            WebView scanned = scanView(reader, files[i]);
+            assertNotNull(files[i], scanned);
+            ReaderScreenSupport.paged(scanned, counts[i]);
+        }
         run(500);
         assertEquals("0=4 1=6 2=5", pagingRows(screen));
         assertEquals(0, reader.getNumberOfChaptersToPaging());
