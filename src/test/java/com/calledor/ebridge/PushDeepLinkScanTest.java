@@ -188,7 +188,7 @@ public class PushDeepLinkScanTest {
         ActivityController<MainWebViewActivity> home = followDeepLink(page, null);
         assertEquals(page, pageOf(awaitStarted(AalcWebViewActivity.class)));
 
-        // The home screen is single-task: a running one gets the next link as a new intent.
+        // While home runs, the next link reaches it too.
         String other = server.getBaseUrl() + "2.0/mweb/event.html";
         followDeepLink(other, home);
         assertEquals(other, pageOf(awaitStarted(AalcWebViewActivity.class)));
