@@ -370,35 +370,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    @Override
-    public void selectionCancelled() {
-        if (selectionListener != null) {
-            unselectAll();
-            selectionListener.selectionCancelled();
-        }
-    }
-
     public void setActivatingDelayTime(int activatingDelayTime) {
         this.activatingDelayTime = activatingDelayTime;
-    }
-
-    /**
-     * Going to Paused records in isLoading whether playback was running. Speech is checked when a
-     * media overlay is active; otherwise chapterListener is checked.
-     */
-    public void setActivityState(ActivityState state) {
-        loadState = state;
-
-        if (state == ActivityState.Paused) {
-            isLoading = false;
-            if (isMediaOverlayActive()) {
-                if (speechPlayer.isStarted()) {
-                    isLoading = true;
-                }
-            } else if (chapterListener != null && chapterListener.isActive()) {
-                isLoading = true;
-            }
-        }
     }
 
     public void setAutoAdjustContent(boolean isAutoAdjusted) {
@@ -491,10 +464,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public void setDelayFactorForLastPageOfPreviousChapter(double delay) {
         edgeSwipeThreshold = delay;
-    }
-
-    public void setExternalSynthesizerEnabled(boolean isExternalSynthesizer) {
-        externalSynthesizer = isExternalSynthesizer;
     }
 
     public void setExtractTextDelayFactor(double delayFactor) {

@@ -70,7 +70,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	double						deltaX;
 	int							currentPage3;
 	boolean						configChanged;
-	int							fixedOrientation;
 	BookModel					bookData;
 	boolean						isLoading;
 	double						scrollRatio;
@@ -367,45 +366,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	}
 
 	/**
-	 * Builds speech parallels for a chapter at most once, and only while a media overlay is
-	 * active.
-	 */
-	public void onChapterReady(int chapterIndex) {
-		try {
-			if (!isMediaOverlayActive())
-				return;
-			PageState state = (PageState) pageLinks.get(chapterIndex);
-			// parallelsReady makes the method return early once a chapter has its text.
-			if (state.parallelsReady)
-				return;
-			SpineItem item = (SpineItem) bookData.spineItems.get(chapterIndex);
-			String content = item.content;
-			if (content != null && !content.isEmpty()) {
-				MediaOverlayListener listener = this.mediaOverlayListener;
-				// Without a mediaOverlayListener the PageState receives null parallels.
-				ArrayList parallels = listener != null ? listener.makeParallelsForTTS(chapterIndex, item.content) : null;
-				state.setText(item.content, bookId, chapterIndex, 0, parallels);
-				state.parallelsReady = true;
-			} else {
-				// Empty content leaves the flag false, so a later call for this chapter tries
-				// again.
-				state.parallelsReady = false;
-			}
-		} catch (Exception e) {
-			// Any failure, such as a chapter index beyond pageLinks before initTtsPages has run,
-			// is printed and swallowed.
-			e.printStackTrace();
-		}
-	}
-
-
-
-
-
-
-
-
-	/**
 	 * Starts loading one unvisited chapter for scanning, skipping while the main content loads or
 	 * while a scan load is already running.
 	 */
@@ -566,10 +526,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 	}
 
-	public void showCarets() {
-		leftCurlView.showCarets();
-	}
-
 	/**
 	 * Collects non-overlapping, case-insensitive match positions: "aaaa" with query "aa" gives 0
 	 * and 2.
@@ -587,26 +543,14 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		return list;
 	}
 
-	public void applyOrientation() {
-		((Activity) getContext()).setRequestedOrientation(orientationLocked ? fixedOrientation : -1);
-	}
-
 	public void clearWebViewSelection() {
 		currentWebView2.clearSelection();
-	}
-
-	public void loadChapterPage(ParElement element, int chapterIndex) {
-		playMediaOverlay(element, chapterIndex);
 	}
 
 	public void finishPaging() {
 		// Restores the NORMAL source state and marks a chapter switch.
 		setPageSource(LoadState.NORMAL);
 		isChapterSwitch = true;
-	}
-
-	public void hideCarets() {
-		leftCurlView.hideCarets();
 	}
 
 	public Rect getSelectionRect(Highlight highlight) {
@@ -671,33 +615,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		}
 		return null;
 	}
-
-	public void dismissSelection() {
-		CurlView curlView = this.leftCurlView;
-		if (curlView.state != SelectionState.NONE) {
-			curlView.dismiss(false);
-		}
-		// The highlight menu is cleared only while isBookmarked is set.
-		if (isBookmarked) {
-			clearHighlightMenu();
-		}
-	}
-
-	/**
-	 * Returns the text after the first '#', so "ch1.html#p4" gives "p4", and "" when there is
-	 * none.
-	 */
-	public String extractFragment(String uri) {
-		int index = uri.indexOf('#');
-		String fragment = new String();
-		if (index != -1) {
-			fragment = uri.substring(index + 1, uri.length());
-		} else {
-			fragment = "";
-		}
-		return fragment;
-	}
-
 
 	void moveToPage(int page) {
 		gotoPage(page);

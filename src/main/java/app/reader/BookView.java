@@ -8281,6 +8281,465 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             this.gestureHelper.addAll(annotations);
     }
 
+    /**
+     * The Locale used by TTS
+     *
+     * @return the ttsLocale
+     */
+    public Locale getTTSLocale() {
+        return currentLocale;
+    }
+
+    /**
+     * The speed rate value for TTS
+     *
+     * @return the ttsSpeedRate
+     */
+    public float getTTSSpeedRate() {
+        return (float) speechRate;
+    }
+
+    public float getTtsPitch() {
+        return speechPitch;
+    }
+
+    /**
+     * Gets the media player of the active TTS player.
+     *
+     * @return The Media player.
+     */
+    public MediaPlayer getTTSMediaPlayer() {
+        SpeechPlayer activePage = this.activePage;
+        if (activePage != null)
+            return activePage.getMediaPlayer();
+        return null;
+    }
+
+    /**
+     * Clears the cache of the active TTS player.
+     */
+    public void stopTts() {
+        if (activePage != null)
+            activePage.clearCacheDir();
+    }
+
+    /**
+     * The cached Information for Media Overlay only.
+     *
+     * @return The cached information.
+     */
+    public PageInfo getPageInformationForMediaOverlay() {
+        return pageAnimator;
+    }
+
+    public MediaPlayer getMediaOverlayMediaPlayer() {
+        if (chapterListener != null) return chapterListener.getPlayer();
+        return null;
+    }
+
+    /**
+     * The wake mode is not stored, so only players already in pageLinks receive it.
+     */
+    public void setTTSWakeMode(int ttsWakeMode) {
+        for(int i=0; i<pageLinks.size(); i++) {
+            SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
+            if (player == null) continue;
+            player.setWakeMode(ttsWakeMode);
+        }
+    }
+
+    public void setExternalSynthesizerEnabled(boolean isExternalSynthesizer) {
+        externalSynthesizer = isExternalSynthesizer;
+    }
+
+    /**
+     * Going to Paused records in isLoading whether playback was running. Speech is checked when a
+     * media overlay is active; otherwise chapterListener is checked.
+     */
+    public void setActivityState(ActivityState state) {
+        loadState = state;
+
+        if (state == ActivityState.Paused) {
+            isLoading = false;
+            if (isMediaOverlayActive()) {
+                if (activePage.isStarted()) {
+                    isLoading = true;
+                }
+            } else if (chapterListener != null && chapterListener.isActive()) {
+                isLoading = true;
+            }
+        }
+    }
+
+    public ActivityState getActivityState() {
+        return loadState;
+    }
+
+    public void stopSpeech() {
+        SpeechPlayer player = this.activePage;
+        if (player != null) {
+            player.stopPlayer();
+        }
+    }
+
+    public void highlightParallel(ParElement parallel, int color) {
+        Highlight highlight = makeHighlight(parallel);
+        highlight.color = color;
+        parallelHighlight = highlight;
+        // The main looper draws parallelHighlight instead of the caller's thread.
+        new Handler(Looper.getMainLooper()).post(this::refreshParallelHighlight);
+    }
+
+    /** A highlight over the text of a parallel in the current chapter. */
+    Highlight makeHighlight(ParElement parallel) {
+        Highlight highlight = new Highlight();
+        highlight.chapterIndex = getChapterIndex2();
+        highlight.text = parallel.text.text;
+        highlight.startOffset = parallel.text.startOffset;
+        highlight.endOffset = parallel.text.endOffset + 1;
+        return highlight;
+    }
+
+    /**
+     * Builds speech parallels for a chapter at most once, and only while a media overlay is
+     * active.
+     */
+    public void onChapterReady(int chapterIndex) {
+        try {
+            if (!isMediaOverlayActive())
+                return;
+            SpeechPlayer state = (SpeechPlayer) pageLinks.get(chapterIndex);
+            // parallelsReady makes the method return early once a chapter has its text.
+            if (state.parallelsReady)
+                return;
+            SpineItem item = (SpineItem) bookData.spineItems.get(chapterIndex);
+            String content = item.content;
+            if (content != null && !content.isEmpty()) {
+                MediaOverlayListener listener = this.mediaOverlayListener;
+                // Without a mediaOverlayListener the player receives null parallels.
+                ArrayList parallels = listener != null ? listener.makeParallelsForTTS(chapterIndex, item.content) : null;
+                state.setText(item.content, bookId, chapterIndex, 0, parallels);
+                state.parallelsReady = true;
+            } else {
+                // Empty content leaves the flag false, so a later call for this chapter tries
+                // again.
+                state.parallelsReady = false;
+            }
+        } catch (Exception e) {
+            // Any failure, such as a chapter index beyond pageLinks before initTtsPages has run,
+            // is printed and swallowed.
+            e.printStackTrace();
+        }
+    }
+
+    public void loadChapterPage(ParElement element, int chapterIndex) {
+        goToChapter(element, chapterIndex);
+    }
+
+    /**
+     * Finds the last navigation point of a chapter that starts at or before a page.
+     *
+     * @param chapterIndex
+     *            The chapter index.
+     * @param pageIndex
+     *            The page index in the chapter.
+     * @return The navigation point, or the first one of the chapter, or null.
+     */
+    public NavPoint findNavPoint(int chapterIndex, int pageIndex) {
+        int index = bookData.tocTree.size() - 1;
+        NavPoint candidate = null;
+        // The nav map is walked from the end, so the first point of the chapter whose element
+        // starts at or before pageIndex is the latest such point. If none qualifies, candidate
+        // ends as the chapter's earliest point in map order, so points on pages 3 and 7 with
+        // pageIndex 1 give the page-3 point; it is null if the chapter has no point.
+        for (; index >= 0; index--) {
+            NavPoint navPoint = bookData.tocTree.get(index);
+            if (navPoint.spineIndex == chapterIndex) {
+                if (getPageIndexById(navPoint.fragment) <= pageIndex) {
+                    return navPoint;
+                }
+                candidate = navPoint;
+            }
+        }
+        return candidate;
+    }
+
+    /**
+     * Goes to a navigation point, loading its chapter first if needed.
+     */
+    public void gotoNavPoint(NavPoint navPoint) {
+        try {
+            // The load mode is set to 8 before any other step, even when the chapter index turns
+            // out invalid.
+            this.chapterIndex = 8;
+            int chapterIndex = navPoint.spineIndex;
+            BookModel bookData = this.bookData;
+            if (bookData != null) {
+                ArrayList spineItems = bookData.spineItems;
+                // Chapter indexes outside the spine are ignored without any result.
+                if (spineItems != null && chapterIndex >= 0 && chapterIndex <= spineItems.size() - 1) {
+                    // The element id is stored before branching; when the chapter differs, only
+                    // the chapter load runs here and the id stays pending for finalizeLoad.
+                    currentPageId = navPoint.fragment;
+                    if (getChapterIndex2() != chapterIndex) {
+                        loadChapterAsMain(chapterIndex);
+                        return;
+                    }
+                    // Without a ready web view, the page is looked up through getPageIndexById;
+                    // otherwise the script's answer arrives in PageIndexCallback.
+                    if (!isWebViewReady()) {
+                        gotoPage(getPageIndexById(currentPageId));
+                        return;
+                    }
+                    String js = String.format(Locale.US, "getPageIndexById3('%s')", currentPageId);
+                    currentWebView.evaluateJavascript(js, new PageIndexCallback(this));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public NavPoint getCurrentNavPoint() {
+        return findNavPoint(currentWebView.chapterIndex, currentPage3);
+    }
+
+    /**
+     * flipCount / 4 uses integer division. With scrollOffset 800, pageCount 5 and flipCount 10,
+     * the result is 3200 + 2 = 3202.
+     */
+    public int getMaxScroll() {
+        return (int) (scrollOffset * (pageCount - 1) +
+                flipCount / 4);
+    }
+
+    /**
+     * Left-to-right content always gets 0. For right-to-left with book pages, portrait on API N or
+     * later shifts by 110, except for chapter 0 with at most two pages. Without book pages, API N
+     * or later shifts by 25. For example, a right-to-left book in portrait on API 26 at chapter 3
+     * gets 110.
+     */
+    public int getHorizontalShift() {
+        int offset = 0;
+        if (isRightToLeft()) {
+            if (hasBook()) {
+                if (isPortrait() && getOSVersion() != 23 &&
+                        getOSVersion() >= Build.VERSION_CODES.N) {
+
+                    int currentChapter = getChapterIndex2();
+                    int pageCnt = getPageCount();
+                    if (currentChapter == 0 && pageCnt <= 2)
+                    {
+                    }
+                    else {
+                        offset = 110;
+                    }
+                }
+            } else {
+
+
+                if (getOSVersion() >= Build.VERSION_CODES.N) {
+                    offset = 25;
+                }
+            }
+        }
+
+        return offset;
+    }
+
+    public double scrollStep = 0.0;
+
+    /**
+     * Scrolls horizontally by half the given step. With step 40 and pageFactor 600 the view
+     * scrolls 20 px; when the half step reaches or exceeds pageFactor in magnitude, pageFactor is
+     * used instead, so one call never moves farther than one page factor.
+     */
+    public void scrollByStep(int step) {
+        double abs = Math.abs(scrollStep = step * 0.5);
+        double limit = pageFactor;
+        if (abs >= limit) {
+            scrollStep = limit;
+        }
+        currentWebView.scrollBy((int) scrollStep, 0);
+    }
+
+    /**
+     * Right-to-left books close through curlToRight, the mirror of closeReader.
+     */
+    public void handleClose() {
+        if (!isRightToLeft()) {
+            closeReader();
+        } else {
+            curlToRight();
+        }
+    }
+
+    boolean pageTurnLocked;
+
+    public boolean isPageTurnLocked() {
+        return pageTurnLocked;
+    }
+
+    public void setNavigationAreaEnabled(boolean enabled) {
+        delayOnEdge = enabled;
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        isShadowEnabled = swipeEnabled;
+    }
+
+    /**
+     * Returns the text after the first '#', so "ch1.html#p4" gives "p4", and "" when there is
+     * none.
+     */
+    public String extractFragment(String uri) {
+        int index = uri.indexOf('#');
+        String fragment = new String();
+        if (index != -1) {
+            fragment = uri.substring(index + 1, uri.length());
+        } else {
+            fragment = "";
+        }
+        return fragment;
+    }
+
+    int fixedOrientation;
+
+    public void applyOrientation() {
+        ((Activity) getContext()).setRequestedOrientation(orientationLocked ? fixedOrientation : -1);
+    }
+
+    /**
+     * Works like gotoSearchResult, but also turns every listed location in the same chapter into a
+     * search highlight, which reloadHighlights marks with the location once the chapter is loaded
+     * (mode 16). Their text is not set. A null list adds nothing.
+     */
+    public void gotoSearchResults(SearchHit location, ArrayList list, int color) {
+        searchSerial++;
+        bookmarks.clear();
+        Highlight highlight = new Highlight();
+        searchQuery.length();
+        highlight.bookCode = bookId;
+        highlight.chapterIndex = location.chapterIndex;
+        int nodeIndex = highlight.startIndex = location.uniqueIndex;
+        highlight.startOffset = location.startOffset;
+        highlight.endIndex = nodeIndex;
+        highlight.endOffset = location.endOffset;
+        highlight.color = color;
+        highlight.isSearchResult = true;
+        highlight.text = location.text;
+        currentRenderInfo = highlight;
+        chapterIndex = 16;
+        if (list != null) {
+            for (SearchHit other : (ArrayList<SearchHit>) list) {
+                if (other.chapterIndex != highlight.chapterIndex) {
+                    continue;
+                }
+                Highlight otherHighlight = new Highlight();
+                otherHighlight.bookCode = bookId;
+                otherHighlight.chapterIndex = other.chapterIndex;
+                int otherNodeIndex = otherHighlight.startIndex = other.uniqueIndex;
+                otherHighlight.startOffset = other.startOffset;
+                otherHighlight.endIndex = otherNodeIndex;
+                otherHighlight.endOffset = other.endOffset;
+                otherHighlight.color = color;
+                otherHighlight.isSearchResult = true;
+                bookmarks.add(otherHighlight);
+            }
+        }
+        loadChapterAsMain(highlight.chapterIndex);
+    }
+
+    /**
+     * Removes search highlights from the back so indexes stay valid. The refresh depends on the
+     * list size before removal, so it also runs when highlights exist but none came from a search.
+     */
+    public void removeSearchHighlights() {
+        int count = gestureHelper.size();
+        for (int i = count - 1; i >= 0; i--) {
+            if (gestureHelper.getRect(i).highlight.isSearchResult) {
+                gestureHelper.removeAt(i);
+            }
+        }
+        bookmarks.clear();
+        if (count != 0) {
+            refreshHighlights();
+        }
+    }
+
+    /**
+     * Reads the last touch point of canvasView, then hands a 50 by 30 rect there to the selection
+     * listener as the selection's changed rects, 250 ms later on a Handler bound to the calling
+     * thread's looper.
+     */
+    public void refreshSelectionDelayed() {
+        SelectionView view = this.canvasView;
+        int x = view.touchX;
+        int y = view.touchY;
+        Rect rect = new Rect();
+        rect.left = x;
+        rect.top = y;
+        int right = rect.right = x + 50;
+        int bottom = rect.bottom = y + 30;
+        Rect rect1 = new Rect();
+        rect1.left = x;
+        rect1.top = y;
+        rect1.right = right;
+        rect1.bottom = bottom;
+        new Handler().postDelayed(() -> selectionListener.selectionChanged(null, rect, rect1), 250L);
+    }
+
+    /**
+     * The selection data is the text between the markers "&#####" and "&#####FIN".
+     */
+    public Highlight parseSelection(String value) {
+        restoreSelection(extractBetween(value, "&#####", "&#####FIN"));
+        return activePage2;
+    }
+
+    public void requestSelectionInformation(int requestCode) {
+        // The answer arrives asynchronously in HighlightTextCallback2, which receives requestCode
+        // to tell requests apart.
+        currentWebView.evaluateJavascript("getSelectionInformation()", new HighlightTextCallback2(this, this, requestCode));
+    }
+
+    public void onSelectionPositionChanged(final int left, final int top) {
+        if (this.selectionListener != null) {
+            // Only left and top are set, so right and bottom stay 0; the listener runs later
+            // through a Handler on the calling thread's looper, with no range and no second rect.
+            final Rect r = new Rect();
+            r.left = left;
+            r.top = top;
+            new Handler().post(() -> selectionListener.selectionChanged(null, r, null));
+        }
+    }
+
+    public void selectionCancelled() {
+        if (selectionListener != null) {
+            unselectAll();
+            selectionListener.selectionCancelled();
+        }
+    }
+
+    public void showCarets() {
+        leftCurlView.showCarets();
+    }
+
+    public void hideCarets() {
+        leftCurlView.hideCarets();
+    }
+
+    public void dismissSelection() {
+        SelectionView curlView = this.leftCurlView;
+        if (curlView.mode != SelectionMode.NONE) {
+            curlView.dismiss(false);
+        }
+        // The highlight menu is cleared only while isBookmarked is set.
+        if (isBookmarked) {
+            selectionCancelled();
+        }
+    }
+
     @Override
     public void clearOverlays() {
         if (this.mediaOverlayListener != null) {

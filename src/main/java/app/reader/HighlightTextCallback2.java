@@ -38,8 +38,8 @@ class HighlightTextCallback2 implements ValueCallback {
             if (currentHighlight == null) return;
             PageInfo renderInfo = reader.pageAnimator;
 
-            int currentStartOffset = renderInfo.startOffset;
-            int markerOffset = renderInfo.length;
+            int currentStartOffset = renderInfo.startIndex;
+            int markerOffset = renderInfo.endIndex - renderInfo.startIndex;
             // Page range end: a start of 100 and a length of 50 give an end of 150.
             int currentEndOffset = currentStartOffset + markerOffset;
 
@@ -54,7 +54,7 @@ class HighlightTextCallback2 implements ValueCallback {
             Highlight highlight2 = new Highlight();
             // Placeholder rect list, replaced in the not-ready path.
             HighlightRectList linksAndRects = new HighlightRectList(view);
-            highlight2.bookId = view.bookId;
+            highlight2.bookCode = view.bookId;
             highlight2.chapterIndex = view.getChapterIndex2();
 
             highlight2.startIndex = reader.activePage2.startIndex;
@@ -83,11 +83,13 @@ class HighlightTextCallback2 implements ValueCallback {
                     "getTextByUniqueIndexes(%d,%d,%d,%d)",
                     startPara, startOffset, endPara, endOffset);
 
-            // When the web view is ready, the text is fetched by JavaScript and IndexRunnable
-            // continues with these values.
-            reader.currentWebView.evaluateJavascript(javascript,
-                    new IndexRunnable(this, highlight2, startPara, startOffset,
-                            endPara, endOffset, linksAndRects, linkIndex));
+            // When the web view is ready, the text is fetched by JavaScript, then the rects, and
+            // the selection is handled with both.
+            reader.currentWebView.evaluateJavascript(javascript, text -> {
+                highlight2.text = reader.wrapScript(text);
+                reader.currentWebView.evaluateJavascript(String.format(Locale.US, "getRects(%d,%d,%d,%d)", startPara, startOffset, endPara, endOffset),
+                        rects -> reader.handleSelection(linkIndex, highlight2, new HighlightRectList(rects, view, false)));
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,6 @@ import java.util.Timer;
 
 public class PageView extends RelativeLayout implements GestureDetector.OnGestureListener, MediaOverlayListener2, ScrollListener, LinkClickListener {
     boolean searchCompleted;
-    boolean pageTurnLocked;
     private int timerInterval;
     boolean isPaging;
     RelativeLayout frontContainer;
@@ -124,7 +123,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public boolean lockTap = false;
     boolean showHighlights = true;
     private BroadcastReceiver broadcastReceiver = null;
-    public double scrollStep = 0.0;
     int retryCount = 0;
     boolean isCapturing = false;
     Bitmap snapshotBitmap = null;
@@ -147,7 +145,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * A value of -1 is treated as offset 0 when speech playback starts.
      */
     double lastScrollOffset = 0.0;
-    public Handler highlightHandler = new HighlightHandler(this);
     int pagingChapterIndex = 0;
     int pagedChapterCount = 0;
     private Runnable refreshTask = new RefreshTask(this);
@@ -166,31 +163,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
         return true;
-    }
-
-    /**
-     * Reads the last touch point of canvasView, then posts SelectionRefreshTask 250 ms later on a
-     * Handler bound to the calling thread's looper.
-     */
-    public void refreshSelectionDelayed() {
-        SelectionView view = this.canvasView;
-        int x = view.touchX;
-        int y = view.touchY;
-        Rect rect = new Rect();
-        rect.left = x;
-        rect.top = y;
-        int right = rect.right = x + 50;
-        int bottom = rect.bottom = y + 30;
-        Rect rect1 = new Rect();
-        rect1.left = x;
-        rect1.top = y;
-        rect1.right = right;
-        rect1.bottom = bottom;
-        new Handler().postDelayed(new SelectionRefreshTask(this), 250L);
-    }
-
-    public boolean isPageTurnLocked() {
-        return pageTurnLocked;
     }
 
     /**
@@ -296,29 +268,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
     /**
-     * Scrolls horizontally by half the given step. With step 40 and pageFactor 600 the view
-     * scrolls 20 px; when the half step reaches or exceeds pageFactor in magnitude, pageFactor is
-     * used instead, so one call never moves farther than one page factor.
-     */
-    public void scrollByStep(int step) {
-        double abs = Math.abs(scrollStep = step * 0.5);
-        double limit = pageFactor;
-        if (abs >= limit) {
-            scrollStep = limit;
-        }
-        currentWebView.scrollBy((int) scrollStep, 0);
-    }
-
-    public void highlightParallel(ParElement parallel, int color) {
-        Highlight highlight = makeHighlight(parallel);
-        highlight.color = color;
-        parallelHighlight = highlight;
-        // Message 1 asks highlightHandler to draw parallelHighlight on the handler's thread
-        // instead of the caller's.
-        highlightHandler.obtainMessage(1).sendToTarget();
-    }
-
-    /**
      * Returns null when decoding fails, so callers must check the result.
      */
     String decodeUrl(String value) {
@@ -410,23 +359,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Removes search highlights from the back so indexes stay valid. The refresh depends on the
-     * list size before removal, so it also runs when highlights exist but none came from a search.
-     */
-    public void removeSearchHighlights() {
-        int count = highlightRects.size();
-        for (int i = count - 1; i >= 0; i--) {
-            if (highlightRects.get(i).highlight.isSearchResult) {
-                highlightRects.remove(i);
-            }
-        }
-        searchHighlights.clear();
-        if (count != 0) {
-            refreshHighlights();
-        }
-    }
-
-    /**
      * Adds up page counts chapter by chapter until the running total passes pageIndex. With counts
      * 5 and 8, pageIndex 7 fails the first check (7 < 5) and passes the second (7 < 13), giving
      * chapter 1. A page beyond the book, or a missing book or spine, yields 0.
@@ -497,46 +429,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Works like gotoSearchResult, but also turns every listed location in the same chapter into a
-     * search highlight. Their content is not set. A null list adds nothing.
-     */
-    public void gotoSearchResults(SearchHit location, ArrayList list, int color) {
-        cancelSearch();
-        searchHighlights.clear();
-        Highlight highlight = new Highlight();
-        searchQuery.length();
-        highlight.bookCode = bookId;
-        highlight.chapterIndex = location.chapterIndex;
-        int nodeIndex = highlight.startIndex = location.nodeIndex;
-        highlight.startOffset = location.startOffset;
-        highlight.endIndex = nodeIndex;
-        highlight.endOffset = location.endOffset;
-        highlight.color = color;
-        highlight.isSearchResult = true;
-        highlight.content = location.text;
-        searchHighlight = highlight;
-        pageLoadStep = 16;
-        if (list != null) {
-            for (SearchHit other : (ArrayList<SearchHit>) list) {
-                if (other.chapterIndex != highlight.chapterIndex) {
-                    continue;
-                }
-                Highlight otherHighlight = new Highlight();
-                otherHighlight.bookCode = bookId;
-                otherHighlight.chapterIndex = other.chapterIndex;
-                int otherNodeIndex = otherHighlight.startIndex = other.nodeIndex;
-                otherHighlight.startOffset = other.startOffset;
-                otherHighlight.endIndex = otherNodeIndex;
-                otherHighlight.endOffset = other.endOffset;
-                otherHighlight.color = color;
-                otherHighlight.isSearchResult = true;
-                searchHighlights.add(otherHighlight);
-            }
-        }
-        loadChapter(highlight.chapterIndex);
-    }
-
-    /**
      * Fills each registered player with the parallels of its chapter's media overlay, giving each
      * its position, chapter and full audio path. Parallels are appended to the player's existing
      * list. An exception stops the work for all players that remain.
@@ -583,33 +475,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public void stopSpeech() {
-        SpeechPlayer player = this.speechPlayer;
-        if (player != null) {
-            player.stop();
-        }
-    }
-
     public void unselect() {
         runScript(currentWebView, "unselect()");
-    }
-
-    /**
-     * The selection data is the text between the markers "&#####" and "&#####FIN".
-     */
-    public Highlight parseSelection(String value) {
-        return parseSelectionInfo(extractBetween(value, "&#####", "&#####FIN"));
-    }
-
-    /**
-     * Right-to-left books close through closeReversed.
-     */
-    public void handleClose() {
-        if (!isRightToLeft()) {
-            requestClose();
-        } else {
-            closeReversed();
-        }
     }
 
     /**
@@ -648,14 +515,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
         return computeState();
     }
-
-    public void requestSelectionInformation(int requestCode) {
-        // The answer arrives asynchronously in SelectionCallback, which receives requestCode to
-        // tell requests apart.
-        currentWebView.evaluateJavascript("getSelectionInformation()", new SelectionCallback(this, this, requestCode));
-    }
-
-
 
     public void refresh() {
         updateLayout();

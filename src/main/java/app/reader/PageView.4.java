@@ -161,24 +161,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    public NavPoint getCurrentNavPoint() {
-        return findBookmarkAt(currentWebView.chapterIndex, currentPage3);
-    }
-
-
     public Bitmap getEmptyBackgroundBitmap() {
         if (backgroundBitmap != null) {
             return backgroundBitmap;
         }
         return null;
     }
-
-    public MediaPlayer getMediaOverlayMediaPlayer() {
-        if (chapterListener != null) return chapterListener.getPlayer();
-        return null;
-    }
-
-
 
     public int getDensityDPI() {
         return getResources().getDisplayMetrics().densityDpi;
@@ -187,40 +175,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-
-    /**
-     * Left-to-right content always gets 0. For right-to-left with book pages, portrait on API N or
-     * later shifts by 110, except for chapter 0 with at most two pages. Without book pages, API N
-     * or later shifts by 25. For example, a right-to-left book in portrait on API 26 at chapter 3
-     * gets 110.
-     */
-    public int getHorizontalShift() {
-        int offset = 0;
-        if (isRightToLeft()) {
-            if (hasBook()) {
-                if (isPortrait() && getOSVersion() != 23 &&
-                        getOSVersion() >= Build.VERSION_CODES.N) {
-
-                    int currentChapter = getChapterIndex2();
-                    int pageCnt = getPageCount();
-                    if (currentChapter == 0 && pageCnt <= 2)
-                    {
-                    }
-                    else {
-                        offset = 110;
-                    }
-                }
-            } else {
-
-
-                if (getOSVersion() >= Build.VERSION_CODES.N) {
-                    offset = 25;
-                }
-            }
-        }
-
-        return offset;
-    }
 
     String unescapeUnicode(String s) {
 
@@ -241,22 +195,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             return null;
         }
     }
-
-
-    public ActivityState getActivityState() {
-        return activityState;
-    }
-
-    /**
-     * flipCount / 4 uses integer division. With scrollOffset 800, pageCount 5 and flipCount 10,
-     * the result is 3200 + 2 = 3202.
-     */
-    public int getMaxScroll() {
-        return (int) (scrollOffset * (pageCount - 1) +
-                flipCount / 4);
-    }
-
-
 
 
     @Override

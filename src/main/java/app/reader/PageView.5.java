@@ -237,20 +237,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
     /**
-     * The cached Information for Media Overlay only.
-     *
-     * @return The cached information.
-     */
-    public PageInfo getPageInformationForMediaOverlay() {
-        return pageAnimator;
-    }
-
-
-
-
-
-
-    /**
      * Gets the selected text.
      *
      * @return The text in selection.
@@ -282,36 +268,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * The Locale used by TTS
-     *
-     * @return the ttsLocale
-     */
-    public Locale getTTSLocale() {
-        return currentLocale;
-    }
-
-    /**
-     * Gets the media player of the active TTS player.
-     *
-     * @return The Media player.
-     */
-    public MediaPlayer getTTSMediaPlayer() {
-        SpeechPlayer activePage = this.activePage;
-        if (activePage != null)
-            return activePage.getMediaPlayer();
-        return null;
-    }
-
-    /**
-     * The speed rate value for TTS
-     *
-     * @return the ttsSpeedRate
-     */
-    public float getTTSSpeedRate() {
-        return pageScaleY;
-    }
-
-    /**
      * The text of the body of the current chapter.
      *
      * @return The body text, or an empty string.
@@ -322,11 +278,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             return "";
         }
         return text;
-    }
-
-
-    public float getTtsPitch() {
-        return pageScaleX;
     }
 
 
@@ -342,20 +293,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
         return false;
     }
-
-
-    /**
-     * Clears the cache of the active TTS player.
-     */
-    public void stopTts() {
-        if (activePage != null)
-            activePage.clearCacheDir();
-    }
-
-
-
-
-
 
 
     /**
@@ -401,19 +338,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    @Override
-    public void onSelectionPositionChanged(final int left, final int top) {
-        if (this.selectionListener != null) {
-            // Only left and top are set, so right and bottom stay 0; the listener runs later
-            // through a Handler on the calling thread's looper.
-            final Rect r = new Rect();
-            r.left = left;
-            r.top = top;
-            new Handler().post(new SelectionChangedTask(
-                    this, r));
-        }
-    }
-
     void requestLayoutRefresh() {
         this.refreshLayout();
     }
@@ -430,73 +354,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 new PeriodicRefreshTask(this),
                 2000);
     }
-
-
-    /**
-     * Finds the last navigation point of a chapter that starts at or before a page.
-     *
-     * @param chapterIndex
-     *            The chapter index.
-     * @param pageIndex
-     *            The page index in the chapter.
-     * @return The navigation point, or the first one of the chapter, or null.
-     */
-    public NavPoint findNavPoint(int chapterIndex, int pageIndex) {
-        int index = bookData.navMap.getCount() - 1;
-        NavPoint candidate = null;
-        // The nav map is walked from the end, so the first point of the chapter whose element
-        // starts at or before pageIndex is the latest such point. If none qualifies, candidate
-        // ends as the chapter's earliest point in map order, so points on pages 3 and 7 with
-        // pageIndex 1 give the page-3 point; it is null if the chapter has no point.
-        for (; index >= 0; index--) {
-            NavPoint navPoint = bookData.navMap.getItem(index);
-            if (navPoint.spineIndex == chapterIndex) {
-                if (findPageIndexById(navPoint.fragment) <= pageIndex) {
-                    return navPoint;
-                }
-                candidate = navPoint;
-            }
-        }
-        return candidate;
-    }
-
-    /**
-     * Goes to a navigation point, loading its chapter first if needed.
-     */
-    public void gotoNavPoint(NavPoint navPoint) {
-        try {
-            // transitionType is set to 8 before any other step, even when the chapter index turns
-            // out invalid.
-            transitionType = 8;
-            int chapterIndex = navPoint.spineIndex;
-            BookModel bookData = this.bookData;
-            if (bookData != null) {
-                ArrayList spineItems = bookData.spineItems;
-                // Chapter indexes outside the spine are ignored without any result.
-                if (spineItems != null && chapterIndex >= 0 && chapterIndex <= spineItems.size() - 1) {
-                    // The element id is stored before branching; when the chapter differs, only
-                    // loadChapter runs here and the id stays pending.
-                    pendingElementId = navPoint.fragment;
-                    if (getChapterIndex2() != chapterIndex) {
-                        loadChapter(chapterIndex);
-                        return;
-                    }
-                    // Without a ready web view, the page is looked up through findPageIndexById;
-                    // otherwise the script's answer arrives in PageIndexCallback.
-                    if (!isWebViewReady()) {
-                        gotoPage(findPageIndexById(pendingElementId));
-                        return;
-                    }
-                    String js = String.format(Locale.US, "getPageIndexById3('%s')", pendingElementId);
-                    currentWebView.evaluateJavascript(js, new PageIndexCallback(this));
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-
 
 
 }

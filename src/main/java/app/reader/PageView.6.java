@@ -234,10 +234,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    public void setNavigationAreaEnabled(boolean enabled) {
-        delayOnEdge = enabled;
-    }
-
     public void setPagingMode(PagingMode mode) {
         pagingMode = mode;
     }
@@ -265,23 +261,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public void setStyleEnabled(boolean isStyleEnabled) {
        bookStyleEnabled = isStyleEnabled;
     }
-
-    public void setSwipeEnabled(boolean swipeEnabled) {
-        isShadowEnabled = swipeEnabled;
-    }
-
-    /**
-     * The wake mode is not stored, so only players already in pageLinks receive it.
-     */
-    public void setTTSWakeMode(int ttsWakeMode) {
-        for(int i=0; i<pageLinks.size(); i++) {
-            SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
-            if (player == null) continue;
-            player.setWakeMode(ttsWakeMode);
-        }
-    }
-
-
 
     /**
      * Each call appends a new PageState to bookmarks2, with no check for an equal entry, so

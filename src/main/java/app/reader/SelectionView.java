@@ -223,4 +223,29 @@ public class SelectionView extends View {
         }
         canvas.drawBitmap(bitmap, rect.left, rect.top, null);
     }
+
+    /** Shows the carets of the selection again. */
+    public void showCarets() {
+        for (CaretPosition caret : carets)
+            if (caret != null) caret.visible = true;
+        invalidate();
+    }
+
+    /** Hides the carets; the selection stays. */
+    public void hideCarets() {
+        for (CaretPosition caret : carets)
+            if (caret != null) caret.visible = false;
+        invalidate();
+    }
+
+    /** Ends the selection shown: neither it nor its carets are drawn; with clear the carets are dropped as well. */
+    public void dismiss(boolean clear) {
+        if (clear) {
+            clear();
+            return;
+        }
+        mode = SelectionMode.NONE;
+        dragIndex = -1;
+        hideCarets();
+    }
 }
