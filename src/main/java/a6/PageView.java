@@ -136,7 +136,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean layoutInitialized = false;
     MediaOverlayPlayer chapterListener = null;
     MediaOverlayListener mediaOverlayListener = null;
-    SpeechPlayer speechPlayer = null;
     ArrayList pageAnnotations = new ArrayList<>();
     boolean autoTurn = false;
     /**

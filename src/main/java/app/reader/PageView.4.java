@@ -121,7 +121,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean highlightRectsOptimized = true;
     double maxScaleFactor = 3.0;
     public boolean isSystemSelecting = false;
-    ActivityState activityState = ActivityState.Started;
     boolean isPageLoading = false;
     private boolean imageAnimationEnabled = false;
     public ArrayList webViews = new ArrayList();

@@ -107,7 +107,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ChapterWebView backWebView;
     int savedWidth;
     int savedHeight;
-    String pendingElementId;
     private int scrollOffset;
     /**
      * Holds the two selection carets that getSelectedText and getSelectedText2 read.

@@ -135,8 +135,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isActivating = false;
     boolean isDragging = false;
     Locale currentLocale = null;
-    float pageScaleX = 1.0F;
-    float pageScaleY = 1.0F;
     int deviceGrade = 1;
     boolean isShadowEnabled = true;
     boolean highlightRectsOptimized = true;
