@@ -136,7 +136,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean layoutInitialized = false;
     MediaOverlayPlayer chapterListener = null;
     MediaOverlayListener mediaOverlayListener = null;
-    SpeechPlayer speechPlayer = null;
     ArrayList pageAnnotations = new ArrayList<>();
     boolean autoTurn = false;
     /**
@@ -336,32 +335,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    @Override
-    public void selectionCancelled() {
-        if (selectionListener != null) {
-            unselectAll();
-            selectionListener.selectionCancelled();
-        }
-    }
-
-    /**
-     * Going to Paused records in isLoading whether playback was running. Speech is checked when a
-     * media overlay is active; otherwise chapterListener is checked.
-     */
-    public void setActivityState(ActivityState state) {
-        loadState = state;
-
-        if (state == ActivityState.Paused) {
-            isLoading = false;
-            if (isMediaOverlayActive()) {
-                if (speechPlayer.isStarted()) {
-                    isLoading = true;
-                }
-            } else if (chapterListener != null && chapterListener.isActive()) {
-                isLoading = true;
-            }
-        }
-    }
 
     @Override
     public void setBackgroundColor(int color) {
@@ -371,9 +344,5 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-
-    public void setExternalSynthesizerEnabled(boolean isExternalSynthesizer) {
-        externalSynthesizer = isExternalSynthesizer;
-    }
 
 }

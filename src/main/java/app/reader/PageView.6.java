@@ -135,8 +135,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isActivating = false;
     boolean isDragging = false;
     Locale currentLocale = null;
-    float pageScaleX = 1.0F;
-    float pageScaleY = 1.0F;
     int deviceGrade = 1;
     boolean isShadowEnabled = true;
     boolean highlightRectsOptimized = true;
@@ -191,30 +189,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
 
-    public void setNavigationAreaEnabled(boolean enabled) {
-        delayOnEdge = enabled;
-    }
-
     public void setStyleEnabled(boolean isStyleEnabled) {
        bookStyleEnabled = isStyleEnabled;
     }
-
-    public void setSwipeEnabled(boolean swipeEnabled) {
-        isShadowEnabled = swipeEnabled;
-    }
-
-    /**
-     * The wake mode is not stored, so only players already in pageLinks receive it.
-     */
-    public void setTTSWakeMode(int ttsWakeMode) {
-        for(int i=0; i<pageLinks.size(); i++) {
-            SpeechPlayer player = (SpeechPlayer)pageLinks.get(i);
-            if (player == null) continue;
-            player.setWakeMode(ttsWakeMode);
-        }
-    }
-
-
 
     /**
      * Dragging stays off until LayoutTask runs after animDurationD milliseconds. The no-argument
