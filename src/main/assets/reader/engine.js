@@ -251,8 +251,39 @@ function getPageIndexFromUniqueIndex(index) {
 
 /* Text */
 
+/* The element whose block holds the text node: its nearest ancestor that is not laid out inline. */
+function blockOf(node) {
+    var element = node.parentNode;
+    while (element != document.body && getComputedStyle(element).display.indexOf('inline') == 0) element = element.parentNode;
+    return element;
+}
+
+/* The body's text for read-aloud: a line break stands where one block ends and the next begins, so
+   that a heading and the text after it are not run together. The breaks are the only characters
+   added to the body's text; getRectsForTTS takes them out of its offsets again. */
 function getTextInBody() {
-    return textOf(document.body);
+    var nodes = textNodes(document.body);
+    var text = '';
+    for (var i = 0; i < nodes.length; i++) {
+        if (i > 0 && blockOf(nodes[i]) != blockOf(nodes[i - 1])) text += '\n';
+        text += nodes[i].nodeValue;
+    }
+    return text;
+}
+
+/* The offset in the body's text of an offset in the text for read-aloud (getTextInBody). */
+function bodyOffsetOf(offset) {
+    var nodes = textNodes(document.body);
+    var position = 0, breaks = 0;
+    for (var i = 0; i < nodes.length; i++) {
+        if (i > 0 && blockOf(nodes[i]) != blockOf(nodes[i - 1])) {
+            if (offset <= position) break;
+            position++;
+            breaks++;
+        }
+        position += nodes[i].nodeValue.length;
+    }
+    return offset - breaks;
 }
 
 /* Whether a rect in view coordinates lies on the page shown. */
@@ -351,8 +382,9 @@ function getRects(startIndex, startOffset, endIndex, endOffset) {
     return range ? rectsOf(range) : '';
 }
 
+/* The offsets are in the text for read-aloud, which has the blocks' breaks in it. */
 function getRectsForTTS(startIndex, startOffset, endIndex, endOffset) {
-    return getRects(startIndex, startOffset, endIndex, endOffset);
+    return getRects(startIndex, bodyOffsetOf(startOffset), endIndex, bodyOffsetOf(endOffset));
 }
 
 function caretPointAt(x, y) {
@@ -621,7 +653,7 @@ if (!window.engineListening) document.addEventListener('click', function (event)
     while (link && link.nodeType == 1 && !(link.nodeName.toLowerCase() == 'a' && link.getAttribute('href'))) link = link.parentNode;
     if (link && link.nodeType == 1) {
         event.preventDefault();
-        postEvent('systemevent:link?href=' + link.getAttribute('href') + '&time=' + new Date().getTime() + '&end');
+        postEvent('systemevent:link?href=' + encodeURIComponent(link.getAttribute('href')) + '&time=' + new Date().getTime() + '&end');
         return;
     }
     postEvent('systemevent:click?x=' + Math.round(event.clientX) + '&y=' + Math.round(event.clientY) + '&type=0&end');

@@ -424,9 +424,11 @@ public class BookModel {
                 this.encryption.uuid = document.getDocumentElement().getAttributes().getNamedItem("uuid").getNodeValue();
             }
 
-            NodeList encryptedDatas = document.getElementsByTagName("EncryptedData");
+            // The parser ignores namespaces: prefixed names (enc:EncryptedData) are stripped.
+            NodeList encryptedDatas = document.getElementsByTagName("*");
             for (int i = 0; i<encryptedDatas.getLength(); i++) {
                 Node EncryptedDataNode = encryptedDatas.item(i);
+                if(!stripNamespace(EncryptedDataNode.getNodeName()).equals("EncryptedData")) continue;
                 EncryptedDataEntry dataEntry = new EncryptedDataEntry();
 
                 if(EncryptedDataNode.getAttributes().getNamedItem("Id") != null){
@@ -491,9 +493,10 @@ public class BookModel {
             }
 
 
-            NodeList encryptedKeys = document.getElementsByTagName("EncryptedKey");
+            NodeList encryptedKeys = document.getElementsByTagName("*");
             for (int i = 0; i<encryptedKeys.getLength(); i++) {
                 Node encryptedKeysNode = encryptedKeys.item(i);
+                if(!stripNamespace(encryptedKeysNode.getNodeName()).equals("EncryptedKey")) continue;
                 EncryptedKeyEntry keyEntry = new EncryptedKeyEntry();
                 if(encryptedKeysNode.getAttributes().getNamedItem("Id") != null){
                     keyEntry.id = encryptedKeysNode.getAttributes().getNamedItem("Id").getNodeValue();
@@ -850,18 +853,13 @@ public class BookModel {
                 }
             }
 
-            // Fallback cover lookup over the spine entries.
+            // Fallback cover lookup over the manifest items: the EPUB 3 cover-image property, or an
+            // image named as a cover.
             if(this.coverItem == null){
-                NodeList itemsList = refs;
-
-                for (int i = 0; i < itemsList.getLength(); i++) {
-                    Node item = (Node) itemsList.item(i);
-                    String itemNodeName = stripNamespace(item.getNodeName());
-                    if(itemNodeName.equals("item")){
-                        ManifestItem mi = new ManifestItem();
-                        if(mi.mediaType.contains("image") && (mi.href.contains("cover") || mi.id.contains("cover"))){
-                            this.coverItem = mi;
-                        }
+                for (int i = 0; i < this.manifestItems.size(); i++) {
+                    ManifestItem mi = (ManifestItem) this.manifestItems.get(i);
+                    if(mi.properties.contains("cover-image") || mi.mediaType.contains("image") && (mi.href.contains("cover") || mi.id.contains("cover"))){
+                        this.coverItem = mi;
                     }
                 }
             }

@@ -4160,8 +4160,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     private void restorePage() {
+        // A start position (a share of the chapter) goes to its nearest page, the last at most.
+        if (startPosition > 0)
+            restorePageIndex = Math.min((int) Math.round(pageCount * startPosition), pageCount - 1);
         gotoPage2(restorePageIndex);
         restorePageIndex = 0;
+        startPosition = 0;
     }
 
     public void cancelTtsTimer() {
@@ -4890,7 +4894,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * A slot with slotIndex -1 is unassigned and returned at once. Otherwise the slot whose index
+     * A slot with chapterIndex -1 is unassigned and returned at once. Otherwise the slot whose index
      * is farthest from l wins, with ties going to the earliest; for example, slots 3, 5 and 7 with
      * l=5 give slot 3. An empty list gives null.
      */
@@ -4899,7 +4903,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         ChapterWebView farthest = null;
         for (int i = 0; i < webViews.size(); i++) {
             ChapterWebView slot = (ChapterWebView) webViews.get(i);
-            int j = slot.slotIndex;
+            int j = slot.chapterIndex;
             if (j == -1) {
                 return slot;
             }
@@ -5479,10 +5483,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         createMediaOverlays();
         if (historyIndex == 0) {
             // A negative saved fraction is clamped to the start of the book.
-            if (savedPosition < 0) {
-                savedPosition = 0.0;
+            if (startPosition < 0) {
+                startPosition = 0.0;
             }
-            seekToFraction(savedPosition);
+            seekToFraction(startPosition);
         } else if (historyIndex == 1) {
             goToPageById(pageModel);
         }
@@ -7415,6 +7419,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         pageModel = navPoint;
         currentPageId = navPoint.fragment;
+        // Once loaded, the chapter goes to its element's page (load mode 8).
+        if (!navPoint.fragment.isEmpty())
+            chapterIndex = 8;
         loadChapterAsMain(navPoint.spineIndex);
     }
 
@@ -7840,6 +7847,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             path = href.substring(0, hash);
             fragment = href.substring(hash + 1);
         }
+        // The link is relative to the chapter it is in, item.href to the package document.
+        try {
+            path = decodeText(new java.net.URL(new java.net.URL(getChapter(getChapterIndex2()).url), path).getPath());
+        } catch (java.net.MalformedURLException e) {
+        }
         for (int i = 0; i < bookData.spineItems.size(); i++) {
             SpineItem item = (SpineItem) bookData.spineItems.get(i);
             if (path.isEmpty() && i == getChapterIndex2() || !path.isEmpty() && path.endsWith(decodeText(item.href))) {
@@ -7849,7 +7861,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 else {
                     // Once loaded, the chapter goes to its element's page (load mode 8).
                     if (fragment != null)
-                        loadMode = 8;
+                        chapterIndex = 8;
                     loadChapterAsMain(i);
                 }
                 return;
@@ -8067,11 +8079,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         PageInfo info = getPageInfoForFraction(fraction);
         if (info == null)
             return;
-        startPosition = fraction * getNumberOfChapters() - info.chapterIndex;
         if (info.chapterIndex == getChapterIndex2() && pageCount > 0 && info.pageIndex >= 0)
             gotoPage2(info.pageIndex);
-        else
+        else {
+            // the chapter opens at the rest of the fraction (restorePage, once it is paged)
+            startPosition = fraction * getNumberOfChapters() - info.chapterIndex;
+            this.chapterIndex = 0;
             loadChapterAsMain(info.chapterIndex);
+        }
     }
 
     @Override

@@ -68,7 +68,6 @@ class ChapterWebView extends WebView {
     public long lastUpdateTime;
     public int flipFrames;
     public boolean visible;
-    public int slotIndex = -1;
     public Bitmap pageBitmap;
     public Bitmap cachedBitmap;
     public Bitmap cachedBitmapAlt;

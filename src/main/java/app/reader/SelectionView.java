@@ -109,13 +109,14 @@ public class SelectionView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dragIndex = -1;
+                // With the handles close together both may be hit: the nearer one is taken.
                 for (int i = 0; i < 2; i++) {
-                    if (carets[i] != null && carets[i].contains(x, y)) {
+                    if (carets[i] != null && carets[i].contains(x, y) && (dragIndex < 0
+                            || Math.hypot(carets[i].x - x, carets[i].y - y) < Math.hypot(carets[dragIndex].x - x, carets[dragIndex].y - y))) {
                         dragIndex = i;
-                        return true;
                     }
                 }
-                return false;
+                return dragIndex >= 0;
             case MotionEvent.ACTION_MOVE:
                 if (dragIndex < 0) return false;
                 int index = dragIndex;

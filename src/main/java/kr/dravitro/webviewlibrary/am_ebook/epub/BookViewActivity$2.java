@@ -79,9 +79,10 @@ class BookViewActivity$2 implements SkyLayoutListener {
     }
 
     private void showTargetPage() {
-        // Unhides the page view before jumping to the stored page index.
+        // Unhides the page view before going to the stored position: its chapter (a share of the
+        // book per chapter) and its page in that chapter (the page's share of the chapter).
         this.this$0.isPagesHidden = false;
         this.this$0.showPages();
-        this.this$0.m_objReFlowableControl.goToPage(this.targetPI.pageIndex);
+        this.this$0.m_objReFlowableControl.seekToFraction(this.targetPI.pagePositionInBook);
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.shapes.RectShape;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,10 +34,13 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.Serializable;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 
 import app.reader.BookmarkListener;
 import app.reader.CaretPosition;
+import app.reader.ContentClickListener;
 import app.reader.CurlBookView;
 import app.reader.DefaultContentHandler;
 import app.reader.Highlight;
@@ -51,6 +55,7 @@ import app.reader.SearchListener;
 import app.reader.SelectionListener;
 import app.reader.SpineItem;
 import app.reader.TurnAnimation;
+import app.reader.VideoFullScreenListener;
 import com.squareup.otto.Subscribe;
 import cartoon.viewer.CartoonViewerFragment;
 import kr.dravitro.webviewlibrary.R;
@@ -199,6 +204,8 @@ public class BookViewActivity extends DravitroParentActivity {
         m_objReFlowableControl.setGlobalPagination(true);
         m_objReFlowableControl.setSearchListener(new Search());
         m_objReFlowableControl.setSelectionListener(new Selection());
+        m_objReFlowableControl.setClickListener(new ContentClicks());
+        m_objReFlowableControl.setVideoListener(new VideoFullScreen());
 
         m_objRootView.removeAllViews();
         buildViews();
@@ -338,11 +345,9 @@ public class BookViewActivity extends DravitroParentActivity {
     /** The book's bookmarks; a row's id and its delete button's id are the bookmark's code. */
     void showBookmarkList() {
         hidePages();
-        int pagesInBook = m_objReFlowableControl.getNumberOfPagesInBook();
         for (PageInfo bookmark : m_objSkyDB.fetchBookmarkList(m_nBookCode)) {
             int code = bookmark.bookId;
             bookmark.bookId = m_nBookCode;
-            bookmark.pageIndex = (int) Math.round(bookmark.pagePositionInBook * pagesInBook);
             String text = bookmark.chapterTitle + "  " + Math.round(bookmark.pagePositionInBook * 100) + "%";
             addListRow(code, text, bookmark, new BookViewActivity$1(this), new BookViewActivity$2(this));
         }
@@ -552,6 +557,53 @@ public class BookViewActivity extends DravitroParentActivity {
 
         @Override public void selectionStarted(Highlight highlight, Rect startRect, Rect endRect) {}
         @Override public void selectionChanged(Highlight highlight, Rect startRect, Rect endRect) {}
+    }
+
+    /**
+     * Taps on the content: an external link opens in the browser, an image in the app's photo
+     * viewer (its source is relative to the chapter shown).
+     */
+    private class ContentClicks implements ContentClickListener {
+        @Override
+        public void onLinkClicked(int x, int y, String url) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+
+        @Override
+        public void onImageClicked(int x, int y, String source) {
+            PageInfo pageInfo = m_objReFlowableControl.getPageInformation();
+            String chapterUrl = ((SpineItem) m_objReFlowableControl.getBook().spineItems.get(pageInfo.chapterIndex)).url;
+            try {
+                String url = new URL(new URL(chapterUrl), source).toString();
+                addGalleryFragmentToContainer(new String[]{url}, new String[]{pageInfo.chapterTitle}, "#FFFFFF", true);
+            } catch (MalformedURLException e) {
+                DravitroLog.e("BookViewActivity : image " + source + " " + e);
+            }
+        }
+
+        @Override public boolean ignoreLink(int x, int y, String url) { return false; }
+        @Override public void onAudioClicked(int x, int y, String source) {}
+        @Override public void onClick(int x, int y) {}
+        @Override public void onIFrameClicked(int x, int y, String source) {}
+        @Override public void onLinkForLinearNoClicked(int x, int y, String url) {}
+        @Override public void onVideoClicked(int x, int y, String source) {}
+    }
+
+    /** A video's full-screen view is shown over the pages until the reader hides it. */
+    private class VideoFullScreen implements VideoFullScreenListener {
+        private View fullScreenView = null;
+
+        @Override
+        public void onVideoEntersFullScreen(View view) {
+            fullScreenView = view;
+            m_objRootView.addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        @Override
+        public void onVideoExitsFromFullScreen() {
+            m_objRootView.removeView(fullScreenView);
+            fullScreenView = null;
+        }
     }
 
     /** Page counts per chapter in the Paging table, reused for the same appearance and size. */

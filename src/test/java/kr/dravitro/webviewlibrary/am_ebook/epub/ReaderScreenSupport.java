@@ -1,5 +1,7 @@
 package kr.dravitro.webviewlibrary.am_ebook.epub;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -107,5 +109,21 @@ public final class ReaderScreenSupport {
         shadowOf(chapter).getWebViewClient().shouldOverrideUrlLoading(chapter, "systemevent:pagingEnd?gap=0&pageWidth=480&numberOfPages="
                 + numberOfPages + "&pageFactor=1&correctFactor=1&time=1&documentWidth=" + (480 * numberOfPages) + "&heightFactor=800&end");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the chapter view's script call as the engine script does, once the reader has made it. */
+    public static void answer(WebView chapter, String script, String value) throws InterruptedException {
+        assertEquals(script, await(() -> script.equals(shadowOf(chapter).getLastEvaluatedJavascript()) ? script : null));
+        shadowOf(chapter).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap in the middle of the pages, answered by the engine script's description of the node under it. */
+    public static void tapContent(BookViewActivity screen, WebView chapter, String node) throws InterruptedException {
+        View reader = screen.m_objReFlowableControl;
+        ReaderBookmarkTest.tapAt(reader, reader.getWidth() / 2f, reader.getHeight() / 2f);
+        String script = shadowOf(chapter).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("getNodeInformation("));
+        answer(chapter, script, "\"" + node + "\"");
     }
 }
