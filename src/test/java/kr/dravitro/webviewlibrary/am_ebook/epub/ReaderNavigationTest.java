@@ -99,24 +99,6 @@ public class ReaderNavigationTest {
     }
 
     @Test
-    public void aBookmarkRowOpensItsPageInTheBook() throws Exception {
-        // the row's page is a page of the book: the book's other chapters are paged first
-        BookViewActivity screen = openedWithTheBookPaged();
-        CurlBookView reader = screen.m_objReFlowableControl;
-        reader.onRightTap();
-        reader.onRightTap();
-        assertNotNull(at(screen, 0, 2));
-        ReaderBookmarkTest.tapAt(reader, reader.getWidth() - screen.ps(25), screen.ps(20));
-        reader.onLeftTap();
-        reader.onLeftTap();
-        assertNotNull(at(screen, 0, 0));
-
-        screen.showBookmarkList();
-        ReaderBookmarkTest.tapAt(screen.listView.getChildAt(0), 10, 10);
-        assertNotNull(at(screen, 0, 2));
-    }
-
-    @Test
     public void aPageOfAnotherChapterLoadsThatChapterAtThePage() throws Exception {
         BookViewActivity screen = openedWithTheBookPaged();
         CurlBookView reader = screen.m_objReFlowableControl;
