@@ -258,14 +258,18 @@ function blockOf(node) {
     return element;
 }
 
-/* The body's text for read-aloud: a line break stands where one block ends and the next begins, so
-   that a heading and the text after it are not run together. The breaks are the only characters
+/* What stands where one block ends and the next begins in the text for read-aloud: three line
+   breaks, a run of whitespace that the reader's sentence splitter ends a sentence at. */
+var BLOCK_BREAK = '\n\n\n';
+
+/* The body's text for read-aloud: a break stands where one block ends and the next begins, so
+   that a heading and the text after it are not read as one. The breaks are the only characters
    added to the body's text; getRectsForTTS takes them out of its offsets again. */
 function getTextInBody() {
     var nodes = textNodes(document.body);
     var text = '';
     for (var i = 0; i < nodes.length; i++) {
-        if (i > 0 && blockOf(nodes[i]) != blockOf(nodes[i - 1])) text += '\n';
+        if (i > 0 && blockOf(nodes[i]) != blockOf(nodes[i - 1])) text += BLOCK_BREAK;
         text += nodes[i].nodeValue;
     }
     return text;
@@ -278,8 +282,8 @@ function bodyOffsetOf(offset) {
     for (var i = 0; i < nodes.length; i++) {
         if (i > 0 && blockOf(nodes[i]) != blockOf(nodes[i - 1])) {
             if (offset <= position) break;
-            position++;
-            breaks++;
+            position += BLOCK_BREAK.length;
+            breaks += BLOCK_BREAK.length;
         }
         position += nodes[i].nodeValue.length;
     }
