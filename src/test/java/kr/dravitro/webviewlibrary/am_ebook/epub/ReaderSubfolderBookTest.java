@@ -103,9 +103,15 @@ public class ReaderSubfolderBookTest {
         for (int i = 0; i < reader.getNavPoints().size(); i++)
             if ("w2".equals(reader.getNavPoints().get(i).fragment)) watch = reader.getNavPoints().get(i);
         reader.goToPageById(watch);
-        WebView chapter = chapter(screen, "night-watch.xhtml");
-        paged(chapter, 3);
-        ReaderScreenSupport.answer(chapter, "getPageIndexById3('w2')", "2");
+        endsOnTheFragmentsPage(screen);
+    }
+
+    /** Night Watch is loaded and paged (3 pages); the engine puts #w2 on its page 3, where the reader ends. */
+    private static void endsOnTheFragmentsPage(BookViewActivity screen) throws InterruptedException {
+        WebView watch = chapter(screen, "night-watch.xhtml");
+        assertNotNull(watch);
+        paged(watch, 3);
+        ReaderScreenSupport.answer(watch, "getPageIndexById3('w2')", "2");
         assertNotNull(at(screen, 2, 2));
     }
 
@@ -157,11 +163,7 @@ public class ReaderSubfolderBookTest {
         BookViewActivity screen = opened();
         WebView harbour = chapter(screen, "harbour.xhtml");
         shadowOf(harbour).getWebViewClient().shouldOverrideUrlLoading(harbour, "systemevent:link?href=night-watch.xhtml%23w2&time=1&end");
-        WebView watch = chapter(screen, "night-watch.xhtml");
-        assertNotNull(watch);
-        paged(watch, 3);
-        ReaderScreenSupport.answer(watch, "getPageIndexById3('w2')", "2");
-        assertNotNull(at(screen, 2, 2));
+        endsOnTheFragmentsPage(screen);
     }
 
     @Test
