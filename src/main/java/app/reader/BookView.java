@@ -1845,6 +1845,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         try {
             log("processSystemEvent for " + webView.chapterIndex);
             getChapterIndex();
+            // A scan view's paging goes to the scan's own handler.
+            if (allScanViews.contains(webView)) {
+                processScanEvent(webView, value);
+                return;
+            }
             if (value.isEmpty()) {
                 return;
             }
@@ -1930,6 +1935,84 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Stores the page count of a scanned chapter once paging has ended.
+     */
+    void processScanEvent(final ChapterWebView webView, final String event) {
+        // Only events carrying "pagingEnd" are handled; all others are ignored.
+        if (!event.isEmpty()
+                && event.contains("pagingEnd")) {
+            int chapterIndex = webView.chapterIndex;
+            if (chapterIndex < 0) {
+                log("Invalid chapterIndex for Scan -1 is detected in processSystemEventForScan.");
+                log(event);
+                return;
+            }
+            SpineItem chapter = (SpineItem) this.bookData.spineItems.get(chapterIndex);
+            if (chapter == null) {
+                return;
+            }
+            // The page count sits between "numberOfPages=" and "&pageFactor" and is parsed as a
+            // double and then truncated, so "12.0" gives 12.
+            String temp = this
+                    .extractBetween(event,
+                            "numberOfPages=", "&pageFactor");
+
+            final int pages = (int) Double
+                    .parseDouble(temp);
+
+            // The rebuilt layout state is set on the chapter and stored before the listener hears
+            // of the scan, and the chapter's body text is processed last.
+            chapter.style = this
+                    .buildPageInfoFor(webView.chapterIndex, pages);
+            this.applyPagingInformation(chapter.style);
+
+            if (this.pagedListener != null) {
+                this.pagedListener.onScanned(chapter);
+            }
+            processBodyTextForScan(webView);
+            log("processSystemEventForScan for "
+                    + webView.chapterIndex
+                    + " is Finished !!!!!.");
+        }
+    }
+
+    /**
+     * Marks a chapter as scanned, taking its text from three sources in order. Text already held
+     * by the chapter wins, then the listener's stored text. Only after both fail is the text
+     * extracted by script, and then ScriptResultCallback finishes the work asynchronously. A
+     * scanned chapter's view is marked loaded, so the scan takes it for the next chapter. With no
+     * text and a web view that is not ready, the chapter stays unscanned.
+     */
+    void processBodyTextForScan(ChapterWebView webView) {
+        String bodyContent = ((SpineItem) bookData.spineItems.get(webView.chapterIndex)).content;
+        if (bodyContent == null || bodyContent.isEmpty()) {
+            PagingListener listener = pagedListener;
+            if (listener != null) {
+                String text = listener.getText(bookId, webView.chapterIndex);
+                if (text != null && !text.isEmpty()) {
+                    log("processBodyTextForScan #2");
+                    ((SpineItem) bookData.spineItems.get(webView.chapterIndex)).content = text;
+                    ((SpineItem) bookData.spineItems.get(webView.chapterIndex)).count = 2;
+                    onChapterReady(webView.chapterIndex);
+                    webView.loaded = true;
+                    return;
+                }
+                log("null or empty text is returned from pagingLister.getText()");
+                log(" now retry to extract text from chapter ");
+            }
+            if (isWebViewReady()) {
+                log("processBodyTextForScan #3 for chapterIndex " + webView.chapterIndex);
+                webView.evaluateJavascript("getTextInBody()", new ScriptResultCallback(this, webView, webView));
+            }
+            return;
+        }
+        log("processBodyTextForScan #1");
+        ((SpineItem) bookData.spineItems.get(webView.chapterIndex)).count = 2;
+        onChapterReady(webView.chapterIndex);
+        webView.loaded = true;
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.reader;
 
+import android.webkit.JavascriptInterface;
+
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -30,5 +32,13 @@ final class JsResultBridge2 {
         // of no callback.
         String script = "javascript:window." + getInterfaceName() + ".setResult((function(){try{return " + expression + "+\"\";}catch(js_eval_err){return '';}})());";
         this.reader.currentWebView.loadUrl(script);
+    }
+
+    // The page's answer, on the page's thread while the reader waits on its latch.
+    @JavascriptInterface
+    public void setResult(String value) {
+        this.result = value;
+        this.resultReady = true;
+        this.reader.readyLatch.countDown();
     }
 }

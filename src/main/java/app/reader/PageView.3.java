@@ -170,42 +170,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
     /**
-     * Marks a chapter as scanned, taking its text from three sources in order. Text already held
-     * by the chapter wins, then the listener's stored text. Only after both fail is the text
-     * extracted by script, and then ScriptResultCallback finishes the work asynchronously;
-     * webView.isReady is not set on that path here. With no text and a web view that is not ready,
-     * the chapter stays unscanned.
-     */
-    void processBodyTextForScan(ChapterWebView webView) {
-        String bodyContent = ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).content;
-        if (bodyContent == null || bodyContent.isEmpty()) {
-            PagingListener listener = pagedListener;
-            if (listener != null) {
-                String text = listener.getText(bookId, webView.chapterIndex);
-                if (text != null && !text.isEmpty()) {
-                    log("processBodyTextForScan #2");
-                    ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).content = text;
-                    ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).count = 2;
-                    onChapterReady(webView.chapterIndex);
-                    webView.ready = true;
-                    return;
-                }
-                log("null or empty text is returned from pagingLister.getText()");
-                log(" now retry to extract text from chapter ");
-            }
-            if (isWebViewReady()) {
-                log("processBodyTextForScan #3 for chapterIndex " + webView.chapterIndex);
-                webView.evaluateJavascript("getTextInBody()", new ScriptResultCallback(this, webView, webView));
-            }
-            return;
-        }
-        log("processBodyTextForScan #1");
-        ((ChapterInfo) bookData.spineItems.get(webView.chapterIndex)).count = 2;
-        onChapterReady(webView.chapterIndex);
-        webView.ready = true;
-    }
-
-    /**
      * Returns the first player registered for the chapter, or null when none matches or the list
      * access throws.
      */

@@ -259,48 +259,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-    /**
-     * Stores the page count of a scanned chapter once paging has ended.
-     */
-    void processScanEvent(final ChapterWebView webView, final String event) {
-        // Only events carrying "pagingEnd" are handled; all others are ignored.
-        if (!event.isEmpty()
-                && event.contains("pagingEnd")) {
-            int chapterIndex = webView.chapterIndex;
-            if (chapterIndex < 0) {
-                log("Invalid chapterIndex for Scan -1 is detected in processSystemEventForScan.");
-                log(event);
-                return;
-            }
-            SpineItem chapter = (SpineItem) this.bookData.spineItems.get(chapterIndex);
-            if (chapter == null) {
-                return;
-            }
-            // The page count sits between "numberOfPages=" and "&pageFactor" and is parsed as a
-            // double and then truncated, so "12.0" gives 12.
-            String temp = this
-                    .extractBetween(event,
-                            "numberOfPages=", "&pageFactor");
-
-            final int pages = (int) Double
-                    .parseDouble(temp);
-
-            // The rebuilt layout state is set on the chapter and stored before the listener hears
-            // of the scan, and the chapter's body text is processed last.
-            chapter.style = this
-                    .buildPageInfoFor(webView.chapterIndex, pages);
-            this.storeLayoutState(chapter.style);
-
-            if (this.pagedListener != null) {
-                this.pagedListener.onScanned(chapter);
-            }
-            processBodyTextForScan(webView);
-            log("processSystemEventForScan for "
-                    + webView.chapterIndex
-                    + " is Finished !!!!!.");
-        }
-    }
-
 
     void requestLayoutRefresh() {
         this.refreshLayout();

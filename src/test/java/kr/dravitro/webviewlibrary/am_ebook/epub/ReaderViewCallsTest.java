@@ -14,13 +14,16 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ import app.reader.SearchHit;
 import app.reader.SelectionView;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
 
-/** The reader view's own calls on the e-book screen's reader: reading aloud, a table-of-contents entry, search marks, the selection. */
+/** The reader view's own calls on the e-book screen's reader: reading aloud, table-of-contents entries, search marks, the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderViewCallsTest {
 
@@ -86,6 +89,37 @@ public class ReaderViewCallsTest {
         assertNotNull(asked);
         shadowOf(asked).getLastEvaluatedJavascriptCallback().onReceiveValue("1");
         assertNotNull(ReaderNavigationTest.at(screen, 2, 1));
+    }
+
+    @Test
+    public void theEntryOfAPageBeforeANestedEntrysElementIsTheChaptersOwn() throws Exception {
+        BookViewActivity screen = ReaderNavigationTest.opened();
+        CurlBookView reader = screen.m_objReFlowableControl;
+        WebView chapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
+        // the page answers while the reader waits: the door stands on the second page, the chapter's own entry names no element
+        CompletableFuture<Void> page = CompletableFuture.runAsync(() -> {
+            gji(chapter, "getPageIndexById3('door')", "1");
+            gji(chapter, "getPageIndexById3('')", "0");
+        });
+
+        NavPoint entry = reader.findNavPoint(0, 0);
+        page.get();
+        assertEquals("The Hall", entry.label);
+    }
+
+    /** Once the reader has asked the page for the call, answers it as engine.js does: through the registered GJI object. */
+    static void gji(WebView chapter, String call, String value) {
+        try {
+            for (int i = 0; i < 500 && !String.valueOf(shadowOf(chapter).getLastLoadedUrl()).contains(".setResult((function(){try{return " + call + "+"); i++)
+                Thread.sleep(10);
+            Object bridge = shadowOf(chapter).getJavascriptInterface("GJI");
+            Method setResult = bridge.getClass().getMethod("setResult", String.class);
+            assertTrue(setResult.isAnnotationPresent(JavascriptInterface.class));
+            setResult.setAccessible(true);
+            setResult.invoke(bridge, value);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

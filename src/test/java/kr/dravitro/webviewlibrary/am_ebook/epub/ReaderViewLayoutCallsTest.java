@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.reader.BookModelTest;
 import app.reader.CurlBookView;
 import app.reader.PagingMode;
+import app.reader.SpineItem;
 
 /** The reader view's calls for its background, scan mode and font, on the e-book screen's reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class ReaderViewLayoutCallsTest {
     }
 
     @Test
-    public void theScanPagesEachChapterInAScanViewAndReportsItsCount() throws Exception {
+    public void theScanPagesEachChapterInAScanViewReportsItsCountAndEndsComplete() throws Exception {
         BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
         CurlBookView reader = screen.m_objReFlowableControl;
         ReaderScreenSupport.paged(ReaderScreenSupport.chapter(screen, "ch1.xhtml"), 4);
@@ -62,10 +63,14 @@ public class ReaderViewLayoutCallsTest {
             WebView scanned = scanView(reader, files[i]);
             assertNotNull(files[i], scanned);
             ReaderScreenSupport.paged(scanned, counts[i]);
+            // the scanned chapter's text, as engine.js gives it
+            ReaderScreenSupport.answer(scanned, "getTextInBody()", "\"Room.\"");
         }
         run(500);
         assertEquals("0=4 1=6 2=5", pagingRows(screen));
         assertEquals(0, reader.getNumberOfChaptersToPaging());
+        assertTrue(reader.isScanComplete());
+        for (Object chapter : reader.getBook().spineItems) assertEquals(2, ((SpineItem) chapter).count);
     }
 
     /** The reader's scan view once it has loaded the chapter, within 10 s. */
