@@ -7220,8 +7220,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public void refreshParallelHighlight() {
         Highlight highlight = parallelHighlight;
-        if (highlight != null) {
-            HighlightRectList rects = getHighlightRects(highlight);
+        HighlightRectList rects = highlight != null ? getHighlightRects(highlight) : null;
+        // An answer without rectangles marks nothing.
+        if (rects != null) {
             for (int i = 0; i < rects.size(); i++)
                 rects.getRect(i).highlight = highlight;
             gestureHelper.addAll(rects);
@@ -8085,7 +8086,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         ArrayList parallels = chapterListener.items;
         for (int i = 0; i < parallels.size(); i++) {
             ParElement parallel = (ParElement) parallels.get(i);
-            String elementId = parallel.text.source.substring(parallel.text.source.indexOf('#') + 1);
+            String elementId = elementIdOf(parallel);
             if (!isWebViewReady()) {
                 parallel.pageIndex = getPageIndexById(elementId);
             } else {
@@ -8484,6 +8485,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public void highlightParallel(ParElement parallel, int color) {
+        // A parallel of a media overlay names its element and has no offsets: the page colours
+        // the element.
+        String elementId = elementIdOf(parallel);
+        if (parallel.text.startOffset < 0 && !elementId.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(() -> changeElementColor(toHexColor(color), elementId));
+            return;
+        }
         Highlight highlight = makeHighlight(parallel);
         highlight.color = color;
         parallelHighlight = highlight;
@@ -8896,10 +8904,18 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return getHighlightBounds(highlight);
     }
 
-    /** Goes to the chapter of a parallel of the media overlay. */
+    /** Goes to the chapter of a parallel of the media overlay, and to its element's page there. */
     public void goToChapter(ParElement parallel, int chapterIndex) {
         leftFlipper = parallel;
-        loadChapterAsMain(chapterIndex);
+        NavPoint element = new NavPoint();
+        element.spineIndex = chapterIndex;
+        element.fragment = elementIdOf(parallel);
+        gotoNavPoint(element);
+    }
+
+    /** The chapter element a parallel's text names: the fragment of its source. */
+    static String elementIdOf(ParElement parallel) {
+        return parallel.text.source.substring(parallel.text.source.indexOf('#') + 1);
     }
 
     /** Goes to a page of the book. */

@@ -1,6 +1,7 @@
 package kr.dravitro.webviewlibrary.am_ebook.epub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.reader.BookModelTest;
+import app.reader.CurlBookView;
 import app.reader.MediaOverlayListener;
 import app.reader.ParElement;
+import app.reader.SpineItem;
 import app.reader.TextSegment;
 
-/** The chapter's SMIL parallels play in the e-book screen on Robolectric's media player. */
+/** The chapter's SMIL parallels in the e-book screen: they play on Robolectric's media player, open their page and are marked. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMediaOverlayTest {
     private final List<String> events = new ArrayList<>();
@@ -76,5 +79,36 @@ public class ReaderMediaOverlayTest {
         assertEquals(1, screen.m_objReFlowableControl.getPageInformation().pageIndex);
         complete();
         assertEquals(List.of("start p1", "end p1", "start p2", "end p2", "done"), events);
+    }
+
+    /** The chapter's parallels as the reader parses its media overlay. */
+    static ParElement parallel(CurlBookView reader, int chapterIndex, int index) throws Exception {
+        return (ParElement) reader.getBook().parseSpineBody((SpineItem) reader.getBook().spineItems.get(chapterIndex)).getParallels().get(index);
+    }
+
+    @Test
+    public void aParallelsChapterPageIsThePageOfItsElement() throws Exception {
+        BookViewActivity screen = ReaderNavigationTest.opened();
+        CurlBookView reader = screen.m_objReFlowableControl;
+
+        reader.loadChapterPage(parallel(reader, 1, 1), 1);
+        ReaderScreenSupport.paged(ReaderScreenSupport.chapter(screen, "ch2.xhtml"), 2);
+        // the loaded chapter asks the engine for the page of the parallel's element, the second
+        ReaderScreenSupport.answer(ReaderScreenSupport.chapter(screen, "ch2.xhtml"), "getPageIndexById3('s2')", "1");
+        assertNotNull(ReaderNavigationTest.at(screen, 1, 1));
+    }
+
+    @Test
+    public void aSmilParallelIsMarkedByItsElement() throws Exception {
+        Map<String, String> files = BookModelTest.book();
+        files.put("OEBPS/content.opf", files.get("OEBPS/content.opf").replace("<itemref idref=\"c1\"/><itemref idref=\"c2\"/>", "<itemref idref=\"c2\"/><itemref idref=\"c1\"/>"));
+        BookViewActivity screen = ReaderScreenSupport.open(files);
+        WebView chapter = ReaderScreenSupport.chapter(screen, "ch2.xhtml");
+        ReaderScreenSupport.paged(chapter, 2);
+        CurlBookView reader = screen.m_objReFlowableControl;
+
+        reader.highlightParallel(parallel(reader, 0, 1), 0xffff0000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:changeElementColorById('s2','ff0000');", shadowOf(chapter).getLastLoadedUrl());
     }
 }
