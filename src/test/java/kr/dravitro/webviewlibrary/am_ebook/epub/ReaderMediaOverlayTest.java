@@ -81,7 +81,7 @@ public class ReaderMediaOverlayTest {
         assertEquals(List.of("start p1", "end p1", "start p2", "end p2", "done"), events);
     }
 
-    /** The chapter's parallels as the reader parses its media overlay. */
+    /** A parallel of the chapter, as the reader parses its media overlay. */
     static ParElement parallel(CurlBookView reader, int chapterIndex, int index) throws Exception {
         return (ParElement) reader.getBook().parseSpineBody((SpineItem) reader.getBook().spineItems.get(chapterIndex)).getParallels().get(index);
     }
@@ -92,9 +92,10 @@ public class ReaderMediaOverlayTest {
         CurlBookView reader = screen.m_objReFlowableControl;
 
         reader.loadChapterPage(parallel(reader, 1, 1), 1);
-        ReaderScreenSupport.paged(ReaderScreenSupport.chapter(screen, "ch2.xhtml"), 2);
+        WebView chapter = ReaderScreenSupport.chapter(screen, "ch2.xhtml");
+        ReaderScreenSupport.paged(chapter, 2);
         // the loaded chapter asks the engine for the page of the parallel's element, the second
-        ReaderScreenSupport.answer(ReaderScreenSupport.chapter(screen, "ch2.xhtml"), "getPageIndexById3('s2')", "1");
+        ReaderScreenSupport.answer(chapter, "getPageIndexById3('s2')", "1");
         assertNotNull(ReaderNavigationTest.at(screen, 1, 1));
     }
 
