@@ -2512,7 +2512,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * Divides the x value by getDPF and truncates the result, so 1200 at 1.5 gives 800.
-     * Right-to-left content without book pages is shifted by scrollOffset times 3. Any exception
+     * Right-to-left content without book pages is shifted by pageFactor times 3. Any exception
      * gives -1.
      */
     public int toPageIndex(int aWidth) {
@@ -2520,7 +2520,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         try {
             cw = aWidth / getDPF();
             if (isRightToLeft() && !hasBook())
-                cw += scrollOffset*getPageConpensation();
+                cw += pageFactor*getPageConpensation();
         } catch (Exception e) {
             return -1;
         }
@@ -3538,7 +3538,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 "resizeLayout(%d,%d,'%s',%f,%d,%f,%f,%s,%s,%s,%s,%s,%s,%s,%s,%f,%s,%d,%s,%f)", Integer.valueOf(width),
                 Integer.valueOf(height), fontName, Double.valueOf(size), Integer.valueOf(lineSpacing), Double.valueOf(this.swipeThreshold),
                 Double.valueOf(flipThreshold), doublePagedValue, forcedValue, rtlValue, customStyleValue, fixedLayoutValue, landscapeValue, "false", fixedFontValue, Double.valueOf(ratio), adjustValue, Integer.valueOf(0),
-                "false", Double.valueOf(pageWidthRatio)));
+                "false", Double.valueOf(curlMidRatio)));
         getOSVersion();
         evaluateScript(webView, script);
     }
@@ -4685,7 +4685,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * A constant 3 that toPageIndex multiplies by scrollOffset for right-to-left content without
+     * A constant 3 that toPageIndex multiplies by pageFactor for right-to-left content without
      * book pages.
      */
     public int getPageConpensation() {
@@ -5467,7 +5467,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public boolean isSwipeEnabled() {
-        return swipeEnabled;
+        return isShadowEnabled;
     }
 
     public boolean isPagingEnabled() {
@@ -8614,12 +8614,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * flipCount / 4 uses integer division. With scrollOffset 800, pageCount 5 and flipCount 10,
+     * pageGap / 4 uses integer division. With pageFactor 800, pageCount 5 and pageGap 10,
      * the result is 3200 + 2 = 3202.
      */
     public int getMaxScroll() {
-        return (int) (scrollOffset * (pageCount - 1) +
-                flipCount / 4);
+        return (int) (pageFactor * (pageCount - 1) +
+                pageGap / 4);
     }
 
     /**

@@ -203,7 +203,7 @@ class HighlightRectList {
             if (!this.view.isRightToLeft()) {
                 // A right edge that is negative, past the usable width, or left of the left edge
                 // is clamped to that width.
-                int maxRight2 = (int) (this.view.getWidth() - this.view.adjustForCompensation(this.view.flipCount / 4));
+                int maxRight2 = (int) (this.view.getWidth() - this.view.adjustForCompensation(this.view.pageGap / 4));
                 if (result.right < 0.0d || result.right > maxRight2 || result.right < result.left) {
                     result.right = maxRight2;
                 }

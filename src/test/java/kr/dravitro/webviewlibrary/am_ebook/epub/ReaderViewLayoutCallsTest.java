@@ -14,14 +14,18 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.reader.BookModelTest;
 import app.reader.CurlBookView;
 import app.reader.PagingMode;
 import app.reader.SpineItem;
 
-/** The reader view's calls for its background, scan mode and font, on the e-book screen's reader. */
+/** The reader view's calls for its background, scan mode, font, top margin and farthest scroll, on the e-book screen's reader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderViewLayoutCallsTest {
@@ -92,5 +96,39 @@ public class ReaderViewLayoutCallsTest {
         run(1000);
         String script = shadowOf(chapter).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:resizeLayout(") && script.contains("Georgia") && script.contains(",21.000000,"));
+    }
+
+    @Test
+    public void aTopMarginRatioReachesThePagesLayout() throws Exception {
+        BookViewActivity screen = ReaderAppearanceTest.pagedBook();
+        WebView chapter = ReaderAppearanceTest.firstChapter;
+        screen.m_objReFlowableControl.setMarginTopRatio(0.3);
+        screen.m_objReFlowableControl.setFont("Palatino", 19);
+        run(1000);
+        String script = shadowOf(chapter).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:resizeLayout(") && script.endsWith(",0.300000)"));
+    }
+
+    /** A chapter view at scale 1, as a laid-out page is (Robolectric's WebView has scale 0). */
+    @Implements(WebView.class)
+    public static class UnscaledWebView extends ShadowWebView {
+        @Implementation
+        protected float getScale() {
+            return 1f;
+        }
+    }
+
+    @Test
+    @Config(shadows = UnscaledWebView.class)
+    public void theFarthestScrollIsThePagesBeforeTheLastTimesThePageFactorAndAQuarterOfTheGap() throws Exception {
+        BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
+        CurlBookView reader = screen.m_objReFlowableControl;
+        WebView chapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
+        int width = reader.getWidth();
+        shadowOf(chapter).getWebViewClient().onPageFinished(chapter, shadowOf(chapter).getLastLoadedUrl());
+        shadowOf(chapter).getWebViewClient().shouldOverrideUrlLoading(chapter, "systemevent:pagingEnd?gap=8&pageWidth=480&numberOfPages=3"
+                + "&pageFactor=" + width + "&correctFactor=1&time=1&documentWidth=" + (3 * width) + "&heightFactor=800&end");
+        assertEquals(3, ReaderNavigationTest.at(screen, 0, 0).numberOfPagesInChapter);
+        assertEquals(width * 2 + 2, reader.getMaxScroll());
     }
 }
