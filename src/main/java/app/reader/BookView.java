@@ -6329,6 +6329,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
                 autoTurnTimer = null;
             }
+            if (reloadTimer != null) reloadTimer.cancel();
             if (webViews != null) {
                 for (int i = 0; i < webViews.size(); i++) {
                     ChapterWebView webView = (ChapterWebView) webViews.get(i);

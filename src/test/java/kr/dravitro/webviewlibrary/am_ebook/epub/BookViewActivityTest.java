@@ -4,22 +4,26 @@ import static kr.dravitro.webviewlibrary.am_ebook.epub.ReaderScreenSupport.await
 import static kr.dravitro.webviewlibrary.am_ebook.epub.ReaderScreenSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.reader.BookModelTest;
 import app.reader.PageInfo;
 import app.reader.SpineItem;
 
-/** The e-book screen opened by the bridge on a book unzipped where the screen looks. */
+/** The e-book screen opened by the bridge on a book unzipped where the screen looks, and closed. */
 @RunWith(RobolectricTestRunner.class)
 public class BookViewActivityTest {
 
@@ -47,5 +51,19 @@ public class BookViewActivityTest {
         BookViewActivity screen = ReaderScreenSupport.open(files);
         assertNotNull(await(() -> find(screen.m_objReFlowableControl,
                 v -> v instanceof TextView && ((TextView) v).getText().toString().contains("container.xml"))));
+    }
+
+    @Test
+    public void closingTheScreenCancelsTheReadersReloadTimer() throws Exception {
+        ActivityController<BookViewActivity> controller = ReaderScreenSupport.started(BookModelTest.book());
+        BookViewActivity screen = controller.get();
+        ReaderScreenSupport.paged(ReaderScreenSupport.chapter(screen, "ch1.xhtml"), 3);
+        assertNotNull(ReaderNavigationTest.at(screen, 0, 0));
+        Timer reload = screen.m_objReFlowableControl.reloadTimer;
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> reload.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }

@@ -21,6 +21,7 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.jsbridge.EbookJsBridge;
 import app.reader.BookModelTest;
@@ -58,6 +59,11 @@ public final class ReaderScreenSupport {
 
     /** The e-book screen the bridge starts for the book files, written as three.epub and unzipped. */
     public static BookViewActivity open(Map<String, String> files) throws Exception {
+        return started(files).get();
+    }
+
+    /** The e-book screen of {@link #open}, with its lifecycle to drive. */
+    static ActivityController<BookViewActivity> started(Map<String, String> files) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         File books = new File(CommFunc.getCacheFileFolderFullPath(app) + "ebook");
@@ -67,7 +73,7 @@ public final class ReaderScreenSupport {
         BookViewActivity page = Robolectric.buildActivity(BookViewActivity.class).get();
         new EbookJsBridge(page).EbookView("{\"title\":\"Three Rooms\",\"file_url\":\"http://127.0.0.1/three.epub\",\"app_storage_file_name\":\"three.epub\"}");
         Intent intent = shadowOf(page).getNextStartedActivity();
-        return Robolectric.buildActivity(BookViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BookViewActivity.class, intent).setup();
     }
 
     /**
