@@ -49,6 +49,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * Set by handleSelectionEnd. While false, onTouchEvent drops every event.
      */
+    boolean touchEnded;
     int contentX;
     int chapterIndex;
     SelectionListener selectionListener;
