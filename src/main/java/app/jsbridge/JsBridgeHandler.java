@@ -181,6 +181,7 @@ public class JsBridgeHandler {
             if (DeviceInfo.DEBUGGING) {
                 e.printStackTrace();
             }
+            return;
         }
 
         if(!activity.checkDeviceFingerPrintEnable()) {
