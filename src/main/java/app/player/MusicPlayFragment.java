@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -101,12 +102,16 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
      */
     public int playbackCompleted = 0;
 
+    /** The network change prompt, dismissed at onDetach. */
+    private CAlertDialog networkDialog = null;
+
     /**
      * Teardown order matters here. sendPlaybackFinish reads position and play time from the
      * engine, so it must run before release(). The timer is cancelled before release so no later
      * tick asks a released engine for its position.
      */
     @Override public void onDetach() {
+        if (networkDialog != null) networkDialog.dismiss();
         // 재생 종료 알림
         sendPlaybackFinish();
         // 리시버 해제
@@ -172,7 +177,8 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                     builder.setMessage("네트워크가 변경 되었습니다. 계속 재생 하시겠습니까?");
                     builder.setLeftButton("재생", this::onNetworkResume);
                     builder.setRightButton("종료", this::onNetworkQuit);
-                    builder.create().show();
+                    networkDialog = builder.create();
+                    networkDialog.show();
                 }
             } else {
                 clearConnectivityChangeFlag();
@@ -431,7 +437,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                                 Call<StreamingContentAuthRepo> call,
                                 Response<StreamingContentAuthRepo> response) {
                             // body() is null on an HTTP error response. That null is posted as
-                            // msg.obj, and the 1061 handler dereferences it.
+                            // msg.obj, and the 1061 handler closes the player.
                             StreamingContentAuthRepo authData = response.body();
                             Message msg = Message.obtain();
                             msg.what = 1061;
@@ -442,8 +448,10 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                         @Override public void onFailure(
                                 Call<StreamingContentAuthRepo> call, Throwable t) {
                             DravitroLog.e("Retrofit Device Message error");
-                            // Runs on Retrofit's callback thread, not through the handler.
-                            dispLoadingBar(false);
+                            // Sent through the handler as a reply with no body.
+                            Message msg = Message.obtain();
+                            msg.what = 1061;
+                            m_objFragmentBaseHandler.sendMessage(msg);
                         }
                     });
         }
@@ -512,6 +520,10 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                 case 1063: {
                     // 1) 미디어 버튼 콜백 해제
                     unregisterReceivers();
+                    if (progressTimer != null) {
+                        progressTimer.cancel();
+                        progressTimer = null;
+                    }
                     // 2) 재생 중단 및 엔진 리소스 정리
                     if (player != null) {
                         // The finish report is sent before stop and release, while the engine can
@@ -613,6 +625,13 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                 case 1061: {
                     DravitroLog.d("HANDLER_MSG_VOD_AUTH");
                     StreamingContentAuthRepo content = (StreamingContentAuthRepo) msg.obj;
+                    if (content == null) {
+                        dispLoadingBar(false);
+                        if (getContext() == null) break;
+                        CommFunc.amToast(m_objFragmentContext, getString(R.string.str_alert_dialog_network_fail_app_check_connect), Toast.LENGTH_SHORT);
+                        m_objParentActivityOfFragment.onBackPressed();
+                        break;
+                    }
                     if (player == null ||
                             player.getMediaInfo() == null) {
                         break;
@@ -811,6 +830,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
         } else if (id == R.id.btn_volumeMute) {
             // Steps down one volume unit at a time. Its early return skips the update when the
             // volume is already 0.
+            if (m_objAudioManager == null) return;
             int volume = m_objAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (volume <= 0) return;
             volume--;
@@ -821,6 +841,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
             m_objAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             volumeBar.setProgress(volume);
         } else if (id == R.id.btn_volumeMax) {
+            if (m_objAudioManager == null) return;
             int volume = m_objAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int maxVolume = m_objAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Already at the maximum does nothing. From 0, the mute icon is changed back before
@@ -1051,9 +1072,9 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
             int loadingResId = R.raw.default_loading;
             String loadingGifFile = AppResourceIdPreferenceDTO.getAppResourceAppLoadingGifFile(getContext());
             if (!TextUtils.isEmpty(loadingGifFile) && !TextUtils.isEmpty(packageName)) {
-                // getIdentifier returns 0 when no raw resource has that name. Glide is then handed
-                // 0 in place of the default image.
-                loadingResId = getResources().getIdentifier(loadingGifFile, "raw", packageName);
+                // getIdentifier returns 0 when no raw resource has that name; the default is kept then.
+                int configuredId = getResources().getIdentifier(loadingGifFile, "raw", packageName);
+                if (configuredId != 0) loadingResId = configuredId;
             }
             Glide.with(getContext()).load(Integer.valueOf(loadingResId)).into(loadingImage);
         } else {
