@@ -118,10 +118,10 @@ public class BitmapCache {
         }
 
         if (whichBitmap == 1) {
-            if (frontBitmap != null && !frontBitmap.isRecycled()) frontBitmap.recycle();
+            if (frontBitmap != null && !frontBitmap.isRecycled() && frontBitmap != pageBitmap) frontBitmap.recycle();
             frontBitmap = image;
         } else if (whichBitmap == 2) {
-            if (pageBitmap != null && !pageBitmap.isRecycled()) pageBitmap.recycle();
+            if (pageBitmap != null && !pageBitmap.isRecycled() && pageBitmap != frontBitmap) pageBitmap.recycle();
             pageBitmap = image;
         } else if (whichBitmap == 3) {
             if (frontBitmap != null && !frontBitmap.isRecycled()) frontBitmap.recycle();
