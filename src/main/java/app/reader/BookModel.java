@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import java.io.BufferedReader;
@@ -206,6 +207,11 @@ public class BookModel {
 
     private void notifyParsed(){
 
+        // A worker thread with no looper (http mode) parses the table of contents in place.
+        if (Looper.myLooper() == null) {
+            new StopRunnable(this).run();
+            return;
+        }
         Handler handler = new Handler();
         handler.post(new StopRunnable(this));
 
@@ -254,7 +260,7 @@ public class BookModel {
 
         } catch (Exception error) {
             String message = error.getMessage();
-            if (message.contains("Cleartext HTTP traffic to localhost not permitted")) {
+            if (message != null && message.contains("Cleartext HTTP traffic to localhost not permitted")) {
                 errorOccurred = true;
                 broadcastError(3, 1, "The access to localhost must be allowed!\nmake \"nework_security.xml\" in your project  Android > res > xml.\n\n<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<network-security-config>\n    <domain-config cleartextTrafficPermitted=\"true\">\n        <domain includeSubdomains=\"true\">127.0.0.1</domain>\n        <domain includeSubdomains=\"true\">localhost</domain>\n    </domain-config>\n</network-security-config>\n\nAdd android:networkSecurityConfig=\"@xml/network_security\" in Application element in AndroidManifest.xml.");
 
@@ -1160,7 +1166,7 @@ public class BookModel {
                     String moidref =  getMediaOverlay(spineItem.idref);
                     String moref = getHrefForId(moidref);
                     String filename = getFileNameOf(moref);
-                    String encodeRef = URLEncoder.encode(filename, "UTF-8");
+                    String encodeRef = URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
                     moref = moref.replace(filename, encodeRef);
                     spineItem.mediaOverlayUrl = this.contentDir + "/" + moref;
                     spineItem.hasMediaOverlay = true;
@@ -1193,7 +1199,7 @@ public class BookModel {
             }
 
             if (this.fixedLayout && this.rightToLeft) {
-                for (int i = this.spineItems.size()-1; i>=0; i--){
+                for (int i = this.spineItems.size()-1-correctedSpineItems.size(); i>=0; i--){
                     correctedSpineItems.add((SpineItem)this.spineItems.get(i));
                 }
                 this.spineItems = correctedSpineItems;
@@ -1202,9 +1208,11 @@ public class BookModel {
             for (int i = 0; i < this.spineItems.size(); ++i) {
                 SpineItem spineItem = (SpineItem)this.spineItems.get(i);
                 spineItem.index = i;
+                this.idToIndex.put(spineItem.idref, i);
             }
         } catch(Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
