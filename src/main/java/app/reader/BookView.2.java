@@ -553,7 +553,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 				reloadForSearch();
 			}
 		} catch (Exception e) {
-			e.getMessage();
+			log("postProcessForSearch failed for " + url + " : " + e);
 		}
 	}
 
