@@ -2068,6 +2068,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         try {
             if (url == null || url.isEmpty()) {
                 new Handler().post(new ClickDispatchTask(this));
+                return;
             }
             log(url);
             // Each value is the text between its key and the next expected key, so the URL must
@@ -2697,7 +2698,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public String getTextInPage() {
         String text = runJs("getTextInPage()");
-        if (text.length() == 0 || text.isEmpty()) {
+        if (text == null || text.length() == 0 || text.isEmpty()) {
             return "";
         }
         return text;
@@ -4145,6 +4146,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     private void startTimer() {
+        if (reloadTimer != null) reloadTimer.cancel();
         reloadTimer = new Timer();
         ReaderTimerTask task = new ReaderTimerTask(this);
         // PollTask first runs after 100 ms and then every 500 ms on the Timer's own background
@@ -4222,9 +4224,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public static int getMaxCPUSpeed() {
         int maxSpeed = -1;
-        try {
-            RandomAccessFile file = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state",
-                    "r");
+        try (RandomAccessFile file = new RandomAccessFile("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state",
+                    "r")) {
             while (true) {
                 String line = file.readLine();
                 if (line == null) {
@@ -5222,7 +5223,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         settings.setAllowFileAccess(true);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
         settings.setDomStorageEnabled(true);
-        settings.setAppCacheEnabled(true);
+        try {
+            WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(settings, true);
+        } catch (Exception e) {
+        }
         settings.setDatabaseEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
 
@@ -6695,7 +6699,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         try {
             boolean haptic = Settings.System.getInt(this.getContext().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED) != 0;
             String message = "Set Haptic : " + haptic;
-            Settings.System.putInt(this.getContext().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, enabled == false ? 1 : 0);
+            Settings.System.putInt(this.getContext().getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, enabled ? 1 : 0);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -7701,7 +7705,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                         globalSearchIndex++;
                         pageLoadStep++;
                         result.hitNumber=globalSearchIndex;
-                        result.chapterIndex = pageLoadStep;
+                        result.chapterHitNumber = pageLoadStep;
                         searchListener.onKeySearched(result);
                     }
 
@@ -8598,7 +8602,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     // Without a ready web view, the page is looked up through getPageIndexById;
                     // otherwise the script's answer arrives in PageIndexCallback.
                     if (!isWebViewReady()) {
-                        gotoPage(getPageIndexById(currentPageId));
+                        jumpToPage(findChapterIndex(currentPageId));
                         return;
                     }
                     String js = String.format(Locale.US, "getPageIndexById3('%s')", currentPageId);
@@ -8668,7 +8672,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         double abs = Math.abs(scrollStep = step * 0.5);
         double limit = pageFactor;
         if (abs >= limit) {
-            scrollStep = limit;
+            scrollStep = scrollStep < 0 ? -limit : limit;
         }
         currentWebView.scrollBy((int) scrollStep, 0);
     }
@@ -9533,8 +9537,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } else {
             // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
             final int maxSize = maxBackgroundSize;
-            final int minDimension = Math.max(page.getWidth(), page.getWidth());
-            // targetSize is the smaller of maxBackgroundSize and the bitmap width. For a 1000x1500
+            final int minDimension = page.getHeight();
+            // targetSize is the smaller of maxBackgroundSize and the bitmap height. For a 1000x1500
             // page and 512, the result is 341x512, since 1000*512/1500 = 341.
             final int targetSize = maxSize > minDimension ? minDimension : maxSize;
             if (this.backgroundLandscape != null && !this.backgroundLandscape.isRecycled()) {
@@ -9557,7 +9561,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } else {
             // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
             final int maxSize = maxBackgroundSize;
-            final int minDimension = Math.max(page.getWidth(), page.getWidth());
+            final int minDimension = page.getHeight();
             final int targetSize = maxSize > minDimension ? minDimension : maxSize;
             if (this.alternatePageImage != null && !this.alternatePageImage.isRecycled()) {
                 this.alternatePageImage.recycle();
@@ -9829,7 +9833,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // small epsilon keeps exact chapter boundaries from rounding down
             double scaled = chapter * ((position <= 0.0 ? 0.0 : position) + 4.999999987376214e-07);
             int index = (int) scaled;
-            if (index > chapter)
+            if (index >= chapter)
                 index = chapter - 1;
             chapter = index < 0 ? 0 : index;
             log("ci " + chapter);
