@@ -203,7 +203,7 @@ public class CurlTouchHandler extends GLSurfaceView implements PageEventListener
         rightPage.loadPage(provider, pageWidth, pageHeight, under);
         if (mode == GlRenderer.DOUBLE_PAGE_MODE && !forward) {
             // Once the sheet is lifted off the left side, the page before it shows there.
-            leftPage.loadPage(provider, pageWidth, pageHeight, front - 2);
+            leftPage.loadPage(provider, pageWidth, pageHeight, front - 1);
         }
         renderer.addDrawable(curlPage);
         // The page's right edge at the touch's height follows the finger.
