@@ -125,7 +125,7 @@ private void updateLayout(){
 
 			gl.glMatrixMode(GL10.GL_PROJECTION);	//Select The Projection Matrix
 			gl.glLoadIdentity();					//Reset The Projection Matrix
-			GLU.gluOrtho2D(gl, orthoLeft, orthoTop, orthoRight, orthoBottom);
+			GLU.gluOrtho2D(gl, orthoLeft, orthoRight, orthoBottom, orthoTop);
 			gl.glMatrixMode(GL10.GL_MODELVIEW);	//Select The Modelview Matrix
 			gl.glLoadIdentity();
 
