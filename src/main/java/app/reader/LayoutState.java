@@ -25,6 +25,6 @@ public class LayoutState {
      * layout. The fontName field must be non-null on this object or a NullPointerException is thrown.
      */
     public boolean sameLayout(LayoutState other) {
-        return this.bookCode == other.bookCode && this.chapterIndex == other.chapterIndex && this.lineSpacing == other.lineSpacing && this.fontName.equals(other.fontName) && this.fontSize == other.fontSize && this.colorIndex == other.colorIndex && this.flipThreshold == other.flipThreshold && this.swipeThreshold == other.swipeThreshold && this.isDoublePaged == other.isDoublePaged && this.doublePagedLandscape == other.doublePagedLandscape && this.height == other.height && this.width == other.width;
+        return this.bookCode == other.bookCode && this.chapterIndex == other.chapterIndex && this.lineSpacing == other.lineSpacing && this.fontName.equals(other.fontName) && this.fontSize == other.fontSize && this.colorIndex == other.colorIndex && this.flipThreshold == other.flipThreshold && this.swipeThreshold == other.swipeThreshold && this.isDoublePaged == other.isDoublePaged && this.doublePagedLandscape == other.doublePagedLandscape && this.pagingOption == other.pagingOption && this.height == other.height && this.width == other.width;
     }
 }
