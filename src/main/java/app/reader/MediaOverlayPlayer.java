@@ -87,8 +87,8 @@ class MediaOverlayPlayer implements PlaybackListener {
         }
         int ms = position;
 
-        // Progress only drives segment switching while the player is not playing.
-        if (isPlaying()) {
+        // Progress only drives segment switching while the player is playing.
+        if (!isPlaying()) {
             return;
         }
         // After playNext runs, the code still goes on to look up the current clip below.
@@ -176,10 +176,11 @@ class MediaOverlayPlayer implements PlaybackListener {
                 return;
             }
             this.active = true;
-            // If the index is out of range, the overlay list is refreshed but the get below
-            // throws, and the catch swallows it.
+            // If the index is out of range, the overlay list is refreshed and nothing is played.
             if (this.items.size() == 0 || index > this.items.size() - 1) {
                 this.listener.setOverlayList(this.items);
+                this.active = false;
+                return;
             }
             this.parallelIndex = index;
             logDebug("#4 parallelIndex is set to " + this.parallelIndex);
@@ -215,9 +216,10 @@ class MediaOverlayPlayer implements PlaybackListener {
     }
 
     public boolean isBeyondEnd(int position) {
-        // With no items, every position counts as beyond the end.
+        // With no items, every position counts as beyond the end; a clip without an end ends with
+        // its file.
         if (this.items != null && this.items.size() != 0) {
-            return this.startItem != null && this.startItem.audio.clipEndTime * 1000 < position;
+            return this.startItem != null && this.startItem.audio.clipEndTime > this.startItem.audio.clipBeginTime && this.startItem.audio.clipEndTime * 1000 < position;
         }
         return true;
     }
