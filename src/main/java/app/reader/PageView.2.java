@@ -160,7 +160,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public boolean isSystemSelecting = false;
     LoadState2 readerState = LoadState2.Started;
     boolean initialized = false;
-    public ArrayList layoutStates = new ArrayList<>();
+    public ArrayList pageBitmaps = new ArrayList<>();
     private float scaleFactor = 1.0F;
     private boolean firstLoad = true;
     boolean canTurn = true;
@@ -879,8 +879,6 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                             subHit.progress = (double) (subHit.chapterIndex + 0) / (double) this.bookData.spineItems.size();
 
                             if (searchListener != null) {
-                                globalSearchIndex++;
-                                pageLoadStep++;
                                 subHit.hitNumber = globalSearchIndex;
                                 subHit.chapterHitNumber = pageLoadStep;
 
