@@ -81,6 +81,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     private int cachedHeight;
     int pageLoadStep;
     boolean searchStopRequested;
+    boolean isNavigating;
     int searchResultCount;
     int searchPosition;
     String searchKey;
