@@ -179,6 +179,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     Runnable pendingTask = new DeferredPageTask(this);
     boolean hasFirstLayout;
+    boolean bookStyleEnabled = true;
 
     public void setGlobalPaging(boolean value) {
         setGlobalPagination(value);
