@@ -46,7 +46,7 @@ final class ReaderWebViewClient extends WebViewClient {
             if (!this.reader.drawPending) {
                 this.reader.lastSearchTerm = url;
                 // The link URL is kept in lastSearchTerm and handled 100 ms later.
-                new Handler().postDelayed(() -> this.reader.handleLink(this.reader.lastSearchTerm), 100L);
+                new Handler().postDelayed(() -> this.reader.handleLink(url), 100L);
             }
         } else if (url.contains("systemevent:msg")) {
             new Handler().post(new SearchTask(this, url));
