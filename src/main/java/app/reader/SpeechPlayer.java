@@ -193,6 +193,9 @@ class SpeechPlayer implements SpeechCallback {
                 text = trimTrailing(text);
                 if (text.length() <= 1) it.remove();
             }
+            for (int j = 0; j < parallels.size(); j++) {
+                parallels.get(j).index = j;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -207,6 +210,7 @@ class SpeechPlayer implements SpeechCallback {
         try {
             text = "";
             parallels.clear();
+            playedParallels.clear();
             clearCacheDir();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -299,10 +303,12 @@ class SpeechPlayer implements SpeechCallback {
                 if (index >= 3) {
                     String prev2 = text.substring(index - 2, index);
                     String prev3 = text.substring(index - 3, index);
-                    if (prev2.equalsIgnoreCase("mr")
+                    boolean wordStart2 = !Character.isLetter(text.charAt(index - 3));
+                    boolean wordStart3 = index < 4 || !Character.isLetter(text.charAt(index - 4));
+                    if ((wordStart2 && (prev2.equalsIgnoreCase("mr")
                             || prev2.equalsIgnoreCase("dr")
-                            || prev2.equalsIgnoreCase("st")
-                            || prev3.equalsIgnoreCase("mrs")) {
+                            || prev2.equalsIgnoreCase("st")))
+                            || (wordStart3 && prev3.equalsIgnoreCase("mrs"))) {
                         return false;
                     } else {
                         return true;
@@ -649,7 +655,9 @@ class SpeechPlayer implements SpeechCallback {
         try {
             if (sentenceTimer != null) sentenceTimer.cancel();
             sentenceTimer = null;
+            if (tts != null) tts.shutdown();
             tts = null;
+            preparing = false;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -821,14 +829,14 @@ class SpeechPlayer implements SpeechCallback {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
-                mediaPlayer.start();
-                // Wake mode is set after start; -1 means no mode was chosen and a partial wake
+                // Wake mode is set before start; -1 means no mode was chosen and a partial wake
                 // lock is used.
                 if (wakeMode != -1) {
                     mediaPlayer.setWakeMode(context, wakeMode);
                 } else {
                     mediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
                 }
+                mediaPlayer.start();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
