@@ -25,16 +25,16 @@ class TtsTextCallback implements ValueCallback {
             if (this.reader.mediaOverlayListener != null) {
                 parallels = this.reader.mediaOverlayListener.makeParallelsForTTS(this.chapter.chapterIndex, text);
             }
-            this.reader.activePage.setText(text, this.reader.bookId, this.chapter.chapterIndex, 0, parallels);
-            this.reader.activePage.parallelsReady = true;
+            SpeechPlayer player = (SpeechPlayer) this.reader.pageLinks.get(this.chapter.chapterIndex);
+            player.setText(text, this.reader.bookId, this.chapter.chapterIndex, 0, parallels);
+            player.parallelsReady = true;
             if (this.reader.playOnText) {
                 this.reader.playOnText = false;
                 this.reader.playFirstParallelInPage();
             }
             if (this.reader.pagedListener != null) {
-                // Reports currentWebView's chapter index, which may differ from this callback's
-                // chapter if the view changed meanwhile.
-                this.reader.pagedListener.onTextExtracted(this.reader.bookId, this.reader.currentWebView.chapterIndex, text);
+                // Reports the chapter index this callback was created for.
+                this.reader.pagedListener.onTextExtracted(this.reader.bookId, this.chapter.chapterIndex, text);
                 if (text == null) {
                     this.reader.log(new StringBuilder().append("# TTS: Null Text is extracted for chapter ").append(this.chapter.chapterIndex).toString());
                 } else if (!text.isEmpty()) {
