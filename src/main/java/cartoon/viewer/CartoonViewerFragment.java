@@ -561,7 +561,8 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 			if(!TextUtils.isEmpty(gifFileName) && !TextUtils.isEmpty(packageName))
 			{
 				// getIdentifier returns 0 when no raw resource has that name.
-				loadingResourcesID = getResources().getIdentifier(gifFileName, "raw", packageName);
+				int configuredID = getResources().getIdentifier(gifFileName, "raw", packageName);
+				if (configuredID != 0) loadingResourcesID = configuredID;
 			}
 
 			Glide.with(m_objFragmentContext)
@@ -635,6 +636,9 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 			snapHelper.attachToRecyclerView(null);
 		} else {
 			((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+			for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+				if (recyclerView.getItemDecorationAt(i) instanceof PageSpacingDecoration) recyclerView.removeItemDecorationAt(i);
+			}
 			recyclerView.addItemDecoration(new PageSpacingDecoration(5, 0));
 			recyclerView.removeAllViewsInLayout();
 			recyclerView.setAdapter(adapter);
@@ -810,8 +814,8 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 			@Override
 			public void onNavigate(int direction) {
 				if (m_bBtnDuplicationClickDenyFlag) return;
-				// The flag is held for this whole tap and released at the end, even when a 1051
-				// request was queued.
+				// The flag is held for this whole tap and released at the end, unless a 1051
+				// request was queued; then the 1051 handling releases it.
 				m_bBtnDuplicationClickDenyFlag = true;
 				if (direction == 2) {
 					// Tapping left on the first page asks for the previous volume instead of
@@ -823,6 +827,7 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 						if (m_objFragmentBaseHandler == null)
 							m_objFragmentBaseHandler = new ViewerHandler(Looper.getMainLooper());
 						m_objFragmentBaseHandler.sendMessage(msg);
+						return;
 					} else {
 						if (recyclerView != null) {
 							Objects.requireNonNull(recyclerView.getLayoutManager()).scrollToPosition(currentPage - 1);
@@ -838,6 +843,7 @@ public class CartoonViewerFragment extends DravitroParentFragment  implements Vi
 						if (m_objFragmentBaseHandler == null)
 							m_objFragmentBaseHandler = new ViewerHandler(Looper.getMainLooper());
 						m_objFragmentBaseHandler.sendMessage(msg);
+						return;
 					} else {
 						if (recyclerView != null) {
 							Objects.requireNonNull(recyclerView.getLayoutManager()).scrollToPosition(currentPage + 1);
