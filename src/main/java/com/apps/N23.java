@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.app.jni.NEJni;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -148,10 +149,19 @@ public class N23 extends Activity {
     // 백그라운드 이미지 적용
     private Drawable loadBackgroundDrawable(String imagePath) {
         Drawable backgroundDrawable = null;
+        InputStream stream = null;
         try {
-            backgroundDrawable = Drawable.createFromStream(getAssets().open(imagePath), null);
+            stream = getAssets().open(imagePath);
+            backgroundDrawable = Drawable.createFromStream(stream, null);
         } catch (Exception e) {
             // 조회한 에셋 리소스가 없는 경우
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return backgroundDrawable;
     }
