@@ -456,6 +456,10 @@ public class Activity_Display_Push_Popup extends androidx.appcompat.app.AppCompa
 							{
 								showMessageDialog(Activity_Display_Push_Popup.this.getString(R.string.app_name), errorMessage);
 							}
+							else
+							{
+								finish();
+							}
 							return;
 						}
 
@@ -474,6 +478,10 @@ public class Activity_Display_Push_Popup extends androidx.appcompat.app.AppCompa
 						{
 							finish();
 						}
+					}
+					else
+					{
+						finish();
 					}
 				}
 
