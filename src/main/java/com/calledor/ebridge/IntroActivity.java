@@ -84,7 +84,7 @@ public class IntroActivity extends DravitroParentActivity {
     private ArrayList<ContentsInfoDTO> contentsList;
     /**
      * Paths of existing databases renamed with a "temp" suffix before they are overwritten. Every
-     * failure or completion path renames them back by stripping the last four characters.
+     * failure path renames them back by stripping the last four characters; completion deletes them.
      */
     private final ArrayList<String> tempFilePaths = new ArrayList<>();
     /**
@@ -1037,17 +1037,15 @@ public class IntroActivity extends DravitroParentActivity {
 
             if (downloadSucceeded) {
                 downloadedCount++;
-                // After the last item the backups are renamed to their original names. Example:
-                // with 3 items, the text reads "1 / 3", then "2 / 3", and restore runs when the
+                // After the last item the backups are deleted. Example:
+                // with 3 items, the text reads "1 / 3", then "2 / 3", and cleanup runs when the
                 // count reaches 3.
                 if (downloadTotal == downloadedCount) {
                     progressText.setText("데이터 동기화 완료..");
-                    // 백업해 둔 "temp" 파일을 원래 이름으로 되돌림
+                    // 백업해 둔 "temp" 파일을 삭제함
                     for (int i = 0; i < tempFilePaths.size(); i++) {
                         File tempFile = new File(tempFilePaths.get(i));
                         if (tempFile.exists()) {
-                            String newPath = tempFilePaths.get(i).substring(0, tempFilePaths.get(i).length() - 4);
-                            tempFile.renameTo(new File(newPath));
                             CommFunc.deleteFile(tempFilePaths.get(i));
                         }
                     }
