@@ -108,6 +108,10 @@ public class AalcWebViewActivity extends DravitroParentActivity {
      */
     private final FragmentManager.OnBackStackChangedListener backStackListener = () -> resumeCurrentFragment();
     /**
+     * Kept in a field so onDestroy can unregister the same instance that onCreate registered.
+     */
+    private ConnectivityManager.NetworkCallback networkCallback;
+    /**
      * Null until message 3221 fills it. The head item is removed as each item finishes, and the
      * list becoming empty triggers the finish messages.
      */
@@ -182,6 +186,24 @@ public class AalcWebViewActivity extends DravitroParentActivity {
 
     private static void logThrowable(Throwable error) {
         DravitroLog.d(error.getMessage());
+    }
+
+    /**
+     * Escapes a value so it can be placed inside a JavaScript string literal.
+     */
+    static String escapeForJavascript(String value) {
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1).replace("'", "\\'");
+    }
+
+    /**
+     * Drops the list head, and posts the finish event when the list is empty.
+     */
+    private void dropDownloadItem() {
+        contentsList.remove(0);
+        if (contentsList.size() == 0) {
+            OttoEventBusProvider.getInstance().post(new OttoEventDownloadFinish());
+        }
     }
 
     /**
@@ -408,7 +430,8 @@ public class AalcWebViewActivity extends DravitroParentActivity {
                 (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // The request has no filters, so any network coming or going triggers a ping that updates
         // AppSettingPreferenceDTO.connectionCondition.
-        connectivityManager.registerNetworkCallback(builder.build(), new NetworkStateCallback(this));
+        networkCallback = new NetworkStateCallback(this);
+        connectivityManager.registerNetworkCallback(builder.build(), networkCallback);
     }
 
     @Override
@@ -420,6 +443,10 @@ public class AalcWebViewActivity extends DravitroParentActivity {
         DravitroLog.e("jdoe: AalcWebviewActivity::onDestroy : 002");
         // Removed before super.onDestroy so no back-stack change reaches a destroyed activity.
         getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
         super.onDestroy();
         DravitroLog.e("jdoe: AalcWebviewActivity::onDestroy : 003");
     }
@@ -429,8 +456,8 @@ public class AalcWebViewActivity extends DravitroParentActivity {
             int keyCode,
             KeyEvent event
     ) {
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            // Assumes a fragment is attached whenever a volume key arrives.
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && m_objFragmentInActivity != null) {
+            // Forwarded only when a fragment is attached.
             m_objFragmentInActivity.onKeyDown(keyCode, event);
         }
 
@@ -523,7 +550,7 @@ public class AalcWebViewActivity extends DravitroParentActivity {
                 // The script stored by ottoEventCameraCodeScanCallReceiver carries a "{code}"
                 // placeholder for the scanned value.
                 if (!TextUtils.isEmpty(getJavascriptForIntentResult())) {
-                    String javascript = getJavascriptForIntentResult().replace("{code}", strScanCode);
+                    String javascript = getJavascriptForIntentResult().replace("{code}", escapeForJavascript(strScanCode));
                     DravitroLog.d("MessageBox javascript : " + javascript);
                     callJavascriptForWebview(javascript);
                 }
@@ -1030,8 +1057,8 @@ public class AalcWebViewActivity extends DravitroParentActivity {
      * Runs on the main thread through 1091. An existing file without "download_condition" is
      * deleted and downloaded again. With a condition, a query result of "1" deletes and
      * re-downloads. Any other result drops the list head, and posts the finish event when the list
-     * is empty. Invalid JSON, or an error in the condition check, skips the item without removing
-     * it from contentsList.
+     * is empty. Invalid JSON, or an error in the condition check, skips the item and drops it from
+     * contentsList the same way.
      */
     private void processDownloadItem(ContentsInfoDTO item) {
         String downloadCondition;
@@ -1041,6 +1068,7 @@ public class AalcWebViewActivity extends DravitroParentActivity {
             downloadCondition = CommFunc.hasJsonCheck(jsonObj, "download_condition", "");
         } catch (JSONException je) {
             je.printStackTrace();
+            dropDownloadItem();
             return;
         }
 
@@ -1069,6 +1097,7 @@ public class AalcWebViewActivity extends DravitroParentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dropDownloadItem();
                 return;
             }
         }
