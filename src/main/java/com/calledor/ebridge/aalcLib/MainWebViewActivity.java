@@ -103,6 +103,8 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
 
     private LottieAnimationView loadingAnimation;
 
+    private ConnectivityManager.NetworkCallback networkCallback = null;
+
 
 
     // 마이페이지/설정 화면에서 돌아오면 푸시 허용 상태를 서버에 다시 전달한다.
@@ -304,9 +306,19 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
 
         ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        connMgr.registerNetworkCallback(builder.build(), new NetworkChangeCallback(this));
+        networkCallback = new NetworkChangeCallback(this);
+        connMgr.registerNetworkCallback(builder.build(), networkCallback);
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if(networkCallback != null) {
+            ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
+        super.onDestroy();
     }
 
     /*
@@ -498,7 +510,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
                 String strIntentResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data).getContents();
 
                 if(TextUtils.isEmpty(getJavascriptForIntentResult()) != true) {
-                    String strJavaScript = getJavascriptForIntentResult().replace("{code}", strIntentResult);
+                    String strJavaScript = getJavascriptForIntentResult().replace("{code}", AalcWebViewActivity.escapeForJavascript(strIntentResult));
                     DravitroLog.d("MessageBox javascript : " + strJavaScript);
                     callJavascriptForWebview(strJavaScript);
                 }
@@ -556,7 +568,7 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if(keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        if((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && m_objFragmentInActivity != null) {
             m_objFragmentInActivity.onKeyDown(keyCode, event);
         }
 
@@ -855,7 +867,10 @@ public class MainWebViewActivity  extends DravitroParentActivity implements View
                         } break;
 
                         case "app_install": {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri.getQueryParameter("market_url"))));
+                            String strMarketUrl = uri.getQueryParameter("market_url");
+                            if(strMarketUrl != null) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strMarketUrl)));
+                            }
                         } break;
                     }
 
