@@ -21,21 +21,26 @@ class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
     // 서버에 ping 을 보내 연결 상태를 "on"/"off" 로 설정
     private static void updateConnectionCondition() {
 
+        Process p = null;
+        int generation = PingRunnable.PING_GENERATION.incrementAndGet();
         try {
             AppSettingPreferenceDTO.connectionCondition = "off";
 
             String pingCmd = "ping -c 1 -W 5 " + Uri.parse(AppConfig.getServerBaseUrl()).getHost();
-            Process p = Runtime.getRuntime().exec(pingCmd);
+            p = Runtime.getRuntime().exec(pingCmd);
             p.waitFor();
 
-            if (p.exitValue() == 0) {
-                AppSettingPreferenceDTO.connectionCondition = "on";
-            } else {
-                AppSettingPreferenceDTO.connectionCondition = "off";
+            // Only the most recently started ping writes its outcome.
+            if (generation == PingRunnable.PING_GENERATION.get()) {
+                AppSettingPreferenceDTO.connectionCondition = p.exitValue() == 0 ? "on" : "off";
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 
