@@ -22,7 +22,8 @@ class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
 
     private static void pingServerHost() {
         Runtime runtime = Runtime.getRuntime();
-        Process process;
+        Process process = null;
+        int generation = PingRunnable.PING_GENERATION.incrementAndGet();
 
         try {
             AppSettingPreferenceDTO.connectionCondition = "off";
@@ -34,13 +35,16 @@ class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
 
             // 프로세스의 exit값 가져옴, 0 : 성공. 다른값 : 실패
             int exit = process.exitValue();
-            if (exit == 0) {
-                AppSettingPreferenceDTO.connectionCondition = "on";
-            } else {
-                AppSettingPreferenceDTO.connectionCondition = "off";
+            // Only the most recently started ping writes its outcome.
+            if (generation == PingRunnable.PING_GENERATION.get()) {
+                AppSettingPreferenceDTO.connectionCondition = exit == 0 ? "on" : "off";
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
