@@ -2,6 +2,8 @@ package com.calledor.ebridge.aalcLib;
 
 import android.net.Uri;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import app.webbridge.AppConfig;
 
 import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
@@ -13,13 +15,16 @@ import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
 class PingRunnable implements Runnable {
     final NetworkStateCallback callback;
 
+    static final AtomicInteger PING_GENERATION = new AtomicInteger();
+
     PingRunnable(NetworkStateCallback callback) {
         this.callback = callback;
     }
 
     private static void pingHostCheck() {
         Runtime runtime = Runtime.getRuntime();
-        Process process;
+        Process process = null;
+        int generation = PING_GENERATION.incrementAndGet();
 
         try {
             // Set to "off" first, so it reads "off" while the ping runs and after any exception.
@@ -34,13 +39,16 @@ class PingRunnable implements Runnable {
 
             // 프로세스의 exit값 가져옴, 0 : 성공. 다른값 : 실패
             int exit = process.exitValue();
-            if (exit == 0) {
-                AppSettingPreferenceDTO.connectionCondition = "on";
-            } else {
-                AppSettingPreferenceDTO.connectionCondition = "off";
+            // Only the most recently started ping writes its outcome.
+            if (generation == PING_GENERATION.get()) {
+                AppSettingPreferenceDTO.connectionCondition = exit == 0 ? "on" : "off";
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
