@@ -62,14 +62,26 @@ public class DownloadInfoFetcher {
                 @Override
                 public void onResponse(Call<CartoonDownloadFileInfoRepo> call, Response<CartoonDownloadFileInfoRepo> response) {
                     CartoonDownloadFileInfoRepo retSvrMsg = response.body();
-                    // A null body or an empty actionResult returns without onProgressDisp(false),
-                    // so a shown progress indicator stays up.
-                    if ( retSvrMsg == null )
+                    // A null body or an empty actionResult is reported as 1053 with a null DTO,
+                    // and the progress indicator is turned off.
+                    if ( retSvrMsg == null ) {
+                        if(listener!=null){
+                            listener.onResult(1053, "", null);
+                            listener.onProgressDisp(false);
+                        }
                         return;
+                    }
                     String message = "";
                     String actionResult = retSvrMsg.getActionResult();
-                    if ( TextUtils.isEmpty(actionResult) )
+                    if ( TextUtils.isEmpty(actionResult) ) {
+                        if ( !TextUtils.isEmpty(retSvrMsg.getFailureMessage()) )
+                            message = retSvrMsg.getFailureMessage();
+                        if(listener!=null){
+                            listener.onResult(1053, message, null);
+                            listener.onProgressDisp(false);
+                        }
                         return;
+                    }
                     // Only an exact "success" builds a DTO. Any other value is reported as 1053
                     // with a null DTO.
                     if ( actionResult.equals("success") ) {        // 컨텐츠 다운로드 성공
