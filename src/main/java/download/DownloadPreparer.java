@@ -78,9 +78,8 @@ public class DownloadPreparer {
 
         public PrepareThread(ContentsInfoDTO dto) {
             this.dto = dto;
-            // The file name is chosen in the constructor, so the Content-Type header lookup below
-            // runs on the calling thread, before the worker starts.
-            chooseFileName();
+            // The file name is chosen at the start of run(), so the Content-Type header lookup below
+            // runs on the worker thread.
         }
 
         /**
@@ -169,6 +168,7 @@ public class DownloadPreparer {
                     if (!isDefaultChecksumName) {
                         dto.m_strFileName = strMD5FileName + ".ctzs";
                     }
+                    dto.m_bCheckEncrypt = true;
                 } else {
                     if (!isDefaultChecksumName) {
                         dto.m_strFileName = strMD5FileName + ".zip";
@@ -179,6 +179,7 @@ public class DownloadPreparer {
 
         @Override
         public void run() {
+            chooseFileName();
             // With no URL, nothing is reported to the listener, so the caller gets no callback at
             // all.
             if (TextUtils.isEmpty(dto.m_strFileDownloadURL)) {
