@@ -26,7 +26,7 @@ public class FileDownloader
     ContentsInfoDTO dto = null;
     DownloadListener2 listener = null;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Callbacks arrive on background threads: the request thread, the Retrofit callback thread or
@@ -98,13 +98,14 @@ public class FileDownloader
                     if ( DeviceInfo.DEBUGGING )
                         e1.printStackTrace();
                 }
-                if (file.exists()) {
-                    // The renameTo result is not checked, and the temp file is deleted afterwards
-                    // either way. Success (1038) is reported even if the rename failed.
-                    fTemp.renameTo(file);
+                if (file.exists() && fTemp.renameTo(file)) {
+                    // Success (1038) is reported only when the rename succeeded.
+                    fTemp.delete();
+                    notifyResult(1038, "", dto);;
+                } else {
+                    file.delete();
+                    notifyResult(1041, context.getString(R.string.download_task_error_msg_cannot_finished), dto);;
                 }
-                fTemp.delete();
-                notifyResult(1038, "", dto);;
             } else {
                 cancel();
                 notifyResult(1041, context.getString(R.string.download_task_error_msg_cannot_finished), dto);;
@@ -131,6 +132,7 @@ public class FileDownloader
         }
         if(!CommFunc.isExistAppCacheFolder(CommFunc.getRemoveFileName( dto.m_strDownloadTemporaryFilePath ))){
             notifyResult(1041, context.getString(R.string.download_task_error_msg_temp_create_failed), dto);
+            body.close();
             return;
         }
         File file = new File(dto.m_strDownloadTemporaryFilePath);
@@ -147,11 +149,13 @@ public class FileDownloader
         } catch (IOException e1) {
             e1.printStackTrace();
             notifyResult(1041, context.getString(R.string.download_task_error_msg_file_create_failed), dto);
+            body.close();
             return;
         }
+        OutputStream output = null;
         try
         {
-            OutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             InputStream input = body.byteStream();
 
             while ((read_size = input.read(data)) != -1)
@@ -172,8 +176,8 @@ public class FileDownloader
                 }
             }
 
-            // If read or write throws, these lines are skipped and the streams stay open. Only
-            // 1041 is reported.
+            // If read or write throws, these lines are skipped and the streams are closed in
+            // finally. Only 1041 is reported.
             output.flush();
             output.close();
 
@@ -190,6 +194,16 @@ public class FileDownloader
             if ( DeviceInfo.DEBUGGING )
                 e.printStackTrace();
             notifyResult(1041, context.getString(R.string.download_task_error_msg_input_failed), dto);
+        }
+        finally
+        {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+            }
+            body.close();
         }
 
         DravitroLog.d("file download end : " + dto.m_strFileName );
