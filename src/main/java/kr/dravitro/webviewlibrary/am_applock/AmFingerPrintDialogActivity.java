@@ -94,9 +94,8 @@ public class AmFingerPrintDialogActivity extends DravitroParentActivity implemen
         }
 
 
-        // This can post a second 1078 in the same resume as the block above, so two attempts may
-        // be queued.
-        if(pendingRetry == true) {
+        // This posts 1078 only when the block above has not, so at most one attempt is queued.
+        if(pendingRetry == true && shouldRetry == false) {
             Message sendMsg = Message.obtain();
             sendMsg.what = 1078;
             m_objActivityBaseHandler.sendMessage(sendMsg);
@@ -135,6 +134,7 @@ public class AmFingerPrintDialogActivity extends DravitroParentActivity implemen
     @Override
     public void onBackPressed() {
         DravitroLog.e("AmFingerPrintDialogActivity::onBackPressed  초기화 호출001");
+        shouldRetry = false;
         setResult(RESULT_CANCELED, getIntent());
         // Only mode 0 stores the setting; cancelling turns it off, keyed by jsonString when one
         // was passed in.
