@@ -716,9 +716,10 @@ public class InputPasswordLockActivity extends DravitroParentActivity implements
 
 				if(AesCipherUtil.getInstance().convertSHA256(inputBuffer.toString(), salt).equals(storedValue))
 				{
-					// A correct password clears the per-app entry. The result then goes back to
-					// the caller.
+					// A correct password clears the per-app entry, and the account entry when an
+					// account ID is set. The result then goes back to the caller.
 					AppSettingPreferenceDTO.setAppLockPassword(m_context, "");
+					if(!TextUtils.isEmpty(accountId)) AppSettingPreferenceDTO.setAppLockPassword(m_context, accountId, "");
 					Intent resultIntent = getIntent();
 					resultIntent.putExtra("input mode select", inputMode);
 					setResult(Activity.RESULT_OK, resultIntent);
@@ -1014,9 +1015,9 @@ public class InputPasswordLockActivity extends DravitroParentActivity implements
 			{
 				case HANDLER_MSG_INCREASE_ERROR_COUNT:
 
-					// The count wraps after five. Once the fifth error has triggered the lock
-					// dialog, the next error counts as 1 again.
-					if(errorCount != 0) errorCount = errorCount % 5;
+					// With the lock timer feature on, the count wraps after five. Once the fifth
+					// error has triggered the lock dialog, the next error counts as 1 again.
+					if(errorCount != 0 && AppSettingPreferenceDTO.isAppLockPreventTimerUsed(m_context)) errorCount = errorCount % 5;
 
 					errorCount++;
 
