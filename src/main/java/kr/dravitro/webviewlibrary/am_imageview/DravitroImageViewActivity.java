@@ -282,6 +282,7 @@ public class DravitroImageViewActivity extends DravitroParentActivity implements
             // GIF.
             if (relativeLayout.getVisibility() == View.VISIBLE) return;
             relativeLayout.setVisibility(View.VISIBLE);
+            iv_loading.setVisibility(View.VISIBLE);
 
             String appPackageName = AppSettingPreferenceDTO.getAppPackageName(m_context);
             int loadingId = R.raw.default_loading;
@@ -290,7 +291,10 @@ public class DravitroImageViewActivity extends DravitroParentActivity implements
             //로딩 이미지 리소스 아이디가 없을때는 기본 이미지 로딩으로 대체.
             if(!TextUtils.isEmpty(app_resource_app_loading_gif_file) && !TextUtils.isEmpty(appPackageName)) {
                 // getIdentifier returns 0 when the named raw resource is absent in that package.
-                loadingId = this.getResources().getIdentifier(app_resource_app_loading_gif_file, "raw", appPackageName);
+                int customLoadingId = this.getResources().getIdentifier(app_resource_app_loading_gif_file, "raw", appPackageName);
+                if (customLoadingId != 0) {
+                    loadingId = customLoadingId;
+                }
             }
 
             Glide.with(m_context).load(loadingId).into(iv_loading);
