@@ -249,13 +249,14 @@ public class AmAudioService extends Service implements MediaPlayer.OnCompletionL
         try {
             player.setDataSource(mediaInfo.m_strMusicUrl);
             // prepare() blocks the calling thread until the source is ready. On IOException the
-            // prepared flag keeps its previous value.
+            // prepared flag is cleared and the error is reported as in onError.
             player.prepare();
             prepared = true;//再生準備　完了
         } catch (IOException e) {
             if (DeviceInfo.DEBUGGING) {
                 e.printStackTrace();
             }
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
