@@ -89,8 +89,8 @@ public class MusicPlayerEngine {
      * @return void
      */
     public void unbind(Context context) {
-        // Both fields must be set, so a second call, or a call after a disconnect, does nothing.
-        if (audioService != null && connection != null) {
+        // The connection must be set, so a second call, or a call after a disconnect, does nothing.
+        if (connection != null) {
             stopNotifier();
             context.unbindService(connection);
             connection = null;
