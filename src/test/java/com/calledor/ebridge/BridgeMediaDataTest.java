@@ -22,10 +22,13 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -141,8 +144,16 @@ public class BridgeMediaDataTest {
         assertNull(fragmentDto("vod"));
         assertEquals(app.getString(kr.dravitro.webviewlibrary.R.string.str_alert_dialog_button_caption_play),
                 ((android.widget.Button) dialog.findViewById(RIGHT)).getText().toString());
+        // The player is read as it opens: the auth request to a closed port fails and closes it.
+        List<MediaInfoDTO> opened = new ArrayList<>();
+        home.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override public void onFragmentAttached(FragmentManager fm, Fragment fragment, Context context) {
+                if ("vod".equals(fragment.getTag())) opened.add((MediaInfoDTO) fragment.requireArguments().getSerializable("intent send DTO class"));
+            }
+        }, false);
         dialog.findViewById(RIGHT).performClick();
-        MediaInfoDTO vod = fragmentDto("vod");
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaInfoDTO vod = opened.get(0);
         assertEquals("http://127.0.0.1/auth", vod.m_strMediaStreamURL);
         assertEquals(2, vod.m_nFreeMedia);
         assertEquals("Film", vod.m_strMediaTitle);

@@ -78,6 +78,8 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
      * Sent with the finish report. Stays 0 unless onCompletion sets it to 1 for a normal end.
      */
     private int completionState = 0; //현재 재생 완료 상태 값 
+    /** Set by onError so the completion that follows a failed play is not reported as a finish. */
+    private boolean playbackFailed = false;
     /**
      * Seconds, not milliseconds. Filled from the auth response start position;
      * resumeFromSavedPosition multiplies by 1000 (for example 95 becomes seekTo(95000)).
@@ -97,6 +99,8 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
     /** 미디어 플레이어 컨트롤러 표출 */
     private PlayerMediaController mediaController;
     private CAlertDialog dialog = null;
+    /** The network change prompt, dismissed at onDestroy. */
+    private CAlertDialog networkDialog = null;
 
     /*재생 시작명 호출되었다. */
     @Override
@@ -234,9 +238,9 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
             String appLoadingGifThemeName = AppResourceIdPreferenceDTO.getAppResourceAppLoadingGifFile(getContext());
 
             if(!TextUtils.isEmpty(appLoadingGifThemeName) && !TextUtils.isEmpty(packageName)) {
-                // Falls back to default_loading only when a name or package is empty. An unknown
-                // name makes getIdentifier return 0.
-                resId = getResources().getIdentifier(appLoadingGifThemeName, "raw", packageName);
+                // getIdentifier returns 0 for an unknown name; default_loading is kept then.
+                int configuredId = getResources().getIdentifier(appLoadingGifThemeName, "raw", packageName);
+                if (configuredId != 0) resId = configuredId;
             }
 
             Glide.with(getContext()).load(resId).into(progressImg);
@@ -307,9 +311,17 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
                 case 1057:
                     DravitroLog.d("HANDLER_MSG_VOD_AUTH");
 
-                    // obj is response.body() and can be null on a non-2xx reply, which throws
-                    // here.
+                    // obj is response.body(): null on a non-2xx reply or a failed request, and
+                    // then the player closes with a network message.
                     StreamingContentAuthRepo contentData = (StreamingContentAuthRepo) msg.obj;
+
+                    if (contentData == null) {
+                        dispLoadingBar(false);
+                        if (getContext() == null) break;
+                        CommFunc.amToast(m_objFragmentContext, getString(R.string.str_alert_dialog_network_fail_app_check_connect), Toast.LENGTH_SHORT);
+                        m_objParentActivityOfFragment.onBackPressed();
+                        break;
+                    }
 
                     resultText = contentData.getActionResult();
 
@@ -446,6 +458,7 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
 
     @Override
     public void onDestroy() {
+        if (networkDialog != null) networkDialog.dismiss();
         CommFunc.dispShowSystemNavigationBar(m_objParentActivityOfFragment, true);
         super.onDestroy();
     }
@@ -694,7 +707,7 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
             videoView.pause();
         }
         // Must be set before sendFinishReport, which reads it to mark a finished play.
-        completionState = 1;
+        if (!playbackFailed) completionState = 1;
 
         //DTO_파라미터_구성
         sendFinishReport();
@@ -737,9 +750,12 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
 
                 @Override
                 public void onFailure(Call<StreamingContentAuthRepo> call, Throwable t) {
-                    // Called from Retrofit's callback thread. dispLoadingBar touches views, so it
-                    // is not routed through the handler here.
-                    dispLoadingBar(false);
+                    // Called from Retrofit's callback thread. Routed through the handler, which
+                    // treats a null body as a failed request.
+                    Message message = Message.obtain();
+                    message.what = 1057;
+                    message.obj = null;
+                    m_objFragmentBaseHandler.sendMessage(message);
                 }
             });
         }
@@ -770,7 +786,8 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
                     alertDialogBuilder.setMessage(strMessage);
                     alertDialogBuilder.setLeftButton("재생", new ResumeClickListener(this));
                     alertDialogBuilder.setRightButton("종료", new ExitClickListener(this));
-                    alertDialogBuilder.create().show();
+                    networkDialog = alertDialogBuilder.create();
+                    networkDialog.show();
                 }
             } else {
                 AmPasswordLockBroadcastReceiver.m_bDispConnectivityChange = false;
@@ -837,6 +854,7 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
 
         // Resets the player and returns false, so VideoView still runs its own error handling and
         // the completion listener.
+        playbackFailed = true;
         if(mp != null) mp.reset();
 
         return false;
@@ -854,6 +872,7 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
     @Override
     public void onVideoPlay() {
         getAudioFocus();
+        if (videoView.isPlaying()) setPlaybackRate(playbackRateIndex);
     }
 
     /*구성 설정이 변경 될때 호출된다. */
