@@ -234,25 +234,22 @@ public class AesCipherUtil {
 
         off = 0;
         String str_enc = utf8_encode(str);
-        enc_buf = str_enc.getBytes();
+        enc_buf = str_enc.getBytes(StandardCharsets.ISO_8859_1);
         len = enc_buf.length;
 
         while (off < len) {
-            chr1 = enc_buf[off++];
-            if (off < str_enc.length()) {
-                chr2 = enc_buf[off++];
-                chr3 = enc_buf[off++];
-            } else {
-                chr2 = chr3 = 0;
-            }
+            chr1 = enc_buf[off++] & 255;
+            int remain = len - off;
+            chr2 = (remain > 0) ? (enc_buf[off++] & 255) : 0;
+            chr3 = (remain > 1) ? (enc_buf[off++] & 255) : 0;
             enc1 = (byte) (chr1 >> 2);
             enc2 = (byte) (((chr1 & 3) << 4) | (chr2 >> 4));
             enc3 = (byte) (((chr2 & 15) << 2) | (chr3 >> 6));
             enc4 = (byte) (chr3 & 63);
-            if (64 <= chr2) {
+            if (remain < 1) {
                 enc3 = 64;
                 enc4 = 64;
-            } else if (64 <= chr3) {
+            } else if (remain < 2) {
                 enc4 = 64;
             }
             result.append(enc_chrs.charAt(enc1));
@@ -275,13 +272,13 @@ public class AesCipherUtil {
                 result.append(c);
             }
             else if ((c > 127) && (c < 2048)) {
-                result.append(( (c >> 6) | 192));
-                result.append(( (c & 63) | 128));
+                result.append((char) ( (c >> 6) | 192));
+                result.append((char) ( (c & 63) | 128));
             }
             else {
-                result.append(( (c >> 12) | 224));
-                result.append((((c >> 6) & 63) | 128));
-                result.append(( (c & 63) | 128));
+                result.append((char) ( (c >> 12) | 224));
+                result.append((char) (((c >> 6) & 63) | 128));
+                result.append((char) ( (c & 63) | 128));
             }
         }
         return result.toString();
@@ -339,12 +336,12 @@ public class AesCipherUtil {
                 ii++;
             } else if (ci > 191 && ci < 224) {
                 cc2 = pEncodeString.charAt(ii + 1);
-                result.append(((ci & 31) << 6) | (cc2 & 63));
+                result.append((char) (((ci & 31) << 6) | (cc2 & 63)));
                 ii += 2;
             } else {
                 cc2 = pEncodeString.charAt(ii + 1);
                 cc3 = pEncodeString.charAt(ii + 2);
-                result.append(((ci & 15) << 12) | ((cc2 & 63) << 6) | (cc3 & 63));
+                result.append((char) (((ci & 15) << 12) | ((cc2 & 63) << 6) | (cc3 & 63)));
                 ii += 3;
             }
         }
@@ -376,7 +373,7 @@ public class AesCipherUtil {
             return retVal;
         }
 
-        if(cipherElementGetter == null){
+        if(cipherElementGetter == null || cipherElementGetter.m_baCipherElementBuffer == null){
             cipherElementGetter = new CipherElementGetter();
         }
 
@@ -458,7 +455,7 @@ public class AesCipherUtil {
             return strRet;
         }
 
-        if(cipherElementGetter == null){
+        if(cipherElementGetter == null || cipherElementGetter.m_baCipherElementBuffer == null){
             cipherElementGetter = new CipherElementGetter();
         }
 
