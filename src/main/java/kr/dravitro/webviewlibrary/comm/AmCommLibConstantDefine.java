@@ -51,8 +51,8 @@ public class AmCommLibConstantDefine {
     public final static String REGULAR_INPUT_TEXT_ALPHA_NUMERIC_2 = "^([0-9a-zA-Z_-]+)$"; //영문자 + 숫자 + _ -
     public final static String REGULAR_INPUT_KEY_CODE_ALPHA_NUMERIC_2 = "^([0-9a-zA-Z_-]*)$"; //영문자 + 숫자 + _ -
 
-    public final static String REGULAR_INPUT_TEXT_ALPHA_NUMERIC_3 = "^([0-9a-zA-Z_-\\,]+)$"; //영문자 + 숫자 + _ - a,b,c
-    public final static String REGULAR_INPUT_KEY_CODE_ALPHA_NUMERIC_3 = "^([0-9a-zA-Z_-\\,]*)$"; //영문자 + 숫자 + _ - a,b,c
+    public final static String REGULAR_INPUT_TEXT_ALPHA_NUMERIC_3 = "^([0-9a-zA-Z_\\-,]+)$"; //영문자 + 숫자 + _ - a,b,c
+    public final static String REGULAR_INPUT_KEY_CODE_ALPHA_NUMERIC_3 = "^([0-9a-zA-Z_\\-,]*)$"; //영문자 + 숫자 + _ - a,b,c
 
     public final static String REGULAR_INPUT_TEXT_AUTH_NUM = "\\d{6}$"; //6자리 숫자
     /**
@@ -66,12 +66,12 @@ public class AmCommLibConstantDefine {
      * lowercased before matching. The top-level label needs at least 2 characters.
      */
     public final static String REGULAR_INPUT_TEXT_EMAIL_ADDRESS = "^([.0-9a-z_+-]+)@(([0-9a-z-]+\\.)+[0-9a-z]{2,})$"; //이메일
-    public final static String REGULAR_INPUT_KEY_CODE_EMAIL_ADDRESS = "^([.0-9a-z_+-@]*)$"; //이메일
+    public final static String REGULAR_INPUT_KEY_CODE_EMAIL_ADDRESS = "^([.0-9a-z_+\\-@]*)$"; //이메일
 
-    public final static String REGULAR_INPUT_TEXT_FLOAT = "^[+-]?[0-9]+(.[0-9]+)?$"; //실수
+    public final static String REGULAR_INPUT_TEXT_FLOAT = "^[+-]?[0-9]+(\\.[0-9]+)?$"; //실수
     public final static String REGULAR_INPUT_KEY_CODE_FLOAT = "^[+-]?[0-9\\.]*$"; //실수
 
-    public final static String REGULAR_INPUT_TEXT_FLOAT_POSITIVE = "^[0-9]+(.[0-9]+)?$"; //실수 양수
+    public final static String REGULAR_INPUT_TEXT_FLOAT_POSITIVE = "^[0-9]+(\\.[0-9]+)?$"; //실수 양수
     public final static String REGULAR_INPUT_KEY_CODE_FLOAT_POSITIVE = "^[0-9\\.]*$"; //실수 양수
 
     public final static String REGULAR_INPUT_TEXT_INTEGER = "^[+-]?[0-9]+$"; //정수
