@@ -41,7 +41,7 @@ public class AmNotificationManager {
         Uri notificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
 
         // Create channels
@@ -58,7 +58,7 @@ public class AmNotificationManager {
         NotificationChannel commentChannel = new NotificationChannel(Channel.COMMENT,
             "Comment",
             NotificationManager.IMPORTANCE_DEFAULT);
-        commentChannel.setDescription("Receive notification about your post or related post\\'s comment.");
+        commentChannel.setDescription("Receive notification about your post or related post's comment.");
         commentChannel.setGroup(appName);
         commentChannel.setLightColor(Color.BLUE);
         commentChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -67,7 +67,7 @@ public class AmNotificationManager {
         NotificationChannel noticeChannel = new NotificationChannel(Channel.NOTICE,
             "Notice",
             NotificationManager.IMPORTANCE_HIGH);
-        noticeChannel.setDescription("Receive notification about our service\\'s notice");
+        noticeChannel.setDescription("Receive notification about our service's notice");
         noticeChannel.setGroup(appName);
         noticeChannel.setLightColor(Color.RED);
         noticeChannel.setSound(notificationSoundUri, audioAttributes);
