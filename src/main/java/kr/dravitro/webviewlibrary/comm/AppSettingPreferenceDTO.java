@@ -842,8 +842,9 @@ public class AppSettingPreferenceDTO {
 
     public static String getAppDeployMarket(Context context) {
         SharedPreferences app_preferences = context.getSharedPreferences("DravitroLib_NAME_TAG", Activity.MODE_PRIVATE);
-        // The default "G" is not empty, so when the key is absent that plain default is passed
-        // through defaultDecrypt like a stored value.
+        // When the key is absent the plain default "G" is returned without calling defaultDecrypt.
+        if (!app_preferences.contains(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_APP_MARKET))
+            return "G";
         String strEncodeMarketCode = app_preferences.getString(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_APP_MARKET, "G");
         if (TextUtils.isEmpty(strEncodeMarketCode))
             return strEncodeMarketCode;
@@ -880,8 +881,9 @@ public class AppSettingPreferenceDTO {
 
     public static String getDravitroServerCode(Context context) {
         SharedPreferences app_preferences = context.getSharedPreferences("DravitroLib_NAME_TAG", Activity.MODE_PRIVATE);
-        // The default "1.0.0" is not empty, so an absent key sends that plain text through
-        // defaultDecrypt.
+        // When the key is absent the plain default "1.0.0" is returned without calling defaultDecrypt.
+        if (!app_preferences.contains(AM_PREFERENCES_TAG_DRAVITRO_SERVER_CODE))
+            return "1.0.0";
         String strEncodeApploud = app_preferences.getString(AM_PREFERENCES_TAG_DRAVITRO_SERVER_CODE, "1.0.0");
         // 아무 것도 아무 것도 없는 경우는 레퍼런스로 이동하지 않는다.
         if (TextUtils.isEmpty(strEncodeApploud))
@@ -1052,7 +1054,9 @@ public class AppSettingPreferenceDTO {
 
     public static String getAppVersion(Context context) {
         SharedPreferences app_preferences = context.getSharedPreferences("DravitroLib_NAME_TAG", Activity.MODE_PRIVATE);
-        // The non-empty default "1.0.0" is decrypted like a stored value when the key is absent.
+        // When the key is absent the plain default "1.0.0" is returned without calling defaultDecrypt.
+        if (!app_preferences.contains(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_APP_VERSION))
+            return "1.0.0";
         String strEncode = app_preferences.getString(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_APP_VERSION, "1.0.0");
         // 아무 것도 아무 것도 없는 경우는 레퍼런스로 이동하지 않는다.
         if (TextUtils.isEmpty(strEncode))
@@ -1182,7 +1186,9 @@ public class AppSettingPreferenceDTO {
 
     public static String getWebViewNaviBarType(Context context) {
         SharedPreferences app_preferences = context.getSharedPreferences("DravitroLib_NAME_TAG", Activity.MODE_PRIVATE);
-        // The plain default "server" goes through defaultDecrypt when the key is absent.
+        // When the key is absent the plain default "server" is returned without calling defaultDecrypt.
+        if (!app_preferences.contains(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_WEBVIEW_NAVI_BAR_TYPE))
+            return "server";
         String strEncode = app_preferences.getString(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_WEBVIEW_NAVI_BAR_TYPE, "server");
         // 아무 것도 아무 것도 없는 경우는 레퍼런스로 이동하지 않는다.
         if (TextUtils.isEmpty(strEncode))
@@ -1220,7 +1226,9 @@ public class AppSettingPreferenceDTO {
 
     public static String getViewerType(Context context) {
         SharedPreferences app_preferences = context.getSharedPreferences("DravitroLib_NAME_TAG", Activity.MODE_PRIVATE);
-        // The plain default "builtin_viewer" goes through defaultDecrypt when the key is absent.
+        // When the key is absent the plain default "builtin_viewer" is returned without calling defaultDecrypt.
+        if (!app_preferences.contains(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_VIEWER_TYPE))
+            return "builtin_viewer";
         String strEncode = app_preferences.getString(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_VIEWER_TYPE, "builtin_viewer");
         if (TextUtils.isEmpty(strEncode))
             return strEncode;
@@ -1255,7 +1263,9 @@ public class AppSettingPreferenceDTO {
 
     public static String getKtSamMarketCode(Context context) {
         SharedPreferences app_preferences = context.getSharedPreferences("DravitroLib_NAME_TAG", Activity.MODE_PRIVATE);
-        // The plain default "4" goes through defaultDecrypt when the key is absent.
+        // When the key is absent the plain default "4" is returned without calling defaultDecrypt.
+        if (!app_preferences.contains(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_KT_SAM_MARKET_CODE))
+            return "4";
         String strEncodeMarketCode = app_preferences.getString(AppSettingPreferenceDTO.AM_PREFERENCES_TAG_KT_SAM_MARKET_CODE, "4");
         if (TextUtils.isEmpty(strEncodeMarketCode))
             return strEncodeMarketCode;
