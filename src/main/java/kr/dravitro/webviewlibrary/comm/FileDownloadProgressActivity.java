@@ -404,13 +404,13 @@ public class FileDownloadProgressActivity extends DravitroParentActivity{
                             }
                         }
                         // The archive is unzipped only when the downloaded file exists. If it does
-                        // not, the user gets a toast and the activity stays open, because finish
-                        // is not called.
+                        // not, the user gets a toast and the activity closes.
                         if (CommFunc.isExistFile(contentsList.get(0).m_strDownloadFilePath)) {
                             UnZipInterface_001 unzipcallback = new UnZipInterface_001();
                             unzipcallback.execBookDownload(contentsList.get(0));
                         } else {
                             CommFunc.amToast(m_context, getResources().getString(R.string.imageview_toast_none_unzipedfile), Toast.LENGTH_SHORT);
+                            finish();
                         }
                     }
                     break;
