@@ -98,7 +98,7 @@ public class ImageFileDownloadClass {
         public void onResult(int messageType, String comment, ContentsInfoDTO objContent) {
             // 핸들러에서 처리하도록 메시지 생성
             Message msg = Message.obtain();
-            msg.obj = objContent;
+            msg.obj = (messageType >= 1040 && messageType <= 1042) ? comment : objContent;
             msg.what = messageType;
             if (m_objDownloadHandler == null)
                 m_objDownloadHandler = new ImageFileDownloadClass.DownloadMessageHandler(Looper.getMainLooper());
