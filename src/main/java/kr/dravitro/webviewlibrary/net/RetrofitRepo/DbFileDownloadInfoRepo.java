@@ -104,12 +104,11 @@ public class DbFileDownloadInfoRepo
     }
 
     /**
-     * Only a missing content block is handled. If content is present but has no
-     * db_file_download_list key, the list is null and size() throws.
+     * A missing content block, or content without the db_file_download_list key, gives zero.
      */
     public int getDownloadFileCount()
     {
-        if(objContent == null)
+        if(objContent == null || objContent.getDownloadFileList() == null)
             return 0;
 
         return objContent.getDownloadFileList().size();
