@@ -109,6 +109,7 @@ public class DravitroForceUpdateActivity extends DravitroParentActivity implemen
         ImageView imgLoad = (ImageView)findViewById(R.id.iv_loading);
 
         if (imgLoad != null) {
+            imgLoad.setVisibility(View.VISIBLE);
             // Falls back to the bundled default loading animation when no custom file or package
             // name is set.
             int loadingResourceId = R.raw.default_loading;
@@ -117,9 +118,9 @@ public class DravitroForceUpdateActivity extends DravitroParentActivity implemen
             String strLoadingGifFileName = AppResourceIdPreferenceDTO.getAppResourceAppLoadingGifFile(m_context);
 
             if ( !TextUtils.isEmpty(strLoadingGifFileName) && !TextUtils.isEmpty(packageName) ) {
-                // getIdentifier returns 0 if no raw resource has that name, and that 0 is passed
-                // to Glide as is.
-                loadingResourceId = this.getResources().getIdentifier(strLoadingGifFileName, "raw", packageName);
+                // getIdentifier returns 0 if no raw resource has that name; the default is kept then.
+                int configuredId = this.getResources().getIdentifier(strLoadingGifFileName, "raw", packageName);
+                if (configuredId != 0) loadingResourceId = configuredId;
             }
 
             Glide.with(m_context).load(loadingResourceId).into(imgLoad);
@@ -407,7 +408,9 @@ public class DravitroForceUpdateActivity extends DravitroParentActivity implemen
                                     // getLaunchIntentForPackage returns null when that package is
                                     // not installed.
                                     Intent intent = getPackageManager().getLaunchIntentForPackage(m_strAppSetupPackageName);
-                                    startActivity(intent);
+                                    if (intent != null) {
+                                        startActivity(intent);
+                                    }
                                     finish();
                                     dialog.dismiss();
                                 });
@@ -550,12 +553,17 @@ public class DravitroForceUpdateActivity extends DravitroParentActivity implemen
 
                 @Override
                 public void onFailure(Call<ForceUpdateInfoRepo> call, Throwable t) {
-                    // A failure while still online posts nothing, so the loading view is left as
-                    // it is and no error is shown.
+                    // A failure while still online is sent as 1019 with no body, so the server
+                    // error is shown.
                     boolean bNetConnected = DeviceInfo.getNetConnected(m_context);
                     if (!bNetConnected) {
                         Message msg = Message.obtain();
                         msg.what = 1009;
+                        m_objActivityBaseHandler.sendMessage(msg);
+                    } else {
+                        Message msg = Message.obtain();
+                        msg.what = 1019;
+                        msg.obj = null;
                         m_objActivityBaseHandler.sendMessage(msg);
                     }
                 }
