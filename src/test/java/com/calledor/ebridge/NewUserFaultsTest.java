@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -184,9 +185,11 @@ public class NewUserFaultsTest {
         idle();
         ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        // The camera writes its photo where it was asked to.
+        // The camera writes its photo through the content URI it was granted.
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
-        Files.write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+        try (OutputStream out = home.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo);
+        }
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         await("the upload", () -> !server.getUploads().isEmpty());
         assertArrayEquals(photo, Files.readAllBytes(server.getUploads().get(0).toPath()));

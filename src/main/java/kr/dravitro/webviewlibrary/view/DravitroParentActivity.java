@@ -226,7 +226,7 @@ public class DravitroParentActivity extends AppCompatActivity {
 
                         if (intent.getData() == null) {
                             intent.setData(getResultUri(intent));
-                        } else {
+                        } else if (mCameraPhotoPath != null) {
                             File f = new File(mCameraPhotoPath);
                             CommFunc.deleteFile29(f.getName(), this);
                         }
@@ -333,8 +333,10 @@ public class DravitroParentActivity extends AppCompatActivity {
         } else {
             if (requestCode == 3003 || requestCode == 3004) {
                 try {
-                    File f = new File(mCameraPhotoPath);
-                    CommFunc.deleteFile29(f.getName(), this);
+                    if (mCameraPhotoPath != null) {
+                        File f = new File(mCameraPhotoPath);
+                        CommFunc.deleteFile29(f.getName(), this);
+                    }
 
                     if (mFilePathCallback != null) {
                         mFilePathCallback.onReceiveValue(null);
@@ -417,7 +419,7 @@ public class DravitroParentActivity extends AppCompatActivity {
             DravitroLog.e("함수(DravitroParentActivity::doTakeCameraActionForImage) :file create 오류 : " + e.getMessage());
         }
 
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, m_objFileUploadDTO.m_uriUploadFileUriAtDevice);
 
         startActivityForResult(takePictureIntent, 3009);
 
@@ -1124,9 +1126,8 @@ public class DravitroParentActivity extends AppCompatActivity {
             startActivityForResult(intent, 3016);
         } else {
             if (OttoEventBusProvider.isM_bBlocking()) return;
-            OttoEventBusProvider.setM_bBlocking(true);
-
             if (!TextUtils.isEmpty(AppSettingPreferenceDTO.getAppLockPassword(m_context))) {
+                OttoEventBusProvider.setM_bBlocking(true);
                 Intent intent = new Intent(m_context, InputPasswordLockActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("input mode select", nMode);
@@ -1722,7 +1723,8 @@ public class DravitroParentActivity extends AppCompatActivity {
                 int nResourceID = R.raw.default_loading;
                 String strLoadingGifFile = AppResourceIdPreferenceDTO.getAppResourceAppLoadingGifFile(m_context);
                 if (!TextUtils.isEmpty(strLoadingGifFile) && !TextUtils.isEmpty(pkgName)) {
-                    nResourceID = getResources().getIdentifier(strLoadingGifFile, "raw", pkgName);
+                    int configuredID = getResources().getIdentifier(strLoadingGifFile, "raw", pkgName);
+                    if (configuredID != 0) nResourceID = configuredID;
                 }
                 Glide.with(m_context).load(Integer.valueOf(nResourceID)).into(loadingImageView);
             } else {
@@ -1794,6 +1796,8 @@ public class DravitroParentActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(strReturn);
                     if (jsonObject.has("return_value") ? jsonObject.getBoolean("return_value") : false) {
+                        if (m_objActivityBaseHandler == null)
+                            m_objActivityBaseHandler = new BaseHandler(Looper.getMainLooper());
                         Message message = m_objActivityBaseHandler.obtainMessage(1084);
                         m_objActivityBaseHandler.sendMessage(message);
                     }
@@ -1989,7 +1993,7 @@ public class DravitroParentActivity extends AppCompatActivity {
                 strTempJSON = CommFunc.hasJsonCheck(convertJSON, "download_condition", "");
             } catch (JSONException e) {
                 if (DeviceInfo.DEBUGGING) e.printStackTrace();
-                break;
+                continue;
             }
 
             String strDatabaseFolder = AmDatabaseConstantDefine.getDefaultDatabaseFullPath(m_context);
