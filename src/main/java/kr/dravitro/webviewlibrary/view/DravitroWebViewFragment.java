@@ -250,13 +250,12 @@ public class DravitroWebViewFragment extends DravitroParentFragment {
 		}
 
 		//왼쪽 버튼 정보를 변경한다
-		if (!TextUtils.isEmpty(objOtherWebViewDTO.m_strLeftBtnJs)) {
+		if (!TextUtils.isEmpty(objOtherWebViewDTO.m_strLeftBtnJs) && objOtherWebViewDTO.m_strLeftBtnJs.equals("__none__") == false) {
 			m_objWebViewExtraDTO.m_strLeftBtnJs = objOtherWebViewDTO.m_strLeftBtnJs;
 		}
 
 		// In the merge rules, empty values and "__none__" mean "keep the current value" rather
-		// than clearing it. The left button script is first copied without that check and then
-		// copied again with it.
+		// than clearing it. The left button script is copied twice, both times with that check.
 		if (!TextUtils.isEmpty(objOtherWebViewDTO.m_strLeftBtnType)) {
 			if (objOtherWebViewDTO.m_strLeftBtnType.equals("__none__") == false) {
 				m_objWebViewExtraDTO.m_strLeftBtnType = objOtherWebViewDTO.m_strLeftBtnType;
@@ -436,7 +435,8 @@ public class DravitroWebViewFragment extends DravitroParentFragment {
 						loadingAnimation.playAnimation();
 						return;
 					} else {
-						resid = getResources().getIdentifier(strResourceGifLoadingBarName, "raw", getContext().getPackageName());
+						int configuredId = getResources().getIdentifier(strResourceGifLoadingBarName, "raw", getContext().getPackageName());
+						if (configuredId != 0) resid = configuredId;
 					}
 				}
 				iv_loading.setVisibility(View.VISIBLE);
@@ -523,11 +523,11 @@ public class DravitroWebViewFragment extends DravitroParentFragment {
 							m_fragView.findViewById(R.id.btn_title_left).setVisibility(View.GONE);
 							m_fragView.findViewById(R.id.btn_title_right).setVisibility(View.GONE);
 						}
-						// m_strTitle is dereferenced without a null check. "__logo__" shows the
+						// An empty or null m_strTitle shows the app name. "__logo__" shows the
 						// logo drawable, or falls back to the app name when no logo resource is
 						// configured. Any other value containing "__" leaves the title views
 						// unchanged.
-						if (m_objWebViewExtraDTO.m_strTitle.equals("__logo__")) {//이미지 로고 타입이면
+						if ("__logo__".equals(m_objWebViewExtraDTO.m_strTitle)) {//이미지 로고 타입이면
 							String strLogoImageName = AppResourceIdPreferenceDTO.getAppResourceAppTitleLogoWithWebview(m_objFragmentContext);
 							if (!TextUtils.isEmpty(strLogoImageName)) { //string-resource에 값이 지정돼 있으면
 								m_fragView.findViewById(R.id.iv_LogoImage).setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public class DravitroWebViewFragment extends DravitroParentFragment {
 									}
 								}
 							}
-						} else if (m_objWebViewExtraDTO.m_strTitle.contains("__") == false) {//일반 텍스트 문자 타입이면
+						} else if (TextUtils.isEmpty(m_objWebViewExtraDTO.m_strTitle) || m_objWebViewExtraDTO.m_strTitle.contains("__") == false) {//일반 텍스트 문자 타입이면
 							m_fragView.findViewById(R.id.iv_LogoImage).setVisibility(View.GONE);
 
 							if (tv_title != null) {
