@@ -118,13 +118,16 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
                                           }
 
                                           @Override public void onFailure(Call<IntroMessageRepo> call, Throwable t) {
-                                              // A failed request is reported to the handler only
-                                              // when the device has no network. Otherwise nothing
-                                              // is sent and the loading bar stays as it is.
+                                              // A failed request is sent as 1009 when the device has
+                                              // no network, and otherwise as 1013 with no body.
                                               if (!DeviceInfo.getNetConnected(m_context)) {
                                                   Message msg = Message.obtain();
                                                   msg.what = 1009;
 
+                                                  m_objActivityBaseHandler.sendMessage(msg);
+                                              } else {
+                                                  Message msg = Message.obtain();
+                                                  msg.what = 1013;
                                                   m_objActivityBaseHandler.sendMessage(msg);
                                               }
                                           }
@@ -154,6 +157,10 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
                                                   msg.what = 1009;
 
                                                   m_objActivityBaseHandler.sendMessage(msg);
+                                              } else {
+                                                  Message msg = Message.obtain();
+                                                  msg.what = 1023;
+                                                  m_objActivityBaseHandler.sendMessage(msg);
                                               }
                                           }
                                       }
@@ -165,7 +172,7 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
         @Override public void run() {
             DravitroUserSchema.getRetrofitInstance(m_context, DravitroUserSchema.getNetProtocolType(m_strUserAgreementRegisterUrl))
                              .create(UserAgreementRegistrationRepo.UserAgreementRegistrationInterface.class)
-                             .UserAgreementRegistrationMessage(UserAgreementActivity.m_strUserAgreementRegisterUrl = UserAgreementActivity.m_strUserAgreementRegisterUrl.replace("{agreement_uid_list}"
+                             .UserAgreementRegistrationMessage(UserAgreementActivity.m_strUserAgreementRegisterUrl.replace("{agreement_uid_list}"
                                                                                                                                                                   , getAgreementUID()))
                              .enqueue(new Callback<UserAgreementRegistrationRepo>() {
                                           @Override public void onResponse(Call<UserAgreementRegistrationRepo> call, Response<UserAgreementRegistrationRepo> response) {
@@ -183,6 +190,10 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
 
                                                   m_objActivityBaseHandler.sendMessage(msg);
                                                   registrationInProgress = false;
+                                              } else {
+                                                  Message msg = Message.obtain();
+                                                  msg.what = 1024;
+                                                  m_objActivityBaseHandler.sendMessage(msg);
                                               }
                                           }
                                       }
@@ -734,8 +745,8 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
         for (int i = 0; i < m_nAgreement_counter; i++) {
             // Only clauses with Mandatory exactly "1" are required. Any other value, including
             // null, is optional.
-            if ("1".equals(m_arrayClauseAgreementDTO[i].m_strMandatory)
-                && m_arrayClauseAgreementDTO[i].m_bAgreeStatus == false) { // 리스트를 최초 받고나서, status 는 false 이 기본 동작임.
+            if (m_arrayClauseAgreementDTO[i] == null || ("1".equals(m_arrayClauseAgreementDTO[i].m_strMandatory)
+                && m_arrayClauseAgreementDTO[i].m_bAgreeStatus == false)) { // 리스트를 최초 받고나서, status 는 false 이 기본 동작임.
                 alertBuilder.setTitle(AppSettingPreferenceDTO.getAppName(m_context));
                 alertBuilder.setMessage(strMsg);
                 alertBuilder.setCancelable(false);
