@@ -221,7 +221,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		} else {
 			double scaled = size * ((position <= 0.0 ? 0.0 : position) + 4.999999987376214e-07);
 			int index = (int) scaled;
-			if (index > size) {
+			if (index >= size) {
 				index = size - 1;
 			}
 			size = index < 0 ? 0 : index;
