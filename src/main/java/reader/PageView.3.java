@@ -387,8 +387,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 						result.pagePositionInBook = (double) (result.chapterIndex + 0) / bookData.spineItems.size();
 						SearchListener listener = searchListener;
 						if (listener != null) {
-							int total = ++totalHitCount;
-							int inChapter = ++chapterHitCount;
+							int total = totalHitCount;
+							int inChapter = chapterHitCount;
 							result.numberOfSearched = total;
 							result.numberOfSearchedInChapter = inChapter;
 							listener.onKeySearched(result);
