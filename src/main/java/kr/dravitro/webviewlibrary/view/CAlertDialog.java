@@ -564,7 +564,7 @@ public class CAlertDialog extends Dialog
 						break;
 					case "alpha_numeric_3" :
 						m_etDialogUserInput.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-						setRegularFilter("^([0-9a-zA-Z_-\\,]*)$", "\uc54c\ud30c\ubcb3, \uc22b\uc790, -, _, \ucf64\ub9c8(,)\ub9cc \uc785\ub825\ud574 \uc8fc\uc138\uc694.");
+						setRegularFilter("^([0-9a-zA-Z_\\-,]*)$", "\uc54c\ud30c\ubcb3, \uc22b\uc790, -, _, \ucf64\ub9c8(,)\ub9cc \uc785\ub825\ud574 \uc8fc\uc138\uc694.");
 						break;
 					case "ascii" :
 						m_etDialogUserInput.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
@@ -588,7 +588,7 @@ public class CAlertDialog extends Dialog
 						break;
 					case "email_address" :
 						m_etDialogUserInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
-						setRegularFilter("^([.0-9a-z_+-@]*)$", "\uc774\uba54\uc77c\uc8fc\uc18c\ub97c \uc62c\ubc14\ub85c \uc785\ub825\ud574 \uc8fc\uc138\uc694.");
+						setRegularFilter("^([.0-9a-z_+\\-@]*)$", "\uc774\uba54\uc77c\uc8fc\uc18c\ub97c \uc62c\ubc14\ub85c \uc785\ub825\ud574 \uc8fc\uc138\uc694.");
 						break;
 				} // switch-case(input types) end
 				
