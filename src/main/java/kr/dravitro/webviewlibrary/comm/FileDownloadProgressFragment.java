@@ -387,9 +387,10 @@ public class FileDownloadProgressFragment extends DravitroParentFragment {
                     }
 
                     // Unzip runs only when the downloaded zip file exists. Otherwise a toast is
-                    // shown and the screen stays.
+                    // shown and the screen goes back.
                     if (!contentsList.get(0).m_bZipFile || !CommFunc.isExistFile(contentsList.get(0).m_strDownloadFilePath)) {
                         CommFunc.amToast(m_objFragmentContext, getResources().getString(R.string.imageview_toast_none_unzipedfile), Toast.LENGTH_SHORT);
+                        goBack();
                         break;
                     }
 
