@@ -44,7 +44,7 @@ public class AudioPlayerTest {
     }
 
     // Moves the media clock on, then gives the playback timer time to look at the position.
-    private void advance(int ms) throws InterruptedException {
+    public static void advance(int ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);

@@ -147,6 +147,19 @@ public class CurlTouchHandlerTest {
         assertEquals(List.of(1, 3, 3, 2), drawn);
     }
 
+    // Double pages dragged back from the left half show the page just before the lifted sheet.
+    @Test
+    public void doublePagesDraggedBackShowThePageBeforeTheLiftedSheet() {
+        view.setMode(GlRenderer.DOUBLE_PAGE_MODE);
+        view.setPage(3);
+        idle();
+        drawn.clear();
+        touch(MotionEvent.ACTION_DOWN, 100);
+        // The lifted sheet, the page under it, then the left page.
+        assertEquals(List.of(1, 3, 0), drawn);
+        assertEquals(List.of("start"), events);
+    }
+
     @Test
     public void turnDrivenByTheReaderIsNotReportedBack() {
         view.setFlipping(true);

@@ -295,6 +295,21 @@ public class AppLockTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("앱 잠금 해제\n5회 입력 오류로 "));
     }
 
+    // With the lockout timer off, the sixth wrong PIN in a row says the maximum number of tries is reached.
+    @Test
+    public void withTheTimerOffTheSixthMissShowsTheMaximumTriesMessage() {
+        setPin("123456");
+        AppSettingPreferenceDTO.setAppLockPreventTimerUsed(app, false);
+        InputPasswordLockActivity pad = pad(new Intent(app, InputPasswordLockActivity.class).putExtra("input mode select", 2));
+        String maximum = app.getString(R.string.MSG_PASSWORD_LOCK_MAX_PW_COMPARE);
+        for (int i = 0; i < 5; i++) {
+            type(pad, "000000");
+        }
+        assertFalse(ShadowToast.showedToast(maximum));
+        type(pad, "000000");
+        assertTrue(ShadowToast.showedToast(maximum));
+    }
+
     @Test
     public void changeRowChangesThePinAndTheSwitchClearsIt() {
         setPin("123456");
@@ -319,6 +334,23 @@ public class AppLockTest {
         deliver(settings, clear, pad);
         assertEquals("", AppSettingPreferenceDTO.getAppLockPassword(app));
         assertEquals(R.drawable.password_lock__btn_off, switchArt(settings, R.id.ib_on_off_pw_lock));
+    }
+
+    // Turning the lock off for an account whose PIN is kept under its ID, with that PIN, clears the account's PIN.
+    @Test
+    public void turningTheLockOffForAnAccountClearsTheAccountsPin() {
+        setPin("123456");
+        Intent account = new Intent(app, InputPasswordLockActivity.class).putExtra("ID", "user01");
+        type(pad(new Intent(account).putExtra("input mode select", 0)), "246810246810");
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick(); // no fingerprint
+        idle();
+        assertEquals(storedHash("246810"), AppSettingPreferenceDTO.getAppLockPassword(app, "user01"));
+
+        InputPasswordLockActivity pad = pad(new Intent(account).putExtra("input mode select", 3));
+        type(pad, "246810");
+        assertTrue(pad.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+        assertEquals("", AppSettingPreferenceDTO.getAppLockPassword(app, "user01"));
     }
 
     @Test

@@ -249,6 +249,20 @@ public class BridgeDialogsFramesTest {
         assertEquals("javascript:onInput('IDCANCEL','')", lastUrl(home));
     }
 
+    // An input box for letters, digits, "-", "_" and commas takes such text and returns it.
+    @Test
+    public void inputBoxOfTypeAlphaNumeric3TakesCommasDashesAndUnderscores() {
+        MainWebViewActivity home = home().get();
+        bridge(home).InputBox("{\"title\":\"Tags\",\"input_type\":\"alpha_numeric_3\","
+                + "\"javascript\":\"javascript:onInput('{ID}','{INPUT}')\"}");
+        Dialog input = dialog();
+        EditText field = input.findViewById(kr.dravitro.webviewlibrary.R.id.et_dialogUserInput);
+        field.setText("a,b-c_1");
+        assertEquals("a,b-c_1", field.getText().toString());
+        input.findViewById(RIGHT).performClick();
+        assertEquals("javascript:onInput('IDOK','a,b-c_1')", lastUrl(home));
+    }
+
     @Test
     public void emptyInputWhereBlanksAreNotAllowedShowsTheToastAndKeepsTheBox() {
         MainWebViewActivity home = home().get();
@@ -312,6 +326,20 @@ public class BridgeDialogsFramesTest {
         View frame = home.m_objFragmentInActivity.m_fragView;
         assertEquals(View.VISIBLE, frame.findViewById(kr.dravitro.webviewlibrary.R.id.ll_webviewTitlebar).getVisibility());
         assertEquals("Orders", text(frame.findViewById(kr.dravitro.webviewlibrary.R.id.tv_title)));
+        frame.findViewById(kr.dravitro.webviewlibrary.R.id.btn_title_left).performClick();
+        assertEquals("javascript:goBack()", lastUrl(home));
+    }
+
+    // A second title bar change without js_left keeps the left button's script set by the first.
+    @Test
+    public void changeTitleFrameWithoutALeftScriptKeepsTheEarlierOne() {
+        MainWebViewActivity home = home().get();
+        bridge(home).ChangeTitleFrame("{\"title\":\"Orders\",\"btn_left\":\"__back__\",\"js_left\":\"javascript:goBack()\"}");
+        idle();
+        bridge(home).ChangeTitleFrame("{\"title\":\"Cart\"}");
+        idle();
+        View frame = home.m_objFragmentInActivity.m_fragView;
+        assertEquals("Cart", text(frame.findViewById(kr.dravitro.webviewlibrary.R.id.tv_title)));
         frame.findViewById(kr.dravitro.webviewlibrary.R.id.btn_title_left).performClick();
         assertEquals("javascript:goBack()", lastUrl(home));
     }

@@ -15,11 +15,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.apps.N23;
+import com.sun.net.httpserver.HttpServer;
 import com.calledor.ebridge.aalcLib.AalcWebViewActivity;
 import com.calledor.ebridge.aalcLib.MainWebViewActivity;
 
@@ -103,6 +107,42 @@ public class IntroActivityTest {
                     Files.readAllBytes(local.toPath()));
         }
         assertEquals("1", MenuBadgeCounts.getNoticeCount(app));
+    }
+
+    /**
+     * The portal's database list with a download_condition on notice.db, as the real server sends
+     * one (the stand-in always sends none); its other answers stay the stand-in's.
+     */
+    private void serveNoticeDbWithCondition(String condition) {
+        String json = "{\"response\":{\"result\":\"success\"},\"content\":{\"db_file_download_list\":[{"
+                + "\"file_url\":\"" + server.getBaseUrl() + "data/db/notice.db\",\"database\":\"notice.db\","
+                + "\"filesize\":\"" + new File(data, "db/notice.db").length() + "\","
+                + "\"download_condition\":\"" + condition + "\",\"title\":\"notice.db\"}]}}";
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        HttpServer http = ReflectionHelpers.getField(server, "http");
+        http.createContext("/m/2.0/sqlite/db_file_download.php", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+    }
+
+    // A database already on the device whose download_condition asks for it again is replaced by
+    // the served one once the downloads succeed.
+    @Test
+    public void databaseTheConditionCallsOutdatedIsReplacedByTheServedOne() throws Exception {
+        File local = new File(AmDatabaseConstantDefine.getDefaultDatabaseFullPath(app) + "notice.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(local, null);
+        old.execSQL("CREATE TABLE info (version INTEGER)");
+        old.execSQL("INSERT INTO info VALUES (1)");
+        old.close();
+        serveNoticeDbWithCondition("SELECT version < 2 FROM info");
+
+        startIntro();
+        awaitStarted(AalcWebViewActivity.class);
+        assertArrayEquals(Files.readAllBytes(new File(data, "db/notice.db").toPath()), Files.readAllBytes(local.toPath()));
+        assertFalse(new File(local.getPath() + "temp").exists());
     }
 
     @Test

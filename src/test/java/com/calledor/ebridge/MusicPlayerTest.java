@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -214,5 +215,14 @@ public class MusicPlayerTest {
         await("the completion report", () -> "1".equals(server.getLastFinishReport().playComplete));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    // An auth URL the server answers with an HTTP error (no body) closes the player with the
+    // network message instead of crashing.
+    @Test
+    public void authReplyWithAnHttpErrorClosesThePlayerWithTheNetworkMessage() throws Exception {
+        play("AuthSoundPlay", "{\"sound_auth_url\":\"" + server.getBaseUrl() + "2.0/contents/sound_auth.php?file=two.mp3\"}");
+        await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("sound") == null);
+        assertEquals(app.getString(R.string.str_alert_dialog_network_fail_app_check_connect), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -177,6 +177,20 @@ public class VideoPlayerTest {
         await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("vod") == null);
     }
 
+    // A play that fails in the decoder is reported as not finished, though the platform's VideoView
+    // calls the completion listener after the unhandled error.
+    @Test
+    public void failedPlayIsReportedAsNotFinished() throws Exception {
+        CustomVideoView video = videoOf(play("AuthVodPlay", authJson("clip.mp4")));
+        await("the stream", () -> shadowOf(video).getVideoURIString() != null);
+        MediaPlayer mp = prepare(video);
+        assertFalse(shadowOf(video).getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
+        shadowOf(video).getOnCompletionListener().onCompletion(mp);
+        await("the finish report", () -> server.getLastFinishReport() != null);
+        assertEquals("0", server.getLastFinishReport().playComplete);
+        await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("vod") == null);
+    }
+
     @Test
     public void authReplyWithoutAUrlShowsTheServersMessage() throws Exception {
         VideoPlayerFragment player = play("AuthVodPlay", authJson("missing.mp4"));

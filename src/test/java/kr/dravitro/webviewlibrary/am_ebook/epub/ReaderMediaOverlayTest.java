@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.reader.AudioPlayerTest;
 import app.reader.BookModelTest;
 import app.reader.CurlBookView;
 import app.reader.MediaOverlayListener;
@@ -42,13 +43,8 @@ public class ReaderMediaOverlayTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void theChaptersParallelsPlayInOrderThenTheEndIsReported() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            sources.add(source);
-            return new ShadowMediaPlayer.MediaInfo(10000, 0);
-        });
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    /** Chapter 2's clips end with their files (no clip ends), opened on chapter 2 with the overlay listener. */
+    private BookViewActivity openOnClipsWithoutAnEnd() throws Exception {
         Map<String, String> files = BookModelTest.book();
         files.put("OEBPS/ch2.smil", files.get("OEBPS/ch2.smil").replaceAll("audio/ch2.mp3\" clipBegin=\"[^\"]*\" clipEnd=\"4.25s", "audio/one.mp3\" clipBegin=\"0s")
                 .replaceAll("audio/ch2.mp3\" clipBegin=\"[^\"]*\" clipEnd=\"7500ms", "audio/two.mp3\" clipBegin=\"0s"));
@@ -67,6 +63,17 @@ public class ReaderMediaOverlayTest {
         // The engine script gives the second parallel's text the chapter's second page.
         assertEquals("getPageIndexById3('s2')", shadowOf(chapter).getLastEvaluatedJavascript());
         shadowOf(chapter).getLastEvaluatedJavascriptCallback().onReceiveValue("1");
+        return screen;
+    }
+
+    @Test
+    public void theChaptersParallelsPlayInOrderThenTheEndIsReported() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(10000, 0);
+        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        BookViewActivity screen = openOnClipsWithoutAnEnd();
 
         screen.m_objReFlowableControl.playFirstParallelInPage();
         assertEquals(List.of("start p1"), events);
@@ -79,6 +86,20 @@ public class ReaderMediaOverlayTest {
         assertEquals(1, screen.m_objReFlowableControl.getPageInformation().pageIndex);
         complete();
         assertEquals(List.of("start p1", "end p1", "start p2", "end p2", "done"), events);
+    }
+
+    // A clip without an end plays on while its progress comes in, and stays on it once paused.
+    @Test
+    public void aPausedClipStaysOnItsParallel() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        BookViewActivity screen = openOnClipsWithoutAnEnd();
+
+        screen.m_objReFlowableControl.playFirstParallelInPage();
+        AudioPlayerTest.advance(200);
+        assertEquals(List.of("start p1"), events);
+        screen.m_objReFlowableControl.pauseTts();
+        AudioPlayerTest.advance(200);
+        assertEquals(List.of("start p1"), events);
     }
 
     /** A parallel of the chapter, as the reader parses its media overlay. */

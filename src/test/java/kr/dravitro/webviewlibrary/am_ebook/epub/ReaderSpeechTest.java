@@ -57,12 +57,20 @@ public class ReaderSpeechTest {
 
     /** The engine script gives the page's text, "One. Two.". */
     private void giveText() {
+        giveText("One. Two.");
+    }
+
+    private void giveText(String text) {
         assertEquals("getTextInBody()", shadowOf(chapter).getLastEvaluatedJavascript());
-        shadowOf(chapter).getLastEvaluatedJavascriptCallback().onReceiveValue("\"One. Two.\"");
+        shadowOf(chapter).getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + text + "\"");
     }
 
     /** The screen with text to speech on before its first chapter is paged, and the page's text given. */
     private BookViewActivity openReadingAloud() throws Exception {
+        return openReadingAloud("One. Two.");
+    }
+
+    private BookViewActivity openReadingAloud(String text) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
@@ -79,7 +87,7 @@ public class ReaderSpeechTest {
         reader.setTTSLanguage(Locale.FRENCH);
         chapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
         ReaderScreenSupport.paged(chapter, 1);
-        giveText();
+        giveText(text);
         return screen;
     }
 
@@ -122,6 +130,14 @@ public class ReaderSpeechTest {
         assertEquals(List.of("end 0:3  One."), events);
         shadowOf(next).invokeCompletionListener();
         assertEquals(List.of("end 0:3  One.", "end 5:8   Two.", "done"), events);
+    }
+
+    // A sentence ending in a word ending in "st" ("last.") still ends there: it is read on its own.
+    @Test
+    public void aPeriodAfterAWordEndingLikeAnAbbreviationStillEndsTheSentence() throws Exception {
+        BookViewActivity screen = openReadingAloud("The last. Next.");
+        screen.m_objReFlowableControl.playFirstParallelInPage();
+        assertEquals("The last.", playedText(speak()));
     }
 
     @Test
