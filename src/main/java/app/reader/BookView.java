@@ -6443,10 +6443,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * With no store the method returns before anything else, so the rectangles stay. Otherwise the
-     * matching rectangles are removed at once, while the store refresh runs later, and both views
+     * matching rectangles are removed at once, while the store deletion runs later, and both views
      * are invalidated so the removal shows.
      */
-    public void refreshHighlight(final Highlight highlight) {
+    public void deleteHighlight(final Highlight highlight) {
         if (highlightStore == null) return;
         new Handler().post(() -> highlightStore.onHighlightDeleted(highlight));
         gestureHelper.removeMatching(highlight);

@@ -248,8 +248,8 @@ public class CurlBookView extends BookView {
     }
 
     @Override
-    public void refreshHighlight(Highlight highlight) {
-        super.refreshHighlight(highlight);
+    public void deleteHighlight(Highlight highlight) {
+        super.deleteHighlight(highlight);
     }
 
     @Override

@@ -39,7 +39,7 @@ class BookViewActivity$3 implements View.OnClickListener {
                 // The row's data must be a Highlight, or this cast throws.
                 Highlight highlight = (Highlight) layout.data;
                 this.this$0.listView.removeViewAt(index);
-                this.this$0.m_objReFlowableControl.refreshHighlight(highlight);
+                this.this$0.m_objReFlowableControl.deleteHighlight(highlight);
             }
 
             ++index;

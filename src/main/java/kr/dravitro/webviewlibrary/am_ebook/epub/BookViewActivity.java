@@ -312,7 +312,7 @@ public class BookViewActivity extends DravitroParentActivity {
                 else m_objReFlowableControl.onPageReady(colors[0], noteField.getText().toString());
             }).show();
         });
-        if (isStored) addMenuButton(R.string.ebook_delete, Color.LTGRAY, () -> m_objReFlowableControl.refreshHighlight(highlight));
+        if (isStored) addMenuButton(R.string.ebook_delete, Color.LTGRAY, () -> m_objReFlowableControl.deleteHighlight(highlight));
         m_objHighlightMenu.setVisibility(View.VISIBLE);
     }
 
