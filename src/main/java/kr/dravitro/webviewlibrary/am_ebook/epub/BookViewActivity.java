@@ -74,7 +74,6 @@ import kr.dravitro.webviewlibrary.view.DravitroParentActivity;
  * 3007), which answers with the DTO holding the unzip folder. The book is shown in a CurlBookView;
  * its bookmarks, highlights, page counts and reading position are kept in the SkyDatabase tables.
  * The bookmark and highlight lists replace the pages while they are shown.
- * This class holds no anonymous classes: BookViewActivity$1..$4 are its list handlers' own names.
  */
 public class BookViewActivity extends DravitroParentActivity {
 
@@ -349,7 +348,7 @@ public class BookViewActivity extends DravitroParentActivity {
             int code = bookmark.bookId;
             bookmark.bookId = m_nBookCode;
             String text = bookmark.chapterTitle + "  " + Math.round(bookmark.pagePositionInBook * 100) + "%";
-            addListRow(code, text, bookmark, new BookViewActivity$1(this), new BookViewActivity$2(this));
+            addListRow(code, text, bookmark, new BookmarkDeleteListener(this), new BookmarkRowListener(this));
         }
     }
 
@@ -360,7 +359,7 @@ public class BookViewActivity extends DravitroParentActivity {
         for (int i = 0; i < highlights.size(); i++) {
             Highlight highlight = highlights.get(i);
             String text = TextUtils.isEmpty(highlight.note) ? highlight.text : highlight.text + "\n" + highlight.note;
-            addListRow(i + 1, text, highlight, new BookViewActivity$3(this), new BookViewActivity$4(this));
+            addListRow(i + 1, text, highlight, new HighlightDeleteListener(this), new HighlightRowListener(this));
         }
     }
 

@@ -12,16 +12,16 @@ import android.widget.Button;
  * Gesture listener for bookmark rows. Long press or swipe toggles the delete button, and a tap
  * while it is hidden opens the bookmarked page.
  */
-class BookViewActivity$2 implements SkyLayoutListener {
+class BookmarkRowListener implements SkyLayoutListener {
     PageInfo targetPI = null;
-    final BookViewActivity this$0;
+    final BookViewActivity activity;
 
-    BookViewActivity$2(BookViewActivity activity) {
-        this.this$0 = activity;
+    BookmarkRowListener(BookViewActivity activity) {
+        this.activity = activity;
     }
 
     public void onLongPress(SkyLayout layout, MotionEvent event) {
-        this.this$0.beep(100);
+        this.activity.beep(100);
         Button deleteControl = (Button) layout.deleteControl;
         // 0 is View.VISIBLE and 8 is View.GONE. Long press beeps 100 and a swipe beeps 50.
         if (deleteControl.getVisibility() != 0) {
@@ -42,10 +42,10 @@ class BookViewActivity$2 implements SkyLayoutListener {
             PageInfo pageInfo = (PageInfo) layout.data;
             RectShape shape = new RectShape();
             GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-12550426, -9657607});
-            SkyDrawable skyDrawable = new SkyDrawable(shape, 0, 0, this.this$0.ps(1.0F));
+            SkyDrawable skyDrawable = new SkyDrawable(shape, 0, 0, this.activity.ps(1.0F));
             // The row blinks first, and the page opens 200 ms later through a Handler on the
             // current thread's looper.
-            this.this$0.blinkBackground(layout, gradient, skyDrawable);
+            this.activity.blinkBackground(layout, gradient, skyDrawable);
             // Kept in a field for showTargetPage, so a second tap within 200 ms replaces it and
             // both posts open the later page.
             this.targetPI = pageInfo;
@@ -60,7 +60,7 @@ class BookViewActivity$2 implements SkyLayoutListener {
     }
 
     void toggleDeleteButton(SkyLayout layout) {
-        this.this$0.beep(50);
+        this.activity.beep(50);
         Button deleteControl = (Button) layout.deleteControl;
         if (deleteControl.getVisibility() == 0) {
             deleteControl.setVisibility(8);
@@ -81,8 +81,8 @@ class BookViewActivity$2 implements SkyLayoutListener {
     private void showTargetPage() {
         // Unhides the page view before going to the stored position: its chapter (a share of the
         // book per chapter) and its page in that chapter (the page's share of the chapter).
-        this.this$0.isPagesHidden = false;
-        this.this$0.showPages();
-        this.this$0.m_objReFlowableControl.seekToFraction(this.targetPI.pagePositionInBook);
+        this.activity.isPagesHidden = false;
+        this.activity.showPages();
+        this.activity.m_objReFlowableControl.seekToFraction(this.targetPI.pagePositionInBook);
     }
 }

@@ -12,15 +12,15 @@ import android.widget.Button;
  * Gesture listener for highlight rows. It follows the bookmark-row rules, but a tap jumps to the
  * Highlight instead of a page index.
  */
-class BookViewActivity$4 implements SkyLayoutListener {
-    final BookViewActivity this$0;
+class HighlightRowListener implements SkyLayoutListener {
+    final BookViewActivity activity;
 
-    BookViewActivity$4(BookViewActivity activity) {
-        this.this$0 = activity;
+    HighlightRowListener(BookViewActivity activity) {
+        this.activity = activity;
     }
 
     public void onLongPress(SkyLayout layout, MotionEvent event) {
-        this.this$0.beep(100);
+        this.activity.beep(100);
         Button deleteControl = (Button) layout.deleteControl;
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (deleteControl.getVisibility() != 0) {
@@ -42,10 +42,10 @@ class BookViewActivity$4 implements SkyLayoutListener {
             Highlight highlight = (Highlight) layout.data;
             RectShape shape = new RectShape();
             GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-12550426, -9657607});
-            SkyDrawable skyDrawable = new SkyDrawable(shape, 0, 0, this.this$0.ps(1.0F));
+            SkyDrawable skyDrawable = new SkyDrawable(shape, 0, 0, this.activity.ps(1.0F));
             // The row blinks first, and the jump runs 200 ms later through a Handler on the
             // current thread's looper.
-            this.this$0.blinkBackground(layout, gradient, skyDrawable);
+            this.activity.blinkBackground(layout, gradient, skyDrawable);
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
                     showHighlightPage(highlight);
@@ -55,7 +55,7 @@ class BookViewActivity$4 implements SkyLayoutListener {
     }
 
     void toggleDeleteButton(SkyLayout layout) {
-        this.this$0.beep(50);
+        this.activity.beep(50);
         Button deleteControl = (Button) layout.deleteControl;
         if (deleteControl.getVisibility() == 0) {
             deleteControl.setVisibility(8);
@@ -75,8 +75,8 @@ class BookViewActivity$4 implements SkyLayoutListener {
 
     private void showHighlightPage(Highlight highlight) {
         // Unhides the pages before moving the reader to the highlight.
-        this.this$0.isPagesHidden = false;
-        this.this$0.showPages();
-        this.this$0.m_objReFlowableControl.gotoPageByHighlight(highlight);
+        this.activity.isPagesHidden = false;
+        this.activity.showPages();
+        this.activity.m_objReFlowableControl.gotoPageByHighlight(highlight);
     }
 }

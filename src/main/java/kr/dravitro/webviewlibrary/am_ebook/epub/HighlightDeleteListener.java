@@ -10,11 +10,11 @@ import android.view.View;
  * Delete-button handler for highlight rows. The row whose id matches the clicked view is removed
  * and its Highlight deleted from the reader.
  */
-class BookViewActivity$3 implements View.OnClickListener {
-    final BookViewActivity this$0;
+class HighlightDeleteListener implements View.OnClickListener {
+    final BookViewActivity activity;
 
-    BookViewActivity$3(BookViewActivity activity) {
-        this.this$0 = activity;
+    HighlightDeleteListener(BookViewActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {
@@ -33,13 +33,13 @@ class BookViewActivity$3 implements View.OnClickListener {
         int id = view.getId();
         int index = 0;
 
-        while (index < this.this$0.listView.getChildCount()) {
-            SkyLayout layout = (SkyLayout) this.this$0.listView.getChildAt(index);
+        while (index < this.activity.listView.getChildCount()) {
+            SkyLayout layout = (SkyLayout) this.activity.listView.getChildAt(index);
             if (layout.getId() == id) {
                 // The row's data must be a Highlight, or this cast throws.
                 Highlight highlight = (Highlight) layout.data;
-                this.this$0.listView.removeViewAt(index);
-                this.this$0.m_objReFlowableControl.deleteHighlight(highlight);
+                this.activity.listView.removeViewAt(index);
+                this.activity.m_objReFlowableControl.deleteHighlight(highlight);
             }
 
             ++index;

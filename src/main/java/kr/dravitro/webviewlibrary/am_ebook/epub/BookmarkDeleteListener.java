@@ -8,11 +8,11 @@ import android.view.View;
  * Delete-button handler for bookmark rows. The clicked view's id matches its row layout and the
  * stored bookmark code.
  */
-class BookViewActivity$1 implements View.OnClickListener {
-    final BookViewActivity this$0;
+class BookmarkDeleteListener implements View.OnClickListener {
+    final BookViewActivity activity;
 
-    BookViewActivity$1(BookViewActivity activity) {
-        this.this$0 = activity;
+    BookmarkDeleteListener(BookViewActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {
@@ -30,13 +30,13 @@ class BookViewActivity$1 implements View.OnClickListener {
     private void removeBookmarkView(int id) {
         int index = 0;
 
-        while (index < this.this$0.listView.getChildCount()) {
-            SkyLayout layout = (SkyLayout) this.this$0.listView.getChildAt(index);
+        while (index < this.activity.listView.getChildCount()) {
+            SkyLayout layout = (SkyLayout) this.activity.listView.getChildAt(index);
             // A child with a matching id is removed from the list and its bookmark deleted from
             // the database.
             if (layout.getId() == id) {
-                this.this$0.listView.removeViewAt(index);
-                this.this$0.m_objSkyDB.deleteBookmarkByCode(id);
+                this.activity.listView.removeViewAt(index);
+                this.activity.m_objSkyDB.deleteBookmarkByCode(id);
             }
 
             ++index;
