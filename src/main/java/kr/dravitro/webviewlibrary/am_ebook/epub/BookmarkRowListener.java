@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 
 /**
@@ -23,11 +24,11 @@ class BookmarkRowListener implements SkyLayoutListener {
     public void onLongPress(SkyLayout layout, MotionEvent event) {
         this.activity.beep(100);
         Button deleteControl = (Button) layout.deleteControl;
-        // 0 is View.VISIBLE and 8 is View.GONE. Long press beeps 100 and a swipe beeps 50.
-        if (deleteControl.getVisibility() != 0) {
-            deleteControl.setVisibility(0);
+        // Long press beeps 100 and a swipe beeps 50.
+        if (deleteControl.getVisibility() != View.VISIBLE) {
+            deleteControl.setVisibility(View.VISIBLE);
         } else {
-            deleteControl.setVisibility(8);
+            deleteControl.setVisibility(View.GONE);
         }
 
     }
@@ -38,7 +39,7 @@ class BookmarkRowListener implements SkyLayoutListener {
     public void onSingleTapUp(SkyLayout layout, MotionEvent event) {
         Button deleteControl = (Button) layout.deleteControl;
         // Taps do nothing while the delete button is showing.
-        if (deleteControl.getVisibility() != 0) {
+        if (deleteControl.getVisibility() != View.VISIBLE) {
             PageInfo pageInfo = (PageInfo) layout.data;
             RectShape shape = new RectShape();
             GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-12550426, -9657607});
@@ -62,10 +63,10 @@ class BookmarkRowListener implements SkyLayoutListener {
     void toggleDeleteButton(SkyLayout layout) {
         this.activity.beep(50);
         Button deleteControl = (Button) layout.deleteControl;
-        if (deleteControl.getVisibility() == 0) {
-            deleteControl.setVisibility(8);
+        if (deleteControl.getVisibility() == View.VISIBLE) {
+            deleteControl.setVisibility(View.GONE);
         } else {
-            deleteControl.setVisibility(0);
+            deleteControl.setVisibility(View.VISIBLE);
         }
 
     }

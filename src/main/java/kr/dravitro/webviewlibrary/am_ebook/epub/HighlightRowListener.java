@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 
 /**
@@ -22,11 +23,10 @@ class HighlightRowListener implements SkyLayoutListener {
     public void onLongPress(SkyLayout layout, MotionEvent event) {
         this.activity.beep(100);
         Button deleteControl = (Button) layout.deleteControl;
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        if (deleteControl.getVisibility() != 0) {
-            deleteControl.setVisibility(0);
+        if (deleteControl.getVisibility() != View.VISIBLE) {
+            deleteControl.setVisibility(View.VISIBLE);
         } else {
-            deleteControl.setVisibility(8);
+            deleteControl.setVisibility(View.GONE);
         }
 
     }
@@ -36,7 +36,7 @@ class HighlightRowListener implements SkyLayoutListener {
 
     public void onSingleTapUp(SkyLayout layout, MotionEvent event) {
         Button deleteControl = (Button) layout.deleteControl;
-        if (deleteControl.getVisibility() != 0) {
+        if (deleteControl.getVisibility() != View.VISIBLE) {
             // Captured per tap rather than in a field, so each delayed post opens its own
             // highlight.
             Highlight highlight = (Highlight) layout.data;
@@ -57,10 +57,10 @@ class HighlightRowListener implements SkyLayoutListener {
     void toggleDeleteButton(SkyLayout layout) {
         this.activity.beep(50);
         Button deleteControl = (Button) layout.deleteControl;
-        if (deleteControl.getVisibility() == 0) {
-            deleteControl.setVisibility(8);
+        if (deleteControl.getVisibility() == View.VISIBLE) {
+            deleteControl.setVisibility(View.GONE);
         } else {
-            deleteControl.setVisibility(0);
+            deleteControl.setVisibility(View.VISIBLE);
         }
 
     }
