@@ -9525,7 +9525,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /////////////////////////////////////////////////////////////////////////////////
-    // Moved in from the slices (issue 28): page background, paging mode and scan, timing
+    // Moved in from the slices: page background, paging mode and scan, timing
     // options, fonts and layout, content.
     /////////////////////////////////////////////////////////////////////////////////
 
