@@ -9537,10 +9537,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } else {
             // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
             final int maxSize = maxBackgroundSize;
-            final int minDimension = page.getHeight();
+            final int height = page.getHeight();
             // targetSize is the smaller of maxBackgroundSize and the bitmap height. For a 1000x1500
             // page and 512, the result is 341x512, since 1000*512/1500 = 341.
-            final int targetSize = maxSize > minDimension ? minDimension : maxSize;
+            final int targetSize = maxSize > height ? height : maxSize;
             if (this.backgroundLandscape != null && !this.backgroundLandscape.isRecycled()) {
                 this.backgroundLandscape.recycle();
             }
@@ -9561,8 +9561,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } else {
             // Scale the bitmap down to at most maxBackgroundSize pixels high, keeping its aspect ratio
             final int maxSize = maxBackgroundSize;
-            final int minDimension = page.getHeight();
-            final int targetSize = maxSize > minDimension ? minDimension : maxSize;
+            final int height = page.getHeight();
+            final int targetSize = maxSize > height ? height : maxSize;
             if (this.alternatePageImage != null && !this.alternatePageImage.isRecycled()) {
                 this.alternatePageImage.recycle();
             }
