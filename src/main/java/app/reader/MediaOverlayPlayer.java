@@ -279,8 +279,7 @@ class MediaOverlayPlayer implements PlaybackListener {
             // This releases the player rather than resuming it, and it marks the player inactive.
             releasePlayer();
         } catch (Exception e) {
-            Exception playException = e;
-            playException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -293,8 +292,7 @@ class MediaOverlayPlayer implements PlaybackListener {
                 this.audioPlayer.stop();
             }
         } catch (Exception e) {
-            Exception playException = e;
-            playException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -305,8 +303,7 @@ class MediaOverlayPlayer implements PlaybackListener {
                 this.active = false;
             }
         } catch (Exception e) {
-            Exception playException = e;
-            playException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
