@@ -72,16 +72,16 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * on ACTION_UP, and it also makes handleSelectionEnd return early.
      */
     boolean curlActive;
-    public Highlight activePage2;
+    public Highlight currentSelection;
     ChapterWebView currentWebView;
     TurnAnimation animationType;
     boolean ignoreTouch;
     /**
-     * Horizontal drag delta, linkIndex minus the current x. A negative value means a left turn on
+     * Horizontal drag delta, pressX minus the current x. A negative value means a left turn on
      * release.
      */
     int pendingDelay;
-    ChapterWebView backWebView2;
+    ChapterWebView searchWebView;
     int activatingDelayTime;
     int lastPageIndex;
     private int animDurationA;
@@ -111,8 +111,8 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     float edgeFraction2;
     boolean isScanning;
-    int linkIndex;
-    int scrollOffset2;
+    int pressX;
+    int pressY;
     public CountDownLatch loadLatch;
     int fontSizeIndex;
     private int cachedWidth;
@@ -274,9 +274,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             // A tap near the left or right edge turns the page.
             if (!isAwaitingSettle && !isSystemSelecting2() && !isTouchSettled()) {
                 // With a width of 1000 and edgeFraction2 of 0.2, each edge is 100 px wide. The
-                // test uses linkIndex, not the x argument.
+                // test uses pressX, not the x argument.
                 int edgeWidth = (int) (contentLayout.getWidth() * edgeFraction2) / 2;
-                int tapX = this.linkIndex;
+                int tapX = this.pressX;
                 if (tapX < edgeWidth) {
                     // When delayOnEdge is false, a left-edge tap falls through to the selection
                     // and node-info checks instead of turning the page.
@@ -291,7 +291,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             }
 
             if (!isAwaitingSettle) {
-                Point point = new Point(linkIndex, scrollOffset2);
+                Point point = new Point(pressX, pressY);
                 HighlightList selectionList = findSelectionAt(point);
                 // Any non-empty selection at the point consumes the tap, even when no
                 // HighlightHitTask is posted.

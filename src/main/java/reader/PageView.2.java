@@ -62,7 +62,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	double lastScrollPos;
 	SpeechEngine speechEngine;
 	double zoomFactor;
-	int currentPage3;
+	int pageIndexInChapter;
 	boolean configChanged;
 	boolean isPageTurning;
 	BookModel bookData;
@@ -72,12 +72,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	RelativeLayout contentLayout;
 	String currentUrl;
 	boolean isZoomed;
-	public Highlight activePage2;
+	public Highlight currentSelection;
 	public HighlightRectList annotationStore;
 	ChapterWebView currentWebView;
 	TurnAnimation animationType;
 	int scrollPosition;
-	ChapterWebView backWebView2;
+	ChapterWebView searchWebView;
 	int columnCount;
 	String currentPageId;
 	boolean isResizing;
@@ -94,9 +94,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	private int flipDuration;
 	WebChromeClient.CustomViewCallback customViewCallback;
 	JsResultBridge frontJsBridge;
-	int linkIndex;
+	int pressX;
 	private int layoutVersion;
-	int scrollOffset2;
+	int pressY;
 	/**
 	 * runScriptAndWait waits on this for at most 2000 ms, so a latch that has already counted down
 	 * lets that method return at once.
@@ -255,12 +255,12 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	private void setPosition(final double ratio2, final int targetChapter) {
 		lastScrollPos = ratio2;
 		// Within the same chapter the page is restored in place and the curl bitmaps are rebuilt
-		// for currentPage3. Otherwise mode 1 makes finalizeLoad call restorePosition once the
+		// for pageIndexInChapter. Otherwise mode 1 makes finalizeLoad call restorePosition once the
 		// target chapter has loaded.
-		if (getChapterIndex2() == targetChapter) {
+		if (getCurrentChapterIndex() == targetChapter) {
 			restorePosition();
 			pageBuffer.recycleBitmaps();
-			prepareCurlPage(currentPage3);
+			prepareCurlPage(pageIndexInChapter);
 			updateCurlPosition();
 			return;
 		} else {
@@ -284,7 +284,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	}
 
 	private void loadChapter(int chapterIndex) {
-		// Marks the source busy before loadWebUrl sends the chapter URL to backWebView2.
+		// Marks the source busy before loadWebUrl sends the chapter URL to searchWebView.
 		setPageSource(LoadState2.BUSY);
 		loadWebUrl(getChapter(chapterIndex).url);
 	}

@@ -68,7 +68,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	double						lastScrollPos;
 	PageInfo					pageAnimator;
 	double						deltaX;
-	int							currentPage3;
+	int							pageIndexInChapter;
 	boolean						configChanged;
 	BookModel					bookData;
 	boolean						isLoading;
@@ -79,13 +79,13 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	RelativeLayout				contentLayout;
 	public PageRenderer			pageRenderer;
 	String						cacheDirectory;
-	public Highlight			activePage2;
+	public Highlight			currentSelection;
 	public HighlightRectList	annotationStore;
 	TurnAnimation				animationType;
 	boolean						ignoreTouch;
 	ChapterWebView				backWebView;
 	int							turnCount;
-	ChapterWebView				backWebView2;
+	ChapterWebView				searchWebView;
 	private int					animDurationA;
 	CurlView					leftCurlView;
 	private int					animDurationB;
@@ -95,9 +95,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	int							chapterHitCount;
 	PageTouchHandler			touchHandler;
 	int							totalHitCount;
-	int							linkIndex;
+	int							pressX;
 	String						searchQuery;
-	int							scrollOffset2;
+	int							pressY;
 	public CountDownLatch		loadLatch;
 	ScanView					scanView;
 	boolean						isChapterSwitch;
@@ -208,7 +208,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		log("runFinal #1 cdt " + delay);
 		// A chapter with highlights always ends in FinalizeTask after the computed delay, whatever
 		// loadMode holds.
-		if (!hasHighlightsInChapter(getChapterIndex2())) {
+		if (!hasHighlightsInChapter(getCurrentChapterIndex())) {
 			int mode = loadMode;
 			// Mode 16 also goes to FinalizeTask, mode 8 continues through ReloadContinuation after
 			// 200, and every other mode finishes at once.
@@ -252,13 +252,13 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 	/**
 	 * Builds a new list holding only the rectangles of the given highlight that lie on
-	 * currentPage3, the page now shown.
+	 * pageIndexInChapter, the page now shown.
 	 */
 	HighlightRectList highlightsFor(Highlight highlight) {
 		HighlightRectList rects = new HighlightRectList(this);
 		for (int i = 0; i < highlightRects.size(); i++) {
 			PageRegion rect = highlightRects.getRect(i);
-			if (rect.highlight.matches(highlight) && rect.pageIndex == currentPage3) {
+			if (rect.highlight.matches(highlight) && rect.pageIndex == pageIndexInChapter) {
 				rects.add(rect);
 			}
 		}
@@ -321,7 +321,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 			// The count is parsed as a double and truncated, so "numberOfPages=12.0&pageFactor"
 			// gives 12.
 			searchPageCount = (int) Double.parseDouble(extractBetween(str, "numberOfPages=", "&pageFactor"));
-			movePageSystem(backWebView2, 0);
+			movePageSystem(searchWebView, 0);
 			delayReady();
 		}
 	}

@@ -2,7 +2,7 @@
  * Hosts a pool of WebViewWrapper views, each holding one chapter, and drives them through
  * JavaScript calls that resize layout, select text, look up pages and return search text. It also
  * renders page bitmaps for the curl page-turn animation. Most state is shared across methods:
- * currentWebView is the chapter on screen, currentPage3 is the page inside it, and flags such as
+ * currentWebView is the chapter on screen, pageIndexInChapter is the page inside it, and flags such as
  * isActivating2 and isLoaded gate navigation while a chapter swap is in progress.
  * loadChapterInBackground assigns a chapter to a slot and records the target in highlightPage.
  * loadPendingChapter later makes that slot current once it has loaded. Search output comes back as
@@ -72,7 +72,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Zero-based page inside currentWebView's chapter; gotoRightPage steps it and
      * updateCurlPosition maps it to a curl page number.
      */
-    int currentPage3;
+    int pageIndexInChapter;
     boolean isInitialized;
     BookModel bookData;
     private boolean isEnginePending;
@@ -235,7 +235,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         TextSpan span;
 
         params.bookCode = bookId;
-        params.chapterIndex = getChapterIndex2();
+        params.chapterIndex = getCurrentChapterIndex();
         params.startIndex = 0;
         params.endIndex = 0;
         span = item.text;
@@ -338,7 +338,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Returns null unless the animation is Curl and the index is within 0 to pageCount - 1. It
      * refreshes highlights for that page and draws bitmapLayout into a bitmap through a canvas
      * scaled by curlQuality. At 0.5, a 1080x1920 layout becomes 540x960 with all content kept.
-     * currentPage3 is set back to the value saved on entry.
+     * pageIndexInChapter is set back to the value saved on entry.
      */
     private Bitmap getPageBitmap(int pageIndex) {
 
@@ -350,7 +350,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 return null;
             }
 
-            originalPage = currentPage3;
+            originalPage = pageIndexInChapter;
 
             if (pageIndex < 0) {
                 return null;
@@ -385,7 +385,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             return null;
         }
 
-        currentPage3 = originalPage;
+        pageIndexInChapter = originalPage;
 
         return bmp;
     }

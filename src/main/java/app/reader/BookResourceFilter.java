@@ -19,7 +19,7 @@ class BookResourceFilter implements TextProcessor {
         if (s.contains("skyepub.css")) {
             ScriptListener listener = this.view.gestureHelper2;
             if (listener != null) {
-                String style = listener.getStyleFor(this.view.getChapterIndex2());
+                String style = listener.getStyleFor(this.view.getCurrentChapterIndex());
                 if (style != null && !style.isEmpty()) {
                     return style;
                 }

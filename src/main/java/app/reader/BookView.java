@@ -4,7 +4,7 @@
  * view tree once, and every later method relies on fields set there, chiefly currentWebView, the
  * webViews pool and leftCurlView. Page geometry and node details come from JavaScript functions
  * run inside the chapter web views: queryRects and highlightPageRect turn rectangles into
- * highlight regions, and requestNodeInfo resolves a touch point. Turning pages moves currentPage3
+ * highlight regions, and requestNodeInfo resolves a touch point. Turning pages moves pageIndexInChapter
  * within a chapter and switches chapter only at its ends, and computeDelay sets how long to wait
  * after such changes.
  */
@@ -128,7 +128,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     SearchListener searchListener;
     ParElement rightFlipper;
     int currentPage2;
-    Highlight activePage2;
+    Highlight currentSelection;
     boolean isAutoScrolling;
     double edgeFraction;
     int activePageIndex;
@@ -147,7 +147,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * Page index inside the current chapter. gotoLeftPage2 steps it and activateCurrentChapter
      * resets it to 0.
      */
-    int currentPage3;
+    int pageIndexInChapter;
     boolean blockTouch;
     boolean configChanged;
     boolean hasContent;
@@ -179,7 +179,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean ignoreTouch;
     ChapterWebView backWebView;
     int pendingDelay;
-    ChapterWebView backWebView2;
+    ChapterWebView searchWebView;
     GestureDetector gestureDetector;
     int activatingDelayTime;
     int lastPageIndex;
@@ -220,12 +220,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     View customView;
     JsResultBridge frontJsBridge;
     int globalSearchIndex;
-    int linkIndex;
+    int pressX;
     int scrollOffset;
     public CountDownLatch readyLatch;
     String searchQuery;
     private int maxDelay;
-    int scrollOffset2;
+    int pressY;
     public CountDownLatch loadLatch;
     int currentChapter;
     private int cachedWidth;
@@ -719,16 +719,16 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         try {
             resetSavedPosition();
             setTouchEnabled(false);
-            currentPage3 = 0;
+            pageIndexInChapter = 0;
             // Overlay state is rebuilt only when no tap is being handled. activePageIndex is updated only when an overlay player
             // exists for the chapter.
             if (!isHandlingTap) {
-                resetHighlightsExcept(getChapterIndex2());
-                MediaOverlayPlayer player = findScanItem(getChapterIndex2());
+                resetHighlightsExcept(getCurrentChapterIndex());
+                MediaOverlayPlayer player = findScanItem(getCurrentChapterIndex());
                 if (player != null) {
                     activeOverlayPlayer = player;
                     hasActiveOverlay = true;
-                    activePageIndex = getChapterIndex2();
+                    activePageIndex = getCurrentChapterIndex();
                 } else {
                     activeOverlayPlayer = null;
                     hasActiveOverlay = false;
@@ -762,34 +762,34 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         cacheHolder = new RelativeLayout(getContext());
         backPageContainer = new RelativeLayout(getContext());
 
-        backWebView2 = new ChapterWebView(getContext());
+        searchWebView = new ChapterWebView(getContext());
 
-        backWebView2.setBackgroundColor(Color.TRANSPARENT);
-        backWebView2.setId(103);
+        searchWebView.setBackgroundColor(Color.TRANSPARENT);
+        searchWebView.setId(103);
 
         // JavaScript must be enabled because the reader calls page functions such as getRects. The
         // bridge is registered under its own interface name so page script can call back into
         // frontJsBridge.
-        backWebView2.getSettings().setJavaScriptEnabled(true);
-        backWebView2.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+        searchWebView.getSettings().setJavaScriptEnabled(true);
+        searchWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
         frontJsBridge = new JsResultBridge(this);
-        backWebView2.addJavascriptInterface(frontJsBridge, frontJsBridge.getInterfaceName());
-        backWebView2.setWebViewClient(new ChapterWebViewClient(this));
+        searchWebView.addJavascriptInterface(frontJsBridge, frontJsBridge.getInterfaceName());
+        searchWebView.setWebViewClient(new ChapterWebViewClient(this));
 
-        backWebView2.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        backWebView2.setScrollbarFadingEnabled(true);
+        searchWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        searchWebView.setScrollbarFadingEnabled(true);
 
-        backWebView2.setReader(this);
-        backWebView2.setEnabled(false);
-        backWebView2.setLongClickable(false);
+        searchWebView.setReader(this);
+        searchWebView.setEnabled(false);
+        searchWebView.setLongClickable(false);
 
         // The third argument to setWideViewPort is true only when getOSVersion reports below 19.
         // The same split is used for backWebView below.
         if(getOSVersion()>=19)
-            setWideViewport(backWebView2, false, false);
+            setWideViewport(searchWebView, false, false);
         else
-            setWideViewport(backWebView2, false, true);
+            setWideViewport(searchWebView, false, true);
 
         applyZoomDensity();
 
@@ -841,8 +841,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         activeLayer = new RelativeLayout(getContext());
         bookModel = new ViewMessageHandler(this);
 
-        // backWebView is added after backWebView2, so it draws above it inside contentLayout.
-        contentLayout.addView(backWebView2);
+        // backWebView is added after searchWebView, so it draws above it inside contentLayout.
+        contentLayout.addView(searchWebView);
         contentLayout.addView(backWebView);
         addView(overlayView);
         addView(pageImage);
@@ -909,7 +909,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         refreshScanViews();
         updateVisibleSlots();
 
-        fillParent(backWebView2);
+        fillParent(searchWebView);
         fillParent(backWebView);
         fillParent(canvasView);
         fillParent(leftCurlView);
@@ -974,7 +974,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * "Left" means back in left-to-right books and forward in right-to-left ones. Inside a chapter
-     * it steps currentPage3, for example from page 3 to page 2 in left-to-right order. At the
+     * it steps pageIndexInChapter, for example from page 3 to page 2 in left-to-right order. At the
      * chapter edge it sets chapterIndex and moves to the neighbouring chapter. resetScanViews runs
      * after every branch except the early return when isActivating2 is set.
      */
@@ -984,8 +984,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         }
         if(!isRightToLeft()) {
-            if (currentPage3 != 0)
-                gotoPage2(--currentPage3);
+            if (pageIndexInChapter != 0)
+                gotoPageInChapter(--pageIndexInChapter);
             else {
                 if (isActivating2)
                     return;
@@ -997,8 +997,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         {
             // In right-to-left order, page getPageCount()-1 is the last page, so only below it can
             // the index grow. At the last page control passes to gotoNextPage.
-            if(currentPage3 < getPageCount()-1)
-                gotoPage2(++currentPage3);
+            if(pageIndexInChapter < getPageCount()-1)
+                gotoPageInChapter(++pageIndexInChapter);
             else {
                 chapterIndex = 0;
                 gotoNextPage();
@@ -1050,14 +1050,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * True whenever getChapterIndex2 returns 0, whatever page inside that chapter is showing.
+     * True whenever getCurrentChapterIndex returns 0, whatever page inside that chapter is showing.
      */
     final boolean isFirstPage() {
-        return getChapterIndex2() == 0;
+        return getCurrentChapterIndex() == 0;
     }
 
     /**
-     * Sets the default zoom on backWebView2 only. Low density maps to CLOSE, medium to MEDIUM, and
+     * Sets the default zoom on searchWebView only. Low density maps to CLOSE, medium to MEDIUM, and
      * every other density, high or above, to FAR.
      */
     private void applyZoomDensity()
@@ -1065,15 +1065,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         switch(getResources().getDisplayMetrics().densityDpi)
         {
             case DisplayMetrics.DENSITY_LOW:
-                backWebView2.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+                searchWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
                 break;
 
             case DisplayMetrics.DENSITY_MEDIUM:
-                backWebView2.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+                searchWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
                 break;
 
             default:
-                backWebView2.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+                searchWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
                 break;
         }
     }
@@ -1135,7 +1135,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         long delay;
         // Without highlights in the chapter, targetDelay is ignored. The base is 300 when
         // globalOffset is set and 200 otherwise, plus 200 when a debugger is attached.
-        if(!hasHighlightsInChapter(getChapterIndex2()))
+        if(!hasHighlightsInChapter(getCurrentChapterIndex()))
         {
             if(globalOffset)
                 delay = 300L;
@@ -1218,7 +1218,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 }
 
                 if (regionList.size() != 0)
-                    gotoPage2(regionList.getRect(0).pageIndex);
+                    gotoPageInChapter(regionList.getRect(0).pageIndex);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1420,7 +1420,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * Returns -1 when no web view is current, so callers such as createRenderParams can receive
      * -1.
      */
-    final int getChapterIndex2() {
+    final int getCurrentChapterIndex() {
 
         int result = -1;
         if (currentWebView != null) {
@@ -1637,7 +1637,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * Only acts for the Curl animation when both curlView and currentWebView exist. It converts
-     * currentPage3 into the curl view's page number, then refreshes highlights for the same page.
+     * pageIndexInChapter into the curl view's page number, then refreshes highlights for the same page.
      */
     final void updateCurlPosition() {
 
@@ -1659,30 +1659,30 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (!isRightToLeft()) {
             if (isDualPageLayout()) {
                 if (curlView != null) {
-                    curlView.setPage(currentPage3 + 2);
+                    curlView.setPage(pageIndexInChapter + 2);
                 }
             } else {
                 if (curlView != null) {
-                    curlView.setPage(currentPage3 + 1);
+                    curlView.setPage(pageIndexInChapter + 1);
                 }
             }
         } else {
-            // Right to left counts from the end: with 10 pages and currentPage3 3, single layout
+            // Right to left counts from the end: with 10 pages and pageIndexInChapter 3, single layout
             // gives 7 and dual layout gives 8.
             int curlPage;
             if (isDualPageLayout()) {
-                curlPage = getPageCount() - currentPage3 + 1;
+                curlPage = getPageCount() - pageIndexInChapter + 1;
                 if (curlView != null) {
                     curlView.setPage(curlPage);
                 }
             } else {
-                curlPage = getPageCount() - currentPage3;
+                curlPage = getPageCount() - pageIndexInChapter;
                 if (curlView != null) {
                     curlView.setPage(curlPage);
                 }
             }
         }
-        refreshHighlights(currentPage3);
+        refreshHighlights(pageIndexInChapter);
     }
 
     /**
@@ -1929,7 +1929,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     webView.loaded = true;
                     webView.state = LoadState.PAGINATED;
                 }
-                if (webView.chapterIndex == getChapterIndex2())
+                if (webView.chapterIndex == getCurrentChapterIndex())
                     selectChapterPlayers();
             }
         } catch (Exception e) {
@@ -2046,10 +2046,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             return null;
         }
 
-        if (getChapterIndex2() <= 0) {
+        if (getCurrentChapterIndex() <= 0) {
             return null;
         }
-        ChapterWebView pageView = findPageView(getChapterIndex2() - 1);
+        ChapterWebView pageView = findPageView(getCurrentChapterIndex() - 1);
         lastCapturedSlot = pageView;
         if (pageView == null) {
             return buildPageBitmaps();
@@ -2110,12 +2110,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                             }
                         }
                         if(name.toLowerCase().contains("audio")) {
-                            new Handler().post(() -> clickListener.onAudioClicked(offsetFromLeft(linkIndex), toViewY(scrollOffset2), mediaSource));
+                            new Handler().post(() -> clickListener.onAudioClicked(offsetFromLeft(pressX), toViewY(pressY), mediaSource));
                         }
                         if(name.toLowerCase().contains("iframe")) {
                             prepareNextView();
                             shakeLayout();
-                            new Handler().post(() -> clickListener.onIFrameClicked(offsetFromLeft(linkIndex), toViewY(scrollOffset2), source));
+                            new Handler().post(() -> clickListener.onIFrameClicked(offsetFromLeft(pressX), toViewY(pressY), source));
                         }
                     }
                     boolean imageClick= false;
@@ -2261,17 +2261,17 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         // The share of the chapter reached, counting the current page; page index 2 of 10 gives
         // 0.3.
-        double direction = (double) (currentPage3 + 1) / pageCount;
+        double direction = (double) (pageIndexInChapter + 1) / pageCount;
         boolean pageBefore=direction - edgeFraction<0;
         // The previous chapter loads only in the first third, when the position has moved backward
         // since the last check, and when no slot already holds it.
-        if (direction <= 0.3333333432674408 && pageBefore&&findPageView(getChapterIndex2() - 1) == null) {
+        if (direction <= 0.3333333432674408 && pageBefore&&findPageView(getCurrentChapterIndex() - 1) == null) {
             bookModel.postDelayed(new IdleTask(this), 1L);
         }
         // The next chapter loads from one third onward, or at once for chapters under 3 pages;
         // with 10 pages, index 2 (0.3) waits and index 3 (0.4) triggers the load.
         if (direction >= 0.3333333432674408||pageCount<3) {
-            int nextChapter = getChapterIndex2() + 1;
+            int nextChapter = getCurrentChapterIndex() + 1;
             if (findPageView(nextChapter) == null) {
                 bookModel.postDelayed(new PageTask(this,nextChapter), 1L);
             }
@@ -2298,7 +2298,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         gestureHelper = new HighlightRectList(this);
         highlightList= new ArrayList();
         ReaderCallbacks manager=highlightStore;
-        HighlightList highlights = manager.getHighlightsForChapter(getChapterIndex2());
+        HighlightList highlights = manager.getHighlightsForChapter(getCurrentChapterIndex());
         log("Dump Highlights for Searching ");
         // At chapterIndex 16, the current render highlight and all bookmarks are searched as well;
         // any other value empties bookmarks.
@@ -2538,7 +2538,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         int scrollHeight = toCssPixels(currentWebView.getVerticalRange());
         // Both values are truncated quotients. With heightFactor 600, y 1500 and a range of 4000,
         // this gives page 2 of 6.
-        currentPage3 = (int) (y / heightFactor);
+        pageIndexInChapter = (int) (y / heightFactor);
         pageCount = (int) (scrollHeight / heightFactor);
 
         log("docHeight " + scrollHeight + " heightFactor " + heightFactor
@@ -2546,17 +2546,17 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         // Page 0 is always reported. Other pages are reported only when they differ from the last
         // reported page.
-        if (currentPage3 == 0 || currentPage3 != activeLinkIndex) {
+        if (pageIndexInChapter == 0 || pageIndexInChapter != activeLinkIndex) {
 
             PageInfo info = new PageInfo();
             info.bookId = bookId;
-            info.chapterIndex = getChapterIndex2();
-            info.pageIndex = currentPage3;
-            info.chapterTitle = bookData.getSpineTitle(getChapterIndex2());
+            info.chapterIndex = getCurrentChapterIndex();
+            info.pageIndex = pageIndexInChapter;
+            info.chapterTitle = bookData.getSpineTitle(getCurrentChapterIndex());
             info.numberOfChapters = bookData.spineItems.size();
             info.numberOfPagesInChapter = pageCount;
-            double chapterFactor = (double) getChapterIndex2();
-            double pageRatio = (double) currentPage3 / (double) pageCount;
+            double chapterFactor = (double) getCurrentChapterIndex();
+            double pageRatio = (double) pageIndexInChapter / (double) pageCount;
             // Chapter 2, page 3 of 6 in a 10-chapter book gives (2 + 0.5) / 10 = 0.25.
             info.pagePositionInBook = (double) (chapterFactor + pageRatio)
                     / info.numberOfChapters;
@@ -2570,7 +2570,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
             new Handler().post(new PageMovedTask2(this));
 
-            activeLinkIndex = currentPage3;
+            activeLinkIndex = pageIndexInChapter;
         }
 
     }
@@ -2896,8 +2896,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // For page 3 of 10 in chapter 2 of a 5-chapter book this gives 0.3 in the chapter and
             // (2 + 0.3) / 5 = 0.46 in the book; a page count of 0 gives Infinity or NaN, because
             // the division is done in double.
-            highlight.pagePositionInChapter = (double) currentPage3 / getPageCount();
-            highlight.pagePositionInBook = (getChapterIndex2() + (double) currentPage3 / getPageCount()) / bookData.spineItems.size();
+            highlight.pagePositionInChapter = (double) pageIndexInChapter / getPageCount();
+            highlight.pagePositionInBook = (getCurrentChapterIndex() + (double) pageIndexInChapter / getPageCount()) / bookData.spineItems.size();
             // The two positions are stored before this check, so an empty node range still updates
             // them.
             if (highlight.endOffset <= highlight.startOffset)
@@ -2948,15 +2948,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Stores width in linkIndex and height in scrollOffset2, clears several flags and schedules
+     * Stores width in pressX and height in pressY, clears several flags and schedules
      * the timer task unless isBookmarked is set.
      */
     public void setViewport(int width, int height) {
         cancelTtsTimer();
         isNightMode = false;
         isAwaitingSettle = false;
-        linkIndex = width;
-        scrollOffset2 = height;
+        pressX = width;
+        pressY = height;
         ignoreTouch = false;
         if (!isBookmarked)
             scheduleTimerTask();
@@ -2973,7 +2973,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * pagesBeforeChapter; each getPageSpan call may query pagedListener.
      */
     public void updatePageCount() {
-        int chapterIndex = getChapterIndex2();
+        int chapterIndex = getCurrentChapterIndex();
         int pages = 0;
         for (int i = 0; i < chapterIndex; i++)
             pages += getPageSpan(buildPageInfoFor(i, 0));
@@ -3190,7 +3190,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         PageRegion startRect = selRects.getRect(0);
         PageRegion endRect = selRects.getRect(selRects.size() - 1);
 
-        activePage2 = range;
+        currentSelection = range;
         annotationStore = selRects;
 
         if (!isBookmarked) {
@@ -3271,7 +3271,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // asynchronously.
         isPageChanging = true;
         String script2 = String.format(Locale.US, "getCarets(%d,%d)",
-                toPageIndex(linkIndex), toCssPixels(scrollOffset2));
+                toPageIndex(pressX), toCssPixels(pressY));
         if (!isWebViewReady()) {
             String searchData = runJsAndWait(script2, 500);
             showSearchSpread(searchData);
@@ -3328,7 +3328,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public void gotoPageByHighlight(Highlight highlight) {
         int targetChapter = highlight.chapterIndex;
-        if (getChapterIndex2() == targetChapter) {
+        if (getCurrentChapterIndex() == targetChapter) {
             log("gotoPageByHighlight #1");
             int targetPage = findPageIndex(highlight);
             jumpToPage(targetPage);
@@ -3365,36 +3365,36 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Rebuilds activePage2 from a key=value string by reading the text between known markers. The
+     * Rebuilds currentSelection from a key=value string by reading the text between known markers. The
      * offsets are parsed as doubles and truncated, so "12.0" gives 12. A null text clears
-     * activePage2. Any parse or lookup failure also leaves it null instead of half-filled. Node
+     * currentSelection. Any parse or lookup failure also leaves it null instead of half-filled. Node
      * indices are always 0, so only offsets within the chapter are kept.
      */
     void restoreSelection(String text) {
         try {
-            activePage2 = new Highlight();
+            currentSelection = new Highlight();
             if (text == null) {
-                activePage2 = null;
+                currentSelection = null;
                 return;
             }
             int h1 = (int) Double.parseDouble(extractBetween(text, "startOffset=", "&endIndex"));
             int end = (int) Double.parseDouble(extractBetween(text, "endOffset=", "&text"));
             String str1 = extractBetween(text, "text=", "&endselection");
-            activePage2.bookCode = bookId;
-            activePage2.chapterIndex = getChapterIndex2();
-            activePage2.startIndex = 0;
-            activePage2.startOffset = h1;
-            activePage2.endIndex = 0;
-            activePage2.endOffset = end;
-            activePage2.text = str1;
+            currentSelection.bookCode = bookId;
+            currentSelection.chapterIndex = getCurrentChapterIndex();
+            currentSelection.startIndex = 0;
+            currentSelection.startOffset = h1;
+            currentSelection.endIndex = 0;
+            currentSelection.endOffset = end;
+            currentSelection.text = str1;
         } catch (Exception e) {
-            activePage2 = null;
+            currentSelection = null;
             e.printStackTrace();
         }
     }
 
-    final void gotoPage2(int page) {
-        currentPage3 = page;
+    final void gotoPageInChapter(int page) {
+        pageIndexInChapter = page;
         // Forcing a zero count to 1 keeps the lastScrollPos division below from dividing by zero.
         if (pageCount == 0) {
             pageCount = 1;
@@ -3408,7 +3408,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         hideSelection();
 
         // Example: page 3 of 12 gives 0.25.
-        lastScrollPos = (double) currentPage3 / (double) pageCount;
+        lastScrollPos = (double) pageIndexInChapter / (double) pageCount;
 
         // The chapter is reloaded at the page unless checkDeviceQuirks is true, there is no turn
         // animation and the flip is not locked. Only in that case is the page moved in place.
@@ -3430,10 +3430,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Example: with pageCount 10 this is true once currentPage3 reaches 9.
+     * Example: with pageCount 10 this is true once pageIndexInChapter reaches 9.
      */
     private boolean isAtLastPage() {
-        return currentPage3 >= (pageCount - 1);
+        return pageIndexInChapter >= (pageCount - 1);
     }
 
     /**
@@ -3594,7 +3594,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // getPageCount is read.
         getNumberOfPagesInChapter();
         int lastPage = getPageCount() - 1;
-        this.gotoPage2(lastPage);
+        this.gotoPageInChapter(lastPage);
     }
 
     /**
@@ -3911,14 +3911,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         int count = this.pageCount;
 
-        currentPage3 = (int) (count * lastScrollPos);
-        if (currentPage3 >= count) {
-            currentPage3 = count - 1;
+        pageIndexInChapter = (int) (count * lastScrollPos);
+        if (pageIndexInChapter >= count) {
+            pageIndexInChapter = count - 1;
         }
 
         isFlipLocked = true;
 
-        gotoPage2(currentPage3);
+        gotoPageInChapter(pageIndexInChapter);
 
     }
 
@@ -4083,7 +4083,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (getOSVersion() >= 19) {
             for (int i = 0; i < bookData.tocTree.size(); i++) {
                 NavPoint tocItem = bookData.tocTree.get(i);
-                if ((tocItem.spineIndex == getChapterIndex2())
+                if ((tocItem.spineIndex == getCurrentChapterIndex())
                         && (pageId.equalsIgnoreCase(tocItem.fragment))) {
                     return tocItem.pageIndex;
                 }
@@ -4250,7 +4250,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // A start position (a share of the chapter) goes to its nearest page, the last at most.
         if (startPosition > 0)
             restorePageIndex = Math.min((int) Math.round(pageCount * startPosition), pageCount - 1);
-        gotoPage2(restorePageIndex);
+        gotoPageInChapter(restorePageIndex);
         restorePageIndex = 0;
         startPosition = 0;
     }
@@ -4307,9 +4307,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * @return The page index in book.
      */
     public int getPageIndexInBook() {
-        // Example: if the earlier chapters hold 40 pages and currentPage3 is 3, the result is 43.
+        // Example: if the earlier chapters hold 40 pages and pageIndexInChapter is 3, the result is 43.
         return getNumberOfPagesBeforeCurrentChapter()
-                + currentPage3;
+                + pageIndexInChapter;
     }
 
     /**
@@ -4411,15 +4411,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if(eventListener!=null&&!isEnginePending) {
             PageInfo event = new PageInfo();
             event.bookId = this.bookId;
-            event.chapterIndex = getChapterIndex2();
-            event.pageIndex = currentPage3;
-            event.chapterTitle = this.bookData.getSpineTitle(getChapterIndex2());
+            event.chapterIndex = getCurrentChapterIndex();
+            event.pageIndex = pageIndexInChapter;
+            event.chapterTitle = this.bookData.getSpineTitle(getCurrentChapterIndex());
             event.numberOfChapters = this.bookData.spineItems.size();
             event.numberOfPagesInChapter = this.pageCount;
             // Chapters count as equal parts of the book: chapter 2, page 5 of 10 in an 8-chapter
             // book gives (2+0.5)/8 = 0.3125.
-            event.pagePositionInBook = (getChapterIndex2() + ((double) currentPage3 / pageCount)) / (double) event.numberOfChapters;
-            event.pagePositionInChapter = (((double) currentPage3 / this.pageCount));
+            event.pagePositionInBook = (getCurrentChapterIndex() + ((double) pageIndexInChapter / pageCount)) / (double) event.numberOfChapters;
+            event.pagePositionInChapter = (((double) pageIndexInChapter / this.pageCount));
             pageAnimator = event;
             // Whole-book page numbers are filled only while paging runs and hasBookPages is false.
             if (isPagingRunning() && !hasBookPages) {
@@ -4814,7 +4814,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (cached != -1) {
             return cached;
         }
-        int chapterIndex = getChapterIndex2();
+        int chapterIndex = getCurrentChapterIndex();
         int total = 0;
         for (int i = 0; i < chapterIndex; i++) {
             total += getPageSpan(buildPageInfoFor(i, 0));
@@ -4889,7 +4889,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 isLoaded = true;
                 highlightPage = index;
 
-                if (currentPage != getChapterIndex2() - 1) {
+                if (currentPage != getCurrentChapterIndex() - 1) {
                     setPageSource(LoadState2.LOADING);
                 }
                 showCover();
@@ -5272,7 +5272,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
             if (isRightToLeft()) {
 
-                targetPage = currentPage3;
+                targetPage = pageIndexInChapter;
 
                 if (targetPage == 0) {
                     if (isActivating2) {
@@ -5282,8 +5282,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     turnToPreviousChapter();
                 } else {
                     targetPage--;
-                    currentPage3 = targetPage;
-                    gotoPage2(targetPage);
+                    pageIndexInChapter = targetPage;
+                    gotoPageInChapter(targetPage);
                 }
 
                 scheduleReveal();
@@ -5296,10 +5296,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
             if (webView.loaded) {
 
-                log("gotoRightPage is called on chapterIndex:" + webView.chapterIndex + " pageIndex:" + currentPage3
+                log("gotoRightPage is called on chapterIndex:" + webView.chapterIndex + " pageIndex:" + pageIndexInChapter
                         + " of numberOfPages:" + totalPages);
 
-                targetPage = currentPage3;
+                targetPage = pageIndexInChapter;
 
                 // The pre-decrement compares against the last valid index, pageCount - 1.
                 if (targetPage >= --totalPages) {
@@ -5308,15 +5308,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     gotoNextChapter();
                 } else {
                     targetPage++;
-                    currentPage3 = targetPage;
-                    gotoPage2(targetPage);
+                    pageIndexInChapter = targetPage;
+                    gotoPageInChapter(targetPage);
                 }
 
                 scheduleReveal();
                 return;
             }
 
-            message = "chapterIndex " + getChapterIndex2() + " is not loaded yet. !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! ";
+            message = "chapterIndex " + getCurrentChapterIndex() + " is not loaded yet. !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! ";
 
         } else {
             message = "isActivating is detected in gotoRightPage()";
@@ -5514,12 +5514,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public int getChapterIndex() {
-        return getChapterIndex2();
+        return getCurrentChapterIndex();
     }
 
     private void loadWebUrl(String url) {
-        // Chapters always load into backWebView2, never directly into currentWebView.
-        backWebView2.loadUrl(url);
+        // Chapters always load into searchWebView, never directly into currentWebView.
+        searchWebView.loadUrl(url);
     }
 
     public void setInternalServerIPAddress(String ip) {
@@ -5822,7 +5822,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void onRefreshed() {
         // The view is moved back to the current page before the after-scroll refresh, so that the
         // refresh works on the restored position.
-        gotoPage2(currentPage3);
+        gotoPageInChapter(pageIndexInChapter);
         refreshAfterScroll();
     }
 
@@ -5881,7 +5881,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         int endIndex = this.leftCurlView.getLastCaret().uniqueIndex;
         int endOffset = this.leftCurlView.getLastCaret().charOffset;
         highlight.bookCode = bookId;
-        highlight.chapterIndex = getChapterIndex2();
+        highlight.chapterIndex = getCurrentChapterIndex();
         highlight.startIndex = startIndex;
         highlight.endIndex = endIndex;
         highlight.startOffset = startOffset;
@@ -5999,7 +5999,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // First walks back from the current chapter looking for one with more than five pages;
         // reaching index 0 without a hit gives -1, and chapter 0 itself is never tested in this
         // loop.
-        int fromIndex = getChapterIndex2();
+        int fromIndex = getCurrentChapterIndex();
         while (true) {
             if (fromIndex <= 0) {
                 fromIndex = -1;
@@ -6013,7 +6013,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // The forward search from the current chapter overrides any backward hit, so a later long
         // chapter is preferred: with the current chapter 4, chapters 4 and 5 short, and chapters 2
         // and 6 long, the result is 6.
-        for (int i = getChapterIndex2(); i < bookData.spineItems
+        for (int i = getCurrentChapterIndex(); i < bookData.spineItems
                 .size(); i++) {
             if (getPageCountAt(i) > 5) {
                 fromIndex = i;
@@ -6022,7 +6022,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         // With no long chapter in either direction, the current chapter is measured instead.
         if (fromIndex == -1) {
-            fromIndex = getChapterIndex2();
+            fromIndex = getCurrentChapterIndex();
         }
         // The chosen chapter is measured under the current layout and compared with the page count
         // recorded when it was scanned.
@@ -6152,7 +6152,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     private boolean isAtFirstPage() {
-        return (currentPage3) == 0;
+        return (pageIndexInChapter) == 0;
     }
 
     /**
@@ -6472,7 +6472,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * @return The page index in chapter.
      */
     public int getPageIndexInChapter() {
-        return currentPage3;
+        return pageIndexInChapter;
     }
 
     /**
@@ -6483,18 +6483,18 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public PageInfo getPageInformation() {
         PageInfo result = new PageInfo();
         result.bookId = bookId;
-        result.chapterIndex = getChapterIndex2();
-        result.pageIndex = currentPage3;
+        result.chapterIndex = getCurrentChapterIndex();
+        result.pageIndex = pageIndexInChapter;
         result.chapterTitle = bookData
-                .getSpineTitle(getChapterIndex2());
+                .getSpineTitle(getCurrentChapterIndex());
         result.numberOfChapters = bookData.spineItems.size();
         result.numberOfPagesInChapter = pageCount;
         // Book progress gives every chapter an equal share whatever its length: chapter 2 of 10 on
         // page 5 of 20 gives (2 + 0.25) / 10 = 0.225.
-        double prog1 = getChapterIndex2();
+        double prog1 = getCurrentChapterIndex();
         // The numerator is a double, so a pageCount of 0 gives NaN or infinity here rather than an
         // exception.
-        double prog2 = (double) currentPage3
+        double prog2 = (double) pageIndexInChapter
                 / pageCount;
         result.pagePositionInBook = (prog1 + prog2) / result.numberOfChapters;
         result.pagePositionInChapter = prog2;
@@ -6566,7 +6566,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             int pageCount = -1;
             // Page numbers are known only for the chapter on screen; with 20 pages and offset 0.4
             // that is page 8, and for other chapters both fields stay -1.
-            if (chapterArrayIndex == getChapterIndex2()) {
+            if (chapterArrayIndex == getCurrentChapterIndex()) {
                 showPageIndex = (int) (getPageCount() * offset);
                 pageCount = getPageCount();
             }
@@ -6626,10 +6626,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         } else {
             this.hideSelection();
         }
-        if (this.activePage2 == null) {
+        if (this.currentSelection == null) {
             return;
         }
-        String text = this.activePage2.text;
+        String text = this.currentSelection.text;
         // The highlight is redrawn only for real text, with the literal string "null" treated as
         // empty; postInvalidate lets both caret views redraw from any thread.
         if (!text.equalsIgnoreCase("null") && !text.isEmpty() && text.length() != 0) {
@@ -6948,11 +6948,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (bookData == null) return null;
         PageInfo pageInfo = new PageInfo();
         pageInfo.bookId = bookId;
-        pageInfo.chapterIndex = getChapterIndex2();
+        pageInfo.chapterIndex = getCurrentChapterIndex();
         pageInfo.pageIndex = currentPage;
         pageInfo.numberOfChapters = bookData.spineItems.size();
         pageInfo.numberOfPagesInChapter = pageCount;
-        double chapterIndex = getChapterIndex2();
+        double chapterIndex = getCurrentChapterIndex();
         double pageValue = (double)currentPage / (double)pageCount;
         pageInfo.pagePositionInBook = (chapterIndex + pageValue) / (double)pageInfo.numberOfChapters;   // Progress as float value.
         pageInfo.pagePositionInChapter = pageValue; // Progress in chapter as float value.
@@ -6960,7 +6960,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     int getSpineIndex() {
-        return currentPage3;
+        return pageIndexInChapter;
     }
 
     public String getNodeNameByUniqueIndex2(int index) {
@@ -7270,11 +7270,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
 
             int lastSpine = bookData.spineItems.size() - 1;
-            if (getChapterIndex2() >= lastSpine) {
+            if (getCurrentChapterIndex() >= lastSpine) {
                 return null;
             }
 
-            nextPageInfo = findPageView(getChapterIndex2() + 1);
+            nextPageInfo = findPageView(getCurrentChapterIndex() + 1);
 
             if (nextPageInfo == null) {
                 return null;
@@ -7463,7 +7463,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** Draws the highlights of the current chapter on the current page. */
     void drawHighlights() {
-        refreshHighlights(currentPage3);
+        refreshHighlights(pageIndexInChapter);
     }
 
     /** Runs a script on the current chapter view and returns its result, or "" when there is none. */
@@ -7502,7 +7502,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** Goes to the last page of the current chapter. */
     void goToChapterEnd() {
-        gotoPage2(pageCount - 1);
+        gotoPageInChapter(pageCount - 1);
     }
 
     /** Goes to the chapter of a table-of-contents entry, and to its element's page once it is loaded. */
@@ -7519,12 +7519,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** Goes to the first page of the current chapter. */
     void gotoFirstAvailablePage() {
-        gotoPage2(getFirstPageIndex());
+        gotoPageInChapter(getFirstPageIndex());
     }
 
     void gotoNextChapter() {
-        if (getChapterIndex2() + 1 < getNumberOfChapters())
-            loadChapterAsMain(getChapterIndex2() + 1);
+        if (getCurrentChapterIndex() + 1 < getNumberOfChapters())
+            loadChapterAsMain(getCurrentChapterIndex() + 1);
     }
 
     void hideNavigation() {
@@ -7586,12 +7586,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     void selectChapterPlayers() {
         if (activePage != null)
             activePage.stopSentenceTimer();
-        activePage = (SpeechPlayer) pageLinks.get(getChapterIndex2());
-        chapterListener = findScanItem(getChapterIndex2());
+        activePage = (SpeechPlayer) pageLinks.get(getCurrentChapterIndex());
+        chapterListener = findScanItem(getCurrentChapterIndex());
         if (chapterListener != null)
             resolveParallelPages();
         activePage.startSentenceTimer();
-        currentPage2 = getChapterIndex2();
+        currentPage2 = getCurrentChapterIndex();
         if (isMediaOverlayActive())
             startTtsPlayback();
     }
@@ -7624,7 +7624,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     void refreshHighlights() {
-        refreshHighlights(currentPage3);
+        refreshHighlights(pageIndexInChapter);
     }
 
     void refreshPages() {
@@ -7642,7 +7642,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     void resetPagePosition() {
-        currentPage3 = 0;
+        pageIndexInChapter = 0;
         lastScrollPos = 0;
     }
 
@@ -7658,7 +7658,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     void setPageIndex(int pageIndex) {
-        currentPage3 = pageIndex;
+        pageIndexInChapter = pageIndex;
     }
 
     void updateDisplay() {
@@ -7719,9 +7719,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }else {
             String keyword = searchQuery == null ? null : searchQuery.replace("\\", "\\\\").replace("'", "\\'");
             String script=String.format(Locale.US,"findAll('%s')", keyword);
-            // Asynchronous search runs in backWebView2, and SearchResultCallback receives the
+            // Asynchronous search runs in searchWebView, and SearchResultCallback receives the
             // results.
-            backWebView2.evaluateJavascript(script,new SearchResultCallback(this));
+            searchWebView.evaluateJavascript(script,new SearchResultCallback(this));
         }
     }
 
@@ -7750,7 +7750,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
 
             if (this.gestureHelper2 != null) {
-                int chapter = getChapterIndex2();
+                int chapter = getCurrentChapterIndex();
                 String data = this.gestureHelper2.getScript(chapter);
 
                 if (data != null) {
@@ -7768,7 +7768,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean handleTurnDirection(boolean forward) {
         if (forward)
             return !(isAtLastPage() && isLastChapter());
-        return !(isAtFirstPage() && getChapterIndex2() == 0);
+        return !(isAtFirstPage() && getCurrentChapterIndex() == 0);
     }
 
     /** The curl needs its own handling where the view has no hardware-drawn page bitmaps. */
@@ -7941,14 +7941,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
         // The link is relative to the chapter it is in, item.href to the package document.
         try {
-            path = decodeText(new java.net.URL(new java.net.URL(getChapter(getChapterIndex2()).url), path).getPath());
+            path = decodeText(new java.net.URL(new java.net.URL(getChapter(getCurrentChapterIndex()).url), path).getPath());
         } catch (java.net.MalformedURLException e) {
         }
         for (int i = 0; i < bookData.spineItems.size(); i++) {
             SpineItem item = (SpineItem) bookData.spineItems.get(i);
-            if (path.isEmpty() && i == getChapterIndex2() || !path.isEmpty() && path.endsWith(decodeText(item.href))) {
+            if (path.isEmpty() && i == getCurrentChapterIndex() || !path.isEmpty() && path.endsWith(decodeText(item.href))) {
                 currentPageId = fragment;
-                if (i == getChapterIndex2())
+                if (i == getCurrentChapterIndex())
                     jumpToPage(findChapterIndex(fragment));
                 else {
                     // Once loaded, the chapter goes to its element's page (load mode 8).
@@ -7980,20 +7980,20 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** System events of the search view: its paging end and its messages. */
     void handleSystemEvent(String url) {
-        processSystemEvent(backWebView2, url);
+        processSystemEvent(searchWebView, url);
     }
 
     /** When the search view has a chapter, the engine goes in and the chapter is searched. */
     void postProcessSearch(String url) {
         if (url.contains("about:blank"))
             return;
-        injectEngineScripts(backWebView2);
+        injectEngineScripts(searchWebView);
         new Handler().post(new LayoutTask(this));
     }
 
     /** A swipe ends: to the left turns forward, to the right backward. */
     void handleTouchEnd(int x, int y) {
-        flipPage(x < linkIndex);
+        flipPage(x < pressX);
     }
 
     /** Fonts of the book are filtered when a font of the reader is chosen. */
@@ -8035,9 +8035,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 return;
             }
 
-            // currentPage3 is captured before refreshHighlights and written back once the bitmap
+            // pageIndexInChapter is captured before refreshHighlights and written back once the bitmap
             // is cached.
-            int page = currentPage3;
+            int page = pageIndexInChapter;
 
             if (startPageIndex < 0) {
                 return;
@@ -8073,7 +8073,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             try {
                 BitmapHolder holder = new BitmapHolder(startPageIndex, bitmap);
                 pageBuffer.add(holder);
-                currentPage3 = page;
+                pageIndexInChapter = page;
             } catch (Exception ex) {
                 log(ex.getMessage());
             }
@@ -8106,7 +8106,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (parallel == null)
             return;
         Highlight highlight = new Highlight();
-        highlight.chapterIndex = getChapterIndex2();
+        highlight.chapterIndex = getCurrentChapterIndex();
         highlight.text = parallel.text.text;
         highlight.startOffset = parallel.text.startOffset;
         highlight.endOffset = parallel.text.endOffset + 1;
@@ -8171,8 +8171,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         PageInfo info = getPageInfoForFraction(fraction);
         if (info == null)
             return;
-        if (info.chapterIndex == getChapterIndex2() && pageCount > 0 && info.pageIndex >= 0)
-            gotoPage2(info.pageIndex);
+        if (info.chapterIndex == getCurrentChapterIndex() && pageCount > 0 && info.pageIndex >= 0)
+            gotoPageInChapter(info.pageIndex);
         else {
             // the chapter opens at the rest of the fraction (restorePage, once it is paged)
             startPosition = fraction * getNumberOfChapters() - info.chapterIndex;
@@ -8191,8 +8191,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     @Override
     public void removeMediaOverlay(ParElement pl) {
         // The page follows the parallel that starts to the page of its text.
-        if (!isMediaOverlayActive() && pl.pageIndex != currentPage3)
-            gotoPage2(pl.pageIndex);
+        if (!isMediaOverlayActive() && pl.pageIndex != pageIndexInChapter)
+            gotoPageInChapter(pl.pageIndex);
 
         if (mediaOverlayListener != null) {
             if (!isMediaOverlayActive()) {
@@ -8216,7 +8216,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     @Override
     public int getPageIndexForMediaOverlay() {
         log("getPageIndexForMediaOverlay called");
-        return currentPage3;
+        return pageIndexInChapter;
     }
 
     /**
@@ -8268,7 +8268,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 		// empty.
 		if (highlightStore == null)
 			return;
-		String selectText = activePage2.text;
+		String selectText = currentSelection.text;
 		if (selectText == null || selectText == "" || selectText.length() == 0) {
 			return;
 		}
@@ -8284,22 +8284,22 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 			externalStart = leftCurlView.getFirstCaret().coc;
 			externalEnd = leftCurlView.getLastCaret().coc;
 		} else {
-			Highlight current = activePage2;
+			Highlight current = currentSelection;
 			int startIndex = current.startIndex;
 			externalStart = current.startOffset;
 			externalEnd = current.endOffset;
 		}
 
-		Highlight targetHighlight = activePage2;
+		Highlight targetHighlight = currentSelection;
 		// The phase argument is stored as the highlight colour.
 		targetHighlight.color = phase;
 
 		// Example: page 5 of 20 in chapter 3 of a 10-item spine gives 0.25 within the chapter and
 		// (3 + 0.25) / 10 = 0.325 within the book.
-		targetHighlight.pagePositionInChapter = (double) currentPage3 / getPageCount();
+		targetHighlight.pagePositionInChapter = (double) pageIndexInChapter / getPageCount();
 
-		double adjustedPages = getChapterIndex2()
-				+ (double) currentPage3 / getPageCount();
+		double adjustedPages = getCurrentChapterIndex()
+				+ (double) pageIndexInChapter / getPageCount();
 		double totalChapters = adjustedPages / bookData.spineItems.size();
 		targetHighlight.pagePositionInBook = totalChapters;
 
@@ -8381,7 +8381,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         for (int i = 0; annotations != null && i < annotations.size(); i++) {
             PageRegion annotation = annotations.getRect(i);
             if (this.systemSelectionEnabled || this.leftCurlView.mode == SelectionMode.NORMAL)
-                annotation.pageIndex = this.currentPage3;
+                annotation.pageIndex = this.pageIndexInChapter;
             annotation.highlight = highlight;
         }
         if (annotations != null)
@@ -8507,7 +8507,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /** A highlight over the text of a parallel in the current chapter. */
     Highlight makeHighlight(ParElement parallel) {
         Highlight highlight = new Highlight();
-        highlight.chapterIndex = getChapterIndex2();
+        highlight.chapterIndex = getCurrentChapterIndex();
         highlight.text = parallel.text.text;
         highlight.startOffset = parallel.text.startOffset;
         highlight.endOffset = parallel.text.endOffset + 1;
@@ -8595,7 +8595,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     // The element id is stored before branching; when the chapter differs, only
                     // the chapter load runs here and the id stays pending for finalizeLoad.
                     currentPageId = navPoint.fragment;
-                    if (getChapterIndex2() != chapterIndex) {
+                    if (getCurrentChapterIndex() != chapterIndex) {
                         loadChapterAsMain(chapterIndex);
                         return;
                     }
@@ -8615,7 +8615,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public NavPoint getCurrentNavPoint() {
-        return findNavPoint(currentWebView.chapterIndex, currentPage3);
+        return findNavPoint(currentWebView.chapterIndex, pageIndexInChapter);
     }
 
     /**
@@ -8640,7 +8640,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 if (isPortrait() && getOSVersion() != 23 &&
                         getOSVersion() >= Build.VERSION_CODES.N) {
 
-                    int currentChapter = getChapterIndex2();
+                    int currentChapter = getCurrentChapterIndex();
                     int pageCnt = getPageCount();
                     if (currentChapter == 0 && pageCnt <= 2)
                     {
@@ -8808,7 +8808,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public Highlight parseSelection(String value) {
         restoreSelection(extractBetween(value, "&#####", "&#####FIN"));
-        return activePage2;
+        return currentSelection;
     }
 
     public void requestSelectionInformation(int requestCode) {
@@ -8927,8 +8927,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public void goToPage(int pageIndexInBook) {
         int chapterIndex = chapterIndexForPosition(pageIndexInBook);
         int page = getChapterPageOffset(pageIndexInBook);
-        if (chapterIndex == getChapterIndex2())
-            gotoPage2(page);
+        if (chapterIndex == getCurrentChapterIndex())
+            gotoPageInChapter(page);
         else {
             // the chapter opens at the page (restorePage, once it is paged)
             restorePageIndex = page;
@@ -9084,15 +9084,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
         }
 
-        // Edge turns after a bookmark wait 175 ms, otherwise 1 ms. The edge test uses linkIndex,
+        // Edge turns after a bookmark wait 175 ms, otherwise 1 ms. The edge test uses pressX,
         // the x of the touch's start, not the x argument.
         int edgeDelay = isBookmarked ? 175 : 1;
         if (!isAwaitingSettle && delayOnEdge) {
             int edgeWidth = (int) (contentLayout.getWidth() * edgeFraction2) / 2;
-            if (linkIndex < edgeWidth) {
+            if (pressX < edgeWidth) {
                 new Handler().postDelayed(this::onLeftTap, edgeDelay);
                 return;
-            } else if (linkIndex > contentLayout.getWidth() - edgeWidth) {
+            } else if (pressX > contentLayout.getWidth() - edgeWidth) {
                 new Handler().postDelayed(this::onRightTap, edgeDelay);
                 return;
             }
@@ -9111,9 +9111,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     Rect getNoteIconRect(int index) {
         PageRegion region = gestureHelper.getRect(index);
-        if (region.highlight == null || !region.highlight.isNote || region.pageIndex != currentPage3 || highlightStore == null)
+        if (region.highlight == null || !region.highlight.isNote || region.pageIndex != pageIndexInChapter || highlightStore == null)
             return null;
-        if (index > 0 && gestureHelper.getRect(index - 1).highlight == region.highlight && gestureHelper.getRect(index - 1).pageIndex == currentPage3)
+        if (index > 0 && gestureHelper.getRect(index - 1).highlight == region.highlight && gestureHelper.getRect(index - 1).pageIndex == pageIndexInChapter)
             return null;
         Rect size = highlightStore.getNoteIconRect(getWidth(), getHeight());
         Rect rect = region.toRect();
@@ -9126,11 +9126,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         Highlight hit = null;
         for (int i = 0; gestureHelper != null && i < gestureHelper.size(); i++) {
             PageRegion region = gestureHelper.getRect(i);
-            if (region.highlight != null && region.pageIndex == currentPage3 && region.toRect().contains(x, y) && hit == null)
+            if (region.highlight != null && region.pageIndex == pageIndexInChapter && region.toRect().contains(x, y) && hit == null)
                 hit = region.highlight;
         }
         for (int i = 0; hit != null && i < gestureHelper.size(); i++) {
-            if (gestureHelper.getRect(i).highlight == hit && gestureHelper.getRect(i).pageIndex == currentPage3)
+            if (gestureHelper.getRect(i).highlight == hit && gestureHelper.getRect(i).pageIndex == pageIndexInChapter)
                 found.add(gestureHelper.getRect(i));
         }
         return found;
@@ -9434,7 +9434,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
                 isMeasured = true;
 
-                pendingDelay = this.linkIndex - x;
+                pendingDelay = this.pressX - x;
                 if (animationType == TurnAnimation.Curl) {
                     if (!curlActive) {
                         // The curl view first needs a synthetic ACTION_DOWN at the current point,

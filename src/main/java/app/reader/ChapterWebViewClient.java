@@ -20,7 +20,7 @@ final class ChapterWebViewClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // All URL loads are blocked by returning true; system event URLs are routed to the book.
-        this.book.backWebView2.requestFocus();
+        this.book.searchWebView.requestFocus();
         if (url.contains("systemevent")) {
             this.book.handleSystemEvent(url);
         }

@@ -15,8 +15,8 @@ class ClickDispatchTask implements Runnable {
         // Read when the task runs, not when it was posted; a reader without a click listener
         // reports nothing.
         ContentClickListener callback = this.view.clickListener;
-        int pageX = view.offsetFromLeft(view.linkIndex);
-        int pageY = this.view.toViewY(this.view.scrollOffset2);
+        int pageX = view.offsetFromLeft(view.pressX);
+        int pageY = this.view.toViewY(this.view.pressY);
         if (callback != null)
             callback.onClick(pageX, pageY);
     }

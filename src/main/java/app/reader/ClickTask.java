@@ -10,6 +10,6 @@ class ClickTask implements Runnable {
     @Override
     public void run() {
         // Reports a plain tap at the link offset and the converted scroll position.
-        this.view.clickListener.onClick(this.view.offsetFromLeft(this.view.linkIndex), this.view.toViewY(this.view.scrollOffset2));
+        this.view.clickListener.onClick(this.view.offsetFromLeft(this.view.pressX), this.view.toViewY(this.view.pressY));
     }
 }

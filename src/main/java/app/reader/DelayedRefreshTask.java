@@ -18,7 +18,7 @@ class DelayedRefreshTask implements Runnable {
 
     public void run() {
         if (this.view.layoutInitialized && !this.view.dragEnabled && !this.view.isCurlVisible) {
-            this.view.prepareCurlPage(this.view.currentPage3);
+            this.view.prepareCurlPage(this.view.pageIndexInChapter);
         }
 
         // Cleared after the check, so a curl visible at entry skips preparation only this once.

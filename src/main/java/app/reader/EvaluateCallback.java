@@ -48,8 +48,8 @@ class EvaluateCallback implements ValueCallback<String> {
             view.gestureHelper.addAll(rectList);
             // The page follows the sentence read aloud to the page of its first rectangle.
             PageRegion first = rectList.getRect(0);
-            if (first != null && first.pageIndex != view.currentPage3)
-                view.gotoPage2(first.pageIndex);
+            if (first != null && first.pageIndex != view.pageIndexInChapter)
+                view.gotoPageInChapter(first.pageIndex);
 
             view.canvasView.postInvalidate();
             view.leftCurlView.postInvalidate();

@@ -21,10 +21,10 @@ class HighlightHitTask implements Runnable {
     @Override
     public void run() {
         // The view coordinates are read when run() executes, not when the task is built, so they
-        // show the state of linkIndex and scrollOffset2 at that time. Both markers must be
+        // show the state of pressX and pressY at that time. Both markers must be
         // non-null, or toRect() throws.
         bookView.highlightStore.onHighlightHit(page,
-                bookView.offsetFromLeft(bookView.linkIndex),
-                bookView.toViewY(bookView.scrollOffset2), startMarker.toRect(), endMarker.toRect());
+                bookView.offsetFromLeft(bookView.pressX),
+                bookView.toViewY(bookView.pressY), startMarker.toRect(), endMarker.toRect());
     }
 }

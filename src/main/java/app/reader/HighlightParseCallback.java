@@ -46,7 +46,7 @@ class HighlightParseCallback implements ValueCallback {
             if (rects.size() != 0) {
                 PageRegion firstRect = rects.getRect(0);
                 int pageIndex = firstRect.pageIndex;
-                reader.gotoPage2(pageIndex);
+                reader.gotoPageInChapter(pageIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();

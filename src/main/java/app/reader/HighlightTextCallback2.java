@@ -29,10 +29,10 @@ class HighlightTextCallback2 implements ValueCallback {
         try {
             if (json == null || json.isEmpty()) return;
 
-            // Must come first because it sets activePage2, which is read next.
+            // Must come first because it sets currentSelection, which is read next.
             reader.restoreSelection(json);
 
-            Highlight currentHighlight = reader.activePage2;
+            Highlight currentHighlight = reader.currentSelection;
 
             // With no active selection after restore, nothing more happens.
             if (currentHighlight == null) return;
@@ -46,22 +46,22 @@ class HighlightTextCallback2 implements ValueCallback {
             // An end past the page is clamped to the last offset, 149 in that example; 0 means the
             // range is unknown and nothing is clamped.
             if (currentHighlight.endOffset > currentEndOffset && currentEndOffset > 0) {
-                reader.log("currentHighlight.endOffset is set from" + reader.activePage2.endOffset + " to " + currentEndOffset);
-                reader.activePage2.endOffset = currentEndOffset - 1;
+                reader.log("currentHighlight.endOffset is set from" + reader.currentSelection.endOffset + " to " + currentEndOffset);
+                reader.currentSelection.endOffset = currentEndOffset - 1;
             }
 
-            // A copy, so later changes to activePage2 do not change this highlight.
+            // A copy, so later changes to currentSelection do not change this highlight.
             Highlight highlight2 = new Highlight();
             // Placeholder rect list, replaced in the not-ready path.
             HighlightRectList linksAndRects = new HighlightRectList(view);
             highlight2.bookCode = view.bookId;
-            highlight2.chapterIndex = view.getChapterIndex2();
+            highlight2.chapterIndex = view.getCurrentChapterIndex();
 
-            highlight2.startIndex = reader.activePage2.startIndex;
-            highlight2.endIndex = reader.activePage2.endIndex;
-            highlight2.startOffset = reader.activePage2.startOffset;
-            highlight2.endOffset = reader.activePage2.endOffset;
-            highlight2.text = new String(reader.activePage2.text);
+            highlight2.startIndex = reader.currentSelection.startIndex;
+            highlight2.endIndex = reader.currentSelection.endIndex;
+            highlight2.startOffset = reader.currentSelection.startOffset;
+            highlight2.endOffset = reader.currentSelection.endOffset;
+            highlight2.text = new String(reader.currentSelection.text);
 
             int linkIndex = index;
             int startPara = highlight2.startIndex;

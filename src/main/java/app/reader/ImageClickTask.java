@@ -17,6 +17,6 @@ class ImageClickTask implements Runnable {
     public void run() {
         // The position is read when the task runs. clickListener must be set by then, or this
         // throws a NullPointerException.
-        bookView.clickListener.onImageClicked(bookView.offsetFromLeft(bookView.linkIndex), bookView.toViewY(bookView.scrollOffset2), imagePath);
+        bookView.clickListener.onImageClicked(bookView.offsetFromLeft(bookView.pressX), bookView.toViewY(bookView.pressY), imagePath);
     }
 }

@@ -32,7 +32,7 @@ final class JsResultBridge {
         String eval = "javascript:" + getInterfaceName() + ".setResult(" + javascript + ")";
         // loadUrl with a javascript: scheme runs the script in the current page instead of
         // navigating.
-        reader.backWebView2.loadUrl(eval);
+        reader.searchWebView.loadUrl(eval);
     }
 
 }

@@ -12,6 +12,6 @@ class LinkClickRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Both positions go through offsetFromLeft before reaching the click listener.
-        this.reader.clickListener.onLinkClicked(this.reader.offsetFromLeft(this.reader.linkIndex), this.reader.offsetFromLeft(this.reader.scrollOffset2), this.href);
+        this.reader.clickListener.onLinkClicked(this.reader.offsetFromLeft(this.reader.pressX), this.reader.offsetFromLeft(this.reader.pressY), this.href);
     }
 }

@@ -14,6 +14,6 @@ class LinkClickTask implements Runnable {
 
 
         public void run() {
-            view.clickListener.onLinkClicked(view.offsetFromLeft(view.linkIndex), view.offsetFromLeft(view.scrollOffset2), url);
+            view.clickListener.onLinkClicked(view.offsetFromLeft(view.pressX), view.offsetFromLeft(view.pressY), url);
         }
     }

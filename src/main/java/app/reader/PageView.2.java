@@ -1,7 +1,7 @@
 /*
  * Hosts a paged book reader built on chapter WebViews and drives them almost entirely by injecting
- * JavaScript through evaluateScript and runJs. Navigation (gotoPage2, gotoLastPage, curlToRight)
- * updates currentPage3 and lastScrollPos, then either reloads the chapter view or moves the page
+ * JavaScript through evaluateScript and runJs. Navigation (gotoPageInChapter, gotoLastPage, curlToRight)
+ * updates pageIndexInChapter and lastScrollPos, then either reloads the chapter view or moves the page
  * inside the current view. Curl turns draw pages into bitmaps held in pageBitmapCache. Highlights
  * are applied as script selections page by page and kept as PageRegion entries in gestureHelper
  * for hit-testing. Search walks chapter text from bookData.spineItems and reports hits to
@@ -60,7 +60,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ScriptListener gestureHelper2;
     int scanPageIndex;
     /**
-     * Fraction of the chapter reached, set to currentPage3 / pageCount by gotoPage2 and
+     * Fraction of the chapter reached, set to pageIndexInChapter / pageCount by gotoPageInChapter and
      * gotoScanPage and used by jumpToNextScanPage to restore position.
      */
     double lastScrollPos;
@@ -68,7 +68,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Zero-based page within the current chapter; isAtFirstPage and isAtLastPage compare it with 0
      * and pageCount - 1.
      */
-    int currentPage3;
+    int pageIndexInChapter;
     BookModel bookData;
     private boolean isEnginePending;
     ImageView pageImage;
@@ -244,7 +244,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         if (page == -1) {
-            setPosition(lastScrollPos, getChapterIndex2());
+            setPosition(lastScrollPos, getCurrentChapterIndex());
             return;
         }
 
@@ -290,7 +290,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             PageRegion annotation = annotations.getRect(i);
 
             if (this.systemSelectionEnabled || this.leftCurlView.mode == SelectionMode.NORMAL) {
-                annotation.pageIndex = this.currentPage3;
+                annotation.pageIndex = this.pageIndexInChapter;
             }
             annotation.highlight = highlight;
         }
@@ -673,17 +673,17 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Like gotoPage2 it guards against a zero page count, but it does not clamp the page; it
+     * Like gotoPageInChapter it guards against a zero page count, but it does not clamp the page; it
      * positions the scan view rather than the reading view.
      */
     private void gotoScanPage(int page) {
-        currentPage3 = page;
+        pageIndexInChapter = page;
         if (pageCount == 0) {
             pageCount = 1;
             log("this.numberOfPages is set to 1 to avoid 0 in gotoPage");
         }
 
-        lastScrollPos = (double) currentPage3 / (double) pageCount;
+        lastScrollPos = (double) pageIndexInChapter / (double) pageCount;
 
         updateScanPosition(page, true);
     }
@@ -730,7 +730,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
             for (int i = 0; i < this.gestureHelper.size(); i++) {
                 PageRegion patch = this.gestureHelper.getRect(i);
-                if (patch.pageIndex == currentPage3 &&
+                if (patch.pageIndex == pageIndexInChapter &&
                         !patch.isSelected &&
                         patch.highlight != null &&
                         patch.toRect().contains(point.x, point.y)) {
@@ -749,7 +749,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     final void gotoLastPageDelayed() {
         getNumberOfPagesInChapter();
         int lastPage = getPageCount() - 1;
-        gotoPage2(lastPage);
+        gotoPageInChapter(lastPage);
         Handler handler = new Handler();
         handler.postDelayed(new ResetFlagTask(this), 250L);
     }
@@ -765,9 +765,9 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
                 return;
             }
 
-            // currentPage3 is captured before refreshHighlights and written back once the bitmap
+            // pageIndexInChapter is captured before refreshHighlights and written back once the bitmap
             // is cached.
-            int page = currentPage3;
+            int page = pageIndexInChapter;
 
             if (startPageIndex < 0) {
                 return;
@@ -803,7 +803,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             try {
                 BitmapHolder holder = new BitmapHolder(startPageIndex, bitmap);
                 pageBitmapCache.add(holder);
-                currentPage3 = page;
+                pageIndexInChapter = page;
             } catch (Exception ex) {
                 log(ex.getMessage());
             }

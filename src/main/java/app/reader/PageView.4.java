@@ -3,7 +3,7 @@
  * and script results into page turns, page numbers and progress reports. It keeps highlight
  * rectangles and notes in step with a highlight store, runs background paging scans that a search
  * can wait on, and switches media overlay calls between two players. Page state such as
- * currentPage3, pageCount, heightFactor and scrollOffset is shared by updatePageInfo, toPageIndex
+ * pageIndexInChapter, pageCount, heightFactor and scrollOffset is shared by updatePageInfo, toPageIndex
  * and getMaxScroll. Most listener callbacks are posted through new Handler() tasks, so they run on
  * a later pass of the message loop. After destroy() the view must not be used, because web views
  * are destroyed, bitmaps are recycled and checkHistory is set to null.
@@ -57,7 +57,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     DisplayMode displayMode;
     PageInfo pageAnimator;
     double lastScale;
-    int currentPage3;
+    int pageIndexInChapter;
     boolean isLoaded;
     boolean configChanged;
     boolean chapterLoaded;
@@ -209,7 +209,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
             HitRegion nd = (HitRegion) this.highlightList.get(i);
 
-            if (nd.index == currentPage3 && nd.contains(x, y)) {
+            if (nd.index == pageIndexInChapter && nd.contains(x, y)) {
                 return nd.highlight;
             }
         }

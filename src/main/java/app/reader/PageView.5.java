@@ -1,7 +1,7 @@
 /*
  * Runs a book reader as an Android layout that keeps the current chapter in a web view and pages
  * through it, answering page-position queries, selected text, curl-animation bitmaps, TTS and
- * media-overlay playback, and jumps to navigation points. Positions come from currentPage3 and
+ * media-overlay playback, and jumps to navigation points. Positions come from pageIndexInChapter and
  * pageCount for the chapter on screen, plus per-chapter layout states held on the items of
  * bookData.spineItems. Text and coordinates are read by running script functions in
  * currentWebView, either through calls that return the script's result or through callback objects
@@ -83,7 +83,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Current page index within the chapter on screen; getPageIndexInBook and the progress
      * fractions in getPageInformation are built from it.
      */
-    int currentPage3;
+    int pageIndexInChapter;
     int pendingDelay;
     BookModel bookData;
     double counter;

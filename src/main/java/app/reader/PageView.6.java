@@ -4,7 +4,7 @@
  * gesture, media overlay, scroll and link callbacks. Most setters only store a value that other
  * parts of the reader read later. A few push the value at once into the cached web views or speech
  * players. Page and layout state is built from shared fields such as bookData, pageCount,
- * currentPage3 and contentLayout. Script calls go to currentWebView, so a chapter must be loaded
+ * pageIndexInChapter and contentLayout. Script calls go to currentWebView, so a chapter must be loaded
  * before they are made. updateViews and processRotation drive the layout and reload flow, posting
  * deferred tasks to the main thread's Handler.
  */
@@ -57,7 +57,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     LoadState documentReader;
     double lastScrollPos;
     double deltaX;
-    int currentPage3;
+    int pageIndexInChapter;
     boolean blockTouch;
     boolean isPageTurning;
     int chapterOffset;
@@ -71,7 +71,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ChapterWebView currentWebView;
     TurnAnimation animationType;
     int columnCount;
-    ChapterWebView backWebView2;
+    ChapterWebView searchWebView;
     SelectionView leftCurlView;
     String licenseKey;
     private int animDurationB;
@@ -84,7 +84,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     float edgeFraction2;
     private int globalSearchIndex;
     private int pageLoadStep;
-    int scrollOffset2;
+    int pressY;
     int lastGotoPage;
     ViewMessageHandler bookModel;
     int scrollStep;
@@ -206,14 +206,14 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * Returns true as soon as a HitRegion meets all three conditions: it is on the current page
-     * (index equals currentPage3), it belongs to a different highlight, and it intersects
+     * (index equals pageIndexInChapter), it belongs to a different highlight, and it intersects
      * pageRect. Regions of the given highlight itself are skipped, so a highlight never collides
      * with itself.
      */
     boolean hasHighlightAt(Rect pageRect, Highlight highlight) {
         for (int i=0; i<highlightList.size(); i++) {
             HitRegion rect2 = (HitRegion) highlightList.get(i);
-            if (rect2.index != currentPage3) continue;
+            if (rect2.index != pageIndexInChapter) continue;
             if (rect2.highlight.sameAs(highlight)) continue;
             if (!rect2.intersects(pageRect)) continue;
             return true;

@@ -4,7 +4,7 @@
  * for search, caret lookup, footnotes and highlight rectangles. loadEpub sets up the book,
  * restores the saved position and then starts LoadTask; initReader must run first, since it
  * creates jsInterface and schedules StartupTask after initialDelay. Most methods share the chapter
- * from getChapterIndex2(), the page within it (currentPage3) and pageCount. Many operations run
+ * from getCurrentChapterIndex(), the page within it (pageIndexInChapter) and pageCount. Many operations run
  * either synchronously through a wait-for-script helper or through evaluateJavascript callbacks,
  * chosen by isWebViewReady().
  */
@@ -53,7 +53,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     LoadState documentReader;
     double lastScrollPos;
     PageInfo pageAnimator;
-    int currentPage3;
+    int pageIndexInChapter;
     boolean configChanged;
     boolean isBusy;
     boolean chapterLoaded;
@@ -67,7 +67,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ChapterWebView currentWebView;
     TurnAnimation animationType;
     ChapterWebView backWebView;
-    ChapterWebView backWebView2;
+    ChapterWebView searchWebView;
     int lastPageIndex;
     boolean isPageTurning;
     SelectionHandle leftCurlView;

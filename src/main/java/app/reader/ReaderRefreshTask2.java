@@ -27,9 +27,9 @@ class ReaderRefreshTask2 implements Runnable {
         this.wrapper.reader.nudgeScroll();
         this.wrapper.reader.refreshAfterScroll();
         // Curl animation positions pages itself, so only other animation types jump to
-        // currentPage3 here.
+        // pageIndexInChapter here.
         if (this.wrapper.reader.animationType != TurnAnimation.Curl) {
-            this.wrapper.reader.gotoPage2(this.wrapper.reader.currentPage3);
+            this.wrapper.reader.gotoPageInChapter(this.wrapper.reader.pageIndexInChapter);
         }
         this.wrapper.reader.isSystemSelecting = false;
         this.wrapper.reader.isCompact = false;

@@ -15,7 +15,7 @@ class ReaderResetTask implements Runnable {
     @Override
     public void run() {
         view.pageBuffer.reset();
-        view.prepareCurlPage(view.currentPage3);
+        view.prepareCurlPage(view.pageIndexInChapter);
         view.updateCurlPosition();
     }
 }

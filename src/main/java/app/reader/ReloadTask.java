@@ -13,7 +13,7 @@ class ReloadTask implements Runnable {
         // The page buffer is reset before the curl page is prepared, so preparation starts from an
         // empty buffer.
         this.book.pageBuffer.recycleAll();
-        this.book.prepareCurlPage(this.book.currentPage3);
+        this.book.prepareCurlPage(this.book.pageIndexInChapter);
         this.book.updateCurlPosition();
     }
 }

@@ -170,7 +170,7 @@ public class SelectionView extends View {
         paint.setStyle(Paint.Style.FILL);
         for (int i = 0; rects != null && i < rects.size(); i++) {
             PageRegion region = rects.getRect(i);
-            if (region.highlight == null || region.pageIndex != reader.currentPage3) continue;
+            if (region.highlight == null || region.pageIndex != reader.pageIndexInChapter) continue;
             Rect rect = region.toRect();
             paint.setColor(region.highlight.color);
             canvas.drawRect(rect, paint);

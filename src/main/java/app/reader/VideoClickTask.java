@@ -13,6 +13,6 @@ class VideoClickTask implements Runnable {
     public void run() {
         // Reports a video tap with its URL at the link offset and the converted scroll position.
         this.view.log("video routine #3");
-        this.view.clickListener.onVideoClicked(this.view.offsetFromLeft(this.view.linkIndex), this.view.toViewY(this.view.scrollOffset2), this.url);
+        this.view.clickListener.onVideoClicked(this.view.offsetFromLeft(this.view.pressX), this.view.toViewY(this.view.pressY), this.url);
     }
 }

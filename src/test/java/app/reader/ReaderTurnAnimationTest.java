@@ -38,7 +38,7 @@ public class ReaderTurnAnimationTest {
         reader.setPageTransition(TurnAnimation.Slide);
         reader.refreshLayout();
         run(500);
-        assertEquals(1, reader.currentPage3);
+        assertEquals(1, reader.pageIndexInChapter);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class ReaderTurnAnimationTest {
         touch(curl, MotionEvent.ACTION_MOVE, width / 2);
         touch(curl, MotionEvent.ACTION_UP, 10);
         run(1000);
-        assertEquals(1, reader.currentPage3);
+        assertEquals(1, reader.pageIndexInChapter);
         assertEquals(2, curl.getPageIndex());
         // The page after the new one is drawn for the next curl.
         assertNotNull(reader.pageBuffer.findCached(2));
