@@ -4,7 +4,7 @@
  * handling runs in two stages: handleSelectionEnd stores the tap position and sets touchEnded, and
  * onTouchEvent ignores all events until that flag is set. Layout passes drive loading. The first
  * onLayout initializes content and posts the initial load, and later passes redraw only after
- * onConfigurationChanged has set isAnimating2. Most public setters only store options, which the
+ * onConfigurationChanged has set isConfigRedrawPending. Most public setters only store options, which the
  * layout, touch and bitmap code read later.
  */
 package a6;
@@ -109,7 +109,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * Fraction of the content width used for the two tap-to-turn edges together.
      * handleSelectionEnd gives half of it to each side.
      */
-    float edgeFraction2;
+    float navigationAreaWidthRatio;
     boolean isScanning;
     int pressX;
     int pressY;
@@ -165,14 +165,14 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isPageLoading = false;
     private boolean bookFontIgnored = true;
     private boolean imageAnimationEnabled = false;
-    private double delayFactor2 = 2.0;
+    private double extractTextDelayFactor = 2.0;
     public ArrayList webViews = new ArrayList<>();
     private float animProgress = 1.0F;
     boolean bookStyleEnabled = true;
     /**
      * Set by onConfigurationChanged. The next onLayout consumes it to run the deferred redraw.
      */
-    boolean isAnimating2 = false;
+    boolean isConfigRedrawPending = false;
     int pagesPerView = 1;
     boolean isMeasured = false;
     /**
@@ -182,7 +182,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isLocalSearch = false;
     Runnable flipRunnable = new ScanCheckTask(this);
     boolean extractText = false;
-    ArrayList bookmarks2 = new ArrayList<>();
+    ArrayList pageFactorCorrections = new ArrayList<>();
     public boolean isLoadingPage = false;
     public boolean forceRedrawAfterTurn = false;
     boolean hasExtractedText = false;
@@ -219,7 +219,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
         // Selection states, ignoreTouch, an active curl and blockTouch each end handling here,
         // after the position and touchEnded have already been recorded.
-        if (isSystemSelecting2()) {
+        if (isSystemSelectionActive()) {
             log("touchEnd will be passed and ignored because isSystemSelecting()  is true  #1  ###");
             return;
         } else if (isTouchSettled()) {
@@ -272,10 +272,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             }
 
             // A tap near the left or right edge turns the page.
-            if (!isAwaitingSettle && !isSystemSelecting2() && !isTouchSettled()) {
-                // With a width of 1000 and edgeFraction2 of 0.2, each edge is 100 px wide. The
+            if (!isAwaitingSettle && !isSystemSelectionActive() && !isTouchSettled()) {
+                // With a width of 1000 and navigationAreaWidthRatio of 0.2, each edge is 100 px wide. The
                 // test uses pressX, not the x argument.
-                int edgeWidth = (int) (contentLayout.getWidth() * edgeFraction2) / 2;
+                int edgeWidth = (int) (contentLayout.getWidth() * navigationAreaWidthRatio) / 2;
                 int tapX = this.pressX;
                 if (tapX < edgeWidth) {
                     // When delayOnEdge is false, a left-edge tap falls through to the selection
@@ -313,7 +313,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             if (!isWebViewReady()) {
                 requestNodeInfo(x, y);
             } else {
-                requestNodeInfo2(x, y);
+                requestNodeInfoAsync(x, y);
             }
 
         }

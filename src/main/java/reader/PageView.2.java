@@ -115,7 +115,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	double marginRatio = 0.5;
 	BitmapPool pageBuffer = new BitmapPool();
 	/**
-	 * finalizeLoad applies this colour when isDragging2 is set, instead of updating the load
+	 * finalizeLoad applies this colour when isDeviceSupported is set, instead of updating the load
 	 * state.
 	 */
 	int backgroundColor = -1;
@@ -138,7 +138,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	 */
 	ArrayList pageLinks = new ArrayList<>();
 	boolean isSearching = false;
-	public boolean isDragging2 = false;
+	public boolean isDeviceSupported = false;
 	public boolean isLongPressEnabled = false;
 	boolean isAutoPlay = false;
 	Locale locale = null;
@@ -296,7 +296,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 			// front or a drag is in progress.
 			if (!hasPageImage())
 				return;
-			if ((drawHighlightOnFront) || (isDragging2))
+			if ((drawHighlightOnFront) || (isDeviceSupported))
 				return;
 
 			if (backgroundBitmap != null) {
@@ -330,7 +330,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-	private void requestNodeInfo2(int screenX, int screenY) {
+	private void requestNodeInfoAsync(int screenX, int screenY) {
 		try {
 			touchX = screenX;
 			touchY = screenY;
@@ -364,7 +364,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
 
-	private void unregisterReceiver2() {
+	private void unregisterBroadcastReceiver() {
 		// A failure to unregister is printed and ignored.
 		try {
 			if (broadcastReceiver != null) {
@@ -412,7 +412,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 	public String baseDirectory = "";
 
-	ArrayList bookmarks2 = new ArrayList();
+	ArrayList pageFactorCorrections = new ArrayList();
 
 	Timer dragTimer = null;
 

@@ -116,7 +116,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	BitmapPool					pageBuffer			= new BitmapPool();
 	boolean						doublePagedLandscape = false;
 	/**
-	 * -1 as an int is 0xFFFFFFFF, which is opaque white once setBackgroundColor2 applies the alpha
+	 * -1 as an int is 0xFFFFFFFF, which is opaque white once setPageBackgroundColor applies the alpha
 	 * mask.
 	 */
 	int							backgroundColor		= -1;

@@ -3,7 +3,7 @@
  * JavaScript calls that resize layout, select text, look up pages and return search text. It also
  * renders page bitmaps for the curl page-turn animation. Most state is shared across methods:
  * currentWebView is the chapter on screen, pageIndexInChapter is the page inside it, and flags such as
- * isActivating2 and isLoaded gate navigation while a chapter swap is in progress.
+ * isActivatingChapter and isLoaded gate navigation while a chapter swap is in progress.
  * loadChapterInBackground assigns a chapter to a slot and records the target in highlightPage.
  * loadPendingChapter later makes that slot current once it has loaded. Search output comes back as
  * delimited strings and is parsed into SearchHit objects.
@@ -127,7 +127,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * a 540x960 bitmap.
      */
     double curlQuality = 1.0;
-    public boolean isDragging2 = false;
+    public boolean isDeviceSupported = false;
     public String cssUnit = "px";
     public boolean useShadow = true;
     public boolean useAnimation = true;
@@ -160,7 +160,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean autoStartScan = false;
     boolean isLocalSearch = false;
     int scrollOffset = 0;
-    boolean isActivating2 = false;
+    boolean isActivatingChapter = false;
     double lastRatio = -1.0;
     public boolean isLoadingPage = false;
     public boolean forceRedrawAfterTurn = false;

@@ -17,7 +17,7 @@ class BookResourceFilter implements TextProcessor {
     @Override
     public String transform(String s) {
         if (s.contains("skyepub.css")) {
-            ScriptListener listener = this.view.gestureHelper2;
+            ScriptListener listener = this.view.scriptListener;
             if (listener != null) {
                 String style = listener.getStyleFor(this.view.getCurrentChapterIndex());
                 if (style != null && !style.isEmpty()) {

@@ -114,7 +114,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public Timer refreshTimer;
     int contentX;
     /**
-     * Set to 2 or 0 by gotoLeftPage2 just before it crosses into another chapter, and tested
+     * Set to 2 or 0 by gotoLeftPage just before it crosses into another chapter, and tested
      * against 8 and 16 in computeDelay to lengthen the wait.
      */
     int chapterIndex;
@@ -144,7 +144,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     double deltaX;
     double deltaY;
     /**
-     * Page index inside the current chapter. gotoLeftPage2 steps it and activateCurrentChapter
+     * Page index inside the current chapter. gotoLeftPage steps it and activateCurrentChapter
      * resets it to 0.
      */
     int pageIndexInChapter;
@@ -208,7 +208,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     private int initialDelay;
     int displayPageCount;
     CurlTouchHandler curlView;
-    float edgeFraction2;
+    float navigationAreaWidthRatio;
     private int baseDelay;
     JsResultBridge2 jsBridge = new JsResultBridge2(this);
     boolean isMeasured;
@@ -361,7 +361,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     int maxScanRetries = 3;
     Runnable flipRunnable = new ScanCheckTask(this);
     boolean extractText = false;
-    boolean isActivating2 = false;
+    boolean isActivatingChapter = false;
     int pageH = 0;
     boolean isCapturing = false;
     Bitmap leftSnapshot = null;
@@ -384,7 +384,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public int pageFlipDirection2 = 0;
     boolean isInitialized2 = false;
     String pendingJs2 = "";
-    Handler uiHandler2 = new ReaderMessageHandler(this);
+    Handler caretRequestHandler = new ReaderMessageHandler(this);
     boolean isCoverHidden = false;
     boolean isCoverLoaded = false;
     String lastSearchTerm = null;
@@ -494,7 +494,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     int requestedChapter = -1;
     boolean isBookmarked = false;
-    public boolean isDragging2 = false;
+    public boolean isDeviceSupported = false;
 	boolean isChapterJump = false;
 	private int lastHeight;
     SpeechPlayer activePage = null;
@@ -532,7 +532,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * Multiplier applied by firePageMovedEvent to its refresh delay while a media overlay is
      * active: 50 ms becomes 100 ms, and 250 ms becomes 500 ms.
      */
-    private double delayFactor2 = 2.0;
+    private double extractTextDelayFactor = 2.0;
     double flingVelocityX = 0.0;
     double bottomMarginRatioLandscape = 0.0;
     MediaOverlayListener mediaOverlayListener = null;
@@ -588,7 +588,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isNavigating = false;
 	ActivityState loadState = ActivityState.Started;
     int retryCount = 0;
-    ScriptListener gestureHelper2;
+    ScriptListener scriptListener;
     boolean pagingOption = false;
 	boolean						pageTurnPending		= false;
     /**
@@ -624,7 +624,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     int chapterPageCount;
     private int cachedPagesInBook = -1;
     private int cachedPagesBeforeChapter = -1;
-    ArrayList bookmarks2 = new ArrayList<>();
+    ArrayList pageFactorCorrections = new ArrayList<>();
     Highlight parallelHighlight;
     int maxBackgroundSize = 512;
     long lastPagedTime = 0L;
@@ -650,7 +650,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean skipUnescape = false;
     boolean systemSelectionEnabled = false;
 	int pageOffset;
-    boolean isAnimating2 = false;
+    boolean isConfigRedrawPending = false;
     boolean isDrawn = false;
     boolean isShadowEnabled = true;
     boolean selectionHidden = false;
@@ -976,10 +976,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * "Left" means back in left-to-right books and forward in right-to-left ones. Inside a chapter
      * it steps pageIndexInChapter, for example from page 3 to page 2 in left-to-right order. At the
      * chapter edge it sets chapterIndex and moves to the neighbouring chapter. resetScanViews runs
-     * after every branch except the early return when isActivating2 is set.
+     * after every branch except the early return when isActivatingChapter is set.
      */
-    final void gotoLeftPage2() {
-        if(isActivating2) {
+    final void gotoLeftPage() {
+        if(isActivatingChapter) {
             log("isActivating is detected in gotoLeftPage()");
             return;
         }
@@ -987,7 +987,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if (pageIndexInChapter != 0)
                 gotoPageInChapter(--pageIndexInChapter);
             else {
-                if (isActivating2)
+                if (isActivatingChapter)
                     return;
                 chapterIndex = 2;
                 goToPreviousPage();
@@ -1510,7 +1510,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * Needs isLoaded and no activation in progress. If the target slot has not finished loading,
-     * it only posts a timer-resume task and returns. Otherwise it sets isActivating2, which blocks
+     * it only posts a timer-resume task and returns. Otherwise it sets isActivatingChapter, which blocks
      * gotoRightPage and re-entry here. The outgoing view is scheduled for refresh before
      * currentWebView is replaced. The follow-up runnable is posted with no delay so it runs after
      * this method returns.
@@ -1521,7 +1521,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         }
 
-        if (isActivating2) {
+        if (isActivatingChapter) {
 
             return;
         }
@@ -1537,7 +1537,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         }
 
-        isActivating2 = true;
+        isActivatingChapter = true;
         // the pending chapter is taken, so the timer does not activate it again
         highlightPage = -1;
         edgeFraction = 0.0;
@@ -1762,14 +1762,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             setPageSource(documentReader);
         }
 
-        if (isDragging2) {
-            setBackgroundColor2(backgroundColor);
+        if (isDeviceSupported) {
+            setPageBackgroundColor(backgroundColor);
         }
 
         isPageTurning = true;
         showCover();
         if (chapterLoaded == false) {
-            clearSelection2();
+            pinCurrentOrientation();
         }
         lastScrollPos += (deltaX / 2.0);
         this.chapterIndex = 1;
@@ -2206,7 +2206,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             clampScale();
             DebugLog.mark("startInit at startime");
             if (chapterLoaded) {
-                clearSelection2();
+                pinCurrentOrientation();
             }
             curlView.setBackgroundColor(backgroundColor);
             resetProgress();
@@ -2229,7 +2229,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     final void loadFirstPage() {
         try {
             evaluateScript(backWebView, VersionInfo.getScript());
-            resizeLayout3(false);
+            resizeCurrentLayout(false);
             movePageSystem(backWebView,0);
         }catch (Exception e){
             e.getMessage();
@@ -2595,7 +2595,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      *            The curl page number.
      * @return The bitmap, or null if it is not available.
      */
-    public Bitmap getCurlBitmap2(int num) {
+    public Bitmap getCurlPageBitmap(int num) {
         if (bookData == null) {
             return null;
         }
@@ -2631,7 +2631,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 }
                 curl = cache.bitmap;
             }
-            curl = this.cropLeftHalf2(curl);
+            curl = this.cropRightHalf(curl);
         } else {
             int show = num - 1;
             if (isRightToLeft()) {
@@ -2672,7 +2672,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      *
      * @return The text in selection.
      */
-    public String getSelectedText2() {
+    public String getSelectedTextInclusive() {
         final CaretPosition[] r = this.leftCurlView.carets;
         if (r[0] == null || r[1] == null) {
             return null;
@@ -2680,12 +2680,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // Same ordering as getSelectedText, but the end offset is moved one past the end caret, so
         // the character under it is included.
         if (r[0].isStart) {
-            return this.getTextByUniqueIndexes2(r[0].uniqueIndex,
+            return this.getTextBetweenUniqueIndexes(r[0].uniqueIndex,
                     r[0].charOffset,
                     r[1].uniqueIndex,
                     r[1].charOffset + 1);
         }
-        return this.getTextByUniqueIndexes2(r[1].uniqueIndex,
+        return this.getTextBetweenUniqueIndexes(r[1].uniqueIndex,
                 r[1].charOffset,
                 r[0].uniqueIndex,
                 r[0].charOffset + 1);
@@ -3025,8 +3025,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
             isCurlVisible = true;
 
-            if (isDragging2) {
-                setBackgroundColor2(backgroundColor);
+            if (isDeviceSupported) {
+                setPageBackgroundColor(backgroundColor);
             } else
                 updateLoadState(currentWebView);
 
@@ -3148,7 +3148,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             new Handler().postDelayed(new FinalizeHighlightsTask(this), finalDelay);
             // Activation ends with the refresh that follows finalDelay (ReaderRefreshTask2's last
             // step, activatingDelayTime later); until then no page turns.
-            new Handler().postDelayed(() -> isActivating2 = false, finalDelay + activatingDelayTime);
+            new Handler().postDelayed(() -> isActivatingChapter = false, finalDelay + activatingDelayTime);
         } catch (Exception e) {
         }
     }
@@ -3164,7 +3164,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // A missing range or no rectangles ends the selection. If a system selection is active, it
         // is hidden, a touch is simulated on the current view and a page-moved event fires.
         if (range == null || selRects == null || selRects.size() == 0) {
-            if (isSystemSelecting2() == true) {
+            if (isSystemSelectionActive() == true) {
                 hideSelection();
                 simulateTouch(currentWebView);
                 firePageMovedEvent();
@@ -3177,7 +3177,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // The pattern is a literal backslash-n pair written twice, not newline characters. On the
         // last page, such text is treated like an empty selection.
         if (isAtLastPage() && (info.endsWith("\\n\\n"))) {
-            if (isSystemSelecting2() == true) {
+            if (isSystemSelectionActive() == true) {
                 hideSelection();
                 simulateTouch(currentWebView);
                 firePageMovedEvent();
@@ -3349,7 +3349,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             return;
         }
         log("reScan !!!!!!!!!!!!!!!!!!!!!!! ###");
-        clearSelection2();
+        pinCurrentOrientation();
         resetScanStates();
         startTimer();
         isLocalSearch = false;
@@ -3460,7 +3460,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             Handler handler = new Handler();
             handler.post(new ClickTask2(this, x, y));
         } else if (type == 1) {
-            gotoLeftPage2();
+            gotoLeftPage();
         } else if (type == 2) {
             gotoRightPage();
         }
@@ -3607,7 +3607,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * The returned value is isCompact; isSystemSelecting only affects what is logged.
      */
-    final boolean isSystemSelecting2() {
+    final boolean isSystemSelectionActive() {
         try {
             if (this.isSystemSelecting) {
                 log("isSystemSelecting() returns true #1");
@@ -3803,7 +3803,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * decimals written with a dot whatever the device locale. Booleans go in as bare true/false
      * literals and the font family as a single-quoted string.
      */
-    private void resizeLayout3(boolean isResizing) {
+    private void resizeCurrentLayout(boolean isResizing) {
 
         boolean isRightToLeft = isRightToLeft();
         String isCjk2 = isRightToLeft ? ("true") : ("false");
@@ -3923,7 +3923,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Hides the scan view on an unsupported device. isDragging2 takes the opposite of that test,
+     * Hides the scan view on an unsupported device. isDeviceSupported takes the opposite of that test,
      * so when this runs over many views the last call decides the flag.
      */
     private void updateLoadState(ChapterWebView holder) {
@@ -3934,7 +3934,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             hideScanView(holder);
         }
 
-        isDragging2 = !unsupported;
+        isDeviceSupported = !unsupported;
     }
 
     /**
@@ -4010,7 +4010,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // A configuration change selects animDurationB as the delay, otherwise animDurationA.
         int delay = configChanged ? animDurationB : animDurationA;
         if (isCurlVisible)
-            setBackgroundColor2(backgroundColor);
+            setPageBackgroundColor(backgroundColor);
         new Handler().postDelayed(new ReloadTask(this), delay);
         new Handler().postDelayed(this::relayoutChapters, delay);
     }
@@ -4039,7 +4039,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * Logs its notice on every call, whatever the state of the background image.
      */
-    public void setBackgroundColor2(int color) {
+    public void setPageBackgroundColor(int color) {
         log("changeBackgroundColor is available only when background image is not set.");
         this.backgroundColor = color;
         // OR-ing 0xff000000 forces full alpha, so 0x336699 becomes the opaque 0xFF336699.
@@ -4279,8 +4279,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         double newScale = this.getDPF();
         ScreenOrientation info = this.getBookLayout();
         double factor = 1.0;
-        for (int i = 0; i < this.bookmarks2.size(); i++) {
-            PageState bm = (PageState) this.bookmarks2.get(i);
+        for (int i = 0; i < this.pageFactorCorrections.size(); i++) {
+            PageState bm = (PageState) this.pageFactorCorrections.get(i);
             String model = this.getModelName();
             String dev = this.getDeviceName();
             if ((bm.text.equalsIgnoreCase("*") || model.contains(bm.text)
@@ -4433,7 +4433,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 postDelay20 = 250;
             }
             if (isMediaOverlayActive()) {
-                postDelay20 = (int) (postDelay20 * delayFactor2);
+                postDelay20 = (int) (postDelay20 * extractTextDelayFactor);
 
             }
             new Handler().postDelayed(new DelayedRefreshTask(this,postDelay20 ), 5);
@@ -4497,7 +4497,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * 90 selects normal landscape and any other rotation selects reverse landscape. Any other
      * configuration orientation leaves the request unchanged.
      */
-    public void clearSelection2() {
+    public void pinCurrentOrientation() {
         Activity activity = (Activity)getContext();
         int current = activity.getRequestedOrientation();
         chapterOffset = current;
@@ -5256,7 +5256,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Does nothing but log while isActivating2 is set. Right to left, a right turn goes backward:
+     * Does nothing but log while isActivatingChapter is set. Right to left, a right turn goes backward:
      * from page 0 it moves to the previous chapter, otherwise it decrements. Left to right, it
      * needs a loaded current view: on the last page it moves to the next chapter, otherwise it
      * increments. Both paths then schedule a reveal. Example: with 12 pages, page 10 goes to 11
@@ -5266,7 +5266,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
         String message;
 
-        if (!isActivating2) {
+        if (!isActivatingChapter) {
 
             int targetPage;
 
@@ -5275,7 +5275,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 targetPage = pageIndexInChapter;
 
                 if (targetPage == 0) {
-                    if (isActivating2) {
+                    if (isActivatingChapter) {
                         return;
                     }
                     chapterIndex = 2;
@@ -5332,12 +5332,12 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     final void curlToRight() {
         log("curlToRight called");
 
-        if (isActivating2) {
+        if (isActivatingChapter) {
             log("isActivating is detected in curlToRight().");
             return;
         }
 
-        boolean systemSelecting = isSystemSelecting2() ||
+        boolean systemSelecting = isSystemSelectionActive() ||
                 isTouchSettled();
 
         if (systemSelecting) {
@@ -5361,7 +5361,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             // later.
             curlStartX = (int) (contentLayout.getWidth() * 0.4F);
 
-            stopTimer2();
+            stopScanTimer();
 
             curlActive = true;
 
@@ -5504,7 +5504,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         new Handler().postDelayed(new ClearFlagTask(this), animationMs);
     }
 
-    public void stopTimer2() {
+    public void stopScanTimer() {
         Timer timer = scanTimer;
         if (timer != null)
             timer.cancel();
@@ -5530,7 +5530,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         log("loadEPub");
         detectDeviceGrade();
         if(!chapterLoaded) {
-            clearSelection2();
+            pinCurrentOrientation();
         }
         // Both the book URL and the base directory must be set, or nothing loads.
         if (bookBaseUrl.isEmpty() || baseDirectory.isEmpty()) {
@@ -5771,7 +5771,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /** The page's answer about the node at the tap goes to handleUrlCommand. */
-    private void requestNodeInfo2(int screenX, int screenY) {
+    private void requestNodeInfoAsync(int screenX, int screenY) {
         try {
             touchX = screenX;
             touchY = screenY;
@@ -5887,7 +5887,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         highlight.startOffset = startOffset;
         highlight.endOffset = endOffset;
         if (!usesJavascriptSelection()) {
-            highlight.text = normalizeText(getSelectedText2());
+            highlight.text = normalizeText(getSelectedTextInclusive());
             // Without JavaScript selection the text and rectangles are fetched synchronously.
             handleSelection(action, highlight, queryRects(startIndex, startOffset, endIndex, endOffset, false));
         } else {
@@ -6316,7 +6316,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      */
     public void destroy() {
         try {
-            unregisterReceiver2();
+            unregisterBroadcastReceiver();
             isLocked = true;
             log("destory() called");
 
@@ -6742,7 +6742,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public void setNavigationAreaWidthRatio(float ratio) {
-        edgeFraction2 = ratio;
+        navigationAreaWidthRatio = ratio;
     }
 
     public void setPageMovedListener(PageMovedListener listener) {
@@ -6798,14 +6798,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * The flag is kept in chapterLoaded. When true, clearSelection2 pins the activity to its
+     * The flag is kept in chapterLoaded. When true, pinCurrentOrientation pins the activity to its
      * current physical orientation. processRotation also pins orientation on each rotation reload
      * while the flag is false.
      */
     public void setRotationLocked(boolean enabled) {
         chapterLoaded = enabled;
         if (enabled == true) {
-            clearSelection2();
+            pinCurrentOrientation();
 
         } else {
             setOrientationLock();
@@ -6813,7 +6813,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public void setScriptListener(ScriptListener listener) {
-        gestureHelper2 = listener;
+        scriptListener = listener;
     }
 
     public void setScrollMode(boolean isScrollMode) {
@@ -6963,7 +6963,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         return pageIndexInChapter;
     }
 
-    public String getNodeNameByUniqueIndex2(int index) {
+    public String getNodeNameAtUniqueIndex(int index) {
         String jsCode = String.format(Locale.US, "getNodeNameByUniqueIndex(%d);", index);
         String elementName = evaluateScriptForResult(jsCode);
         return elementName;
@@ -6984,7 +6984,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
     }
 
-    void restoreElementColor2(){
+    void restoreChangedElementColor(){
         evaluateScript(currentWebView, "restoreElementColor();");
     }
 
@@ -7038,7 +7038,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * half its width, so an 800x600 input yields a 400x600 bitmap holding source columns 400 to
      * 799. It returns null for a null, recycled or zero-width input.
      */
-    private Bitmap cropLeftHalf2(Bitmap bitmap) {
+    private Bitmap cropRightHalf(Bitmap bitmap) {
 
         if (bitmap == null) {
             return null;
@@ -7492,7 +7492,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (forward)
             gotoRightPage();
         else
-            gotoLeftPage2();
+            gotoLeftPage();
     }
 
     /** The rectangles of a highlight in the current chapter view. */
@@ -7749,9 +7749,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                 evaluateScript(view, js);
             }
 
-            if (this.gestureHelper2 != null) {
+            if (this.scriptListener != null) {
                 int chapter = getCurrentChapterIndex();
-                String data = this.gestureHelper2.getScript(chapter);
+                String data = this.scriptListener.getScript(chapter);
 
                 if (data != null) {
                     evaluateScript(view, data);
@@ -7810,7 +7810,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         delayTimer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
-                uiHandler2.sendEmptyMessage(0);
+                caretRequestHandler.sendEmptyMessage(0);
             }
         }, android.view.ViewConfiguration.getLongPressTimeout());
     }
@@ -7888,7 +7888,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /** Delays start from their defaults. */
     void initTimings() {
         delayFactor = 1.0;
-        delayFactor2 = 2.0;
+        extractTextDelayFactor = 2.0;
     }
 
     /** The back view is shown at its natural size. */
@@ -7897,7 +7897,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     void cancelPendingTask() {
-        stopTimer2();
+        stopScanTimer();
     }
 
     /**
@@ -7966,7 +7966,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         lastProgress = 0.0;
     }
 
-    void unregisterReceiver2() {
+    void unregisterBroadcastReceiver() {
         if (broadcastReceiver == null)
             return;
         getContext().unregisterReceiver(broadcastReceiver);
@@ -8330,7 +8330,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * Asks the page script for the text between two unique-index positions and returns the reply
      * unparsed.
      */
-    private String getTextByUniqueIndexes2(
+    private String getTextBetweenUniqueIndexes(
             int startNode, int startDepth,
             int endNode, int endDepth
     ) {
@@ -8967,7 +8967,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     void releaseResources() {
         stopTimer();
-        unregisterReceiver2();
+        unregisterBroadcastReceiver();
     }
 
     public void reloadWithDelay(int delay, String reason) {
@@ -9045,7 +9045,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         contentY = toCssPixels(y);
         cancelTtsTimer();
         touchEnded = true;
-        if (isSystemSelecting2() || isTouchSettled() || ignoreTouch || curlActive || blockTouch)
+        if (isSystemSelectionActive() || isTouchSettled() || ignoreTouch || curlActive || blockTouch)
             return;
 
         PageInfo currentPageInfo = getPageInformation();
@@ -9088,7 +9088,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         // the x of the touch's start, not the x argument.
         int edgeDelay = isBookmarked ? 175 : 1;
         if (!isAwaitingSettle && delayOnEdge) {
-            int edgeWidth = (int) (contentLayout.getWidth() * edgeFraction2) / 2;
+            int edgeWidth = (int) (contentLayout.getWidth() * navigationAreaWidthRatio) / 2;
             if (pressX < edgeWidth) {
                 new Handler().postDelayed(this::onLeftTap, edgeDelay);
                 return;
@@ -9101,7 +9101,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (!isWebViewReady())
             requestNodeInfo(x, y);
         else
-            requestNodeInfo2(x, y);
+            requestNodeInfoAsync(x, y);
     }
 
     /**
@@ -9278,7 +9278,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         setPageSource(LoadState2.ROTATING);
 
         configChanged = true;
-        isAnimating2 = true;
+        isConfigRedrawPending = true;
         resetProgress();
     }
 
@@ -9307,10 +9307,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             isFirstOpen = true;
             runnable = new RefreshTask(this);
         } else {
-            if (!this.isAnimating2) {
+            if (!this.isConfigRedrawPending) {
                 return;
             }
-            if (isSystemSelecting2()) {
+            if (isSystemSelectionActive()) {
                 hideSelection();
                 redrawCurrent();
                 selectionHidden = true;
@@ -9318,7 +9318,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             showCover();
             // Cleared before posting, so further layout passes during the delay do not queue more
             // redraws.
-            this.isAnimating2 = false;
+            this.isConfigRedrawPending = false;
             currentTime = computeDelay(computePageCount(currentWebView));
             runnable = new DeferredRedrawTask(this);
         }
@@ -9346,7 +9346,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         }
 
         // Returns true, not false, so the gesture stays consumed during a selection.
-        if (isSystemSelecting2() || isTouchSettled()) {
+        if (isSystemSelectionActive() || isTouchSettled()) {
             log("onTouchEvent will be skipped for isSystemSelecting || isJustSystemSelected is true.");
             return true;
         }
@@ -9384,7 +9384,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                         if (isDoublePaged()) {
                             if (leftSwipe) {
                                 log("gotoLeftPage is called inside onTouchEvent # 1");
-                                gotoLeftPage2();
+                                gotoLeftPage();
                             } else {
                                 log("gotoRightPage is called inside onTouchEvent # 2");
                                 gotoRightPage();
@@ -9403,7 +9403,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
                     } else {
                         boolean leftSwipe = this.pendingDelay < 0;
                         if (leftSwipe) {
-                            gotoLeftPage2();
+                            gotoLeftPage();
                         } else {
                             gotoRightPage();
                         }
@@ -9694,7 +9694,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         log("startScan !!!!!!!!!!");
         if (pagedListener != null)
             pagedListener.onScanStarted(bookId);
-        clearSelection2();
+        pinCurrentOrientation();
         resetScanViews();
         // The scan's timer is the one stopTimer cancels (scheduleScan, once every chapter has
         // been visited): it loads the next chapter into a free scan view every 500 ms.
@@ -9876,7 +9876,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public void setExtractTextDelayFactor(double delayFactor) {
-        delayFactor2 = delayFactor;
+        extractTextDelayFactor = delayFactor;
     }
 
     /**
@@ -10028,7 +10028,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Each call appends a new PageState to bookmarks2, with no check for an equal entry, so
+     * Each call appends a new PageState to pageFactorCorrections, with no check for an equal entry, so
      * duplicates are kept.
      */
     public void addBookmark(String chapterPath, double pos, ScreenOrientation screenOrientation, double timestamp) {
@@ -10037,7 +10037,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         mark.startOffset = pos;
         mark.pageInfo = screenOrientation;
         mark.scale = timestamp;
-        bookmarks2.add(mark);
+        pageFactorCorrections.add(mark);
     }
 
     public void shakeLayoutForFrame() {

@@ -30,8 +30,8 @@ public class CurlBookView extends BookView {
     }
 
     @Override
-    public void setBackgroundColor2(int color) {
-        super.setBackgroundColor2(color);
+    public void setPageBackgroundColor(int color) {
+        super.setPageBackgroundColor(color);
     }
 
     @Override
@@ -827,8 +827,8 @@ public class CurlBookView extends BookView {
     }
 
     @Override
-    public String getNodeNameByUniqueIndex2(int uniqueIndex) {
-        return super.getNodeNameByUniqueIndex2(uniqueIndex);
+    public String getNodeNameAtUniqueIndex(int uniqueIndex) {
+        return super.getNodeNameAtUniqueIndex(uniqueIndex);
     }
 
     @Override
@@ -837,8 +837,8 @@ public class CurlBookView extends BookView {
     }
 
     @Override
-    public void restoreElementColor2() {
-        super.restoreElementColor2();
+    public void restoreChangedElementColor() {
+        super.restoreChangedElementColor();
     }
 
     @Override
@@ -847,8 +847,8 @@ public class CurlBookView extends BookView {
     }
 
     @Override
-    public void clearSelection2() {
-        super.clearSelection2();
+    public void pinCurrentOrientation() {
+        super.pinCurrentOrientation();
     }
 
     @Override

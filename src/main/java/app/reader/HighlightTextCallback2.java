@@ -72,7 +72,7 @@ class HighlightTextCallback2 implements ValueCallback {
             // If the web view is not ready, the text and rects come from the view and selection is
             // handled directly.
             if (!view.isWebViewReady()) {
-                highlight2.text = reader.wrapScript(view.getSelectedText2());
+                highlight2.text = reader.wrapScript(view.getSelectedTextInclusive());
                 linksAndRects = view.queryRects(startPara, startOffset, endPara, endOffset, false);
                 reader.handleSelection(index, highlight2, linksAndRects);
                 return;

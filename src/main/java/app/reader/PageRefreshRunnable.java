@@ -12,6 +12,6 @@ class PageRefreshRunnable implements Runnable {
         // Reaches the BookView through four host links.
         BookView view = owner.host.host.host.host;
         view.isFullScreen = false;
-        view.gotoLeftPage2();
+        view.gotoLeftPage();
     }
 }

@@ -34,8 +34,8 @@ class PageSlotProvider implements PageProvider {
         // Bitmaps are used only for the curl animation in the normal state, with an unchanged
         // configuration and a finished layout. All other cases paint plain color on both sides.
         if (this.view.animationType == TurnAnimation.Curl && this.view.documentReader == LoadState2.NORMAL && !this.view.configChanged && this.view.layoutInitialized) {
-            Bitmap pageBitmap = this.view.getCurlBitmap2(position);
-            Bitmap nextBitmap = this.view.getCurlBitmap2(position + 1);
+            Bitmap pageBitmap = this.view.getCurlPageBitmap(position);
+            Bitmap nextBitmap = this.view.getCurlPageBitmap(position + 1);
             if (pageBitmap != null && !pageBitmap.isRecycled()) {
                 src.setBitmap(pageBitmap, 1);
             }

@@ -57,7 +57,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     PagedListener pagedListener;
     SearchListener searchListener;
     ContentClickListener clickListener;
-    ScriptListener gestureHelper2;
+    ScriptListener scriptListener;
     int scanPageIndex;
     /**
      * Fraction of the chapter reached, set to pageIndexInChapter / pageCount by gotoPageInChapter and
@@ -171,7 +171,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     public int horizontalGap = 6;
     public int verticalGap = 6;
     int swipeThreshold = 30;
-    boolean isActivating2 = false;
+    boolean isActivatingChapter = false;
     Bitmap cachedBitmap = null;
     int pendingPage = -1;
     double lastDragX = -1.0;

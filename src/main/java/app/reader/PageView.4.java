@@ -257,7 +257,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         // Every counter and flag is reset, so a new key starts from chapter 0, position 0.
         resetSearch();
         if (!chapterLoaded) {
-            clearSelection2();
+            pinCurrentOrientation();
         }
         searchStopRequested = false;
         searchFinished = false;

@@ -72,7 +72,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     ExtraReader extraReader;
     LoadState2 documentReader;
     /**
-     * Remembers the last page number passed to getCurlBitmap2.
+     * Remembers the last page number passed to getCurlPageBitmap.
      */
     int curlIndex;
     /**
@@ -109,7 +109,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     int savedHeight;
     private int scrollOffset;
     /**
-     * Holds the two selection carets that getSelectedText and getSelectedText2 read.
+     * Holds the two selection carets that getSelectedText and getSelectedTextInclusive read.
      */
     SelectionView leftCurlView;
     SelectionView canvasView;
@@ -248,10 +248,10 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         if (r[0] == null || r[1] == null)
             return null;
         if (r[0].isStart) {
-            return this.getTextByUniqueIndexes2(r[0].elementIndex,
+            return this.getTextBetweenUniqueIndexes(r[0].elementIndex,
                     r[0].charOffset, r[1].elementIndex, r[1].charOffset);
         } else {
-            return this.getTextByUniqueIndexes2(r[1].elementIndex,
+            return this.getTextBetweenUniqueIndexes(r[1].elementIndex,
                     r[1].charOffset, r[0].elementIndex, r[0].charOffset);
         }
     }

@@ -81,7 +81,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     View overlayView;
     int displayPageCount;
     CurlTouchHandler curlView;
-    float edgeFraction2;
+    float navigationAreaWidthRatio;
     private int globalSearchIndex;
     private int pageLoadStep;
     int pressY;
@@ -156,7 +156,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * cacheSize-1.
      */
     public int cacheSize = 6;
-    ArrayList bookmarks2 = new ArrayList<>();
+    ArrayList pageFactorCorrections = new ArrayList<>();
     double lastPagePosition = -1.0;
     String lastMessage = "";
     boolean isFirstLoad = true;

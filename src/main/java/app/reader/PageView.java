@@ -48,7 +48,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     double edgeFraction;
     ContentClickListener clickListener;
     BookmarkListener bookmarkListener;
-    ScriptListener gestureHelper2;
+    ScriptListener scriptListener;
     NavPoint pageModel;
     LoadState documentReader;
     double lastScrollPos;
@@ -146,7 +146,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean isFlipCancellable = false;
     String fontFamily = "";
     public int maxPages = 6;
-    boolean isActivating2 = false;
+    boolean isActivatingChapter = false;
     int pageFlipCount = 0;
     /**
      * Set by getCurlBitmap to the slot it looked up, and left null when no slot holds the previous
@@ -154,7 +154,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     ChapterWebView lastCapturedSlot = null;
     int lastChapter = -1;
-    ArrayList bookmarks2 = new ArrayList<>();
+    ArrayList pageFactorCorrections = new ArrayList<>();
     double lastDragX = -1.0;
     Timer dragTimer = null;
     private double dragSpeed = 0.0;

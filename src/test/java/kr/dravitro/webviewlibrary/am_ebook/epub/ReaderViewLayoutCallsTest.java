@@ -49,7 +49,7 @@ public class ReaderViewLayoutCallsTest {
         reader.setBackgroundForLandscape(filled(Color.RED));
         reader.setBackgroundForPortrait(filled(Color.BLUE));
         // The curl's page before the chapter's first page is the background, not a blank page.
-        Bitmap page = reader.getCurlBitmap2(0);
+        Bitmap page = reader.getCurlPageBitmap(0);
         assertEquals(Color.RED, page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
     }
 
