@@ -131,7 +131,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	PageCache pageCache = null;
 	Searcher searcher = null;
 	ContentSource contentSource = null;
-	SpeechPlayer activePage = null;
+	SpeechPlayer activeSpeechPlayer = null;
 	/**
 	 * finalizeLoad indexes this by chapter and casts the entry to SpeechPlayer, so it needs an
 	 * entry at every chapter index that can be loaded.

@@ -131,7 +131,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean						globalPaging		= false;
 	MediaOverlayPlayer				chapterListener		= null;
 	MediaOverlayListener		mediaOverlayListener = null;
-	PageState					activePage			= null;
+	PageState					activeSpeechPlayer			= null;
 	/**
 	 * Holds one PageState per spine item, in spine order; initTtsPages fills it and onChapterReady
 	 * reads it by chapter index.
@@ -279,7 +279,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		if (!isMediaOverlayActive()) {
 			chapterListener.resumePlaying();
 		} else {
-			activePage.resumePlaying();
+			activeSpeechPlayer.resumePlaying();
 		}
 	}
 
@@ -293,7 +293,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		if (!isMediaOverlayActive()) {
 			chapterListener.pausePlaying();
 		} else {
-			activePage.pausePlaying();
+			activeSpeechPlayer.pausePlaying();
 		}
 	}
 
@@ -307,7 +307,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 		if (!isMediaOverlayActive()) {
 			return chapterListener.isPlaying();
 		}
-		return activePage.isPlaying();
+		return activeSpeechPlayer.isPlaying();
 	}
 
 

@@ -64,7 +64,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 	boolean curlActive;
 	public Highlight currentHighlight;
 	ChapterWebView currentWebView;
-	boolean isDragging;
+	boolean isTtsEnabled;
 	ChapterWebView nextWebView;
 	ChapterWebView previousWebView;
 	int scrollDelay;

@@ -296,7 +296,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     boolean fullSearch = false;
     boolean isFinishedLoading = false;
     boolean isPaused = false;
-    boolean isDragging = false;
+    boolean isTtsEnabled = false;
     boolean isMediaOverlayEnabled = false;
     Locale currentLocale = null;
     float fontScale = 1.0F;
@@ -497,7 +497,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     public boolean isDeviceSupported = false;
 	boolean isChapterJump = false;
 	private int lastHeight;
-    SpeechPlayer activePage = null;
+    SpeechPlayer activeSpeechPlayer = null;
     boolean playOnText = false;
     PageMovedListener eventListener;
 	ArrayList pageAnnotations = new ArrayList<>();
@@ -2462,14 +2462,14 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * Always false for right-to-left content with book pages and on API 18 or lower. In every
-     * other case it follows isDragging.
+     * other case it follows isTtsEnabled.
      */
     public boolean isMediaOverlayActive() {
 
         if (hasBook() && isRightToLeft()) return false;
 
         if (getOSVersion() <= Build.VERSION_CODES.JELLY_BEAN_MR2) return false;
-        return isDragging;
+        return isTtsEnabled;
     }
 
     @Override
@@ -2948,15 +2948,15 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     /**
-     * Stores width in pressX and height in pressY, clears several flags and schedules
+     * Stores the touch-down x in pressX and y in pressY, clears several flags and schedules
      * the timer task unless isBookmarked is set.
      */
-    public void setViewport(int width, int height) {
+    public void setViewport(int x, int y) {
         cancelTtsTimer();
         isNightMode = false;
         isAwaitingSettle = false;
-        pressX = width;
-        pressY = height;
+        pressX = x;
+        pressY = y;
         ignoreTouch = false;
         if (!isBookmarked)
             scheduleTimerTask();
@@ -4571,7 +4571,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     void startTtsPlayback() {
 
         ChapterWebView webView = currentWebView;
-        SpeechPlayer player = activePage;
+        SpeechPlayer player = activeSpeechPlayer;
         if (player.parallelsReady == true) return;
         SpineItem chapter = (SpineItem) bookData.spineItems.get(webView.chapterIndex);
         if (chapter.content == null || chapter.content.isEmpty() == true) {
@@ -6192,9 +6192,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             }
             log("playFirstParallelInPage is called");
             // Reading aloud waits for the chapter's text when the page has not given it yet.
-            if (isMediaOverlayActive() && !activePage.parallelsReady) {
+            if (isMediaOverlayActive() && !activeSpeechPlayer.parallelsReady) {
                 startTtsPlayback();
-                playOnText = !activePage.parallelsReady;
+                playOnText = !activeSpeechPlayer.parallelsReady;
                 if (playOnText)
                     return;
             }
@@ -6209,10 +6209,10 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             } else {
                 if (playLastRequested) {
                     log("playLastParallel is called ");
-                    activePage.playLast();
+                    activeSpeechPlayer.playLast();
                 } else {
                     log("before calling playParallelsAfterOffset " + fco);
-                    activePage.playFromOffset(fco);
+                    activeSpeechPlayer.playFromOffset(fco);
                 }
                 playLastRequested = false;
             }
@@ -6408,7 +6408,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             pageLinks.clear();
 
 
-            activePage = null;
+            activeSpeechPlayer = null;
             checkHistory.clear();
             // From here on checkHistory is null, so any later call that touches it would throw.
             checkHistory = null;
@@ -6604,13 +6604,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
             if (!this.isMediaOverlayActive()) {
                 this.chapterListener.playPrevious();
             } else {
-                if (!this.activePage.isStarted()) {
+                if (!this.activeSpeechPlayer.isStarted()) {
                     return;
                 }
                 if (getCurrentPageCount() == 0 && !isFirstPage()) {
                     gotoNextPage();
                 } else {
-                    this.activePage.playNext();
+                    this.activeSpeechPlayer.playNext();
                 }
             }
         } catch (Exception e2) {
@@ -6890,7 +6890,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public void setTTSEnabled(boolean ttsEnabled) {
-       isDragging = ttsEnabled;
+       isTtsEnabled = ttsEnabled;
     }
 
     public void setTTSLanguage(Locale locale) {
@@ -6972,7 +6972,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     /**
      * Playback is always stopped first. Nothing more happens when no playable parallel exists.
      * Otherwise, the chapterListener player is released when the media overlay is not active, and
-     * activePage is stopped when it is.
+     * activeSpeechPlayer is stopped when it is.
      */
     void advanceReading() {
         stopMediaPlayback();
@@ -6980,7 +6980,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (isMediaOverlayActive() == false) {
             chapterListener.releasePlayer();
         } else {
-            activePage.stopPlayer();
+            activeSpeechPlayer.stopPlayer();
         }
     }
 
@@ -6995,7 +6995,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * Returns false when no playable parallel exists. Otherwise it reports chapterListener's
-     * playing state when the media overlay is not active, and activePage's paused state when it
+     * playing state when the media overlay is not active, and activeSpeechPlayer's paused state when it
      * is.
      */
     boolean hasMoreText() {
@@ -7007,7 +7007,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
              return chapterListener.isPlaying();
          }
 
-         return activePage.isPaused();
+         return activeSpeechPlayer.isPaused();
      }
 
     public boolean hasPendingElements() {
@@ -7215,7 +7215,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * the chapter's media overlay player, when it has one.
      */
     boolean hasPlayableParallel() {
-        return isMediaOverlayActive() ? activePage != null : chapterListener != null;
+        return isMediaOverlayActive() ? activeSpeechPlayer != null : chapterListener != null;
     }
 
     /**
@@ -7247,11 +7247,11 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /**
      * Returns the parallel index, not a page count, from whichever player isMediaOverlayActive
-     * selects: activePage when active, chapterListener otherwise.
+     * selects: activeSpeechPlayer when active, chapterListener otherwise.
      */
     int getCurrentPageCount() {
         if (isMediaOverlayActive()) {
-            return activePage.getParallelIndex();
+            return activeSpeechPlayer.getParallelIndex();
         } else {
             return chapterListener.getParallelIndex();
         }
@@ -7584,13 +7584,13 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * chapter's text is loaded for it.
      */
     void selectChapterPlayers() {
-        if (activePage != null)
-            activePage.stopSentenceTimer();
-        activePage = (SpeechPlayer) pageLinks.get(getCurrentChapterIndex());
+        if (activeSpeechPlayer != null)
+            activeSpeechPlayer.stopSentenceTimer();
+        activeSpeechPlayer = (SpeechPlayer) pageLinks.get(getCurrentChapterIndex());
         chapterListener = findScanItem(getCurrentChapterIndex());
         if (chapterListener != null)
             resolveParallelPages();
-        activePage.startSentenceTimer();
+        activeSpeechPlayer.startSentenceTimer();
         currentPage2 = getCurrentChapterIndex();
         if (isMediaOverlayActive())
             startTtsPlayback();
@@ -8003,7 +8003,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
 
     /** Reading speech starts from the page: text to speech is on. */
     boolean isAtStart() {
-        return isDragging;
+        return isTtsEnabled;
     }
 
     /**
@@ -8122,7 +8122,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (!isMediaOverlayActive())
             chapterListener.pausePlayer();
         else
-            activePage.pausePlayer();
+            activeSpeechPlayer.pausePlayer();
     }
 
     /** Resumes reading aloud, or replays the current parallel of the media overlay. */
@@ -8132,7 +8132,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (!isMediaOverlayActive())
             chapterListener.playParallel(chapterListener.getParallelIndex());
         else
-            activePage.resumePlayer();
+            activeSpeechPlayer.resumePlayer();
     }
 
     void scheduleUpdate() {
@@ -8416,9 +8416,9 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * @return The Media player.
      */
     public MediaPlayer getTTSMediaPlayer() {
-        SpeechPlayer activePage = this.activePage;
-        if (activePage != null)
-            return activePage.getMediaPlayer();
+        SpeechPlayer activeSpeechPlayer = this.activeSpeechPlayer;
+        if (activeSpeechPlayer != null)
+            return activeSpeechPlayer.getMediaPlayer();
         return null;
     }
 
@@ -8426,8 +8426,8 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * Clears the cache of the active TTS player.
      */
     public void stopTts() {
-        if (activePage != null)
-            activePage.clearCacheDir();
+        if (activeSpeechPlayer != null)
+            activeSpeechPlayer.clearCacheDir();
     }
 
     /**
@@ -8469,7 +8469,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
         if (state == ActivityState.Paused) {
             isLoading = false;
             if (isMediaOverlayActive()) {
-                if (activePage.isStarted()) {
+                if (activeSpeechPlayer.isStarted()) {
                     isLoading = true;
                 }
             } else if (chapterListener != null && chapterListener.isActive()) {
@@ -8483,7 +8483,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
     }
 
     public void stopSpeech() {
-        SpeechPlayer player = this.activePage;
+        SpeechPlayer player = this.activeSpeechPlayer;
         if (player != null) {
             player.stopPlayer();
         }
@@ -10031,7 +10031,7 @@ public class BookView extends RelativeLayout implements GestureDetector.OnGestur
      * Each call appends a new PageState to pageFactorCorrections, with no check for an equal entry, so
      * duplicates are kept.
      */
-    public void addBookmark(String chapterPath, double pos, ScreenOrientation screenOrientation, double timestamp) {
+    public void addPageFactorCorrection(String chapterPath, double pos, ScreenOrientation screenOrientation, double timestamp) {
         PageState mark = new PageState();
         mark.text = chapterPath;
         mark.startOffset = pos;

@@ -117,7 +117,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      */
     boolean isPageTurning = false;
     boolean isActivating = false;
-    boolean isDragging = false;
+    boolean isTtsEnabled = false;
     int deviceGrade = 1;
     boolean highlightRectsOptimized = true;
     double maxScaleFactor = 3.0;
@@ -234,7 +234,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
             if (!isMediaOverlayActive()) {
                 chapterListener.pause();
             } else {
-                activePage.pause();
+                activeSpeechPlayer.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();

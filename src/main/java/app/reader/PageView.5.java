@@ -153,7 +153,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * getTTSMediaPlayer and stopTts accept null here, but updateTtsState calls it directly once a
      * media overlay is active.
      */
-    SpeechPlayer activePage = null;
+    SpeechPlayer activeSpeechPlayer = null;
     /**
      * One TTS player per chapter.
      */

@@ -120,7 +120,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     MediaOverlayPlayer chapterListener = null;
     MediaOverlayListener mediaOverlayListener = null;
     VideoFullScreenListener searchResult = null;
-    SpeechPlayer activePage = null;
+    SpeechPlayer activeSpeechPlayer = null;
     ArrayList pageLinks = new ArrayList<>();
     ArrayList pageAnnotations = new ArrayList<>();
     double scaleFactor = 1.0;
@@ -133,7 +133,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
     boolean globalOffset = false;
     int historyIndex = 0;
     boolean isActivating = false;
-    boolean isDragging = false;
+    boolean isTtsEnabled = false;
     Locale currentLocale = null;
     int deviceGrade = 1;
     boolean isShadowEnabled = true;

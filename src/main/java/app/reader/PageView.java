@@ -122,7 +122,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
      * to pageModel, and any other value restores nothing.
      */
     int historyIndex = 0;
-    boolean isDragging = false;
+    boolean isTtsEnabled = false;
     float pageScaleY = 1.0f;
     int deviceGrade = 1;
     double curlRadius = 6.0;
