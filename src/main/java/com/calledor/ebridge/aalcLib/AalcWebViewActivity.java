@@ -1087,12 +1087,7 @@ public class AalcWebViewActivity extends DravitroParentActivity {
                 } else {
                     // Removes the head because items are handled in list order, one 1091 message
                     // each.
-                    contentsList.remove(0);
-
-                    if (contentsList.size() == 0) {
-                        OttoEventBusProvider.getInstance().post(new OttoEventDownloadFinish());
-                    }
-
+                    dropDownloadItem();
                     return;
                 }
             } catch (Exception e) {
