@@ -15,13 +15,13 @@ import kr.dravitro.webviewlibrary.comm.AppSettingPreferenceDTO;
 class PingRunnable implements Runnable {
     final NetworkStateCallback callback;
 
-    static final AtomicInteger PING_GENERATION = new AtomicInteger();
+    private static final AtomicInteger PING_GENERATION = new AtomicInteger();
 
     PingRunnable(NetworkStateCallback callback) {
         this.callback = callback;
     }
 
-    private static void pingHostCheck() {
+    static void pingHostCheck() {
         Runtime runtime = Runtime.getRuntime();
         Process process = null;
         int generation = PING_GENERATION.incrementAndGet();
