@@ -449,9 +449,7 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                                 Call<StreamingContentAuthRepo> call, Throwable t) {
                             DravitroLog.e("Retrofit Device Message error");
                             // Sent through the handler as a reply with no body.
-                            Message msg = Message.obtain();
-                            msg.what = 1061;
-                            m_objFragmentBaseHandler.sendMessage(msg);
+                            m_objFragmentBaseHandler.sendEmptyMessage(1061);
                         }
                     });
         }

@@ -752,10 +752,7 @@ public class VideoPlayerFragment extends DravitroMediaFragment implements MediaP
                 public void onFailure(Call<StreamingContentAuthRepo> call, Throwable t) {
                     // Called from Retrofit's callback thread. Routed through the handler, which
                     // treats a null body as a failed request.
-                    Message message = Message.obtain();
-                    message.what = 1057;
-                    message.obj = null;
-                    m_objFragmentBaseHandler.sendMessage(message);
+                    m_objFragmentBaseHandler.sendEmptyMessage(1057);
                 }
             });
         }

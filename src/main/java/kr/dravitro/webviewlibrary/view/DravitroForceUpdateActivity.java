@@ -561,10 +561,7 @@ public class DravitroForceUpdateActivity extends DravitroParentActivity implemen
                         msg.what = 1009;
                         m_objActivityBaseHandler.sendMessage(msg);
                     } else {
-                        Message msg = Message.obtain();
-                        msg.what = 1019;
-                        msg.obj = null;
-                        m_objActivityBaseHandler.sendMessage(msg);
+                        m_objActivityBaseHandler.sendEmptyMessage(1019);
                     }
                 }
             });

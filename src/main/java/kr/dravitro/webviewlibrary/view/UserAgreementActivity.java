@@ -126,9 +126,7 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
 
                                                   m_objActivityBaseHandler.sendMessage(msg);
                                               } else {
-                                                  Message msg = Message.obtain();
-                                                  msg.what = 1013;
-                                                  m_objActivityBaseHandler.sendMessage(msg);
+                                                  m_objActivityBaseHandler.sendEmptyMessage(1013);
                                               }
                                           }
                                       }
@@ -158,9 +156,7 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
 
                                                   m_objActivityBaseHandler.sendMessage(msg);
                                               } else {
-                                                  Message msg = Message.obtain();
-                                                  msg.what = 1023;
-                                                  m_objActivityBaseHandler.sendMessage(msg);
+                                                  m_objActivityBaseHandler.sendEmptyMessage(1023);
                                               }
                                           }
                                       }
@@ -191,9 +187,7 @@ public class UserAgreementActivity extends DravitroParentActivity implements Vie
                                                   m_objActivityBaseHandler.sendMessage(msg);
                                                   registrationInProgress = false;
                                               } else {
-                                                  Message msg = Message.obtain();
-                                                  msg.what = 1024;
-                                                  m_objActivityBaseHandler.sendMessage(msg);
+                                                  m_objActivityBaseHandler.sendEmptyMessage(1024);
                                               }
                                           }
                                       }
