@@ -141,15 +141,17 @@ class SamSocketClient implements Runnable {
             Logger.log(CharDecoder.decode(LogTags.defaultTag),
                     StringOps.join(new StringBuilder(), CharDecoder.decode(prefixLog), received), 2);
         } else if (received.length() > 122) {
+            // The logs show the auth key at [146,152) of a "99" reply masked, as below.
+            String logData = received.length() < 152 ? received : received.substring(0, 146) + "******" + received.substring(152);
             Logger.log(CharDecoder.decode(LogTags.defaultTag),
-                    CharDecoder.decode(logTag) + received.length() + ") : " + CharDecoder.decode(certLog) + received + "</string>", 1);
+                    CharDecoder.decode(logTag) + received.length() + ") : " + CharDecoder.decode(certLog) + logData + "</string>", 1);
             if ("99".equals(received.substring(62, 64))) {
                 Logger.log(CharDecoder.decode(LogTags.defaultTag),
                         "✅  *************CERTKEY************* : 인증키 = ******</string>", 1);
                 sAuthKey = received.substring(146, 152); // 인증키
             }
 
-            String receiveLog = CharDecoder.decode(logTag) + received.length() + ") : " + CharDecoder.decode(certLog) + received + "</string>";
+            String receiveLog = CharDecoder.decode(logTag) + received.length() + ") : " + CharDecoder.decode(certLog) + logData + "</string>";
             String converted = SamUtils.convertResponse(received);
             Message message = new Message();
             Bundle bundle = new Bundle();

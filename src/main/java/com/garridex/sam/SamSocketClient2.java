@@ -186,11 +186,14 @@ class SamSocketClient2 {
 		}
 		// 최소한의 응답길이 이상일 때
 		else if (strReceivedData.length() > 122) {
+			// The logs show the auth key at [146,152) of a "99" reply masked, as below.
+			String strLogData = strReceivedData.length() < 152 ? strReceivedData
+					: strReceivedData.substring(0, 146) + "******" + strReceivedData.substring(152);
 			Logger.log(CharDecoder.decode(LogTags.SAM),
 					CharDecoder.decode(lengthLogPrefix) + 
 					strReceivedData.length() +
 					") : " + CharDecoder.decode(keyLog) + 
-					strReceivedData + "</string>", 1);
+					strLogData + "</string>", 1);
 
 			if ("99".equals(strReceivedData.substring(62, 64))) {
 				Logger.log(CharDecoder.decode(LogTags.SAM),
@@ -204,7 +207,7 @@ class SamSocketClient2 {
 			String strLogResponse = CharDecoder.decode(lengthLogPrefix) +
 									strReceivedData.length() + ") : " + 
 									CharDecoder.decode(keyLog) + 
-									strReceivedData + "</string>";
+									strLogData + "</string>";
 
 			strResult = SamUtils.extractResult(strReceivedData);
 
