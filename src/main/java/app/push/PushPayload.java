@@ -40,6 +40,7 @@ public class PushPayload {
     private String reloadOnResume = "";
     private String jsOnResume = "";
     private String template = "";
+    private String linkUrl = "";
 
     public PushPayload() {
         this.senderId = "";
@@ -223,11 +224,11 @@ public class PushPayload {
 
     /** link_info.pre_btn_action_url: the URL posted to before the link opens (empty: none). */
     public void setLinkUrl(String linkUrl) {
-        this.link = linkUrl;
+        this.linkUrl = linkUrl;
     }
 
     public String getMessageId() {
-        return this.link;
+        return this.linkUrl;
     }
 
     public void setHtmlUrl(String htmlUrl) {
