@@ -11,7 +11,7 @@ class LinkClickRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Both positions go through offsetFromLeft before reaching the click listener.
-        this.reader.clickListener.onLinkClicked(this.reader.offsetFromLeft(this.reader.pressX), this.reader.offsetFromLeft(this.reader.pressY), this.href);
+        // x goes through offsetFromLeft and y through toViewY, as for the other clicks.
+        this.reader.clickListener.onLinkClicked(this.reader.offsetFromLeft(this.reader.pressX), this.reader.toViewY(this.reader.pressY), this.href);
     }
 }

@@ -1,7 +1,8 @@
 package app.reader;
 
 /**
- * Both offsets are measured from the left before they are passed to the link listener.
+ * x is measured from the left and y converted with toViewY before they are passed to the link
+ * listener.
  */
 class LinkClickTask implements Runnable {
     private final BookView view;
@@ -14,6 +15,6 @@ class LinkClickTask implements Runnable {
 
 
         public void run() {
-            view.clickListener.onLinkClicked(view.offsetFromLeft(view.pressX), view.offsetFromLeft(view.pressY), url);
+            view.clickListener.onLinkClicked(view.offsetFromLeft(view.pressX), view.toViewY(view.pressY), url);
         }
     }
