@@ -3,7 +3,7 @@ package app.reader;
 import android.os.Handler;
 
 /**
- * Shakes the layout, then reschedules itself every 4 seconds with no stop condition here.
+ * Shakes the layout, then reschedules itself every 4 seconds while the view stays attached.
  */
 class PeriodicTask implements Runnable {
     final PeriodicRefreshTask task;
@@ -15,6 +15,6 @@ class PeriodicTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         this.task.view.shakeLayout();
-        new Handler().postDelayed(this, 4000L);
+        if (this.task.view.isAttachedToWindow()) new Handler().postDelayed(this, 4000L);
     }
 }
