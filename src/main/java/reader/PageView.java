@@ -184,7 +184,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
 
     /**
-     * Both the requested name and each entry's language field are URL-decoded before the match.
+     * Both the requested name and each entry's href are URL-decoded before the match.
      * The first nonLinearItems entry whose value contains, or is contained in, the name wins, so
      * list order decides between overlapping entries. Returns null when nothing matches.
      */
@@ -196,7 +196,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
 
             SpineItem info = (SpineItem) bookData.nonLinearItems.get(i);
 
-            String chapterName = decodeUrlSafe(info.language);
+            String chapterName = decodeUrlSafe(info.href);
 
             if (name.contains(chapterName) || chapterName.contains(name)) {
                 return info;

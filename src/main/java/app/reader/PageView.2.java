@@ -597,7 +597,7 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         String currentHref = parts[parts.length - 1];
 
         for (int i = 0; i < this.bookData.spineItems.size(); i++) {
-            String[] parts2 = decodeUrlSafe(((SpineItem) this.bookData.spineItems.get(i)).language).split("/");
+            String[] parts2 = decodeUrlSafe(((SpineItem) this.bookData.spineItems.get(i)).href).split("/");
             String part3 = parts2[parts2.length - 1];
             if (data.contains(part3) && currentHref.startsWith(part3)) {
                 return i;
