@@ -9,8 +9,8 @@ class PageRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Reaches the BookView through four host links.
-        BookView view = owner.host.host.host.host;
+        // Reaches the BookView through the zoom-out task's owners, as PageFlipLeftTask does.
+        BookView view = owner.zoomOut.owner.owner.owner;
         view.isFullScreen = false;
         view.gotoLeftPage();
     }

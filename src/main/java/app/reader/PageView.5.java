@@ -248,11 +248,11 @@ public class PageView extends RelativeLayout implements GestureDetector.OnGestur
         if (r[0] == null || r[1] == null)
             return null;
         if (r[0].isStart) {
-            return this.getTextBetweenUniqueIndexes(r[0].elementIndex,
-                    r[0].charOffset, r[1].elementIndex, r[1].charOffset);
+            return this.getTextBetweenUniqueIndexes(r[0].uniqueIndex,
+                    r[0].charOffset, r[1].uniqueIndex, r[1].charOffset);
         } else {
-            return this.getTextBetweenUniqueIndexes(r[1].elementIndex,
-                    r[1].charOffset, r[0].elementIndex, r[0].charOffset);
+            return this.getTextBetweenUniqueIndexes(r[1].uniqueIndex,
+                    r[1].charOffset, r[0].uniqueIndex, r[0].charOffset);
         }
     }
 

@@ -15,11 +15,11 @@ class SelectionEventTask implements Runnable {
     public void run() {
         // The selection state is read at run time rather than when the task is posted, so a
         // selection that ended in between is dropped.
-        if (this.owner.task.holder.view.isSystemSelectionActive()) {
-            this.owner.task.holder.view.log("fireSelectionEvent is called inside systemSelectionCommon");
-            this.owner.task.holder.view.handleSelection(this.owner.task.index, this.owner.task.highlight, this.owner.task.rects);
+        if (this.owner.indexer.holder.view.isSystemSelectionActive()) {
+            this.owner.indexer.holder.view.log("fireSelectionEvent is called inside systemSelectionCommon");
+            this.owner.indexer.holder.view.handleSelection(this.owner.indexer.index, this.owner.indexer.highlight, this.owner.indexer.rects);
         } else {
-            this.owner.task.holder.view.log("fireSelectionEvent is prevented for isSystemSelecting() false");
+            this.owner.indexer.holder.view.log("fireSelectionEvent is prevented for isSystemSelecting() false");
         }
     }
 }
