@@ -502,7 +502,8 @@ public class MusicPlayFragment extends DravitroMediaFragment implements View.OnC
                     break;
                 }
                 case 1064: {
-                    playbackCompleted = 1;
+                    // After a playback error the platform also reports a completion: not a finish.
+                    playbackCompleted = player.isPrepared() ? 1 : 0;
                     m_objParentActivityOfFragment.onBackPressed();
                     break;
                 }

@@ -190,16 +190,23 @@ public class MusicPlayerTest {
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 
+    private String authJson() {
+        return "{\"sound_auth_url\":\"" + server.getBaseUrl() + "2.0/contents/streaming_auth.php?file=two.mp3\"}";
+    }
+
     @Test
     public void authorisedSoundResumesWhereItStoppedAndReportsItsEnd() throws Exception {
-        String json = "{\"sound_auth_url\":\"" + server.getBaseUrl() + "2.0/contents/streaming_auth.php?file=two.mp3\"}";
+        String json = authJson();
         MusicPlayFragment player = play("AuthSoundPlay", json);
         await("playback", () -> engine(player).isPlaying());
         assertEquals(DataSource.toDataSource(url("two.mp3")), shadowOf(mediaPlayer(player)).getDataSource());
+        // A seek while playing keeps the time played before it.
+        Thread.sleep(2100);
         engine(player).seekTo(30000);
         player.getView().findViewById(R.id.btn_playerClose).performClick();
         await("the finish report", () -> server.getLastFinishReport() != null);
         assertEquals("30", server.getLastFinishReport().playPosition);
+        assertTrue(server.getLastFinishReport().playTime, Integer.parseInt(server.getLastFinishReport().playTime) >= 2);
         assertEquals("0", server.getLastFinishReport().playComplete);
         await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("sound") == null);
 
@@ -215,6 +222,17 @@ public class MusicPlayerTest {
         await("the completion report", () -> "1".equals(server.getLastFinishReport().playComplete));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    // A stream that fails while playing closes the player, reported as not finished.
+    @Test
+    public void aPlaybackErrorIsReportedAsNotFinished() throws Exception {
+        MusicPlayFragment player = play("AuthSoundPlay", authJson());
+        await("playback", () -> engine(player).isPlaying());
+        shadowOf(mediaPlayer(player)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        await("the player closed", () -> home.getSupportFragmentManager().findFragmentByTag("sound") == null);
+        await("the finish report", () -> server.getLastFinishReport() != null);
+        assertEquals("0", server.getLastFinishReport().playComplete);
     }
 
     // An auth URL the server answers with an HTTP error (no body) closes the player with the

@@ -167,7 +167,8 @@ public class AmAudioService extends Service implements MediaPlayer.OnCompletionL
             mediaInfo.m_nPlayEndPosition = position;
             player.savedPosition = position;
             player.seekTo(position);
-            player.start();
+            // A start while playing would restart the play-time count and lose the time played.
+            if (!player.isPlaying()) player.start();
         }
     }
 
@@ -354,6 +355,11 @@ public class AmAudioService extends Service implements MediaPlayer.OnCompletionL
 
 		if (player.timeDuration != null)
 			player.timeDuration.startTime();
+    }
+
+    /** False after a failed prepare or a playback error, so a completion that follows is no finish. */
+    public boolean isPrepared() {
+        return prepared;
     }
 
     /** 音声ができれば再生するの如何を返すメソット

@@ -232,6 +232,14 @@ public class MusicPlayerEngine {
         audioService.startTimer();
     }
 
+    /** False after a failed prepare or a playback error. */
+    public boolean isPrepared() {
+        if (audioService == null) {
+            return false;
+        }
+        return audioService.isPrepared();
+    }
+
     /** 音声ができれば再生するの如何を返すメソット
      * @return boolean
      */
