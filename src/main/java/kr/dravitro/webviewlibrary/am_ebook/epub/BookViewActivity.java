@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import app.reader.TurnAnimation;
 import app.reader.VideoFullScreenListener;
 import com.squareup.otto.Subscribe;
 import cartoon.viewer.CartoonViewerFragment;
+import download.DownloadPreparer;
 import kr.dravitro.webviewlibrary.R;
 import kr.dravitro.webviewlibrary.am_ebook.service.AmEbookService;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
@@ -116,6 +118,8 @@ public class BookViewActivity extends DravitroParentActivity {
      * volumes' (it also fills m_strUnzipFolderFullPath and empties a partial folder).
      */
     public static boolean isEBookAlreadyUnzip(Context context, ContentsInfoDTO dto) {
+        // The reader keeps its speech files in the book's folder (caches); they are no part of the book.
+        if (dto != null) CommFunc.deleteDirectory(DownloadPreparer.getUnzipFolderPath(context, dto.m_strCategory, dto.m_strFileName) + "caches");
         return CartoonViewerFragment.isUnzipped(context, dto);
     }
 
@@ -161,7 +165,8 @@ public class BookViewActivity extends DravitroParentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode != REQUEST_DOWNLOAD_EBOOK) return;
+        // A screen made again while the download screen was up has opened the book itself.
+        if (requestCode != REQUEST_DOWNLOAD_EBOOK || m_objReFlowableControl != null) return;
 
         Serializable result = (resultCode == Activity.RESULT_OK && data != null) ? data.getSerializableExtra("intent send DTO class") : null;
         if (result instanceof ContentsInfoDTO) {
@@ -405,7 +410,9 @@ public class BookViewActivity extends DravitroParentActivity {
     /** Vibrates for the given milliseconds. */
     void beep(int ms) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null) vibrator.vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE));
+        if (vibrator == null) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vibrator.vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE));
+        else vibrator.vibrate(ms);
     }
 
     /** Pixels for density-independent pixels. */
@@ -434,6 +441,7 @@ public class BookViewActivity extends DravitroParentActivity {
         if (m_objReFlowableControl != null) {
             OttoEventBusProvider.getInstance().unregister(m_objEbookEventReceiver);
             m_objReFlowableControl.destroy();
+            stopService(new Intent(this, AmEbookService.class));
         }
         if (m_objSkyDB != null) m_objSkyDB.close();
         super.onDestroy();

@@ -4,9 +4,12 @@ import static kr.dravitro.webviewlibrary.am_ebook.epub.ReaderScreenSupport.await
 import static kr.dravitro.webviewlibrary.am_ebook.epub.ReaderScreenSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.reader.BookModelTest;
+import app.reader.CurlBookView;
 import app.reader.PageInfo;
 import app.reader.SpineItem;
 
@@ -65,5 +69,15 @@ public class BookViewActivityTest {
             public void run() {
             }
         }, 0));
+    }
+
+    // Made again while the download screen was up, the screen opened the book itself: the download's result then
+    // leaves that reader in place.
+    @Test
+    public void theDownloadsResultForABookAlreadyOpenKeepsItsReader() throws Exception {
+        BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
+        CurlBookView reader = screen.m_objReFlowableControl;
+        screen.onActivityResult(3007, Activity.RESULT_OK, new Intent().putExtra("intent send DTO class", screen.getIntent().getSerializableExtra("intent send DTO class")));
+        assertSame(reader, screen.m_objReFlowableControl);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -37,6 +38,7 @@ import app.reader.TextSegment;
 import kr.dravitro.webviewlibrary.R;
 import kr.dravitro.webviewlibrary.am_ebook.service.AmEbookService;
 import kr.dravitro.webviewlibrary.comm.CommFunc;
+import kr.dravitro.webviewlibrary.dto_class.ContentsInfoDTO;
 
 /** The page is read aloud in the e-book screen with Robolectric's TextToSpeech and media player. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +46,24 @@ public class ReaderSpeechTest {
     private final List<MediaPlayer> players = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private WebView chapter;
+    private ActivityController<BookViewActivity> controller;
 
     /** The screen on its first chapter, paged. */
     private BookViewActivity openScreen() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        BookViewActivity screen = ReaderScreenSupport.open(BookModelTest.book());
+        controller = ReaderScreenSupport.started(BookModelTest.book());
+        BookViewActivity screen = controller.get();
         chapter = ReaderScreenSupport.chapter(screen, "ch1.xhtml");
         ReaderScreenSupport.paged(chapter, 1);
         return screen;
+    }
+
+    /** The screen's read-aloud button pressed and the page's text given; the player of the first sentence. */
+    private MediaPlayer readAloud(BookViewActivity screen) throws Exception {
+        ReaderScreenSupport.find(screen.getWindow().getDecorView(), v -> v instanceof Button && ((Button) v).getText().toString().equals(screen.getString(R.string.ebook_read_aloud))).performClick();
+        giveText();
+        return speak();
     }
 
     /** The engine script gives the page's text, "One. Two.". */
@@ -142,10 +153,7 @@ public class ReaderSpeechTest {
 
     @Test
     public void readingAloudFromTheScreenShowsTheNotificationWhoseButtonsReachTheScreenAndQuitStopsTheService() throws Exception {
-        BookViewActivity screen = openScreen();
-        ReaderScreenSupport.find(screen.getWindow().getDecorView(), v -> v instanceof Button && ((Button) v).getText().toString().equals(screen.getString(R.string.ebook_read_aloud))).performClick();
-        giveText();
-        MediaPlayer player = speak();
+        MediaPlayer player = readAloud(openScreen());
         assertEquals("One.", playedText(player));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ServiceController<AmEbookService> service = Robolectric.buildService(AmEbookService.class, started).create().startCommand(0, 1);
@@ -157,5 +165,17 @@ public class ReaderSpeechTest {
         service.withIntent(shadowOf(notification.actions[1].actionIntent).getSavedIntent()).startCommand(0, 3);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    // Leaving the book stops the notification's service, and the speech files left in the book's folder do not make
+    // the book count as half unzipped (which would empty it) when it is opened again.
+    @Test
+    public void leavingTheBookAfterReadingAloudStopsTheServiceAndKeepsTheBook() throws Exception {
+        BookViewActivity screen = openScreen();
+        readAloud(screen);
+        ContentsInfoDTO book = (ContentsInfoDTO) screen.getIntent().getSerializableExtra("intent send DTO class");
+        controller.pause().stop().destroy();
+        assertEquals(AmEbookService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(BookViewActivity.isEBookAlreadyUnzip(RuntimeEnvironment.getApplication(), book));
     }
 }
