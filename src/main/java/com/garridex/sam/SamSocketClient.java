@@ -141,8 +141,7 @@ class SamSocketClient implements Runnable {
             Logger.log(CharDecoder.decode(LogTags.defaultTag),
                     StringOps.join(new StringBuilder(), CharDecoder.decode(prefixLog), received), 2);
         } else if (received.length() > 122) {
-            // The logs show the auth key at [146,152) of a "99" reply masked, as below.
-            String logData = received.length() < 152 ? received : received.substring(0, 146) + "******" + received.substring(152);
+            String logData = SamUtils.maskAuthKey(received);
             Logger.log(CharDecoder.decode(LogTags.defaultTag),
                     CharDecoder.decode(logTag) + received.length() + ") : " + CharDecoder.decode(certLog) + logData + "</string>", 1);
             if ("99".equals(received.substring(62, 64))) {

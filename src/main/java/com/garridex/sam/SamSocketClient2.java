@@ -186,9 +186,7 @@ class SamSocketClient2 {
 		}
 		// 최소한의 응답길이 이상일 때
 		else if (strReceivedData.length() > 122) {
-			// The logs show the auth key at [146,152) of a "99" reply masked, as below.
-			String strLogData = strReceivedData.length() < 152 ? strReceivedData
-					: strReceivedData.substring(0, 146) + "******" + strReceivedData.substring(152);
+			String strLogData = SamUtils.maskAuthKey(strReceivedData);
 			Logger.log(CharDecoder.decode(LogTags.SAM),
 					CharDecoder.decode(lengthLogPrefix) + 
 					strReceivedData.length() +

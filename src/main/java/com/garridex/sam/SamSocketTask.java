@@ -174,8 +174,7 @@ public class SamSocketTask implements Callable {
             return null;
         }
         if (str.length() > 122) {
-            // The logs show the auth key at [146,152) of a "99" reply masked, as below.
-            final String logData = str.length() < 152 ? str : str.substring(0, 146) + "******" + str.substring(152);
+            final String logData = SamUtils.maskAuthKey(str);
             Logger.log(CharDecoder.decode(LogTags.defaultTag), "" + CharDecoder.decode(lengthLogLabel) + str.length() + ") : " + CharDecoder.decode(receivedLabel) + logData + "</string>", 1);
             if ("99".equals(str.substring(62, 64))) {
                 if (str.length() != 158) {

@@ -76,6 +76,11 @@ class SamUtils {
 		return message.substring(62, 64);
 	}
 
+	/** The reply as the logs show it: the auth key at [146,152) of a "99" reply masked. */
+	static String maskAuthKey(String reply) {
+		return reply.length() < 152 ? reply : reply.substring(0, 146) + "******" + reply.substring(152);
+	}
+
 	/**
 	 * Parses a reply, keeps its key and message for {@link #getStoredResult} and
 	 * {@link #getStoredMessage}, and returns its result code (null when the field is blank).
